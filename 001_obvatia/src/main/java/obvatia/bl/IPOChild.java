@@ -1,0 +1,7 @@
+package obvatia.bl;
+
+/**
+ * A persistent object that belongs to a parent record.
+ */
+public interface IPOChild {
+}

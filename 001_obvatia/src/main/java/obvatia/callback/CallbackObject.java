@@ -1,0 +1,11 @@
+package obvatia.callback;
+
+import java.io.Serializable;
+
+/**
+ * Object through which the server reports progress back to its caller.
+ */
+public class CallbackObject implements Serializable {
+
+  public final static long serialVersionUID = 1L;
+}
