@@ -9,12 +9,23 @@ public class Language extends PersistentObject {
 
   public final static long serialVersionUID = 1L;
 
+  private String code;
+
   public Language() {
     super();
   }
 
   public Language(long id) {
     super(id);
+  }
+
+  /** The language's code, e.g. "EN". */
+  public String getCode() {
+    return code;
+  }
+
+  public void setCode(String code) {
+    this.code = code;
   }
 
   public void fillDefaultValues() {

@@ -4235,4 +4235,109 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 			}
 		}
 	}
+
+	/** The manager call of the lambda in getPlantInfoForLogin. */
+	private Plant _lambda$getPlantInfoForLogin$2(long plantID, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getPlantInfoForLogin(plantID);
+	}
+
+	/** The manager call of the lambda in addWorkstationForLogin. */
+	private long _lambda$addWorkstationForLogin$3(Workstation ws, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.addWorkstationForLogin(ws);
+	}
+
+	/** The manager call of the lambda in updateWorkstationForLogin. */
+	private void _lambda$updateWorkstationForLogin$4(Workstation obj, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		mgr.updateWorkstationForLogin(obj);
+	}
+
+	/** The manager call of the lambda in getWsInfoForLogin(String, boolean). */
+	private Workstation _lambda$getWsInfoForLogin$5(String code, boolean searchSettingsByComputerName, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getWsInfoForLogin(code, searchSettingsByComputerName);
+	}
+
+	/** The manager call of the lambda in getWsInfoForLogin(String). */
+	private Workstation _lambda$getWsInfoForLogin$6(String code, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getWsInfoForLogin(code, false);
+	}
+
+	/** The manager call of the lambda in invalidLogin(Plant, String). */
+	private SysUserProfile _lambda$invalidLogin$7(String userName, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getSysUserByName(userName);
+	}
+
+	/** The manager call of the lambda in invalidLogin(Plant, SysUserProfile). */
+	private void _lambda$invalidLogin$8(Plant plantForSystemSetting, SysUserProfile sysUserProfile, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		mgr.invalidLogin(plantForSystemSetting, sysUserProfile);
+	}
+
+	/** The manager call of the first lambda in setStationName. */
+	private Workstation _lambda$setStationName$9(String stationNumber, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getWorkstationByNumber(stationNumber);
+	}
+
+	/** The manager call of the second lambda in setStationName. */
+	private void _lambda$setStationName$10(Session session, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		mgr.updateLastLoginWorkstation(session);
+	}
+
+	/** The manager call of the lambda in getSoundConfiguration. */
+	private SoundConfiguration _lambda$getSoundConfiguration$23(long id, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getSoundConfiguration(id);
+	}
+
+	/** The manager call of the lambda in storeFixedInfoPredefinedReport. */
+	private void _lambda$storeFixedInfoPredefinedReport$24(ApplicationAccessMgr mgr) throws ServerArchipelException {
+		mgr.storeFixedInfoPredefinedReport();
+	}
+
+	/** The manager call of the lambda in getResultSqlCount. */
+	private long _lambda$getResultSqlCount$25(String sqlCountStatement, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getResultSqlCount(sqlCountStatement);
+	}
+
+	/** The manager call of the lambda in fillTimezoneInPlantTable. */
+	private void _lambda$fillTimezoneInPlantTable$26(String timezone, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		mgr.fillTimezoneInPlantTable(timezone);
+	}
+
+	/** The manager call of the lambda in loadDatabaseSettings. */
+	private DatabaseSettings _lambda$loadDatabaseSettings$27(ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.loadDatabaseSettings();
+	}
+
+	/** The manager call of the lambda in retrieveDatabaseLoggingSettings. */
+	private DatabaseSettingsLoggingInfo _lambda$retrieveDatabaseLoggingSettings$28(ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.retrieveDatabaseLoggingSettings();
+	}
+
+	/** The manager call of the lambda in updateDatabaseLoggingSettings. */
+	private void _lambda$updateDatabaseLoggingSettings$29(DatabaseSettingsLoggingInfo dsli, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		mgr.updateDatabaseLoggingSettings(dsli);
+	}
+
+	/** The manager call of the lambda in killProcess. */
+	private PlantProcess _lambda$killProcess$30(long plantProcessId, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.killProcess(plantProcessId);
+	}
+
+	/** The manager call of the lambda in refreshAppicationServerInfo. */
+	private ApplicationServer _lambda$refreshAppicationServerInfo$31(ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.refreshAppicationServerInfo(registeredDBObject.getID());
+	}
+
+	/** The manager call of the lambda in tryToBecomeMaster. */
+	private boolean _lambda$tryToBecomeMaster$32(long clusterId, ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.tryToBecomeMaster(clusterId);
+	}
+
+	/** The manager call of the lambda in getServerShutDownTime. */
+	private Timestamp _lambda$getServerShutDownTime$33(ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.getServerShutDownTime(registeredDBObject.getID());
+	}
+
+	/** The manager call of the lambda in buildListOfReportServers. */
+	private HashMap<Long, ReportServerCluster> _lambda$buildListOfReportServers$34(ApplicationAccessMgr mgr) throws ServerArchipelException {
+		return mgr.buildListOfReportServers();
+	}
 }

@@ -1,0 +1,19 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A cluster of application servers (APPSERVERCLUSTER row): its servers share the plant processes
+ * assigned to the cluster, and the one marked as master runs them.
+ */
+public class AppServerCluster extends PersistentObject {
+
+  public final static long serialVersionUID = 1L;
+
+  public AppServerCluster(long id) {
+    super(id);
+  }
+
+  public void fillDefaultValues() {
+  }
+}

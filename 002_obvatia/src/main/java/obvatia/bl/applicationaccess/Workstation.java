@@ -1,0 +1,40 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.plant.BusinessUnit;
+
+/**
+ * A workstation (station number) from which users log in, with the business unit it works in.
+ */
+public class Workstation extends PersistentObjectDesc {
+
+    public final static long serialVersionUID = 1L;
+
+    /** The station number. */
+    private String code;
+    private BusinessUnit businessUnit;
+
+    public Workstation() {
+        super();
+    }
+
+    public Workstation(long id) {
+        super(id);
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public BusinessUnit getBusinessUnit() {
+        return businessUnit;
+    }
+
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
+}

@@ -1,0 +1,9 @@
+package obvatia.exceptions;
+
+/**
+ * Thrown when a query that must return a row finds none left in its result set.
+ */
+public class ExhaustedResultSetException extends ServerArchipelException {
+
+  public final static long serialVersionUID = 1L;
+}

@@ -1,0 +1,43 @@
+package obvatia.bl;
+
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Locale;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+/**
+ * General look-ups that the forms share.
+ */
+@Service
+@Scope("prototype")
+public class HelperMgr {
+
+    /**
+     * @param table the table whose default record is asked for
+     * @return the id of the table's default record, -1 when it has none
+     */
+    public long getDefaultForTable(String table, Locale locale) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "select default_id from DEFAULTVALUE where upper(tablename) = upper(?)");
+            stmt.setString(1, table);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "getDefaultForTable " + table);
+            return -1L;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+}

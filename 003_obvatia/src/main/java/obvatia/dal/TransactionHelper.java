@@ -1,0 +1,62 @@
+package obvatia.dal;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Hands out and releases transactions that live outside the call stack, such as the application
+ * server's database-logging transaction.
+ */
+@Service
+public class TransactionHelper {
+
+  public TransactionHelper getTransMgrInstance() {
+    return this;
+  }
+
+  /**
+   * @return a new transaction of its own, for database logging
+   */
+  public Transaction getTransactionForDBLogging(long sysUserID, String className, String methodName) {
+    return new Transaction();
+  }
+
+  public void releaseTransaction(Transaction transaction) {
+    if (transaction != null) {
+      transaction.rollbackInstance();
+      transaction.close();
+    }
+  }
+
+  /**
+   * Runs a call in a transaction of its own when the current thread has none: commits when it
+   * returns, rolls back when it throws, and closes the connection. A call made inside a
+   * transaction joins it.
+   */
+  public Object runInTransaction(TransactionalCall call) throws Throwable {
+    if (obvatia.bl.session.AppServer.getTransactionsNumber() > 0)
+      return call.call();
+    obvatia.bl.session.AppServer.startNestedTransaction();
+    try {
+      Object result = call.call();
+      Transaction current = obvatia.bl.session.AppServer.getCurrentTransaction();
+      if (current != null)
+        current.commitInstance();
+      return result;
+    } catch (Throwable t) {
+      Transaction current = obvatia.bl.session.AppServer.getCurrentTransaction();
+      if (current != null)
+        current.rollbackInstance();
+      throw t;
+    } finally {
+      Transaction current = obvatia.bl.session.AppServer.getCurrentTransaction();
+      if (current != null)
+        current.close();
+      obvatia.bl.session.AppServer.endNestedTransaction();
+    }
+  }
+
+  /** A call run by runInTransaction. */
+  public interface TransactionalCall {
+    Object call() throws Throwable;
+  }
+}

@@ -1,0 +1,63 @@
+package obvatia.bl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+import obvatia.license.LicInfo;
+
+/**
+ * Test helper: starts the application server in this JVM on a new H2 database made from the
+ * shipped create script, in a temporary working folder, with a licence that the test builds.
+ */
+public final class TestServer {
+
+  private static final Path SHIPPED_HOME = Paths.get("003_obvatia", "server").toAbsolutePath();
+  private static String originalUserDir;
+
+  private TestServer() {
+  }
+
+  /**
+   * @param licence the licence the test hands to ServerMgr before the start, or null to start
+   *                unlicensed
+   * @return the RMI port the server listens on
+   */
+  public static synchronized int start(LicInfo licence) throws IOException {
+    Path home = Files.createTempDirectory("obvatia-server");
+    Path createDb = home.resolve("sql").resolve("CreateDB");
+    Files.createDirectories(createDb);
+    try (Stream<Path> scripts = Files.list(SHIPPED_HOME.resolve("sql").resolve("CreateDB"))) {
+      for (Path script : (Iterable<Path>) scripts::iterator)
+        Files.copy(script, createDb.resolve(script.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+    }
+    int port;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      port = socket.getLocalPort();
+    }
+    Files.writeString(home.resolve(IServerMgr.PROPERTIES_FILENAME),
+        "db.url=jdbc:h2:" + home.resolve("data").resolve("obvatia").toString().replace('\\', '/') + ";MODE=Oracle\n"
+            + "db.user=obvatia\ndb.password=obvatia\nserver.host=localhost\nserver.port=" + port + "\n");
+    if (originalUserDir == null)
+      originalUserDir = System.getProperty("user.dir");
+    System.setProperty("user.dir", home.toString());
+    ServerMgr.getInstance().getLicInfo().clear();
+    if (licence != null)
+      ServerMgr.getInstance().getLicInfo().put("test", licence);
+    ServerMgr.getInstance().startServer();
+    assertEquals(ServerMgr.STATE_STARTED, ServerMgr.getInstance().getServerState(), "server started");
+    return port;
+  }
+
+  public static synchronized void stop() {
+    ServerMgr.getInstance().stopServer();
+    ServerMgr.getInstance().getLicInfo().clear();
+    if (originalUserDir != null)
+      System.setProperty("user.dir", originalUserDir);
+  }
+}

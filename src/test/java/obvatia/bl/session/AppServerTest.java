@@ -1,0 +1,118 @@
+package obvatia.bl.session;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.time.LocalDate;
+import obvatia.bl.PlantInfo;
+import obvatia.bl.TestServer;
+import obvatia.bl.VersionDto;
+import obvatia.bl.applicationaccess.ApplicationServer;
+import obvatia.bl.plant.Plant;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.JarNotFoundException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.license.LicInfo;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The application server as ServerMgr starts it, behind the licence check, on a new database.
+ */
+class AppServerTest {
+
+  private static final Plant PLANT = new Plant(1L);
+
+  @BeforeAll
+  static void start() throws Exception {
+    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
+    PlantInfo plant = new PlantInfo(1L, "01");
+    plant.getModules().put("INVOICELINETAX", null);
+    plant.getModules().put("UNDERUSE", Date.valueOf(LocalDate.now().minusDays(1)));
+    plant.getModuleValues().put("INVOICELINETAX", "3");
+    licence.getPlants().add(plant);
+    TestServer.start(licence);
+  }
+
+  @AfterAll
+  static void stop() {
+    TestServer.stop();
+  }
+
+  private static void execute(String sql, Object... values) throws Exception {
+    try (Connection con = Transaction.getDataSource().getConnection();
+        PreparedStatement stmt = con.prepareStatement(sql)) {
+      for (int i = 0; i < values.length; i++)
+        stmt.setObject(i + 1, values[i]);
+      stmt.executeUpdate();
+      con.commit();
+    }
+  }
+
+  @Test
+  void settingsAreLoadedAtStartAndRefreshedWithTheCache() throws Exception {
+    AppServer as = AppServer.getInstance();
+    assertEquals("EU", as.getStringSettingValue(PLANT, "TAXDEFINITION"));
+    assertFalse(as.getBooleanSettingValue(PLANT, "SETTLEMENTACTIVE"));
+    assertNull(as.getSettingValue(PLANT, "NOSUCHSETTING"));
+    assertEquals("ADMIN", as.getSysUserName(as.getServerSession().getSysUserProfile().getID()));
+
+    execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = ?", "US", "TAXDEFINITION");
+    assertEquals("EU", as.getStringSettingValue(PLANT, "TAXDEFINITION"), "cached until the refresh");
+    AppServer.startNestedSession(as.getServerSession());
+    try {
+      as.updateServerCache();
+    } finally {
+      AppServer.endNestedSession();
+    }
+    assertEquals("US", as.getStringSettingValue(PLANT, "TAXDEFINITION"));
+  }
+
+  @Test
+  void settingUsedAsSequenceCountsUpToItsMaximum() throws Exception {
+    execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, maxvalue, usedasdefault)"
+        + " values (?, 1, ?, ?, 'I', ?, 'Y')", 900, "NEXTINVOICENUMBER", "41", 42);
+    AppServer as = AppServer.getInstance();
+    AppServer.startNestedSession(as.getServerSession());
+    try {
+      assertEquals(42L, as.getSSNextVal(PLANT, "NEXTINVOICENUMBER", java.util.Locale.ENGLISH));
+      assertThrows(ServerArchipelException.class,
+          () -> as.getSSNextVal(PLANT, "NEXTINVOICENUMBER", java.util.Locale.ENGLISH));
+    } finally {
+      AppServer.endNestedSession();
+    }
+  }
+
+  @Test
+  void modulesAreAnsweredFromTheLicence() {
+    AppServer as = AppServer.getInstance();
+    assertTrue(as.hasModuleForPlant("01", "INVOICELINETAX"));
+    assertFalse(as.hasModuleForPlant("01", "UNDERUSE"), "expired");
+    assertFalse(as.hasModuleForPlant("01", "CONTRACTPO"), "not licensed");
+    assertFalse(as.hasModuleForPlant("02", "INVOICELINETAX"), "plant not licensed");
+    assertEquals("3", as.getModuleValueForPlant("01", "INVOICELINETAX"));
+  }
+
+  @Test
+  void versionsAreCheckedAgainstTheDatabase() throws Exception {
+    AppServer as = AppServer.getInstance();
+    assertTrue(as.getServerVer().isVersionCompatibleTo(as.getDatabaseVer()));
+    assertTrue(new VersionDto("5.10.2", null).isVersionCompatibleTo(new VersionDto("5.10.7.1", null)));
+    assertFalse(new VersionDto("5.10.2", null).isVersionCompatibleTo(new VersionDto("5.11.0", null)));
+    // the GUI layout library that the check asks for first is not on this class path
+    assertThrows(JarNotFoundException.class, () -> as.checkVersion(false));
+  }
+
+  @Test
+  void applicationServerIsRegisteredOnce() throws Exception {
+    AppServer as = AppServer.getInstance();
+    ApplicationServer registered = as.getRegisteredDBObject();
+    assertTrue(registered.getID() > 0);
+    assertEquals("LOCALHOST", registered.getServerName());
+    as.registerApplicationServerNew("LOCALHOST:1");
+    assertEquals(registered.getID(), as.getRegisteredDBObject().getID(), "the existing row is reused");
+  }
+}
