@@ -36,10 +36,11 @@ public final class TestServer {
       for (Path script : (Iterable<Path>) scripts::iterator)
         Files.copy(script, createDb.resolve(script.getFileName()), StandardCopyOption.REPLACE_EXISTING);
     }
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
+    int port = fixedPort;
+    if (port == 0)
+      try (ServerSocket socket = new ServerSocket(0)) {
+        port = socket.getLocalPort();
+      }
     Files.writeString(home.resolve(IServerMgr.PROPERTIES_FILENAME),
         "db.url=jdbc:h2:" + home.resolve("data").resolve("obvatia").toString().replace('\\', '/') + ";MODE=Oracle\n"
             + "db.user=obvatia\ndb.password=obvatia\nserver.host=localhost\nserver.port=" + port + "\n");
@@ -53,6 +54,23 @@ public final class TestServer {
     assertEquals(ServerMgr.STATE_STARTED, ServerMgr.getInstance().getServerState(), "server started");
     return port;
   }
+
+  /**
+   * Starts the server for a try by hand, licensed for plant 01 with the modules named in the
+   * arguments after the port (default port 1099), and keeps it running until the process ends.
+   */
+  public static void main(String[] args) throws Exception {
+    LicInfo licence = new LicInfo("OBV", "EN", 10, 10, false);
+    obvatia.bl.PlantInfo plant = new obvatia.bl.PlantInfo(1L, "01");
+    for (int i = 1; i < args.length; i++)
+      plant.getModules().put(args[i], null);
+    licence.getPlants().add(plant);
+    fixedPort = args.length > 0 ? Integer.parseInt(args[0]) : 1099;
+    start(licence);
+    Runtime.getRuntime().addShutdownHook(new Thread(TestServer::stop));
+  }
+
+  private static int fixedPort = 0;
 
   public static synchronized void stop() {
     ServerMgr.getInstance().stopServer();

@@ -17,7 +17,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class HelperMgr {
+public class HelperMgr extends GenericManager implements IHelperMgr {
 
     /**
      * @param table the table whose default record is asked for

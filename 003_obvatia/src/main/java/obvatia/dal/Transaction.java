@@ -19,6 +19,8 @@ public class Transaction {
   private static DataSource dataSource;
 
   private Connection connection;
+  /** The data source the connection came from; a restarted server has a new one. */
+  private DataSource source;
 
   public Transaction() {
   }
@@ -39,9 +41,11 @@ public class Transaction {
    * @return the connection of this transaction, opened when first asked for
    */
   public synchronized Connection getConnectionInstance() throws SQLException {
-    if (connection == null || connection.isClosed()) {
+    if (connection == null || connection.isClosed() || source != dataSource) {
+      DbUtils.close(connection);
       if (dataSource == null)
         throw new SQLException("No database connection configured");
+      source = dataSource;
       connection = dataSource.getConnection();
       connection.setAutoCommit(false);
     }

@@ -2,7 +2,11 @@ package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.DialogUseLogKey;
 import obvatia.bl.applicationaccess.DialogUseLogValue;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.UserSession;
 import obvatia.exceptions.ServerArchipelException;
+
+import com.healthmarketscience.rmiio.RemoteInputStream;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -13,6 +17,36 @@ import java.util.Map;
  * The application server's own calls, as clients reach them.
  */
 public interface IAppServerMgr {
+
+    public UserSession login(String userName, String password, boolean onlySysAdmin, String stationNumber,
+            String ipAddress, int portClient, String clientVersion, boolean isConversion)
+            throws java.rmi.RemoteException, ServerArchipelException;
+
+    public void logout(String sessionUUID);
+
+    public boolean hasModuleForPlant(String plantCode, String moduleCode);
+
+    public String getModuleValueForPlant(String plantCode, String moduleCode);
+
+    public Object getSettingValue(Plant plant, String settingName) throws ServerArchipelException;
+
+    public boolean getBooleanSettingValue(Plant plant, String settingName) throws ServerArchipelException;
+
+    public int getIntSettingValue(Plant plant, String settingName) throws ServerArchipelException;
+
+    public String getStringSettingValue(Plant plant, String settingName) throws ServerArchipelException;
+
+    public Float getFloatSettingValue(Plant plant, String settingName) throws ServerArchipelException;
+
+    public boolean isSettingUsedAsDefault(Plant plant, String settingName) throws ServerArchipelException;
+
+    public String getSysUserName(long sysUserID);
+
+    public String getCompanyShortName();
+
+    public String getDatabaseCode();
+
+    public RemoteInputStream getFile(String fileName) throws Exception;
 
     public void testAllPrices() throws ServerArchipelException;
 

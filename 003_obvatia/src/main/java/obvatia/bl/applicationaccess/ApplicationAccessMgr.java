@@ -1,6 +1,8 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.IServerMgr;
+import obvatia.bl.GenericManager;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
@@ -71,7 +73,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class ApplicationAccessMgr {
+public class ApplicationAccessMgr extends GenericManager implements IApplicationAccessMgr {
 
     private static final Logger log = Logger.getLogger(ApplicationAccessMgr.class);
 
@@ -1159,7 +1161,10 @@ public class ApplicationAccessMgr {
      * @param filter conditions; SelectionCriteria holds none yet, so every record is read
      * @param type the persistent class, with a constructor without parameters
      */
+    @Override
     public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria filter, Class<T> type) throws ServerArchipelException {
+        if (PersistenceDelegate.hasPersistenceDelegate(type))
+            return super.genericGetAll(filter, type);
         String table = type.getSimpleName().toUpperCase();
         ArrayList<T> result = new ArrayList<T>();
         PreparedStatement stmt = null;

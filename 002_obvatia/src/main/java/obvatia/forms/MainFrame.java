@@ -1,0 +1,149 @@
+package obvatia.forms;
+
+import obvatia.proxy.ProxyAppServer;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.ABSSettings;
+import obvatia.util.ExceptionHandler;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Point;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+/**
+ * The client's main window. Its start logs in to the application server (server host and port
+ * from absclient.properties) with a user, a password and a workstation, then shows the window with
+ * its menu bar.
+ */
+public class MainFrame extends JFrame {
+
+    public final static long serialVersionUID = 1L;
+
+    private static MainFrame instance = null;
+    private static final ABSResourceBundle res = ABSResourceBundle.getBundle("MainFrame_Res");
+
+    private final JLabel lblStatus = new JLabel();
+
+    private MainFrame() {
+        super("obvatia");
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                exit();
+            }
+        });
+        JMenuBar menuBar = new JMenuBar();
+        JMenu menuFile = new JMenu("File");
+        JMenuItem itemLogout = new JMenuItem("Logout");
+        itemLogout.addActionListener(e -> logout());
+        JMenuItem itemExit = new JMenuItem("Exit");
+        itemExit.addActionListener(e -> exit());
+        menuFile.add(itemLogout);
+        menuFile.add(itemExit);
+        menuBar.add(menuFile);
+        setJMenuBar(menuBar);
+        getContentPane().add(lblStatus, BorderLayout.SOUTH);
+        setSize(new Dimension(1000, 700));
+    }
+
+    /**
+     * @return the main window, or null before the user has logged in
+     */
+    public static MainFrame getInstance() {
+        return instance;
+    }
+
+    /**
+     * @return the point at which the component stands centred on the parent (on the screen when
+     *         there is no parent)
+     */
+    public static Point getCenterPoint(Component component, Component parent) {
+        Dimension size = component.getSize();
+        if (parent == null || !parent.isShowing()) {
+            Dimension screen = component.getToolkit().getScreenSize();
+            return new Point((screen.width - size.width) / 2, (screen.height - size.height) / 2);
+        }
+        Point location = parent.getLocationOnScreen();
+        Dimension parentSize = parent.getSize();
+        return new Point(location.x + (parentSize.width - size.width) / 2,
+                location.y + (parentSize.height - size.height) / 2);
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(MainFrame::loginAndShow);
+    }
+
+    /**
+     * Asks for user, password and workstation until a login succeeds or the user cancels.
+     */
+    private static void loginAndShow() {
+        JTextField txtUser = new JTextField(15);
+        JPasswordField txtPassword = new JPasswordField(15);
+        JTextField txtWorkstation = new JTextField(ABSSettings.getWorkstation(), 15);
+        JPanel panel = new JPanel(new GridLayout(3, 2, 4, 4));
+        panel.add(new JLabel(res.getString("lblUser")));
+        panel.add(txtUser);
+        panel.add(new JLabel(res.getString("lblPassword")));
+        panel.add(txtPassword);
+        panel.add(new JLabel(res.getString("lblWorkstation")));
+        panel.add(txtWorkstation);
+        while (true) {
+            int answer = JOptionPane.showConfirmDialog(instance, panel, res.getString("titleLogin"), JOptionPane.OK_CANCEL_OPTION,
+                    JOptionPane.PLAIN_MESSAGE);
+            if (answer != JOptionPane.OK_OPTION) {
+                if (instance == null)
+                    System.exit(0);
+                return;
+            }
+            try {
+                ProxyAppServer proxy = ProxyAppServer.getInstance();
+                proxy.connect(ABSSettings.getServerHost(), ABSSettings.getServerPort());
+                proxy.login(txtUser.getText().trim(), new String(txtPassword.getPassword()),
+                        txtWorkstation.getText().trim());
+                break;
+            } catch (Exception ex) {
+                ExceptionHandler.addToLog("Login refused: " + ex);
+                JOptionPane.showMessageDialog(instance, ex.getMessage() == null
+                        ? res.getString(ex.getClass().getSimpleName()) : ex.getMessage(),
+                        res.getString("titleLogin"), JOptionPane.ERROR_MESSAGE);
+                txtPassword.setText("");
+            }
+        }
+        if (instance == null)
+            instance = new MainFrame();
+        instance.lblStatus.setText(" " + ProxyAppServer.getInstance().getSysUserProfile().getName() + " - "
+                + ProxyAppServer.getInstance().getCompanyShortName());
+        instance.setLocation(getCenterPoint(instance, null));
+        instance.setVisible(true);
+    }
+
+    private void logout() {
+        ProxyAppServer.getInstance().logout();
+        setVisible(false);
+        loginAndShow();
+    }
+
+    private void exit() {
+        try {
+            ProxyAppServer.getInstance().logout();
+        } catch (Exception ex) {
+            ExceptionHandler.addToLog("Logout failed: " + ex);
+        }
+        System.exit(0);
+    }
+}

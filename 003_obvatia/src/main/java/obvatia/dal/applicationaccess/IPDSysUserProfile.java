@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+/**
+ * Persistence of the system users.
+ */
+public interface IPDSysUserProfile {
+}
