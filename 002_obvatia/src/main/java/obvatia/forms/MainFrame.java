@@ -56,9 +56,28 @@ public class MainFrame extends JFrame {
         menuFile.add(itemLogout);
         menuFile.add(itemExit);
         menuBar.add(menuFile);
+        addScreenMenus(menuBar);
         setJMenuBar(menuBar);
         getContentPane().add(lblStatus, BorderLayout.SOUTH);
         setSize(new Dimension(1000, 700));
+    }
+
+    /**
+     * Adds the menus that open the screens, one menu per area.
+     */
+    private void addScreenMenus(JMenuBar menuBar) {
+    }
+
+    /**
+     * @return the menu of the menu bar with the title, added at the end when it isn't there yet
+     */
+    private static JMenu getMenu(JMenuBar menuBar, String title) {
+        for (int i = 0; i < menuBar.getMenuCount(); i++)
+            if (title.equals(menuBar.getMenu(i).getText()))
+                return menuBar.getMenu(i);
+        JMenu menu = new JMenu(title);
+        menuBar.add(menu);
+        return menu;
     }
 
     /**
