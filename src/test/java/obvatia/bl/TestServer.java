@@ -18,6 +18,8 @@ import obvatia.license.LicInfo;
 public final class TestServer {
 
   private static final Path SHIPPED_HOME = Paths.get("003_obvatia", "server").toAbsolutePath();
+  /** The stand-in Oracle home whose sqlplus runs the database tool's scripts on H2. */
+  private static final Path ORACLE_HOME = Paths.get("stubs", "oraclehome").toAbsolutePath();
   private static String originalUserDir;
 
   private TestServer() {
@@ -42,8 +44,9 @@ public final class TestServer {
         port = socket.getLocalPort();
       }
     Files.writeString(home.resolve(IServerMgr.PROPERTIES_FILENAME),
-        "db.url=jdbc:h2:" + home.resolve("data").resolve("obvatia").toString().replace('\\', '/') + ";MODE=Oracle\n"
-            + "db.user=obvatia\ndb.password=obvatia\nserver.host=localhost\nserver.port=" + port + "\n");
+        "db.url=jdbc:h2:" + home.resolve("data").resolve("obvatia").toString().replace('\\', '/') + ";MODE=Oracle;AUTO_SERVER=TRUE;NON_KEYWORDS=YEAR\n"
+            + "db.user=obvatia\ndb.password=obvatia\nserver.host=localhost\nserver.port=" + port + "\n"
+            + "OracleHome=" + ORACLE_HOME.toString().replace('\\', '/') + "\n");
     if (originalUserDir == null)
       originalUserDir = System.getProperty("user.dir");
     System.setProperty("user.dir", home.toString());

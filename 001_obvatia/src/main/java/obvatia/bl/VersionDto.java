@@ -57,6 +57,56 @@ public class VersionDto implements Serializable {
     return hash;
   }
 
+  public String getMicro() {
+    return micro;
+  }
+
+  /**
+   * @return the patch number, or an empty text when this version is no patch
+   */
+  public String getPatchNo() {
+    return patchNo == null ? "" : patchNo;
+  }
+
+  public void setMajor(String major) {
+    this.major = major;
+  }
+
+  public void setMinor(String minor) {
+    this.minor = minor;
+  }
+
+  public void setMicro(String micro) {
+    this.micro = micro;
+  }
+
+  /**
+   * @param patchNo the patch number; null or empty when the version is no patch
+   */
+  public void setPatchNo(String patchNo) {
+    this.patchNo = (patchNo == null || patchNo.isEmpty()) ? null : patchNo;
+  }
+
+  /**
+   * @return whether this version is a patch (has a patch number)
+   */
+  public boolean isPatched() {
+    return patchNo != null;
+  }
+
+  /**
+   * @param other the version to compare with; null is never equal
+   * @return true when major, minor and micro have the same values ("02" and "2" are equal)
+   */
+  public boolean equalVersionMajorMinorMicro(VersionDto other) {
+    if (other == null) {
+      return false;
+    }
+    return Integer.parseInt(major) == Integer.parseInt(other.major)
+        && Integer.parseInt(minor) == Integer.parseInt(other.minor)
+        && Integer.parseInt(micro) == Integer.parseInt(other.micro);
+  }
+
   /**
    * Compatible versions have the same major and minor parts; micro, patch number and hash may
    * differ.
@@ -67,7 +117,9 @@ public class VersionDto implements Serializable {
     if (other == null) {
       return false;
     }
-    return major.equals(other.major) && minor.equals(other.minor);
+    // compared as numbers: "1.00" and "1.0" are the same version
+    return Integer.parseInt(major) == Integer.parseInt(other.major)
+        && Integer.parseInt(minor) == Integer.parseInt(other.minor);
   }
 
   /**

@@ -8,4 +8,11 @@ import java.io.Serializable;
 public class CallbackObject implements Serializable {
 
   public final static long serialVersionUID = 1L;
+
+  /** Set when the user has cancelled the process from its progress dialog. */
+  private boolean processCancelled;
+
+  public boolean isProcessCancelled() {
+    return processCancelled;
+  }
 }

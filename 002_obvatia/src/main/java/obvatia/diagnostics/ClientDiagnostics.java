@@ -166,7 +166,9 @@ public class ClientDiagnostics implements Stoppable {
 					"An exception has occurred while stoping diagnostics: " + ex.getMessage());
 			return;
 		} finally {
-			timer.requestStop();
+			// A start that failed before its timer was made leaves none.
+			if (timer != null)
+				timer.requestStop();
 
 			if (clientThreadStart)
 				Diagnostics.createThreadDump(fileNameThreadDumpEnd);

@@ -1,5 +1,6 @@
 package obvatia.forms;
 
+import obvatia.forms.contract.JContractPurchaseOrder;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSSettings;
@@ -66,6 +67,48 @@ public class MainFrame extends JFrame {
      * Adds the menus that open the screens, one menu per area.
      */
     private void addScreenMenus(JMenuBar menuBar) {
+        JMenuItem itemCreditCardTransactions = new JMenuItem("Credit card transactions...");
+        itemCreditCardTransactions.addActionListener(e -> obvatia.forms.billing.CreditCardTransactionsForm.open(this));
+        getMenu(menuBar, "Billing").add(itemCreditCardTransactions);
+        JMenuItem itemCustomerCreditCard = new JMenuItem("Customer credit card...");
+        itemCustomerCreditCard.addActionListener(e -> obvatia.forms.customer.CustomerCreditCardDialog.open(this, 0));
+        getMenu(menuBar, "Billing").add(itemCustomerCreditCard);
+        JMenuItem itemWeighingEntry = new JMenuItem("Weighing entry...");
+        itemWeighingEntry.addActionListener(e -> obvatia.forms.delivery.WeighingEntryForm.open(this));
+        getMenu(menuBar, "Delivery").add(itemWeighingEntry);
+        JMenuItem itemWeightsReport = new JMenuItem("Weights report...");
+        itemWeightsReport.addActionListener(e -> obvatia.forms.delivery.WeightsReportForm.open(this));
+        getMenu(menuBar, "Delivery").add(itemWeightsReport);
+        JMenuItem itemContractPO = new JMenuItem("Purchase orders...");
+        itemContractPO.addActionListener(e -> new JContractPurchaseOrder(this).setVisible(true));
+        getMenu(menuBar, "Contract").add(itemContractPO);
+        JMenuItem itemDiagnostics = new JMenuItem("Diagnostics...");
+        itemDiagnostics.addActionListener(e -> new DiagnosticsDialog(this).setVisible(true));
+        getMenu(menuBar, "Help").add(itemDiagnostics);
+        JMenuItem itemUsers = new JMenuItem("Users...");
+        itemUsers.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.SystemUserTable(0)));
+        getMenu(menuBar, "Application access").add(itemUsers);
+        JMenuItem itemUserGroups = new JMenuItem("User groups...");
+        itemUserGroups.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.UserGroupTable(0)));
+        getMenu(menuBar, "Application access").add(itemUserGroups);
+        JMenuItem itemEmailSettings = new JMenuItem("E-mail settings...");
+        itemEmailSettings.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.EmailSettingTable(0)));
+        getMenu(menuBar, "Application access").add(itemEmailSettings);
+        JMenuItem itemLabelPrinters = new JMenuItem("Label printers...");
+        itemLabelPrinters.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.LabelPrinterTable(0)));
+        getMenu(menuBar, "Application access").add(itemLabelPrinters);
+        JMenuItem itemWorkstations = new JMenuItem("Workstations...");
+        itemWorkstations.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.WorkstationTable(0)));
+        getMenu(menuBar, "Application access").add(itemWorkstations);
+        JMenuItem itemLicenseInfo = new JMenuItem("Licence info...");
+        itemLicenseInfo.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.LicenseInfoTable()));
+        getMenu(menuBar, "Application access").add(itemLicenseInfo);
+        JMenuItem itemContactMonitor = new JMenuItem("Contact monitor...");
+        itemContactMonitor.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.ContactMonitorForm(this)));
+        getMenu(menuBar, "Application access").add(itemContactMonitor);
+        JMenuItem itemCustomers = new JMenuItem("Customers...");
+        itemCustomers.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.customer.CustomerTable(0)));
+        getMenu(menuBar, "Customer").add(itemCustomers);
     }
 
     /**

@@ -16,9 +16,12 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.pwb.IPWBMgr;
 import obvatia.bl.scan.IScanMgr;
 import obvatia.bl.session.UserSession;
+import obvatia.diagnostics.aspectj.AspectUtils;
+import obvatia.diagnostics.aspectj.OurLogger;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.newprintingengine.IPrintingApiMgr;
 import obvatia.util.ABSSettings;
+import obvatia.util.ExceptionHandler;
 
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
@@ -37,7 +40,7 @@ import com.healthmarketscience.rmiio.RemoteInputStreamClient;
  */
 public class ProxyAppServer {
 
-    public static final String CLIENT_VERSION = "1.0.0";
+    public static final String CLIENT_VERSION = "1.00.00";
 
     private static ProxyAppServer instance = null;
 
@@ -96,7 +99,15 @@ public class ProxyAppServer {
                 throw new ServerArchipelException("Not connected to the application server");
             String uuid = managerInterface == IAppServerMgr.class || userSession == null ? null
                     : userSession.getSessionUUID();
-            return bridge.invoke(new RemoteInvocation(uuid, managerInterface, method, args)).recreate();
+            long begin = System.currentTimeMillis();
+            try {
+                return bridge.invoke(new RemoteInvocation(uuid, managerInterface, method, args)).recreate();
+            } finally {
+                // the trace of a diagnostics run
+                if (AspectUtils.isEnabled())
+                    OurLogger.log(managerInterface.getSimpleName() + "." + method.getName() + " "
+                            + (System.currentTimeMillis() - begin) + " ms");
+            }
         };
         return (T) Proxy.newProxyInstance(managerInterface.getClassLoader(), new Class<?>[] {managerInterface}, handler);
     }
@@ -187,8 +198,17 @@ public class ProxyAppServer {
         return getAppServerMgr().getSettingValue(plant, settingName);
     }
 
-    public int getIntegerSettingValue(String settingName) throws ServerArchipelException {
-        return getAppServerMgr().getIntSettingValue(getCurrentPlant(), settingName);
+    /**
+     * @return the integer setting of the user's plant; -1 when the setting is missing or isn't an
+     *         integer, as the server gives it
+     */
+    public int getIntegerSettingValue(String settingName) {
+        try {
+            return getAppServerMgr().getIntSettingValue(getCurrentPlant(), settingName);
+        } catch (ServerArchipelException ex) {
+            ExceptionHandler.handleWithLogOnly(ex, "Setting " + settingName);
+            return -1;
+        }
     }
 
     public boolean getBooleanSettingValue(String settingName) throws ServerArchipelException {

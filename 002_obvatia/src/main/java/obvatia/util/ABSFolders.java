@@ -24,6 +24,17 @@ public class ABSFolders {
   }
 
   /**
+   * The folder that the client writes the user's logs and diagnostics to: the user's own folder
+   * under the log folder, made when it is missing.
+   * @return the folder, ending with a separator
+   */
+  public String getUserLogFolder() {
+    File folder = new File(getLogFolder(), System.getProperty("user.name"));
+    folder.mkdirs();
+    return folder.getPath() + File.separator;
+  }
+
+  /**
    * @return the folder of the database update scripts that are still to run
    */
   public String getSQLScriptsFolder() {
@@ -49,6 +60,13 @@ public class ABSFolders {
    */
   public String getSQLScriptsCreateDatabaseFolder() {
     return getFolder("sql" + File.separator + "CreateDB");
+  }
+
+  /**
+   * @return the folder of the patches' scripts, one subfolder a patch (p1, p2 ...)
+   */
+  public String getPatchSqlScriptsFolder() {
+    return getFolder("sql" + File.separator + "patchScripts");
   }
 
   /**

@@ -47,6 +47,13 @@ public class ABSSettings {
         return getProperties().getProperty("workstation", "");
     }
 
+    /**
+     * @return the report servers of the workstation's cluster, as host:rmiPort, comma-separated
+     */
+    public static String getReportServers() {
+        return getProperties().getProperty("reportservers", "");
+    }
+
     public static BusinessUnit getCurrentBusinessUnit() {
         return currentBusinessUnit;
     }

@@ -1,10 +1,13 @@
 package obvatia.bl;
 
+import obvatia.bl.session.AppServer;
+import obvatia.bl.session.Session;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.PreparedStatement;
@@ -121,6 +124,20 @@ public abstract class GenericService implements IGenericManager {
     public <T extends PersistentObject> Collection genericGetCollectionForGrid(SelectionCriteria filter, Class<T> type)
             throws ServerArchipelException {
         return genericGetAll(filter, type);
+    }
+
+    /**
+     * @return the session of the current call
+     */
+    protected Session getSession() {
+        return AppServer.getCurrentSession();
+    }
+
+    /**
+     * @return the server's messages in the language of the current call's session
+     */
+    protected ABSResourceBundle getResourceBundle() {
+        return ABSResourceBundle.getBundle("ServerMessages_Res", getSession().getLocale());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -1,15 +1,23 @@
 package obvatia.bl;
 
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.TransactionHelper;
 import obvatia.forms.FrameServer;
 import obvatia.spring.DependencyInjector;
 
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import org.aopalliance.intercept.MethodInterceptor;
 import org.apache.log4j.Logger;
 import org.springframework.aop.framework.ProxyFactory;
+import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.core.annotation.AnnotatedElementUtils;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Starts the application server and hands out its beans: the @Service and @Repository classes of
@@ -19,6 +27,8 @@ public class Main {
 
   private static final Logger log = Logger.getLogger(Main.class);
   private static AnnotationConfigApplicationContext context = null;
+  /** Whether a bean class has methods annotated with AbsTransactional, by class. */
+  private static final Map<Class<?>, Boolean> TRANSACTIONAL_TYPES = new ConcurrentHashMap<>();
 
   public static void main(String[] args) {
     FrameServer.showConsole();
@@ -55,15 +65,22 @@ public class Main {
 
         @Override
         public Object postProcessAfterInitialization(Object bean, String beanName) throws BeansException {
+          boolean manager = bean.getClass().getSimpleName().endsWith("Mgr") && !(bean instanceof TransactionHelper);
+          boolean transactional = hasAbsTransactional(bean.getClass());
+          if (!manager && !transactional) {
+            return bean;
+          }
+          ProxyFactory factory = new ProxyFactory(bean);
+          factory.setProxyTargetClass(true);
           // a manager's call runs in a transaction of its own unless it is made inside one
-          if (bean.getClass().getSimpleName().endsWith("Mgr") && !(bean instanceof TransactionHelper)) {
-            ProxyFactory factory = new ProxyFactory(bean);
-            factory.setProxyTargetClass(true);
+          if (manager) {
             factory.addAdvice((MethodInterceptor) invocation -> getBean(TransactionHelper.class)
                 .runInTransaction(invocation::proceed));
-            return factory.getProxy();
           }
-          return bean;
+          if (transactional) {
+            factory.addAdvice(absTransactionalAdvice(bean.getClass()));
+          }
+          return factory.getProxy();
         }
       });
       ctx.scan("obvatia");
@@ -72,6 +89,54 @@ public class Main {
       log.info("Spring context started");
     }
     return context;
+  }
+
+  /**
+   * @return a proxy of the bean through which its methods annotated with AbsTransactional run in
+   *         their transaction; what MethodObject.self hands out for a bean's calls on itself
+   */
+  @SuppressWarnings("unchecked")
+  public static <T> T getTransactionalProxy(T bean) {
+    ProxyFactory factory = new ProxyFactory(bean);
+    factory.setProxyTargetClass(true);
+    factory.addAdvice(absTransactionalAdvice(bean.getClass()));
+    return (T) factory.getProxy();
+  }
+
+  private static MethodInterceptor absTransactionalAdvice(Class<?> targetClass) {
+    return invocation -> {
+      AbsTransactional transactional = findAbsTransactional(invocation.getMethod(), targetClass);
+      if (transactional == null) {
+        return invocation.proceed();
+      }
+      return getBean(TransactionHelper.class)
+          .runInTransaction(transactional.propagation(), transactional.doCommit(), invocation::proceed);
+    };
+  }
+
+  /**
+   * @return the method's annotation, else its class's for a method that the class hierarchy
+   *         declares below Object; null when neither has one
+   */
+  private static AbsTransactional findAbsTransactional(Method method, Class<?> targetClass) {
+    Method specific = AopUtils.getMostSpecificMethod(method, targetClass);
+    AbsTransactional transactional = AnnotatedElementUtils.findMergedAnnotation(specific, AbsTransactional.class);
+    if (transactional == null && specific.getDeclaringClass() != Object.class) {
+      transactional = AnnotatedElementUtils.findMergedAnnotation(targetClass, AbsTransactional.class);
+    }
+    return transactional;
+  }
+
+  private static boolean hasAbsTransactional(Class<?> type) {
+    return TRANSACTIONAL_TYPES.computeIfAbsent(type, t -> {
+      if (AnnotatedElementUtils.hasAnnotation(t, AbsTransactional.class)) {
+        return true;
+      }
+      boolean[] found = {false};
+      ReflectionUtils.doWithMethods(t, m -> found[0] = true,
+          m -> AnnotatedElementUtils.hasAnnotation(m, AbsTransactional.class));
+      return found[0];
+    });
   }
 
   /**

@@ -7,28 +7,28 @@ import obvatia.bl.session.DatabaseSettingsLoggingInfo;
 import obvatia.callback.CallbackObject;
 import obvatia.callback.server.ICallbackObjectServerElements;
 import obvatia.dal.Transaction;
+import obvatia.dal.session.DBTool;
+import obvatia.dal.session.DBToolOracle;
+import obvatia.exceptions.DBToolException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.forms.FrameServer;
 import obvatia.license.LicInfo;
 import obvatia.proxy.IServerUI;
 import obvatia.util.ABSFolders;
 import obvatia.util.ABSUtil;
+import obvatia.util.PropertiesChecked;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.rmi.NoSuchObjectException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -39,13 +39,15 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.apache.log4j.Logger;
 import org.h2.jdbcx.JdbcConnectionPool;
 
 /**
  * Runs the application server: reads absserver.properties from the working folder, opens the
- * database (creating it from the create scripts when it is new), builds the AppServer, binds it in
+ * database (the database tool creates it from the create scripts when it is new and updates it with
+ * the pending update scripts), builds the AppServer, binds it in
  * an RMI registry on this machine, starts it, and stops it again. It also holds the licence, the
  * connected users and the running plant processes that the server console shows.
  */
@@ -109,12 +111,20 @@ public class ServerMgr implements IServerMgr {
         updateUI();
         try {
             loadProperties();
-            openDatabase();
+            boolean newDatabase = openDatabase();
+            DBToolOracle dbTool = openDBTool();
+            if (newDatabase)
+                dbTool.createDatabase();
             String host = properties.getProperty("server.host", "localhost");
             int port = Integer.parseInt(properties.getProperty("server.port", "1099"));
             int timeout = Integer.parseInt(properties.getProperty("server.appConnTimeoutMin", "30"));
             appServer = new AppServer(host, port, timeout, this, true);
 
+            if (newDatabase) {
+                retrieveVersions();
+                dbTool.recordDatabaseVersion(getServerVer());
+            }
+            updateDatabaseAtStart();
             checkVersions();
             String hardwareKey = getHardwareKey(host, port);
             if (ABSUtil.newSchedulingMechanism)
@@ -192,40 +202,17 @@ public class ServerMgr implements IServerMgr {
     }
 
     /**
-     * Opens the connection pool and, on a new database, runs the create scripts.
+     * Opens the connection pool.
+     * @return whether the database is new: it has no tables yet, and the database tool creates it
      */
-    private void openDatabase() throws Exception {
+    private boolean openDatabase() throws Exception {
         dataSource = JdbcConnectionPool.create(getDBConnectionURL(), getDBUser(),
                 properties.getProperty("db.password", ""));
         Transaction.setDataSource(dataSource);
-        try (Connection con = dataSource.getConnection()) {
-            boolean isNew;
-            try (ResultSet rs = con.getMetaData().getTables(null, null, "SYSTEMSETTING", null)) {
-                isNew = !rs.next();
-            }
-            if (isNew)
-                createDatabase(con);
+        try (Connection con = dataSource.getConnection();
+                ResultSet rs = con.getMetaData().getTables(null, null, "SYSTEMSETTING", null)) {
+            return !rs.next();
         }
-    }
-
-    private void createDatabase(Connection con) throws Exception {
-        File[] scripts = new File(ABSFolders.getInstance().getSQLScriptsCreateDatabaseFolder())
-                .listFiles((dir, name) -> name.toLowerCase().endsWith(".sql"));
-        if (scripts == null || scripts.length == 0)
-            throw new ServerArchipelException("No create scripts in "
-                    + ABSFolders.getInstance().getSQLScriptsCreateDatabaseFolder());
-        Arrays.sort(scripts);
-        try (Statement stmt = con.createStatement()) {
-            for (File script : scripts) {
-                log.info("Creating the database: " + script.getName());
-                for (String sql : new String(Files.readAllBytes(script.toPath()), StandardCharsets.UTF_8).split(";\\s*\\n")) {
-                    String statement = sql.replaceAll("(?m)^\\s*--.*$", "").trim();
-                    if (!statement.isEmpty())
-                        stmt.execute(statement);
-                }
-            }
-        }
-        con.commit();
     }
 
     private void checkVersions() {
@@ -595,43 +582,252 @@ public class ServerMgr implements IServerMgr {
 
     // ----------------------------------------------------------------- database administration
 
-    private static UnsupportedOperationException dbTool() {
-        return new UnsupportedOperationException("Database administration is done by the database tool");
+    /** Seconds between two checks of the connecting thread. */
+    private static final int CONNECTING_CHECK_SECONDS = 60;
+
+    /** The thread that checks the database connection, while one is asked for; else null. */
+    private Thread connectingThread;
+
+    /**
+     * @return the database tool of the server's last start: DBTool's jobs on this server's database
+     */
+    private static DBToolOracle dbTool() {
+        try {
+            return (DBToolOracle) DBToolOracle.getInstance();
+        } catch (NamingException ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
+        }
     }
 
-    public void compileObjects() throws ServerArchipelException { throw dbTool(); }
-    public ArrayList<String> getDatabaseNames() throws ServerArchipelException { throw dbTool(); }
-    public boolean connectToDatabase(String sid, String user, String pwd, boolean closeOldConnection) throws ServerArchipelException { throw dbTool(); }
-    public ArrayList<String> getDatabaseUsers(String excludeUsers, boolean check_user_exist, String db_name) throws ServerArchipelException { throw dbTool(); }
-    public ArrayList<String> createUserInDatabase(String userName, String pwd, String tableSpaceScyName, boolean userAbsorUserGroup) throws Exception { throw dbTool(); }
-    public ArrayList<String> createSortingUserInDatabase(String sortingUserId, String sortingUserPwd, String sortingUserHasBeenCreatedFor, String sortingUserTableSpace) throws Exception { throw dbTool(); }
-    public ArrayList<String> dropUserFromDatabase(String userName, String userSchema, boolean cascade) throws Exception { throw dbTool(); }
-    public ArrayList<String> dropUserFromDatabase(String userName, String userSchema, boolean cascade, boolean cleanLog) throws Exception { throw dbTool(); }
-    public void rebuildIndexes(String tablespaceName, String schemaOfindexing) throws ServerArchipelException { throw dbTool(); }
-    public void analyseSchema(String tablespaceName, String schemaOfindexing) throws ServerArchipelException { throw dbTool(); }
-    public String retrieveBackupLocation(String schema, String connected_user) throws ServerArchipelException { throw dbTool(); }
-    public void updateBackupLocation(String schema, String connected_user, String location) throws ServerArchipelException { throw dbTool(); }
-    public boolean retrieveBackupPermission(String schema, String connected_user, String location, int operation) throws ServerArchipelException { throw dbTool(); }
-    public boolean retreiveBeckupDirectoryAccessForNormalConnection(String schema, String location, boolean throwException) throws ServerArchipelException { throw dbTool(); }
-    public ArrayList<String> retreiveBackupFileNamesFromBackupLocation(String schema, String location, String extensions) throws ServerArchipelException { throw dbTool(); }
-    public void grantOrRevokeBackupPermission(boolean grantPermission, String schema, String connected_user, String directory) throws ServerArchipelException { throw dbTool(); }
-    public String retrieveDatabaseSCN(String connected_user) throws ServerArchipelException { throw dbTool(); }
-    public String retrieveDBVersion(String connected_user) throws ServerArchipelException { throw dbTool(); }
-    public void startDataPumpExport(String connectedUser, String customerCode, String languageCode, String backupDirectory, boolean includeData) throws ServerArchipelException { throw dbTool(); }
-    public void startDataPumpImport(String location, String aimedCustomerCode, String pathWithFileNameToPlaceLogFile, String remapScheme, String dropScheme) throws ServerArchipelException { throw dbTool(); }
-    public void actionsAfterImport(String remapScheme, String importedUser) throws Exception { throw dbTool(); }
-    public boolean isNoPlSqlLog() throws ServerArchipelException { throw dbTool(); }
-    public ArrayList<String> getAllTableNames(String schema, String tableName) throws Exception { throw dbTool(); }
-    public ArrayList<String> getAllI_TableNames(String schema, String tableName) throws Exception { throw dbTool(); }
-    public String getlastScriptOfCurrentVersion() { throw dbTool(); }
-    public boolean doDBConsistencyCheck(CallbackObject callBackObject, long timeout) { throw dbTool(); }
-    public String getOpenTransactions() throws Exception { throw dbTool(); }
-    public String getUserDatabaseVersion(String user, String pwd) throws Exception { throw dbTool(); }
-    public String getUserCustomerCode(String user, String pwd) throws Exception { throw dbTool(); }
-    public ArrayList getDBConsistencyCheck() { throw dbTool(); }
-    public String getDataTS(String tablespaceName, String schema) throws ServerArchipelException { throw dbTool(); }
-    public int afterScriptExecutionAction(File scriptFile, String schema) throws ServerArchipelException { throw dbTool(); }
-    public void startConnectingThread() { throw dbTool(); }
-    public void stopConnectingThread() { throw dbTool(); }
-    public String getSqlPlusPath() throws ServerArchipelException { throw dbTool(); }
+    /**
+     * Makes the database tool of this start on the server's database, its user and its settings
+     * (OracleHome, the Oracle home whose sqlplus runs the update scripts). The folders of the run
+     * scripts and of the scripts' logs are made when missing.
+     */
+    private DBToolOracle openDBTool() throws Exception {
+        new File(ABSFolders.getInstance().getSQLScriptsCompletedFolder()).mkdirs();
+        new File(ABSFolders.getInstance().getSQLScriptsLogFolder()).mkdirs();
+        DBToolOracle dbTool = new DBToolOracle(FrameServer.getInstance());
+        PropertiesChecked settings = new PropertiesChecked();
+        settings.putAll(properties);
+        dbTool.setDatabaseParameters(getDBUser(), properties.getProperty("db.password", ""), getDBConnectionURL(), settings);
+        return dbTool;
+    }
+
+    /**
+     * The automatic update of the start. A failure is logged (a failed script with its log) and the
+     * server starts on the database as it is; the version check then tells of a database that is
+     * behind.
+     */
+    private void updateDatabaseAtStart() {
+        try {
+            updateDatabase(false);
+        } catch (ServerArchipelException ex) {
+            log.warn("The database was not updated: "
+                    + (ex.getMessage() == null || ex.getMessage().isEmpty() ? "a script failed, see its log above" : ex.getMessage()));
+        } catch (Exception ex) {
+            log.error("The database could not be updated", ex);
+        }
+    }
+
+    /**
+     * Updates the database with the update scripts of the scripts folder that it hasn't run yet, and
+     * records the server's version as the database's.
+     * @param manual true for an update asked for on the console: the scripts to run are confirmed
+     *               and run under a progress bar; false for the automatic update of the start
+     * @throws DBToolException when a script failed (reported already, with its log) or the user
+     *                         cancelled the run
+     */
+    public void updateDatabase(boolean manual) throws Exception {
+        DBTool dbTool = dbTool();
+        dbTool.fillLastScriptBasedOnSQLFilesFound();
+        retrieveVersions();
+        if (appServer != null)
+            appServer.retrieveDBVersions();
+        dbTool.updateDB(getDBVersion(), getServerVer(), manual, !manual);
+    }
+
+    public void compileObjects() throws ServerArchipelException {
+        int invalid = dbTool().compileInvalidObjectsWrapper();
+        if (invalid != 0)
+            throw new ServerArchipelException("", invalid + " object(s) of the database stay invalid");
+    }
+
+    /**
+     * @return the databases of the server's database folder; those whose names break the naming
+     *         convention are logged and left out
+     */
+    public ArrayList<String> getDatabaseNames() throws ServerArchipelException {
+        DBToolOracle dbTool = dbTool();
+        ArrayList<String> wrongNames = dbTool.initDatabases();
+        if (!wrongNames.isEmpty())
+            log.warn("Databases whose names don't follow the naming convention: " + wrongNames);
+        return dbTool.getDatabases();
+    }
+
+    public boolean connectToDatabase(String sid, String user, String pwd, boolean closeOldConnection) throws ServerArchipelException {
+        return dbTool().connectToDatabase(sid, user, pwd, closeOldConnection);
+    }
+
+    public ArrayList<String> getDatabaseUsers(String excludeUsers, boolean check_user_exist, String db_name) throws ServerArchipelException {
+        return dbTool().getDatabaseUsers(excludeUsers, check_user_exist, db_name);
+    }
+
+    public ArrayList<String> createUserInDatabase(String userName, String pwd, String tableSpaceScyName, boolean userAbsorUserGroup) throws Exception {
+        return dbTool().createUserInDatabase(userName, pwd, tableSpaceScyName, userAbsorUserGroup);
+    }
+
+    public ArrayList<String> createSortingUserInDatabase(String sortingUserId, String sortingUserPwd, String sortingUserHasBeenCreatedFor, String sortingUserTableSpace) throws Exception {
+        return dbTool().createSortingUserInDatabase(sortingUserId, sortingUserPwd, sortingUserHasBeenCreatedFor, sortingUserTableSpace);
+    }
+
+    public ArrayList<String> dropUserFromDatabase(String userName, String userSchema, boolean cascade) throws Exception {
+        return dropUserFromDatabase(userName, userSchema, cascade, false);
+    }
+
+    public ArrayList<String> dropUserFromDatabase(String userName, String userSchema, boolean cascade, boolean cleanLog) throws Exception {
+        return dbTool().dropUserFromDatabase(userName, userSchema, cascade, cleanLog);
+    }
+
+    public void rebuildIndexes(String tablespaceName, String schemaOfindexing) throws ServerArchipelException {
+        dbTool().rebuildIndexes(tablespaceName, schemaOfindexing);
+    }
+
+    public void analyseSchema(String tablespaceName, String schemaOfindexing) throws ServerArchipelException {
+        dbTool().analyseSchema(tablespaceName, schemaOfindexing);
+    }
+
+    public String retrieveBackupLocation(String schema, String connected_user) throws ServerArchipelException {
+        return dbTool().retrieveBackupLocation(schema, connected_user);
+    }
+
+    public void updateBackupLocation(String schema, String connected_user, String location) throws ServerArchipelException {
+        dbTool().updateBackupLocation(schema, connected_user, location);
+    }
+
+    public boolean retrieveBackupPermission(String schema, String connected_user, String location, int operation) throws ServerArchipelException {
+        return dbTool().retrieveBackupPermission(schema, connected_user, location, operation);
+    }
+
+    public boolean retreiveBeckupDirectoryAccessForNormalConnection(String schema, String location, boolean throwException) throws ServerArchipelException {
+        return dbTool().retreiveBeckupDirectoryAccessForNormalConnection(schema, location, throwException);
+    }
+
+    public ArrayList<String> retreiveBackupFileNamesFromBackupLocation(String schema, String location, String extensions) throws ServerArchipelException {
+        return dbTool().retreiveBackupFileNamesFromBackupLocation(schema, location, extensions);
+    }
+
+    public void grantOrRevokeBackupPermission(boolean grantPermission, String schema, String connected_user, String directory) throws ServerArchipelException {
+        dbTool().grantOrRevokeBackupPermission(grantPermission, schema, connected_user, directory);
+    }
+
+    public String retrieveDatabaseSCN(String connected_user) throws ServerArchipelException {
+        return dbTool().retrieveDatabaseSCN(connected_user);
+    }
+
+    public String retrieveDBVersion(String connected_user) throws ServerArchipelException {
+        return dbTool().retrieveDBVersion(connected_user);
+    }
+
+    public void startDataPumpExport(String connectedUser, String customerCode, String languageCode, String backupDirectory, boolean includeData) throws ServerArchipelException {
+        dbTool().startDataPumpExport(connectedUser, customerCode, languageCode, backupDirectory, includeData);
+    }
+
+    public void startDataPumpImport(String location, String aimedCustomerCode, String pathWithFileNameToPlaceLogFile, String remapScheme, String dropScheme) throws ServerArchipelException {
+        dbTool().startDataPumpImport(location, aimedCustomerCode, pathWithFileNameToPlaceLogFile, remapScheme, dropScheme);
+    }
+
+    public void actionsAfterImport(String remapScheme, String importedUser) throws Exception {
+        dbTool().actionsAfterImport(remapScheme, importedUser);
+    }
+
+    /**
+     * @return whether the database's PL/SQL code writes no log (setting db.noPlSqlLog)
+     */
+    public boolean isNoPlSqlLog() throws ServerArchipelException {
+        return Boolean.parseBoolean(properties.getProperty("db.noPlSqlLog", "false"));
+    }
+
+    public ArrayList<String> getAllTableNames(String schema, String tableName) throws Exception {
+        return dbTool().getAllTableNames(schema, tableName);
+    }
+
+    public ArrayList<String> getAllI_TableNames(String schema, String tableName) throws Exception {
+        return dbTool().getAllI_TableNames(schema, tableName);
+    }
+
+    public String getlastScriptOfCurrentVersion() {
+        return dbTool().getlastScriptOfCurrentVersion();
+    }
+
+    /**
+     * @param timeout the longest time, in seconds, that the database may take to answer
+     */
+    public boolean doDBConsistencyCheck(CallbackObject callBackObject, long timeout) {
+        return dbTool().doCheck(callBackObject, timeout);
+    }
+
+    public String getOpenTransactions() throws Exception {
+        return dbTool().getOpenTransactions();
+    }
+
+    public String getUserDatabaseVersion(String user, String pwd) throws Exception {
+        return dbTool().getUserDatabaseVersion(user, pwd);
+    }
+
+    public String getUserCustomerCode(String user, String pwd) throws Exception {
+        return dbTool().getUserCustomerCode(user, pwd);
+    }
+
+    /**
+     * @return what the last consistency check found missing
+     */
+    public ArrayList getDBConsistencyCheck() {
+        return dbTool().getMissingObjects();
+    }
+
+    public String getDataTS(String tablespaceName, String schema) throws ServerArchipelException {
+        return dbTool().getDataTS(tablespaceName, schema);
+    }
+
+    public int afterScriptExecutionAction(File scriptFile, String schema) throws ServerArchipelException {
+        return dbTool().afterScriptExecutionAction(scriptFile, schema);
+    }
+
+    /**
+     * Starts a thread that checks the database connection every minute and logs when the database
+     * can't be reached.
+     */
+    public synchronized void startConnectingThread() {
+        if (connectingThread != null)
+            return;
+        connectingThread = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                try (Connection con = dataSource.getConnection()) {
+                    if (!con.isValid(CONNECTING_CHECK_SECONDS))
+                        log.warn("The database connection isn't valid");
+                } catch (Exception ex) {
+                    log.warn("The database can't be reached: " + ex.getMessage());
+                }
+                try {
+                    Thread.sleep(CONNECTING_CHECK_SECONDS * 1000L);
+                } catch (InterruptedException ex) {
+                    return;
+                }
+            }
+        }, "ConnectingThread");
+        connectingThread.setDaemon(true);
+        connectingThread.start();
+    }
+
+    public synchronized void stopConnectingThread() {
+        if (connectingThread != null) {
+            connectingThread.interrupt();
+            connectingThread = null;
+        }
+    }
+
+    public String getSqlPlusPath() throws ServerArchipelException {
+        return dbTool().getSqlPlusPath();
+    }
 }

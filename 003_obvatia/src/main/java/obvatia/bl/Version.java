@@ -9,7 +9,9 @@ import java.util.Properties;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 
+import obvatia.bl.session.AppServer;
 import obvatia.exceptions.JarNotFoundException;
+import obvatia.proxy.MobileAppCode;
 
 import org.apache.log4j.Logger;
 
@@ -269,5 +271,22 @@ public class Version {
             errorLog.error(BUILD_VERSION_RESOURCE + " cannot be read", e);
             return null;
         }
+    }
+
+    /**
+     * Whether the server works with a handheld app of this version: the app's major and minor
+     * versions must be the server's (e.g. app 1.0.7 with server 1.0.2).
+     * @param appCode    the app, named in the log when it is refused
+     * @param appVersion the app's version, major.minor.micro
+     * @return false also when the app sends no version
+     */
+    public static boolean isAndroidAppVersionCompatible(MobileAppCode appCode, String appVersion) {
+        VersionDto serverVersion = AppServer.getInstance().getServerVer();
+        boolean compatible = appVersion != null && !appVersion.trim().isEmpty()
+                && new VersionDto(appVersion, null).isVersionCompatibleTo(serverVersion);
+        if (!compatible) {
+            log.info("The " + appCode + " app of version " + appVersion + " does not work with the server of version " + serverVersion);
+        }
+        return compatible;
     }
 }

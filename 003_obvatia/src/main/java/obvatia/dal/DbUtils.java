@@ -31,6 +31,14 @@ public class DbUtils {
     }
   }
 
+  /**
+   * Closes the result set, then its statement.
+   */
+  public static void close(ResultSet rs, Statement stmt) {
+    close(rs);
+    close(stmt);
+  }
+
   public static void close(Connection con) {
     try {
       if (con != null)

@@ -6,6 +6,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
@@ -13,6 +14,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.springframework.core.ResolvableType;
 
@@ -28,6 +31,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     protected String STORE;
     protected String LOAD;
     protected String REMOVE;
+    /** Locks a record, found by its id, and reads who saved it last and when. */
+    protected String LOCK_AND_GET_UPD_INFO;
 
     /**
      * Binds the values of obj to STORE (the id last) and runs it.
@@ -106,6 +111,56 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         }
     }
 
+    /**
+     * Creates the record of obj.
+     * @return the new record's id, which obj then carries
+     */
+    public long create(T obj) throws ServerArchipelException {
+        return genericCreate(obj);
+    }
+
+    /**
+     * Writes obj to its record.
+     */
+    public void store(T obj) throws ServerArchipelException {
+        genericUpdate(obj);
+    }
+
+    /**
+     * Loads obj, found by its id, without its details.
+     */
+    public void loadInfo(T obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(LOAD);
+            loadInfo(stmt, obj);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Load " + obj.getClass().getSimpleName() + " " + obj.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    /**
+     * Sets one column of a record of the table, found by its id (column TABLE_ID); null clears it.
+     * The table and column are named by the code, the values are bound.
+     */
+    public void updateColumn(String table, String column, long id, Object value) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "update " + table + " set " + column + " = ? where " + table + "_id = ?");
+            stmt.setObject(1, value);
+            stmt.setLong(2, id);
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Update " + table + "." + column + " " + id);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
     public void genericDelete(long id) throws ServerArchipelException {
         PreparedStatement stmt = null;
         try {
@@ -167,5 +222,93 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         if (names.length == 0)
             throw new ServerArchipelException("No persistence delegate for " + type.getName());
         return (PersistenceDelegate<P>) Main.getContext().getBean(names[0]);
+    }
+
+    /**
+     * Sets one column of a record of the table, found by its id, as updateColumn does, binding the
+     * value with its SQL type so that a null is typed too.
+     * @param sqlType the column's type (java.sql.Types)
+     */
+    public void updateColumn(String table, String column, long id, Object value, int sqlType) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "update " + table + " set " + column + " = ? where " + table + "_id = ?");
+            if (value == null)
+                stmt.setNull(1, sqlType);
+            else
+                stmt.setObject(1, value, sqlType);
+            stmt.setLong(2, id);
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Update " + table + "." + column + " " + id);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    /**
+     * The WHERE part of the criteria: each condition on the column that its attribute names (in
+     * upper case, e.g. packageType: PACKAGETYPE), its value a parameter for doBindVariables.
+     * Operators: 1 equals, 4 greater or equal, 5 less or equal; combinations: 9 and.
+     * @return null when the criteria hold no condition
+     */
+    protected String getSQLWhere(SelectionCriteria sc) {
+        if (sc == null || sc.getConditions().isEmpty())
+            return null;
+        StringBuilder where = new StringBuilder();
+        for (Object[] condition : sc.getConditions()) {
+            if (where.length() > 0) {
+                if (((Integer) condition[3]).intValue() != 9)
+                    throw new IllegalArgumentException("Combination " + condition[3]);
+                where.append(" and ");
+            }
+            where.append(((String) condition[0]).toUpperCase());
+            switch (((Integer) condition[1]).intValue()) {
+            case 1:
+                where.append(" = ?");
+                break;
+            case 4:
+                where.append(" >= ?");
+                break;
+            case 5:
+                where.append(" <= ?");
+                break;
+            default:
+                throw new IllegalArgumentException("Operator " + condition[1]);
+            }
+        }
+        return where.toString();
+    }
+
+    /**
+     * Binds the values of the criteria's conditions to the parameters that getSQLWhere placed,
+     * from the first on; a boolean as 'Y' or 'N'.
+     */
+    protected void doBindVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+        int index = 1;
+        for (Object[] condition : sc.getConditions()) {
+            Object value = condition[2];
+            if (value instanceof Boolean)
+                stmt.setString(index++, ((Boolean) value).booleanValue() ? "Y" : "N");
+            else
+                stmt.setObject(index++, value);
+        }
+    }
+
+    /**
+     * @return count parameter marks for a statement's values: "?, ?, ?" for 3
+     */
+    protected static String getParams(int count) {
+        return String.join(", ", Collections.nCopies(count, "?"));
+    }
+
+    /**
+     * @return the texts of the persistence delegates, in the language of the current session
+     */
+    protected ABSResourceBundle getResourceBundle() {
+        Session session = getSession();
+        return ABSResourceBundle.getBundle("PersistenceDelegateMessages_Res", session == null ? Locale.getDefault() : session.getLocale());
     }
 }

@@ -55,6 +55,38 @@ public class TransactionHelper {
     }
   }
 
+  /**
+   * Runs a call as AbsTransactional asks: REQUIRED joins the current thread's transaction when it
+   * has one, REQUIRES_NEW (and REQUIRED without one) runs the call in a new transaction pushed on
+   * the thread's transaction stack and popped after. With doCommit the transaction is committed
+   * when the call returns; a new transaction is rolled back when the call throws, or when it
+   * returns without doCommit, and its connection is closed.
+   */
+  public Object runInTransaction(AbsPropagation propagation, boolean doCommit, TransactionalCall call) throws Throwable {
+    if (propagation == AbsPropagation.REQUIRED && obvatia.bl.session.AppServer.getTransactionsNumber() > 0) {
+      Object result = call.call();
+      if (doCommit)
+        Transaction.commit();
+      return result;
+    }
+    Transaction transaction = new Transaction();
+    obvatia.bl.session.AppServer.startNestedTransaction(transaction);
+    try {
+      Object result = call.call();
+      if (doCommit)
+        transaction.commitInstance();
+      else
+        transaction.rollbackInstance();
+      return result;
+    } catch (Throwable t) {
+      transaction.rollbackInstance();
+      throw t;
+    } finally {
+      transaction.close();
+      obvatia.bl.session.AppServer.endNestedTransaction();
+    }
+  }
+
   /** A call run by runInTransaction. */
   public interface TransactionalCall {
     Object call() throws Throwable;

@@ -1,10 +1,14 @@
 package obvatia.exceptions;
 
+import obvatia.forms.FrameServer;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSUtil;
 
+import java.awt.GraphicsEnvironment;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+
+import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
@@ -48,6 +52,41 @@ public class ExceptionHandlerServer {
       logger.debug(message);
     } else {
       logger.info(message);
+    }
+  }
+
+  /**
+   * Writes a message to the server log; from debug level 5 on it is written at the DEBUG level.
+   * @param message String
+   * @param debugLevel int
+   */
+  public static void addToLog(String message, int debugLevel) {
+    addToLogOnly(message, debugLevel);
+  }
+
+  /**
+   * Writes a message to the server log.
+   * @param message String
+   * @param withTime true to put the time in front of the message
+   * @param debugLevel from 5 on the message is written at the DEBUG level
+   * @param newLine true to put an empty line in front of the message
+   */
+  public static void addToLog(String message, boolean withTime, int debugLevel, boolean newLine) {
+    addToLogOnly((newLine ? "\n" : "") + (withTime ? new Timestamp(System.currentTimeMillis()) + " " : "") + message,
+        debugLevel);
+  }
+
+  /**
+   * Writes the error to the server log and, when the server console is shown, shows the message in
+   * a dialog over it.
+   * @param ex Exception
+   * @param message what failed; null for the error's own text
+   */
+  public static void handleWithDialog(Exception ex, String message) {
+    String text = message == null || message.trim().isEmpty() ? String.valueOf(ex.getMessage()) : message;
+    logger.error(text, ex);
+    if (FrameServer.getInstance() != null && !GraphicsEnvironment.isHeadless()) {
+      JOptionPane.showMessageDialog(FrameServer.getInstance(), text, "Error", JOptionPane.ERROR_MESSAGE);
     }
   }
 

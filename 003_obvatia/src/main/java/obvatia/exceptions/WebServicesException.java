@@ -6,4 +6,8 @@ package obvatia.exceptions;
 public class WebServicesException extends ServerArchipelException {
 
   public final static long serialVersionUID = 1L;
+
+  public WebServicesException(String message) {
+    super(message);
+  }
 }

@@ -1,6 +1,7 @@
 package obvatia.forms;
 
 import obvatia.bl.ServerMgr;
+import obvatia.exceptions.DBToolException;
 import obvatia.proxy.IServerUI;
 
 import java.awt.BorderLayout;
@@ -11,6 +12,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -20,7 +22,8 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The application server's console: the server's state and its connected users, with a button
- * that stops the server.
+ * that updates the database with the update scripts of the scripts folder and one that stops the
+ * server.
  */
 public class FrameServer extends JFrame implements IServerUI {
 
@@ -38,6 +41,7 @@ public class FrameServer extends JFrame implements IServerUI {
             return false;
         }
     };
+    private final JButton btnUpdateDB = new JButton("Update database");
     private final JButton btnStop = new JButton("Stop server");
 
     private FrameServer() {
@@ -45,9 +49,11 @@ public class FrameServer extends JFrame implements IServerUI {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
         top.add(lblState);
+        top.add(btnUpdateDB);
         top.add(btnStop);
         getContentPane().add(top, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(new JTable(usersModel)), BorderLayout.CENTER);
+        btnUpdateDB.addActionListener(e -> updateDatabase());
         btnStop.addActionListener(e -> stopAndExit());
         addWindowListener(new WindowAdapter() {
             @Override
@@ -90,10 +96,32 @@ public class FrameServer extends JFrame implements IServerUI {
             int state = ServerMgr.getInstance().getServerState();
             lblState.setText(state == ServerMgr.STATE_STARTED ? "Server running"
                     : state == ServerMgr.STATE_STARTING ? "Server starting" : "Server stopped");
+            btnUpdateDB.setEnabled(state == ServerMgr.STATE_STARTED);
             usersModel.setRowCount(0);
             for (Object[] user : ServerMgr.getInstance().getUsers())
                 usersModel.addRow(user);
         });
+    }
+
+    /**
+     * Runs the update of the database on a thread of its own: the tool asks to confirm the scripts
+     * to run, shows its progress, and reports a failed script with its log.
+     */
+    private void updateDatabase() {
+        btnUpdateDB.setEnabled(false);
+        new Thread(() -> {
+            try {
+                ServerMgr.getInstance().updateDatabase(true);
+                JOptionPane.showMessageDialog(this, "The database is up to date.", "Update database",
+                        JOptionPane.INFORMATION_MESSAGE);
+            } catch (DBToolException ex) {
+                // a failed script was reported with its log, or the run was cancelled
+            } catch (Exception ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage() != null ? ex.getMessage() : ex.toString(),
+                        "Update database", JOptionPane.ERROR_MESSAGE);
+            }
+            updateUI();
+        }, "UpdateDatabase").start();
     }
 
     private void stopAndExit() {

@@ -4,6 +4,7 @@ import obvatia.bl.applicationaccess.DialogUseLogKey;
 import obvatia.bl.applicationaccess.DialogUseLogValue;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.UserSession;
+import obvatia.diagnostics.ApplicationServerDiagnosticsConfiguration;
 import obvatia.exceptions.ServerArchipelException;
 
 import com.healthmarketscience.rmiio.RemoteInputStream;
@@ -21,6 +22,13 @@ public interface IAppServerMgr {
     public UserSession login(String userName, String password, boolean onlySysAdmin, String stationNumber,
             String ipAddress, int portClient, String clientVersion, boolean isConversion)
             throws java.rmi.RemoteException, ServerArchipelException;
+
+    /**
+     * Logs a user of a web service in, in a transparent session: the user's existing one on the
+     * workstation from the address when there is one, else a new one.
+     */
+    public UserSession loginTransparentUser(String userName, String passwordDecrypted, String stationNo, String ipAddress,
+            boolean reconnect) throws Exception;
 
     public void logout(String sessionUUID);
 
@@ -48,6 +56,15 @@ public interface IAppServerMgr {
 
     public RemoteInputStream getFile(String fileName) throws Exception;
 
+    public boolean removeFile(String fileName);
+
+    public String getLogFolder();
+
+    public void startDiagnostics(String id, String user, long duration,
+            ApplicationServerDiagnosticsConfiguration applicationServerDiagnosticsConfiguration);
+
+    public void stopDiagnostics();
+
     public void testAllPrices() throws ServerArchipelException;
 
     public boolean isUserAllowedToChangePassword(String userName, boolean forMenu) throws ServerArchipelException;
@@ -69,4 +86,9 @@ public interface IAppServerMgr {
     public Map<DialogUseLogKey, LinkedList<DialogUseLogValue>> getDialogUse();
 
     public void setDialogUse(Map<DialogUseLogKey, LinkedList<DialogUseLogValue>> dialogUse);
+
+    /**
+     * @return whether a licence of the server holds the LDAP login module
+     */
+    public boolean isLDAPModule();
 }

@@ -10,6 +10,7 @@ public class Language extends PersistentObject {
   public final static long serialVersionUID = 1L;
 
   private String code;
+  private String description;
 
   public Language() {
     super();
@@ -26,6 +27,15 @@ public class Language extends PersistentObject {
 
   public void setCode(String code) {
     this.code = code;
+  }
+
+  /** The language's name, e.g. "English". */
+  public String getDescription() {
+    return description;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
   }
 
   public void fillDefaultValues() {

@@ -1,6 +1,8 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Language;
 
 /**
  * A laundry plant.
@@ -10,6 +12,9 @@ public class Plant extends PersistentObjectDesc {
   public final static long serialVersionUID = 1L;
 
   private String code;
+  private String name;
+  private Language language;
+  private Country country;
 
   public Plant() {
     super();
@@ -26,5 +31,31 @@ public class Plant extends PersistentObjectDesc {
 
   public void setCode(String code) {
     this.code = code;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  /** The plant's language, in which its invoices are written. */
+  public Language getLanguage() {
+    return language;
+  }
+
+  public void setLanguage(Language language) {
+    this.language = language;
+  }
+
+  /** The country the plant stands in, with its currency. */
+  public Country getCountry() {
+    return country;
+  }
+
+  public void setCountry(Country country) {
+    this.country = country;
   }
 }

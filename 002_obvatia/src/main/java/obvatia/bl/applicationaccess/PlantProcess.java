@@ -1,6 +1,8 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.database.DatabaseScript;
+import obvatia.bl.plant.Plant;
 import obvatia.loadbalancer.IPlantProcess;
 
 import java.sql.Timestamp;
@@ -20,6 +22,14 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
   public final static int STATUS_RUN_SUCCESSFULLY = 2;
   /** Status of a run whose main process failed, or that was killed or left by a stopped server. */
   public final static int STATUS_FAILED = 3;
+  /** Status of a run whose pre-script failed; the main process and the post-script did not run. */
+  public final static int STATUS_PRESCRIPT_FAILED = 4;
+  /** Status of a run whose main process ended and whose post-script failed. */
+  public final static int STATUS_POSTSCRIPT_FAILED = 5;
+  /** Status of a run whose main process ended with errors in part of its work. */
+  public final static int STATUS_PROCESSED_WITH_ERRORS = 6;
+  /** Status of a run that the executor started over one interval late, and that was left out. */
+  public final static int STATUS_MISSED_EXECUTION = 99;
 
   /**
    * Frequency codes below this one repeat within the day (a fixed number of minutes or hours);
@@ -27,6 +37,7 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
    */
   public final static int FREQUENCY_DAILY = 20;
 
+  private Plant plant;
   private Process process;
   private int frequency;
   /** Time of the day at which a daily or weekly process runs; null to keep the scheduled time. */
@@ -34,7 +45,17 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
   /** First run of the schedule; the later runs follow it at the frequency's interval. */
   private Timestamp scheduledDateTime;
   private int status;
+  /** Start of the last run. */
+  private Timestamp lastRun;
   private boolean active;
+  /** Database scripts run before the main process, as the main process and after it; null for none. */
+  private DatabaseScript preScript;
+  private DatabaseScript scheduledScript;
+  private DatabaseScript postScript;
+  /** The log job of the run in progress, when the plant's log destination keeps one; else null. */
+  private AbsLogProcessJob absLogProcessJob;
+  /** The application server that runs the process now under the new scheduling mechanism. */
+  private ApplicationServer processedByAppSrv;
   private ApplicationServer applicationServer;
   private AppServerCluster appServerCluster;
 
@@ -43,14 +64,29 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
   }
 
   public void fillDefaultValues() {
+    plant = null;
     process = null;
     frequency = FREQUENCY_DAILY;
     startTime = null;
     scheduledDateTime = null;
     status = 0;
+    lastRun = null;
     active = true;
+    preScript = null;
+    scheduledScript = null;
+    postScript = null;
+    absLogProcessJob = null;
+    processedByAppSrv = null;
     applicationServer = null;
     appServerCluster = null;
+  }
+
+  public Plant getPlant() {
+    return plant;
+  }
+
+  public void setPlant(Plant plant) {
+    this.plant = plant;
   }
 
   public Process getProcess() {
@@ -97,6 +133,14 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
     this.status = status;
   }
 
+  public Timestamp getLastRun() {
+    return lastRun;
+  }
+
+  public void setLastRun(Timestamp lastRun) {
+    this.lastRun = lastRun;
+  }
+
   public boolean isActive() {
     return active;
   }
@@ -125,6 +169,45 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
 
   public void setAppServerCluster(AppServerCluster appServerCluster) {
     this.appServerCluster = appServerCluster;
+  }
+
+  public DatabaseScript getPreScript() {
+    return preScript;
+  }
+
+  public void setPreScript(DatabaseScript preScript) {
+    this.preScript = preScript;
+  }
+
+  /**
+   * @return the script that the database-script process runs as its main process
+   */
+  public DatabaseScript getScheduledScript() {
+    return scheduledScript;
+  }
+
+  public void setScheduledScript(DatabaseScript scheduledScript) {
+    this.scheduledScript = scheduledScript;
+  }
+
+  public DatabaseScript getPostScript() {
+    return postScript;
+  }
+
+  public void setPostScript(DatabaseScript postScript) {
+    this.postScript = postScript;
+  }
+
+  public AbsLogProcessJob getAbsLogProcessJob() {
+    return absLogProcessJob;
+  }
+
+  public void setAbsLogProcessJob(AbsLogProcessJob absLogProcessJob) {
+    this.absLogProcessJob = absLogProcessJob;
+  }
+
+  public void setProcessedByAppSrv(ApplicationServer processedByAppSrv) {
+    this.processedByAppSrv = processedByAppSrv;
   }
 
   /**
@@ -156,6 +239,7 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
    */
   public String smallInfo() {
     return "PlantProcessID=" + getID()
+        + ", Plant=" + (plant != null ? plant.getCode() : null)
         + ", Process=" + (process != null ? process.getDescription() : null)
         + ", Frequency=" + frequency
         + ", Scheduled=" + scheduledDateTime

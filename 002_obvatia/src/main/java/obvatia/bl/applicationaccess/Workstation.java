@@ -3,6 +3,8 @@ package obvatia.bl.applicationaccess;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.plant.BusinessUnit;
 
+import java.util.ArrayList;
+
 /**
  * A workstation (station number) from which users log in, with the business unit it works in.
  */
@@ -13,6 +15,8 @@ public class Workstation extends PersistentObjectDesc {
     /** The station number. */
     private String code;
     private BusinessUnit businessUnit;
+    /** How the workstation prints the predefined reports; loaded with the workstation. */
+    private ArrayList<FormPrintConfiguration> formPrintConfigurations = new ArrayList<FormPrintConfiguration>();
 
     public Workstation() {
         super();
@@ -36,5 +40,13 @@ public class Workstation extends PersistentObjectDesc {
 
     public void setBusinessUnit(BusinessUnit businessUnit) {
         this.businessUnit = businessUnit;
+    }
+
+    public ArrayList<FormPrintConfiguration> getFormPrintConfigurations() {
+        return formPrintConfigurations;
+    }
+
+    public void setFormPrintConfigurations(ArrayList<FormPrintConfiguration> formPrintConfigurations) {
+        this.formPrintConfigurations = formPrintConfigurations;
     }
 }

@@ -10,6 +10,7 @@ public class BusinessUnit extends PersistentObjectDesc {
     public final static long serialVersionUID = 1L;
 
     private Plant plant;
+    private String code;
 
     public BusinessUnit() {
         super();
@@ -25,5 +26,13 @@ public class BusinessUnit extends PersistentObjectDesc {
 
     public void setPlant(Plant plant) {
         this.plant = plant;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 }

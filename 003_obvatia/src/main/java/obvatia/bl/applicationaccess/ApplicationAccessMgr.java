@@ -8,9 +8,11 @@ import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.webX.SystemUserPreference;
+import obvatia.bl.Module;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.MUAWearerProfile;
 import obvatia.bl.garment.SoundConfiguration;
+import obvatia.bl.garment.mua.MUASettings;
 import obvatia.bl.ldap.LDAPSettings;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -25,9 +27,11 @@ import obvatia.bl.session.UserSession;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.dal.applicationaccess.IPDApplicationServer;
+import obvatia.dal.applicationaccess.IPDContact;
 import obvatia.dal.applicationaccess.IPDPlantProcess;
 import obvatia.dal.applicationaccess.IPDSystemSetting;
 import obvatia.dal.customer.IPDLanguage;
+import obvatia.dal.garment.mua.IPDMUASettings;
 import obvatia.dal.scan.IPDAutomaticFlag;
 import obvatia.dto.DTOCode;
 import obvatia.dto.DTOMobileDeviceInfo;
@@ -95,6 +99,8 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     private IPDAutomaticFlag pdAutomaticFlag;
     private IPDApplicationServer pdApplicationServer;
     private IPDPlantProcess pdPlantProcess;
+    private IPDMUASettings pdMUASettings;
+    private IPDContact pdContact;
 
     private final ABSResourceBundle res = ABSResourceBundle.getBundle("ServerMessages_Res");
 
@@ -1058,6 +1064,41 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     ////////////////////////////////////////////////////////////////////////////
 
     /**
+     * Stores the rows of values of a report run, kept for the session's user until the daily clean
+     * up (cleanUpReportParam).
+     * @return the id of the report run, for the report's parameter PARAM_REPORT_RUN_ID
+     */
+    public long createReportParams(ArrayList<ReportParam> parameters) throws ServerArchipelException {
+        long reportRunID = queryLong("select REPORTPARAM_SEQ.nextval from dual", "Report run");
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("insert into REPORTPARAM (reportparam_id, reportrun_id,"
+                    + " idvalue, number1value, stringvalue, id2value, number2value, amount1value, number3value, amount2value,"
+                    + " systemuser_id, timestamp) values (REPORTPARAM_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            for (ReportParam rp : parameters) {
+                int index = 1;
+                stmt.setLong(index++, reportRunID);
+                stmt.setLong(index++, rp.getIdValue());
+                stmt.setInt(index++, rp.getNumber1Value());
+                stmt.setString(index++, rp.getStringValue());
+                stmt.setLong(index++, rp.getId2Value());
+                stmt.setInt(index++, rp.getNumber2Value());
+                stmt.setDouble(index++, rp.getAmount1Value());
+                stmt.setInt(index++, rp.getNumber3Value());
+                stmt.setDouble(index++, rp.getAmount2Value());
+                stmt.setLong(index++, AppServer.getCurrentSession().getSysUserProfile().getID());
+                stmt.setTimestamp(index++, now());
+                stmt.executeUpdate();
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Report parameters of run " + reportRunID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+        return reportRunID;
+    }
+
+    /**
      * Deletes the report parameters kept for single users before today.
      */
     public void cleanUpReportParam() throws ServerArchipelException {
@@ -1319,8 +1360,249 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     }
 
     ////////////////////////////////////////////////////////////////////////////
+    //// Application access screens: the lists they choose from, the licence's
+    //// modules, the customers' MUA settings and the contact monitor
+    ////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * @return the languages, by code
+     */
+    public ArrayList<Language> getAllLanguages() throws ServerArchipelException {
+        ArrayList<Language> result = new ArrayList<Language>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select language_id, code, description from LANGUAGE order by code");
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Language language = new Language(rs.getLong(1));
+                language.setCode(rs.getString(2));
+                language.setDescription(rs.getString(3));
+                result.add(language);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Read languages");
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return result;
+    }
+
+    /**
+     * @return the business units with their plants, by plant and description
+     */
+    public ArrayList<BusinessUnit> getAllBusinessUnits() throws ServerArchipelException {
+        ArrayList<BusinessUnit> result = new ArrayList<BusinessUnit>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select b.businessunit_id, b.description, p.plant_id, p.code, p.name"
+                    + " from BUSINESSUNIT b join PLANT p on p.plant_id = b.plant_id order by p.code, b.description");
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                BusinessUnit businessUnit = new BusinessUnit(rs.getLong(1));
+                businessUnit.setDescription(rs.getString(2));
+                Plant plant = new Plant(rs.getLong(3));
+                plant.setCode(rs.getString(4));
+                plant.setName(rs.getString(5));
+                businessUnit.setPlant(plant);
+                result.add(businessUnit);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Read business units");
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return result;
+    }
+
+    /**
+     * @return the print engines of the label printers
+     */
+    public ArrayList<LabelPrintEngine> getAllLabelPrintEngines() throws ServerArchipelException {
+        ArrayList<LabelPrintEngine> result = new ArrayList<LabelPrintEngine>();
+        for (Object[] row : queryRows("select labelprintengine_id, description from LABELPRINTENGINE order by description",
+                "Read label print engines")) {
+            LabelPrintEngine engine = new LabelPrintEngine(((Number) row[0]).longValue());
+            engine.setDescription((String) row[1]);
+            result.add(engine);
+        }
+        return result;
+    }
+
+    /**
+     * @return the printers of the report server
+     */
+    public ArrayList<Printer> getAllPrinters() throws ServerArchipelException {
+        ArrayList<Printer> result = new ArrayList<Printer>();
+        for (Object[] row : queryRows("select printer_id, description from PRINTER order by description", "Read printers")) {
+            Printer printer = new Printer(((Number) row[0]).longValue());
+            printer.setDescription((String) row[1]);
+            result.add(printer);
+        }
+        return result;
+    }
+
+    /**
+     * @return the predefined reports, each with the screen that prints it, by screen
+     */
+    public ArrayList<PredefinedReportSettings> getAllPredefinedReports() throws ServerArchipelException {
+        ArrayList<PredefinedReportSettings> result = new ArrayList<PredefinedReportSettings>();
+        HashMap<Long, Dialogs> dialogs = new HashMap<Long, Dialogs>();
+        for (Object[] row : queryRows("select r.predefinedreportsettings_id, r.endescription, r.nldescription, r.gedescription,"
+                + " d.dialogs_id, d.description, d.description2, d.description3, d.description4, d.description5, d.description6"
+                + " from PREDEFINEDREPORTSETTINGS r join DIALOGS d on d.dialogs_id = r.dialogs_id"
+                + " order by d.dialogs_id, r.predefinedreportsettings_id", "Read predefined reports")) {
+            PredefinedReportSettings report = new PredefinedReportSettings(((Number) row[0]).longValue());
+            report.setEnDescription((String) row[1]);
+            report.setNlDescription((String) row[2]);
+            report.setGeDescription((String) row[3]);
+            Dialogs dialog = dialogs.get(((Number) row[4]).longValue());
+            if (dialog == null) {
+                dialog = new Dialogs(((Number) row[4]).longValue());
+                dialog.setDescription((String) row[5]);
+                dialog.setDescription2((String) row[6]);
+                dialog.setDescription3((String) row[7]);
+                dialog.setDescription4((String) row[8]);
+                dialog.setDescription5((String) row[9]);
+                dialog.setDescription6((String) row[10]);
+                dialogs.put(dialog.getID(), dialog);
+            }
+            report.setDialogs(dialog);
+            result.add(report);
+        }
+        return result;
+    }
+
+    /**
+     * @return the modules that the licences give the plant of the session's business unit, with
+     *         the value and the end date the licence gives each and their kind and names from the
+     *         MODULE table; none when the server runs without a licence for the plant
+     */
+    public ArrayList<Module> getLicensedModules() throws ServerArchipelException {
+        Session session = AppServer.getCurrentSession();
+        String plantCode = session.getCurrentBusinessUnit().getPlant().getCode();
+        HashMap<String, Module> modules = new HashMap<String, Module>();
+        for (LicInfo lic : ServerMgr.getInstance().getLicInfo().values()) {
+            for (PlantInfo plant : lic.getPlants()) {
+                if (!plant.getCode().equals(plantCode)) {
+                    continue;
+                }
+                for (Map.Entry<String, java.sql.Date> licensed : plant.getModules().entrySet()) {
+                    Module module = new Module();
+                    module.setCode(licensed.getKey());
+                    module.setExpireDate(licensed.getValue());
+                    module.setValue(plant.getModuleValues().get(licensed.getKey()));
+                    modules.put(module.getCode(), module);
+                }
+            }
+        }
+        for (Object[] row : queryRows("select module_id, code, optiontype, endescription, nldescription, dedescription from MODULE",
+                "Read modules")) {
+            Module module = modules.get((String) row[1]);
+            if (module != null) {
+                module.setID(((Number) row[0]).longValue());
+                module.setOptionType(((Number) row[2]).intValue());
+                module.setENDescription((String) row[3]);
+                module.setNLDescription((String) row[4]);
+                module.setDELDescription((String) row[5]);
+            }
+        }
+        ArrayList<Module> result = new ArrayList<Module>(modules.values());
+        result.sort((a, b) -> a.getCode().compareTo(b.getCode()));
+        return result;
+    }
+
+    /**
+     * @return the customer's My Uniform Assistant settings, with their names and explanations
+     */
+    public ArrayList<MUASettings> getMUASettingsForCustomer(long customerID) throws ServerArchipelException {
+        return pdMUASettings.getSettingsOfCustomer(customerID);
+    }
+
+    /**
+     * @param status the status of the contacts; 0 for every contact that isn't closed
+     * @return the contacts of the monitor: everybody's for a user with full contact-manager
+     *         rights, else the ones the user created; the newest first
+     */
+    public ArrayList<Contact> getContactsForMonitor(int status) throws ServerArchipelException {
+        long sysUserID = AppServer.getCurrentSession().getSysUserProfile().getID();
+        boolean fullRights = "Y".equals(queryString("select contactmanagerfullrights from SYSTEMUSER where systemuser_id = ?",
+                "Contact-manager rights of " + sysUserID, sysUserID));
+        return pdContact.getContactsForMonitor(status, fullRights ? -1L : sysUserID);
+    }
+
+    /**
+     * Adds a new contact, created now by the session's user.
+     * @return the new contact's id
+     */
+    public long addContact(Contact contact) throws ServerArchipelException {
+        Session session = AppServer.getCurrentSession();
+        contact.setStatus(Contact.STATUS_NEW);
+        contact.setNewDate(now());
+        contact.setCreatedByUser(session.getSysUserProfile());
+        if (contact.getBusinessUnit() == null) {
+            contact.setBusinessUnit(session.getCurrentBusinessUnit());
+        }
+        return pdContact.genericCreate(contact);
+    }
+
+    /**
+     * Moves a contact on to follow-up needed (2), in progress (3) or closed (4), in the session
+     * user's name. With the setting CONTACTSTATUSES 1 the review (2 and 3) needs the right of the
+     * user's group to review contacts, and the closing its right to close them.
+     * @throws ServerArchipelException when the status is none of these or the user's group hasn't
+     *                                 the right
+     */
+    public void changeContactStatus(long contactID, int status) throws ServerArchipelException {
+        if (status < Contact.STATUS_FOLLOW_UP || status > Contact.STATUS_CLOSED) {
+            throw new ServerArchipelException(res.getString("msgContactStatusInvalid"));
+        }
+        Session session = AppServer.getCurrentSession();
+        long sysUserID = session.getSysUserProfile().getID();
+        if (AppServer.getInstance().getIntSettingValue(session.getCurrentBusinessUnit().getPlant(), "CONTACTSTATUSES") == 1) {
+            String right = status == Contact.STATUS_CLOSED ? "allowcontactmgrclose" : "allowcontactmgrreview";
+            if (!"Y".equals(queryString("select g." + right + " from SYSTEMUSER u join USERGROUP g on g.usergroup_id = u.usergroup_id"
+                    + " where u.systemuser_id = ?", "Contact rights of " + sysUserID, sysUserID))) {
+                throw new ServerArchipelException(res.getString(status == Contact.STATUS_CLOSED
+                        ? "msgContactCloseNotAllowed" : "msgContactReviewNotAllowed"));
+            }
+        }
+        pdContact.updateStatus(contactID, status, sysUserID);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
     //// Helpers
     ////////////////////////////////////////////////////////////////////////////
+
+    /**
+     * @return the rows of the query, each as its column values
+     */
+    private ArrayList<Object[]> queryRows(String sql, String what) throws ServerArchipelException {
+        ArrayList<Object[]> rows = new ArrayList<Object[]>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            rs = stmt.executeQuery();
+            int columns = rs.getMetaData().getColumnCount();
+            while (rs.next()) {
+                Object[] row = new Object[columns];
+                for (int i = 0; i < columns; i++) {
+                    row[i] = rs.getObject(i + 1);
+                }
+                rows.add(row);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, what);
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return rows;
+    }
 
     private static Timestamp now() {
         return new Timestamp(System.currentTimeMillis());

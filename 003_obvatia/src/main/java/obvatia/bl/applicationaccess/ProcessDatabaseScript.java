@@ -14,6 +14,7 @@ import obvatia.util.ABSResourceBundle;
 import obvatia.util.ProcessCancelledException;
 import obvatia.util.ProxyCallbackProgressListener;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -157,7 +158,7 @@ class ProcessDatabaseScript implements MethodObject {
 		
 		String fName = null;
 		if (ABSFolders.getInstance().getLogFolder().length() > 0) {
-			fName = ABSFolders.getInstance().getLogFolder() + directory;
+			fName = ABSFolders.getInstance().getLogFolder() + File.separator + directory;
 		} else {
 			fName = directory;
 		}

@@ -296,10 +296,15 @@ public class ProcessCreditCardTransactionFreedomPay extends ProcessCreditCardTra
 
     private void updateCreditCardTransactionWhenError(CreditCardTransaction creditCardTransaction,
             ReplyMessage replyMessage, String errorMessageSeparator) throws ServerArchipelException {
+        // The message is kept on the transaction too: the callers build the response from it, and
+        // an empty message would count as acceptance.
+        creditCardTransaction.setStatus(3);
+        creditCardTransaction.setApprovalStatus(2);
+        creditCardTransaction.setProcStatusMessage(buildProcStatusMessage(replyMessage, errorMessageSeparator));
 
         pdCreditCardTransaction.updateCreditCardTransactionStatuses(creditCardTransaction.getID(),
                 3, 2,
-                buildProcStatusMessage(replyMessage, errorMessageSeparator),
+                creditCardTransaction.getProcStatusMessage(),
                 String.valueOf(replyMessage.getReasonCode()));
     }
 

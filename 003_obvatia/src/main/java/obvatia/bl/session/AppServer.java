@@ -457,6 +457,23 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
         return dummy;
     }
 
+    /**
+     * @param session the caller's session
+     * @param workstationCode the code of the workstation, as the database has it now; the
+     *                        caller's own workstation when there is none with this code
+     * @return a new session in which a web service of the caller runs, on the workstation and in
+     *         the caller's business unit and language; its user is left for the caller to set
+     */
+    public Session createWebServiceSession(Session session, String workstationCode) throws ServerArchipelException {
+        Workstation ws = getWorkstationByNumber(workstationCode);
+        Session wsSession = new Session(-1L, null, false, ws != null ? ws : session.getWorkstation(),
+                session.getIPAddress(), session.getPortClient());
+        wsSession.setBusinessUnit(session.getCurrentBusinessUnit());
+        wsSession.setCurrentLanguage(session.getCurrentLanguage());
+        wsSession.setType(SessionType.TRANSPARENT);
+        return wsSession;
+    }
+
     public static Session createTestSession() {
         return new Session();
     }
@@ -3771,8 +3788,11 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 		 }
 	 }
 
+	 /**
+	  * @return the server's log folder, ending with a separator, so that a file name can be put after it
+	  */
 	 public String getLogFolder() {
-		 return ABSFolders.getInstance().getLogFolder();
+		 return ABSFolders.getInstance().getLogFolder() + File.separator;
 	 }
 	 
 	 public DTOCode getBatchLockedInfo(Session excludeSession){

@@ -7,6 +7,7 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.pwb.Batch;
 import obvatia.bl.scan.BatchJob;
 
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -66,6 +67,10 @@ public class Session {
         return sysUserProfile;
     }
 
+    public void setSysUserProfile(SysUserProfile sysUserProfile) {
+        this.sysUserProfile = sysUserProfile;
+    }
+
     public boolean isConversion() {
         return conversion;
     }
@@ -122,6 +127,16 @@ public class Session {
 
     public void setCurrentLanguage(Language currentLanguage) {
         this.currentLanguage = currentLanguage;
+    }
+
+    /**
+     * @return the locale of the session's language (its code, e.g. "EN"); the default locale
+     *         without a language
+     */
+    public Locale getLocale() {
+        if (currentLanguage == null || currentLanguage.getCode() == null)
+            return Locale.getDefault();
+        return new Locale(currentLanguage.getCode().toLowerCase());
     }
 
     public long getLastUseTimeMillis() {
@@ -221,5 +236,12 @@ public class Session {
         return "Session[" + objectID + ", " + sessionUUID + ", "
                 + (sysUserProfile == null ? "-" : sysUserProfile.getName()) + ", " + getWorkstationCode() + ", "
                 + ipAddress + ", " + type + "]";
+    }
+
+    /**
+     * @return the session as its user's client knows it
+     */
+    public UserSession toUserSession() {
+        return new UserSession(this);
     }
 }

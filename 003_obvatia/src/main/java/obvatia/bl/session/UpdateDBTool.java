@@ -236,7 +236,7 @@ public class UpdateDBTool {
 			if (errorCode != EXECUTION_SUCCESS) {
 				// The last three characters are replaced. For example, "Update_1.sql" becomes
 				// "Update_1.log" in the log folder.
-				logName = ABSFolders.getInstance().getSQLScriptsLogFolder() + scriptName.substring(0, scriptName.length() - 3) + "log";
+				logName = ABSFolders.getInstance().getSQLScriptsLogFolder() + File.separator + scriptName.substring(0, scriptName.length() - 3) + "log";
 				File logFile = new File(logName);
 				if (!logFile.exists()) {
 					// the command line contains the database password, so it is masked before logging
@@ -322,7 +322,7 @@ public class UpdateDBTool {
 
 		ArrayList<String> lines = new ArrayList<String>();
 		String logName = "";
-		logName = getNewLogFileName(ABSFolders.getInstance().getSQLScriptsLogFolder(), scriptName);
+		logName = getNewLogFileName(ABSFolders.getInstance().getSQLScriptsLogFolder() + File.separator, scriptName);
 
 		// 01 Standard scripts
 		if ((scriptType == TYPE_SCRIPT_OTHER) || (scriptType == TYPE_SCRIPT_SYSTEM_SETTING)) {

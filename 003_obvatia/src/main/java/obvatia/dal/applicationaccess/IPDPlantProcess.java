@@ -25,6 +25,8 @@ public interface IPDPlantProcess {
 
 	void markProcessEnded(PlantProcess plantProcess, int status) throws ServerArchipelException;
 
+	void markProcessMissed(PlantProcess plantProcess) throws ServerArchipelException;
+
 	void updateProcessesHeartBeat(List<Long> plantProcessIds) throws ServerArchipelException;
 
 	int setToFailedProcessesWithoutHeartBeat(long clusterId) throws ServerArchipelException;

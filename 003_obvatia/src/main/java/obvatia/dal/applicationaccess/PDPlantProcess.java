@@ -4,6 +4,8 @@ import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.Process;
+import obvatia.bl.database.DatabaseScript;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -28,7 +30,9 @@ import org.springframework.stereotype.Repository;
  * application server are the active rows assigned to it (APPLICATIONSERVER_ID), or, under the new
  * scheduling mechanism, to its cluster (APPSERVERCLUSTER_ID). A run sets STATUS to in progress and
  * LASTRUN to its start; while it runs, HEARTBEAT is renewed in the database's time, so that a run
- * left by a stopped server can be told apart from one that goes on.
+ * left by a stopped server can be told apart from one that goes on. PREDATABASESCRIPT_ID,
+ * DATABASESCRIPT_ID and POSTDATABASESCRIPT_ID name the database scripts that run before the process,
+ * as the process (the database-script process) and after it.
  */
 @Repository
 @Scope("prototype")
@@ -39,9 +43,11 @@ public class PDPlantProcess implements IPDPlantProcess {
 	private static final String SELECT_PLANTPROCESS =
 			"SELECT PP.PLANTPROCESS_ID, PP.PROCESS_ID, PR.DESCRIPTION, PP.FREQUENCY, PP.STARTTIME, PP.SCHEDULEDDATETIME, "
 			+ "PP.STATUS, PP.ACTIVE, PP.APPLICATIONSERVER_ID, APS.SERVERNAME, APS.SERVERPORT, PP.APPSERVERCLUSTER_ID, "
-			+ "PP.SYSTEMUSER_ID, PP.TIMESTAMP "
+			+ "PP.SYSTEMUSER_ID, PP.TIMESTAMP, PP.PLANT_ID, PL.CODE, PR.LOGFILENAME, PP.LASTRUN, "
+			+ "PP.PREDATABASESCRIPT_ID, PP.DATABASESCRIPT_ID, PP.POSTDATABASESCRIPT_ID "
 			+ "FROM PLANTPROCESS PP "
 			+ "INNER JOIN PROCESS PR ON PR.PROCESS_ID = PP.PROCESS_ID "
+			+ "LEFT OUTER JOIN PLANT PL ON PL.PLANT_ID = PP.PLANT_ID "
 			+ "LEFT OUTER JOIN APPLICATIONSERVER APS ON APS.APPLICATIONSERVER_ID = PP.APPLICATIONSERVER_ID ";
 
 	@Override
@@ -202,6 +208,7 @@ public class PDPlantProcess implements IPDPlantProcess {
 			stmt.setLong(4, plantProcess.getID());
 			stmt.executeUpdate();
 			plantProcess.setStatus(PlantProcess.STATUS_IN_PROGRESS);
+			plantProcess.setLastRun(now);
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e, "markProcessStarted " + plantProcess.getID());
 		} finally {
@@ -225,6 +232,29 @@ public class PDPlantProcess implements IPDPlantProcess {
 			plantProcess.setStatus(status);
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e, "markProcessEnded " + plantProcess.getID());
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * Records a run that was left out because the executor started it over one interval late; a run
+	 * in progress keeps its status.
+	 */
+	@Override
+	public void markProcessMissed(PlantProcess plantProcess) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"UPDATE PLANTPROCESS SET STATUS = ? WHERE PLANTPROCESS_ID = ? AND STATUS <> ?");
+			stmt.setInt(1, PlantProcess.STATUS_MISSED_EXECUTION);
+			stmt.setLong(2, plantProcess.getID());
+			stmt.setInt(3, PlantProcess.STATUS_IN_PROGRESS);
+			if (stmt.executeUpdate() > 0) {
+				plantProcess.setStatus(PlantProcess.STATUS_MISSED_EXECUTION);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "markProcessMissed " + plantProcess.getID());
 		} finally {
 			DbUtils.close(stmt);
 		}
@@ -305,7 +335,27 @@ public class PDPlantProcess implements IPDPlantProcess {
 		}
 		plantProcess.setSystemUserID(rs.getLong(index++));
 		plantProcess.setTimestamp(rs.getTimestamp(index++));
+		long plantId = rs.getLong(index++);
+		if (!rs.wasNull()) {
+			Plant plant = new Plant(plantId);
+			plant.setCode(rs.getString(index));
+			plantProcess.setPlant(plant);
+		}
+		index++;
+		process.setLogFileName(rs.getString(index++));
+		plantProcess.setLastRun(rs.getTimestamp(index++));
+		plantProcess.setPreScript(readDatabaseScript(rs, index++));
+		plantProcess.setScheduledScript(readDatabaseScript(rs, index++));
+		plantProcess.setPostScript(readDatabaseScript(rs, index++));
 		return plantProcess;
+	}
+
+	/**
+	 * @return the script of the column, to be loaded when it runs; null when the column is empty
+	 */
+	private DatabaseScript readDatabaseScript(ResultSet rs, int index) throws SQLException {
+		long databaseScriptId = rs.getLong(index);
+		return rs.wasNull() ? null : new DatabaseScript(databaseScriptId);
 	}
 
 	/**

@@ -531,7 +531,8 @@ public class PDWeighingHistory extends PersistenceDelegate<WeighingHistory> impl
 		try{
 			// Same two-step delete then update as for residents. Here the department comes from
 			// the client's distribution point, and the distribution point comes straight from
-			// clientprivateperson.
+			// clientprivateperson. The note's weight is its gross weight minus its tare weight, in
+			// the delete, the update's condition and the amount taken off alike.
 			String sqlStatement = "delete from weighinghistory wh2 where wh2.weighinghistory_id in (\n" +
 					"  select wh.weighinghistory_id\n" +
 					"  from weighinghistory wh, clientdeliverynote cdn\n" +
@@ -560,7 +561,7 @@ public class PDWeighingHistory extends PersistenceDelegate<WeighingHistory> impl
 			stmt.close();
 			
 			sqlStatement = "update weighinghistory wh2 set wh2.soilweight = wh2.soilweight - \n" +
-					"        (select cdn.grossweight + cdn.tareweight\n" +
+					"        (select cdn.grossweight - cdn.tareweight\n" +
 					"         from clientdeliverynote cdn \n" +
 					"         where  cdn.clientdeliverynote_id = ?\n" +
 					"        )\n" +

@@ -19,6 +19,7 @@ import obvatia.util.JABSProgressBar;
 import obvatia.util.PropertiesChecked;
 
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -206,9 +207,8 @@ public abstract class DBTool {
             this.serverMgr = ServerMgr.getInstance();
         }
         dbToolSQLHelper = Main.getBean(DBToolSQLHelper.class);
-        // A missing folder goes to ExceptionHandlerServer and construction still completes. The
-        // remaining folders and the last-script map are then skipped, so updateDB later fails with
-        // "No update scripts found!" if the map stayed empty.
+        // A missing folder goes to ExceptionHandlerServer, which passes it on as a
+        // ServerArchipelException: the construction fails.
         try {
             dirSqlScripts = new File(ABSFolders.getInstance().getSQLScriptsFolder());
             checkFileExists(dirSqlScripts);
@@ -1357,7 +1357,8 @@ public abstract class DBTool {
     }
 
     /**
-     * Shows the log and an error message if the last script failed.
+     * Shows the log and an error message if the last script failed; a server without display
+     * writes both to the server log.
      */
     private void handleScriptError() {
         // SCRIPT_IN_PROGRESS is excluded, so an unfinished run opens no error dialog. The log
@@ -1365,6 +1366,10 @@ public abstract class DBTool {
         if (thisErrorCode != 0 && thisErrorCode != SCRIPT_IN_PROGRESS) {
             if (!"".equals(thisLogName)) {
                 new LogViewer(FrameServer.getInstance(), thisLogName.replace(' ', '_'), null);
+            }
+            if (GraphicsEnvironment.isHeadless()) {
+                ExceptionHandlerServer.addToLog("Unexpected exception.\nFail to run " + thisScriptName + ".");
+                return;
             }
             JOptionPane.showMessageDialog(FrameServer.getInstance(),
                     "Unexpected exception.\nFail to run " + thisScriptName + ".", "Error",

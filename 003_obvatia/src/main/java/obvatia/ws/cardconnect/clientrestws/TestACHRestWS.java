@@ -13,7 +13,9 @@ public class TestACHRestWS {
 		try {
 			
 			PlantPaymentCredentials ppc = new PlantPaymentCredentials();
-			ppc.setUrl("https://fts-uat.cardconnect.com/cardconnect/rest");
+			// The gateway's address comes from the CARDCONNECTURL system property: a run reaches the
+			// host it names, e.g. the stand-in obvatia.ws.cardconnect.CardConnectStandIn.
+			ppc.setUrl(System.getProperty("CARDCONNECTURL"));
 			// These values are stored encrypted; the client decrypts them before use.
 			ppc.setMerchantID("/n/2P8aIzLjS2lhFgkRSFw==");
 			ppc.setUsername("eZpI/yIisWU=");

@@ -2,6 +2,7 @@ package obvatia.ws.usaepay.web;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.PlantCreditCardEBC;
+import obvatia.bl.session.AppServer;
 import obvatia.exceptions.CreditCardTransactionUSAEPayWebProcessException;
 import obvatia.util.ABSCripto;
 import obvatia.util.ABSResourceBundle;
@@ -17,6 +18,8 @@ import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.ws.BindingProvider;
 
 import soap.servicemodel.ebizcharge.ArrayOfPayment;
 import soap.servicemodel.ebizcharge.ArrayOfSearchFilter;
@@ -45,6 +48,9 @@ public class USAEPayWebClient {
 		String wsdlLocation = String.valueOf(ClassLoader.getSystemResource("eBizService.wsdl").toURI());
         EBizService service = new EBizService(new URL(wsdlLocation));
 		eBizService = service.getEBizService();
+		// The port is reached at the address that the EBIZCHARGEURL setting names.
+		((BindingProvider) eBizService).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
+				AppServer.getStringSettingValue("EBIZCHARGEURL"));
 		this.securityToken = new SecurityToken();
 		// environment 1 uses the production credentials, anything else the test ones
 		if (plantCreditCardEBC.getEnvironment()==1) {

@@ -1,0 +1,26 @@
+package obvatia.bl.customer;
+
+/**
+ * The company codes (the database settings' code, AppServer.getCompanyShortName) for which the
+ * program works in a company's own way.
+ */
+public enum CustomerCode {
+
+    ANG("ANG"),
+    ANF("ANF"),
+    BNL("BNL"),
+    AUS("AUS");
+
+    private final String code;
+
+    private CustomerCode(String code) {
+        this.code = code;
+    }
+
+    /**
+     * @return the company code, to be compared case-insensitively with the company short name
+     */
+    public String getCode() {
+        return code;
+    }
+}

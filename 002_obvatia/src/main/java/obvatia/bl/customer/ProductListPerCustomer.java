@@ -1,0 +1,270 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.util.ABSUtil;
+
+import java.util.Date;
+
+/**
+ * An entry of a customer's product list: a product in a size and finishing method that the
+ * customer rents or has washed, how it is billed and at which prices. Prices and discounts are
+ * kept per price type: 1 rent (per piece in circulation and week), 2 wash (per piece delivered),
+ * 3 replacement (per piece replaced or lost).
+ */
+public class ProductListPerCustomer extends PersistentObject {
+
+    public final static long serialVersionUID = 1L;
+
+    public static final int PRICE_RENT = 1;
+    public static final int PRICE_WASH = 2;
+    public static final int PRICE_REPLACEMENT = 3;
+
+    private Product product;
+    private SizeDefinition sizeDefinition;
+    private FinishingMethod finishingMethod;
+    /** The code and text the customer knows the entry by; null for the product's own. */
+    private String customCode;
+    private String customDescription;
+    /** 1 rent, 2 wash, 3 rent and wash. */
+    private int billingMethod;
+    private int soilCountMethod;
+    /** The business unit that processes the entry's goods. */
+    private long processBU_ID;
+    /** The activity of the customer that the entry belongs to; 0 for none. */
+    private long customerActivityID;
+    private boolean delayedEvenExchange;
+    /** The pieces the customer has in circulation, on which rent is billed. */
+    private double circulationQuantity;
+    /** The pieces delivered at a delivery as agreed, which a forecast expects at the deliveries to come. */
+    private double deliveryQuantity;
+    private double[] prices = new double[4];
+    private double[] discounts = new double[4];
+    /** The value of a piece in circulation, at which replacements are charged with CHARGEREPLACEMENTBASEDRV 1. */
+    private double residualValue;
+    /** The part of the replacement price charged for a lost piece (module LOSSCHARGEPERCENTAGE), in percent. */
+    private double lossChargePercentage;
+    /** The surcharge of a special size (module CHARGESPECIALSIZE), in percent; 0 for a standard size. */
+    private double specialSizePercentage;
+    /** The number of changes per week that the rent is priced on; 0 when rent is not priced per change. */
+    private int changesPerWeek;
+    /** Y or N per weekday, Monday first: the days on which the entry is billed. */
+    private String billingDays;
+
+    public ProductListPerCustomer() {
+        super();
+    }
+
+    public ProductListPerCustomer(long id) {
+        super(id);
+    }
+
+    public void fillDefaultValues() {
+        product = null;
+        sizeDefinition = null;
+        finishingMethod = null;
+        customCode = null;
+        customDescription = null;
+        billingMethod = 1;
+        soilCountMethod = 0;
+        processBU_ID = 0;
+        customerActivityID = 0;
+        delayedEvenExchange = false;
+        circulationQuantity = 0;
+        deliveryQuantity = 0;
+        prices = new double[4];
+        discounts = new double[4];
+        residualValue = 0;
+        lossChargePercentage = 0;
+        specialSizePercentage = 0;
+        changesPerWeek = 0;
+        billingDays = "NNNNNNN";
+    }
+
+    public Product getProduct() {
+        return product;
+    }
+
+    public void setProduct(Product product) {
+        this.product = product;
+    }
+
+    public SizeDefinition getSizeDefinition() {
+        return sizeDefinition;
+    }
+
+    public void setSizeDefinition(SizeDefinition sizeDefinition) {
+        this.sizeDefinition = sizeDefinition;
+    }
+
+    public FinishingMethod getFinishingMethod() {
+        return finishingMethod;
+    }
+
+    public void setFinishingMethod(FinishingMethod finishingMethod) {
+        this.finishingMethod = finishingMethod;
+    }
+
+    public String getCustomCode() {
+        return customCode;
+    }
+
+    public void setCustomCode(String customCode) {
+        this.customCode = customCode;
+    }
+
+    public String getCustomDescription() {
+        return customDescription;
+    }
+
+    public void setCustomDescription(String customDescription) {
+        this.customDescription = customDescription;
+    }
+
+    public int getBillingMethod() {
+        return billingMethod;
+    }
+
+    public void setBillingMethod(int billingMethod) {
+        this.billingMethod = billingMethod;
+    }
+
+    public int getSoilCountMethod() {
+        return soilCountMethod;
+    }
+
+    public void setSoilCountMethod(int soilCountMethod) {
+        this.soilCountMethod = soilCountMethod;
+    }
+
+    public long getProcessBU_ID() {
+        return processBU_ID;
+    }
+
+    public void setProcessBU_ID(long processBU_ID) {
+        this.processBU_ID = processBU_ID;
+    }
+
+    public long getCustomerActivityID() {
+        return customerActivityID;
+    }
+
+    public void setCustomerActivityID(long customerActivityID) {
+        this.customerActivityID = customerActivityID;
+    }
+
+    public boolean getDelayedEvenExchange() {
+        return delayedEvenExchange;
+    }
+
+    public void setDelayedEvenExchange(boolean delayedEvenExchange) {
+        this.delayedEvenExchange = delayedEvenExchange;
+    }
+
+    public double getCirculationQuantity() {
+        return circulationQuantity;
+    }
+
+    public void setCirculationQuantity(double circulationQuantity) {
+        this.circulationQuantity = circulationQuantity;
+    }
+
+    public double getDeliveryQuantity() {
+        return deliveryQuantity;
+    }
+
+    public void setDeliveryQuantity(double deliveryQuantity) {
+        this.deliveryQuantity = deliveryQuantity;
+    }
+
+    /**
+     * @param priceType PRICE_RENT, PRICE_WASH or PRICE_REPLACEMENT
+     */
+    public double getPrice(int priceType) {
+        return prices[priceType];
+    }
+
+    public void setPrice(int priceType, double price) {
+        prices[priceType] = price;
+    }
+
+    /**
+     * @return whether the entry has no price of the type, so that nothing of the type is charged
+     */
+    public boolean isPriceZero(int priceType) {
+        return prices[priceType] == 0;
+    }
+
+    /**
+     * @return the discount on the price of the type, in percent
+     */
+    public double getCurrentDiscountValue(int priceType) {
+        return discounts[priceType];
+    }
+
+    public void setDiscount(int priceType, double discount) {
+        discounts[priceType] = discount;
+    }
+
+    public double getResidualValue() {
+        return residualValue;
+    }
+
+    public void setResidualValue(double residualValue) {
+        this.residualValue = residualValue;
+    }
+
+    public double getLossChargePercentage() {
+        return lossChargePercentage;
+    }
+
+    public void setLossChargePercentage(double lossChargePercentage) {
+        this.lossChargePercentage = lossChargePercentage;
+    }
+
+    public double getSpecialSizePercentage() {
+        return specialSizePercentage;
+    }
+
+    public void setSpecialSizePercentage(double specialSizePercentage) {
+        this.specialSizePercentage = specialSizePercentage;
+    }
+
+    public boolean isChangesPerWeek() {
+        return changesPerWeek > 0;
+    }
+
+    public void setChangesPerWeek(int changesPerWeek) {
+        this.changesPerWeek = changesPerWeek;
+    }
+
+    public void setBillingDays(String billingDays) {
+        this.billingDays = billingDays;
+    }
+
+    /**
+     * @return whether the date's weekday is a billing day of the entry
+     */
+    public boolean isBilledOnDate(Date date) {
+        return billingDays != null && billingDays.length() == 7 && billingDays.charAt(ABSUtil.getABSDayOfWeek(date) - 1) == 'Y';
+    }
+
+    /**
+     * @param invoiceLineType 1 rent, 2 wash, 7 replacement
+     * @param invoiceLineSubType the subtype of the line (for type 7: 0 replacement, 1 loss)
+     * @return whether the entry is invoiced on lines of the type: rent with billing method 1 or 3,
+     *         wash with billing method 2 or 3; replacements and losses of every entry
+     */
+    public boolean shouldInvoice(int invoiceLineType, int invoiceLineSubType) {
+        switch (invoiceLineType) {
+        case 1:
+            return billingMethod == 1 || billingMethod == 3;
+        case 2:
+            return billingMethod == 2 || billingMethod == 3;
+        default:
+            return true;
+        }
+    }
+}

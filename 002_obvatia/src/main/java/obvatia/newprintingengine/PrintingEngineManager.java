@@ -1,0 +1,150 @@
+package obvatia.newprintingengine;
+
+import obvatia.bl.applicationaccess.ReportServer;
+import obvatia.bl.applicationaccess.ReportServerCluster;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.proxy.IAppServerMgr;
+import obvatia.reportserver.ProxyReportServer;
+import obvatia.reportserver.ReportServerNotFoundException;
+import obvatia.util.ABSSettings;
+import obvatia.util.ExceptionHandler;
+
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The client's side of printing: it knows the report servers of the workstation's cluster and
+ * connects to them in turn, so that the work is shared among them and a server that doesn't
+ * answer is passed over.
+ */
+public class PrintingEngineManager {
+
+	private static PrintingEngineManager instance = null;
+
+	private List<ReportServer> reportServers;
+
+	/** The place in reportServers of the server that the next connect tries first. */
+	private int nextReportServer;
+
+	private ReportServer currentReportServer;
+
+	/** The application server that prints through the manager; null on a client. */
+	private IAppServerMgr appServer;
+
+	/** The report server clusters by their id, as the application server has them; null until set. */
+	private HashMap<Long, ReportServerCluster> allReportServerClusters;
+
+	private PrintingEngineManager() {
+	}
+
+	public static synchronized PrintingEngineManager getInstance() {
+		if (instance == null)
+			instance = new PrintingEngineManager();
+		return instance;
+	}
+
+	/**
+	 * @return the report servers of the cluster; unless they were set, those of the client's
+	 *         settings ("reportservers": host:rmiPort, comma-separated)
+	 */
+	private List<ReportServer> getReportServers() {
+		if (reportServers == null) {
+			List<ReportServer> servers = new ArrayList<>();
+			for (String server : ABSSettings.getReportServers().split(",")) {
+				int colon = server.lastIndexOf(':');
+				if (colon > 0)
+					servers.add(new ReportServer(server.substring(0, colon).trim(),
+							Integer.parseInt(server.substring(colon + 1).trim())));
+			}
+			reportServers = servers;
+		}
+		return reportServers;
+	}
+
+	/**
+	 * Sets the report servers of the cluster, in the order in which they are used.
+	 */
+	public synchronized void setReportServers(List<ReportServer> reportServers) {
+		this.reportServers = new ArrayList<>(reportServers);
+		nextReportServer = 0;
+		currentReportServer = null;
+	}
+
+	/**
+	 * Connects to the next report server of the cluster that answers, which becomes the current one;
+	 * one connect after another goes round the cluster.
+	 *
+	 * @param logErrors whether a server that doesn't answer is written to the log
+	 * @return the report server connected to
+	 * @throws ServerArchipelException when no report server of the cluster answers
+	 */
+	public synchronized ReportServer connectReportServer(boolean logErrors) throws ServerArchipelException {
+		List<ReportServer> servers = getReportServers();
+		for (int tried = 0; tried < servers.size(); tried++) {
+			ReportServer server = servers.get(nextReportServer);
+			nextReportServer = (nextReportServer + 1) % servers.size();
+			try {
+				ProxyReportServer.getInstance(server);
+				currentReportServer = server;
+				return server;
+			} catch (ReportServerNotFoundException ex) {
+				if (logErrors)
+					ExceptionHandler.handleWithLogOnly(ex, ex.getMessage());
+			}
+		}
+		throw new ServerArchipelException("No report server can be reached", servers.toString());
+	}
+
+	/**
+	 * Has the next report server of the cluster that answers print the report, to be looked at
+	 * before it goes to paper.
+	 *
+	 * @return the path of what was printed, on the report server
+	 * @throws ServerArchipelException when no report server answers or the report can't be printed
+	 */
+	public String printPreview(ReportEngineNew ren) throws ServerArchipelException {
+		ReportServer server = connectReportServer(true);
+		try {
+			return ProxyReportServer.getInstance(server).printReport(ren.getReportFileName(), ren.getParameters());
+		} catch (RemoteException | ReportServerNotFoundException ex) {
+			throw new ServerArchipelException("The report " + ren.getReportFileName() + " can't be printed", ex.getMessage());
+		}
+	}
+
+	/**
+	 * @return the report server of the last connect, or null before the first
+	 */
+	public synchronized ReportServer getCurrentReportServer() {
+		return currentReportServer;
+	}
+
+	/**
+	 * @param appServer the application server that prints through the manager
+	 */
+	public synchronized void setAppServer(IAppServerMgr appServer) {
+		this.appServer = appServer;
+	}
+
+	/**
+	 * @return the report server clusters by their id; null until they were set
+	 */
+	public synchronized HashMap<Long, ReportServerCluster> getAllReportServerClusters() {
+		return allReportServerClusters;
+	}
+
+	public synchronized void setAllReportServerClusters(HashMap<Long, ReportServerCluster> allReportServerClusters) {
+		this.allReportServerClusters = allReportServerClusters;
+	}
+
+	/**
+	 * Reads the printing settings again: the report servers are taken anew from the settings, and
+	 * the next connect begins with the first of them.
+	 */
+	public synchronized void readSystemSettings() {
+		reportServers = null;
+		nextReportServer = 0;
+		currentReportServer = null;
+	}
+}

@@ -1,0 +1,62 @@
+package obvatia.swing;
+
+import java.awt.GridLayout;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+/**
+ * A group of radio buttons, one per option of its model, of which one is chosen.
+ */
+public class ABSRBBtnGroup extends JPanel {
+
+    public final static long serialVersionUID = 1L;
+
+    private final ABSRBBtnGroupModel model;
+    private final JRadioButton[] buttons;
+    private final ButtonGroup group = new ButtonGroup();
+
+    public ABSRBBtnGroup(ABSRBBtnGroupModel model) {
+        this.model = model;
+        // more than six options stand in two columns
+        setLayout(new GridLayout(0, model.getOptionCount() > 6 ? 2 : 1));
+        buttons = new JRadioButton[model.getOptionCount()];
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = new JRadioButton(model.getOptionText(i));
+            group.add(buttons[i]);
+            add(buttons[i]);
+        }
+    }
+
+    /**
+     * @return the value of the chosen option, or -1 when none is chosen
+     */
+    public int getSelectedValue() {
+        for (int i = 0; i < buttons.length; i++) {
+            if (buttons[i].isSelected()) {
+                return model.getOptionValue(i);
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Chooses the option with the value; a value that no option has leaves none chosen.
+     */
+    public void setSelectedValue(int value) {
+        group.clearSelection();
+        for (int i = 0; i < buttons.length; i++) {
+            if (model.getOptionValue(i) == value) {
+                buttons[i].setSelected(true);
+            }
+        }
+    }
+
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        for (JRadioButton button : buttons) {
+            button.setEnabled(enabled);
+        }
+    }
+}

@@ -1,0 +1,317 @@
+package obvatia.swing;
+
+import obvatia.bl.PersistentObject;
+import obvatia.swing.table.IABSTableModel;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.ExceptionHandler;
+import obvatia.util.SelectionCriteria;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.UIManager;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableColumnModel;
+import javax.swing.table.TableColumn;
+import javax.swing.table.TableColumnModel;
+
+/**
+ * A screen that lists records in a table, with a tool bar to add, change and delete them (the
+ * record's form is the data-entry dialog the subclass makes) and to read them again. The subclass
+ * gives the table model, the records (getCollection) and how one is deleted.
+ */
+public abstract class JABSTablePanel extends JPanel {
+
+    public final static long serialVersionUID = 1L;
+
+    private final transient ABSResourceBundle swingRes = ABSResourceBundle.getBundle("ABSSwing_Res");
+
+    protected IABSTableModel tableModel;
+    /** What the subclass shows above the table (createHeaderPanel); null for nothing. */
+    protected JPanel headerPanel;
+
+    private final JTable table;
+    private final JABSFaddingLabel titleLabel = new JABSFaddingLabel();
+    private final JButton btnAdd = new JButton();
+    private final JButton btnModify = new JButton();
+    private final JButton btnDelete = new JButton();
+    /** Whether the records can be added, changed and deleted here at all. */
+    private final boolean editable;
+    private int accessLevel;
+    private String title;
+    /** The record's dialog while it is open. */
+    private DataEntryFormIC openDialog;
+
+    /**
+     * @param editable    whether the tool bar offers adding, changing and deleting
+     * @param accessLevel the user's access level; at JABSPresentationObjectGeneric.ACCESS_READ_ONLY
+     *                    nothing can be changed
+     */
+    public JABSTablePanel(boolean editable, int accessLevel) {
+        super(new BorderLayout());
+        this.editable = editable;
+        tableModel = initTableModel();
+        table = new JTable(tableModel);
+        table.setAutoCreateColumnsFromModel(false);
+        table.setColumnModel(initTableColumnModel());
+        for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
+            TableColumn column = table.getColumnModel().getColumn(i);
+            if (column.getHeaderValue() == null) {
+                column.setHeaderValue(tableModel.getColumnName(column.getModelIndex()));
+            }
+        }
+        if (table.getColumnModel().getColumnCount() > 10) {
+            // many columns keep their widths and scroll sideways
+            table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+        }
+        table.setAutoCreateRowSorter(true);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        table.setDefaultRenderer(ABSRBBtnGroupModel.class, new RBBtnGroupRenderer());
+        table.setDefaultRenderer(Timestamp.class, new TimestampRenderer());
+        table.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                if (e.getClickCount() == 2 && btnModify.isEnabled()) {
+                    actionModify();
+                }
+            }
+        });
+
+        btnAdd.setText(swingRes.getString("btnAdd"));
+        btnAdd.addActionListener(e -> actionAdd());
+        btnModify.setText(swingRes.getString("btnModify"));
+        btnModify.addActionListener(e -> actionModify());
+        btnDelete.setText(swingRes.getString("btnDelete"));
+        btnDelete.addActionListener(e -> actionDelete());
+        JButton btnRefresh = new JButton(swingRes.getString("btnRefresh"));
+        btnRefresh.addActionListener(e -> populate());
+        JPanel toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        if (editable) {
+            toolBar.add(btnAdd);
+            toolBar.add(btnModify);
+            toolBar.add(btnDelete);
+        }
+        toolBar.add(btnRefresh);
+        ArrayList special = getButtonsToolBarSpecial();
+        if (special != null) {
+            for (Object button : special) {
+                toolBar.add((Component) button);
+            }
+        }
+
+        createHeaderPanel();
+        JPanel north = new JPanel();
+        north.setLayout(new BoxLayout(north, BoxLayout.Y_AXIS));
+        titleLabel.setFont(UIManager.getFont("ABSTitleLabel.font"));
+        titleLabel.setBorder(BorderFactory.createEmptyBorder(4, 6, 4, 6));
+        for (JComponent part : new JComponent[] {titleLabel, headerPanel, toolBar}) {
+            if (part != null) {
+                part.setAlignmentX(LEFT_ALIGNMENT);
+                north.add(part);
+            }
+        }
+        add(north, BorderLayout.NORTH);
+        add(new JScrollPane(table), BorderLayout.CENTER);
+        setAccessLevel(accessLevel);
+    }
+
+    /**
+     * @return the model of the table; called while the panel is built
+     */
+    protected abstract IABSTableModel initTableModel();
+
+    /**
+     * @return the records to list
+     */
+    public abstract Collection getCollection(SelectionCriteria conditions) throws Exception;
+
+    public abstract void deleteRecord(long id) throws Exception;
+
+    /**
+     * @return a new dialog for one record
+     */
+    protected abstract DataEntryFormIC createDataEntryDialog() throws Exception;
+
+    /**
+     * @return the table's columns: by default every model column that the model shows; called
+     *         while the panel is built
+     */
+    protected TableColumnModel initTableColumnModel() {
+        TableColumnModel tcm = new DefaultTableColumnModel();
+        for (int i = 0; i < tableModel.getColumnCount(); i++) {
+            if (tableModel.isColumnSuposeToShow(i)) {
+                tcm.addColumn(new TableColumn(i, 120));
+            }
+        }
+        return tcm;
+    }
+
+    /**
+     * Makes headerPanel, what stands above the table; by default nothing. Called while the panel
+     * is built.
+     */
+    protected void createHeaderPanel() {
+    }
+
+    /**
+     * @return the buttons the screen adds to the tool bar, or null; called while the panel is built
+     */
+    protected ArrayList getButtonsToolBarSpecial() {
+        return null;
+    }
+
+    /**
+     * Reads the records again into the table.
+     */
+    public void populate() {
+        try {
+            tableModel.setData(getCollection(new SelectionCriteria()));
+        } catch (Exception ex) {
+            ExceptionHandler.handleWithDialog(ex, getTitle());
+        }
+    }
+
+    public JTable getTable() {
+        return table;
+    }
+
+    /**
+     * @return the object of the chosen row, or null when no row is chosen
+     */
+    public Object getSelectedObject() {
+        int row = table.getSelectedRow();
+        return row < 0 ? null : tableModel.getObjectAt(table.convertRowIndexToModel(row));
+    }
+
+    public int getAccessLevel() {
+        return accessLevel;
+    }
+
+    public void setAccessLevel(int accessLevel) {
+        this.accessLevel = accessLevel;
+        boolean canChange = editable && accessLevel != JABSPresentationObjectGeneric.ACCESS_READ_ONLY;
+        btnAdd.setEnabled(canChange);
+        btnModify.setEnabled(canChange);
+        btnDelete.setEnabled(canChange);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        titleLabel.setText(title);
+    }
+
+    /**
+     * @return whether no record's dialog is open, so that the screen may close
+     */
+    public boolean canCloseChildDialogs() {
+        return openDialog == null;
+    }
+
+    private void actionAdd() {
+        try {
+            openDialog = createDataEntryDialog();
+            if (openDialog.addRecord()) {
+                populate();
+            }
+        } catch (Exception ex) {
+            ExceptionHandler.handleWithDialog(ex, getTitle());
+        } finally {
+            openDialog = null;
+        }
+    }
+
+    private void actionModify() {
+        int row = table.getSelectedRow();
+        if (row < 0) {
+            return;
+        }
+        try {
+            openDialog = createDataEntryDialog();
+            if (openDialog.modifyRecord(table.convertRowIndexToModel(row))) {
+                populate();
+            }
+        } catch (Exception ex) {
+            ExceptionHandler.handleWithDialog(ex, getTitle());
+        } finally {
+            openDialog = null;
+        }
+    }
+
+    private void actionDelete() {
+        Object selected = getSelectedObject();
+        if (selected == null || JOptionPane.showConfirmDialog(this, swingRes.getString("msgConfirmDelete"), getTitle(),
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return;
+        }
+        try {
+            deleteRecord(((PersistentObject) selected).getID());
+            populate();
+        } catch (Exception ex) {
+            ExceptionHandler.handleWithDialog(ex, getTitle());
+        }
+    }
+
+    /**
+     * Shows the value of a column whose class is a radio-button group model as its option's text.
+     */
+    private static class RBBtnGroupRenderer extends DefaultTableCellRenderer {
+
+        public final static long serialVersionUID = 1L;
+
+        private final Map<Class, ABSRBBtnGroupModel> models = new HashMap<Class, ABSRBBtnGroupModel>();
+
+        public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
+                int row, int column) {
+            Object text = value;
+            if (value instanceof Integer) {
+                Class modelClass = table.getColumnClass(column);
+                try {
+                    ABSRBBtnGroupModel model = models.get(modelClass);
+                    if (model == null) {
+                        model = (ABSRBBtnGroupModel) modelClass.getDeclaredConstructor().newInstance();
+                        models.put(modelClass, model);
+                    }
+                    text = model.getText((Integer) value);
+                } catch (Exception ex) {
+                    ExceptionHandler.handleWithLogOnly(ex, "Options of " + modelClass.getName());
+                }
+            }
+            return super.getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
+        }
+    }
+
+    /**
+     * Shows a time stamp with its date and time.
+     */
+    private static class TimestampRenderer extends DefaultTableCellRenderer {
+
+        public final static long serialVersionUID = 1L;
+
+        private final DateFormat format = DateFormat.getDateTimeInstance();
+
+        protected void setValue(Object value) {
+            setText(value == null ? "" : format.format(value));
+        }
+    }
+}

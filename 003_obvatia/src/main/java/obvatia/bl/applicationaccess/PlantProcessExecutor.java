@@ -1,0 +1,70 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.Main;
+import obvatia.bl.billing.ProcessFillRouteStatusControl;
+import obvatia.bl.scan.ScansCleaning;
+import obvatia.bl.scan.ScheduledProcessRunnerWithLog;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+
+import java.text.MessageFormat;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+/**
+ * Runs the parts of a plant process for TaskScheduledProcess: its database scripts and the process
+ * bean that its process ID names.
+ */
+@Service
+@Scope("prototype")
+public class PlantProcessExecutor {
+
+	/** Script type of ProcessDatabaseScript: the pre-script. */
+	public static final int PRE_SCRIPT = 1;
+	/** Script type of ProcessDatabaseScript: the script that the database-script process runs. */
+	public static final int SCHEDULED_SCRIPT = 2;
+	/** Script type of ProcessDatabaseScript: the post-script. */
+	public static final int POST_SCRIPT = 3;
+
+	/** Process ID of the database-script process: the plant process's scheduled script. */
+	public static final long PROCESS_DATABASE_SCRIPT = 11L;
+	/** Process ID of the clean-up of old garment scans. */
+	public static final long PROCESS_CLEAN_UP_SCANS = 8L;
+	/** Process ID of the clean-up of old log-sheet scans. */
+	public static final long PROCESS_CLEAN_UP_LOG_SHEET_SCANS = 9L;
+	/** Process ID of the clean-up of the flags of lost items (My Uniform Assistant). */
+	public static final long PROCESS_CLEAN_UP_LOST_ITEMS_FLAGS = 156L;
+	/** Process ID of the fill of the route status control. */
+	public static final long PROCESS_FILL_ROUTE_STATUS_CONTROL = 10L;
+
+	/**
+	 * Runs the plant process's database script of the type.
+	 * @param scriptType PRE_SCRIPT, SCHEDULED_SCRIPT or POST_SCRIPT
+	 * @throws Exception when the script fails
+	 */
+	public void runScript(PlantProcess plantProcess, int scriptType) throws Exception {
+		Main.getBean(ProcessDatabaseScript.class).run(null, plantProcess, scriptType);
+	}
+
+	/**
+	 * Runs the process bean of the plant process's process ID. A process bean that reports how its
+	 * run went sets the plant process's status.
+	 * @throws Exception when the process fails, or when no process bean has the process ID
+	 */
+	public void runProcess(PlantProcess plantProcess) throws Exception {
+		long processId = plantProcess.getProcess().getID();
+		if (processId == PROCESS_DATABASE_SCRIPT) {
+			runScript(plantProcess, SCHEDULED_SCRIPT);
+		} else if (processId == PROCESS_FILL_ROUTE_STATUS_CONTROL) {
+			Main.getBean(ProcessFillRouteStatusControl.class).callFillRouteStatusConctrol(plantProcess);
+		} else if (processId == PROCESS_CLEAN_UP_SCANS || processId == PROCESS_CLEAN_UP_LOG_SHEET_SCANS) {
+			Main.getBean(ScansCleaning.class).cleanUpScans(plantProcess, processId == PROCESS_CLEAN_UP_SCANS);
+		} else if (processId == PROCESS_CLEAN_UP_LOST_ITEMS_FLAGS) {
+			Main.getBean(ScheduledProcessRunnerWithLog.class).runProcess(plantProcess, Main.getBean(ProcessCleanUpLostItemsFlags.class));
+		} else {
+			throw new ServerArchipelException(MessageFormat.format(ABSResourceBundle.getBundle("ScheduledProcess_Res")
+					.getString("msgNoProcessBean"), processId, plantProcess.getProcess().getDescription()));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * The delivery point (address) at which distribution points are served.
+ */
+public class DeliveryPoint extends PersistentObject {
+
+    public final static long serialVersionUID = 1L;
+
+    public DeliveryPoint() {
+        super();
+    }
+
+    public DeliveryPoint(long id) {
+        super(id);
+    }
+
+    public void fillDefaultValues() {
+    }
+}

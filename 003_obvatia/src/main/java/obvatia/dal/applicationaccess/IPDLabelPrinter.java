@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+/**
+ * Persistence of the label printers.
+ */
+public interface IPDLabelPrinter {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+/**
+ * Persistence of the user groups.
+ */
+public interface IPDUserGroup {
+}

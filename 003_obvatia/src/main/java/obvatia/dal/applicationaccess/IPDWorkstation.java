@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+/**
+ * Persistence of the workstations.
+ */
+public interface IPDWorkstation {
+}

@@ -1,0 +1,82 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Persistence of the invoice lines (INVOICELINE) as far as their contract purchase order goes.
+ */
+public interface IPDInvoiceLine {
+
+    /**
+     * @return the value of the invoice's lines that carry no purchase order
+     */
+    double getAmountOfInvoiceLinesWithNoAttachedPO(long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * @return the line numbers and descriptions of the invoice's lines that carry the purchase
+     *         order, e.g. "1 Rental, 2 Washing"
+     */
+    String getInvoiceLinesAndDescriptionConnectedToCPO(long cpoID, long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * @return the value of the invoice's lines that carry the purchase order
+     */
+    double getInvoiceAmountForPO(long cpoID, long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * Moves the invoice's lines that carry the old purchase order to the new one.
+     */
+    void changeContractPO(long oldCpoID, long newCpoID, long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * Looks up the turnover group of the line: the customer's turnover group for the line's invoice
+     * line type (CUSTOMERTURNOVERGROUP; a row without a type holds for every type). With VAT the
+     * turnover is booked per tax group, so a row of the line's tax group comes first; with US sales
+     * tax only the rows without a tax group hold. Sets on the line the turnover it books, or null
+     * when the customer has no turnover group for it.
+     * @param taxGroups the tax groups of the customer's country; a line whose tax group is not one
+     *                  of them books on the rows without a tax group
+     * @param usTax whether the plant's tax definition is US (sales tax)
+     * @param turnoverGroups the turnover groups met so far, by id; the groups read are added, and
+     *                       the lines share the group objects
+     * @param currency the currency of the line's invoice
+     * @param creditNote true when the line is on a credit note, which books its amount negative
+     * @param roundToCurrency true to round the amount to the currency's invoice decimals
+     * @param includeTax true to book the line's tax with its amount
+     */
+    public void updateTurnoverGroupForInvoiceLine(InvoiceLine invoiceLine, ArrayList<TaxGroup> taxGroups, boolean usTax,
+            HashMap<Long, TurnoverGroup> turnoverGroups, Customer customer, Currency currency, boolean creditNote, boolean roundToCurrency,
+            boolean includeTax) throws ServerArchipelException;
+
+    /**
+     * @param invoiceLineSubType 0 replacement, 1 loss
+     * @param extended true for the lines whose billed quantity took in earlier quantities, false for
+     *                 the lines generated without billing them
+     * @return the quantity of the replacement lines (type 7) of the customer's product list entry,
+     *         of the subtype, on invoices from the first day up to (not including) the last
+     */
+    public double getBilledAmountReplacementGenerated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
+            int invoiceLineSubType, Date fromDate, Date toDate, boolean extended) throws ServerArchipelException;
+
+    /**
+     * @return whether the customer has a replacement line (type 7) invoiced
+     */
+    public boolean existsReplacementInvoicedForCustomer(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the date of the last invoice on which replacements of the customer's product list
+     *         entry were billed (a replacement line with an extended quantity); null when there is
+     *         none
+     */
+    public Date getLastInvoicedBillingDateForPLPC(long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException;
+}

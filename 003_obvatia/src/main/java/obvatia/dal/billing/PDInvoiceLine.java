@@ -1,0 +1,242 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.billing.AmountPerCustomerTurnoverGroupAndBU;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineProduct;
+import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.session.AppServer;
+import obvatia.util.ABSUtil;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for the INVOICELINE table as far as the lines' contract purchase order
+ * (contractpurchaseorder_id, null for a line without one) goes. The PO list of an invoice names
+ * its lines without a PO by the ID Long.MAX_VALUE (ContractPurchaseOrderService); here that ID
+ * stands for "no PO" too.
+ */
+@Repository
+@Scope("prototype")
+public class PDInvoiceLine implements IPDInvoiceLine {
+
+    /** The purchase order ID that stands for the lines without a purchase order. */
+    private static final long NO_PO_ID = Long.MAX_VALUE;
+
+    /**
+     * @return the condition on the line's purchase order: "is null" for NO_PO_ID, else "= ?"
+     */
+    private static String poCondition(long cpoID) {
+        return cpoID == NO_PO_ID ? "contractpurchaseorder_id is null" : "contractpurchaseorder_id = ?";
+    }
+
+    @Override
+    public double getAmountOfInvoiceLinesWithNoAttachedPO(long invoiceHeaderID) throws ServerArchipelException {
+        return getInvoiceAmountForPO(NO_PO_ID, invoiceHeaderID);
+    }
+
+    @Override
+    public String getInvoiceLinesAndDescriptionConnectedToCPO(long cpoID, long invoiceHeaderID) throws ServerArchipelException {
+        StringBuilder lines = new StringBuilder();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select linenumber, description from INVOICELINE"
+                    + " where invoiceheader_id = ? and " + poCondition(cpoID) + " order by linenumber");
+            bindHeaderAndPO(stmt, 1, invoiceHeaderID, cpoID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                if (lines.length() > 0)
+                    lines.append(", ");
+                lines.append(rs.getLong(1)).append(' ').append(rs.getString(2) != null ? rs.getString(2) : "");
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Lines of invoice " + invoiceHeaderID + " with purchase order " + cpoID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return lines.toString();
+    }
+
+    @Override
+    public double getInvoiceAmountForPO(long cpoID, long invoiceHeaderID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select nvl(sum(amount), 0) from INVOICELINE"
+                    + " where invoiceheader_id = ? and " + poCondition(cpoID));
+            bindHeaderAndPO(stmt, 1, invoiceHeaderID, cpoID);
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getDouble(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Amount of invoice " + invoiceHeaderID + " with purchase order " + cpoID);
+            return 0;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public void changeContractPO(long oldCpoID, long newCpoID, long invoiceHeaderID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update INVOICELINE set contractpurchaseorder_id = ?, systemuser_id = ?,"
+                    + " timestamp = ? where invoiceheader_id = ? and " + poCondition(oldCpoID));
+            if (newCpoID == NO_PO_ID)
+                stmt.setNull(1, Types.NUMERIC);
+            else
+                stmt.setLong(1, newCpoID);
+            stmt.setLong(2, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            bindHeaderAndPO(stmt, 4, invoiceHeaderID, oldCpoID);
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Change purchase order " + oldCpoID + " to " + newCpoID + " on invoice " + invoiceHeaderID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    private static void bindHeaderAndPO(PreparedStatement stmt, int index, long invoiceHeaderID, long cpoID) throws Exception {
+        stmt.setLong(index++, invoiceHeaderID);
+        if (cpoID != NO_PO_ID)
+            stmt.setLong(index, cpoID);
+    }
+
+    /** The invoice line type of the replacement and loss lines. */
+    private static final int REPLACEMENT_LINE_TYPE = 7;
+
+    @Override
+    public void updateTurnoverGroupForInvoiceLine(InvoiceLine invoiceLine, ArrayList<TaxGroup> taxGroups, boolean usTax,
+            HashMap<Long, TurnoverGroup> turnoverGroups, Customer customer, Currency currency, boolean creditNote, boolean roundToCurrency,
+            boolean includeTax) throws ServerArchipelException {
+        long taxGroupID = !usTax && invoiceLine.getTaxGroup() != null && taxGroups.contains(invoiceLine.getTaxGroup())
+                ? invoiceLine.getTaxGroup().getID() : -1L;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select tg.turnovergroup_id, tg.code, tg.description from CUSTOMERTURNOVERGROUP c"
+                    + " join TURNOVERGROUP tg on tg.turnovergroup_id = c.turnovergroup_id where c.customer_id = ?"
+                    + " and (c.invoicelinetype_id = ? or c.invoicelinetype_id is null) and (c.taxgroup_id = ? or c.taxgroup_id is null)"
+                    + " order by nvl2(c.taxgroup_id, 0, 1), nvl2(c.invoicelinetype_id, 0, 1)");
+            stmt.setLong(1, customer.getID());
+            stmt.setLong(2, invoiceLine.getInvoiceLineType().getID());
+            stmt.setLong(3, taxGroupID);
+            rs = stmt.executeQuery();
+            if (!rs.next()) {
+                invoiceLine.setAmountPerCustomerTurnoverGroupAndBU(null);
+                return;
+            }
+            Long id = Long.valueOf(rs.getLong(1));
+            TurnoverGroup turnoverGroup = turnoverGroups.get(id);
+            if (turnoverGroup == null) {
+                turnoverGroup = new TurnoverGroup(id.longValue());
+                turnoverGroup.setCode(rs.getString(2));
+                turnoverGroup.setDescription(rs.getString(3));
+                turnoverGroups.put(id, turnoverGroup);
+            }
+            double amount = invoiceLine.getAmount() + (includeTax ? invoiceLine.getTaxAmount() : 0);
+            if (creditNote)
+                amount = -amount;
+            if (roundToCurrency)
+                amount = ABSUtil.round(amount, currency.getInvoiceAmountDecimals());
+            long businessUnitID = invoiceLine instanceof InvoiceLineProduct ? ((InvoiceLineProduct) invoiceLine).getProcessBU_ID() : -1L;
+            invoiceLine.setAmountPerCustomerTurnoverGroupAndBU(new AmountPerCustomerTurnoverGroupAndBU(customer, turnoverGroup, businessUnitID, amount));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Turnover group of customer " + customer.getID() + ", invoice line type "
+                    + invoiceLine.getInvoiceLineType().getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public double getBilledAmountReplacementGenerated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
+            int invoiceLineSubType, Date fromDate, Date toDate, boolean extended) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select nvl(sum(l.currentquantity), 0) from INVOICELINE l"
+                    + " join INVOICEHEADER h on h.invoiceheader_id = l.invoiceheader_id where h.customer_id = ? and l.product_id = ?"
+                    + " and l.sizedefinition_id = ? and l.finishingmethod_id = ? and l.invoicelinetype_id = ? and l.invoicelinesubtype = ?"
+                    + " and h.invoicedate >= ? and h.invoicedate < ? and l.extend = ?");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, productID);
+            stmt.setLong(3, sizeDefinitionID);
+            stmt.setLong(4, finishingMethodID);
+            stmt.setInt(5, REPLACEMENT_LINE_TYPE);
+            stmt.setInt(6, invoiceLineSubType);
+            stmt.setDate(7, fromDate);
+            stmt.setDate(8, toDate);
+            stmt.setString(9, extended ? "Y" : "N");
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getDouble(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Replacements generated for customer " + customerID + ", product " + productID);
+            return 0;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public boolean existsReplacementInvoicedForCustomer(long customerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select 1 from INVOICELINE l join INVOICEHEADER h"
+                    + " on h.invoiceheader_id = l.invoiceheader_id where h.customer_id = ? and l.invoicelinetype_id = ?");
+            stmt.setLong(1, customerID);
+            stmt.setInt(2, REPLACEMENT_LINE_TYPE);
+            rs = stmt.executeQuery();
+            return rs.next();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Replacements invoiced for customer " + customerID);
+            return false;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public Date getLastInvoicedBillingDateForPLPC(long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+            throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select max(h.invoicedate) from INVOICELINE l join INVOICEHEADER h"
+                    + " on h.invoiceheader_id = l.invoiceheader_id where h.customer_id = ? and l.product_id = ? and l.sizedefinition_id = ?"
+                    + " and l.finishingmethod_id = ? and l.invoicelinetype_id = ? and l.extend = 'Y'");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, productID);
+            stmt.setLong(3, sizeDefinitionID);
+            stmt.setLong(4, finishingMethodID);
+            stmt.setInt(5, REPLACEMENT_LINE_TYPE);
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getDate(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Last billing of the replacements of customer " + customerID + ", product " + productID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ContactPerson;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence of the customers' contact persons.
+ */
+public interface IPDContactPerson {
+
+    /**
+     * @return the customer's contact persons, by number
+     */
+    public ArrayList<ContactPerson> getContactPersons(long customerID) throws ServerArchipelException;
+}

@@ -1,0 +1,15 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Country;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of the countries.
+ */
+public interface IPDCountry {
+
+    /**
+     * Loads the country, found by its id: its code and its default currency.
+     */
+    public void loadInfo(Country country) throws ServerArchipelException;
+}

@@ -1,0 +1,53 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.dto.DTODate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * Persistence of the customers.
+ */
+public interface IPDCustomer {
+
+    /**
+     * @return the customer's delivery dates from the day on (CUSTOMERDELIVERYDATE), the earliest
+     *         first
+     */
+    public ArrayList<DTODate> getNextDeliveryDates(long customerID, Date fromDate) throws ServerArchipelException;
+
+    /**
+     * @return the customer as a credit card charge needs it: number, name, payment type, currency,
+     *         invoice address and default invoice business unit
+     */
+    public Customer loadCustInfoForCCT(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return how the customer pays (2 credit card)
+     */
+    public int getCustomerPaymentType(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the id of the customer of the number; -1 when there is none
+     */
+    public long getCustomerIDForNumber(long customerNumber) throws ServerArchipelException;
+
+    /**
+     * @param customerID the customer; -1 for every customer of the numbers
+     * @param fromCustomerNumber the first customer number
+     * @param toCustomerNumber the last customer number
+     * @param onlyCreditCardCustomers true for the customers that pay by credit card only
+     * @param onlyWithOpenInvoices true for the customers that have an open invoice only
+     * @param deliveredSince the customers delivered since the day only; null for all
+     * @param businessUnit the business unit that invoices the customers
+     * @param withoutInvoiceBU true to take the customers without an invoicing business unit too
+     * @return the customers to invoice, by number, each with its currency, country, tax group and
+     *         the weekdays of its delivery scheme
+     */
+    public ArrayList<Customer> getCustomersToInvoice(long customerID, long fromCustomerNumber, long toCustomerNumber,
+            boolean onlyCreditCardCustomers, boolean onlyWithOpenInvoices, Date deliveredSince, BusinessUnit businessUnit,
+            boolean withoutInvoiceBU) throws ServerArchipelException;
+}

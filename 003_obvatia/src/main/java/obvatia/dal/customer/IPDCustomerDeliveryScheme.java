@@ -1,0 +1,16 @@
+package obvatia.dal.customer;
+
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of the customers' delivery schemes: the weekdays of their deliveries, and which of
+ * them are billing days.
+ */
+public interface IPDCustomerDeliveryScheme {
+
+    /**
+     * @param dayOfWeek a weekday as ABSUtil counts it (Monday 1)
+     * @return whether the weekday is a billing day of the customer
+     */
+    public boolean isBillingDayForCustomer(long customerID, int dayOfWeek) throws ServerArchipelException;
+}

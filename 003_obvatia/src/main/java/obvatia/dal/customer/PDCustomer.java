@@ -1,0 +1,287 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.dto.DTODate;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for the CUSTOMER table.
+ */
+@Repository
+@Scope("prototype")
+public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCustomer {
+
+    private static final String[] COLUMNS = {"customernumber", "name", "systemuser_id", "timestamp"};
+
+    private static final String SELECT = "select customer_id, " + String.join(", ", COLUMNS) + " from CUSTOMER ";
+
+    public PDCustomer() {
+        CREATE = "insert into CUSTOMER (customer_id, " + String.join(", ", COLUMNS) + ") values (?" + ", ?".repeat(COLUMNS.length) + ")";
+        STORE = "update CUSTOMER set " + String.join(" = ?, ", COLUMNS) + " = ? where customer_id = ?";
+        LOAD = SELECT + "where customer_id = ?";
+        REMOVE = "delete from CUSTOMER where customer_id = ?";
+    }
+
+    private static int bind(PreparedStatement stmt, int index, Customer customer, long sysUserID) throws SQLException {
+        stmt.setLong(index++, customer.getCustomerNumber());
+        stmt.setString(index++, customer.getName());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        return index;
+    }
+
+    private static void read(ResultSet rs, Customer customer) throws SQLException {
+        customer.setID(rs.getLong("customer_id"));
+        customer.setCustomerNumber(rs.getLong("customernumber"));
+        customer.setName(rs.getString("name"));
+        customer.setSystemUserID(rs.getLong("systemuser_id"));
+        customer.setTimestamp(rs.getTimestamp("timestamp"));
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, Customer obj, long sysUserID) throws Exception {
+        int index = bind(stmt, 1, obj, sysUserID);
+        stmt.setLong(index, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, Customer obj, long sysUserID) throws Exception {
+        long id = getTableNextID(Transaction.getConnection(), "CUSTOMER");
+        stmt.setLong(1, id);
+        bind(stmt, 2, obj, sysUserID);
+        stmt.execute();
+        return id;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, Customer obj) throws Exception {
+        stmt.setLong(1, obj.getID());
+        ResultSet rs = stmt.executeQuery();
+        try {
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            read(rs, obj);
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    @Override
+    public void loadDetails(Customer obj) throws ServerArchipelException {
+    }
+
+    @Override
+    public ArrayList<Customer> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<Customer>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + "order by customernumber");
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Customer customer = new Customer();
+                read(rs, customer);
+                customers.add(customer);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Customers");
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return customers;
+    }
+
+    @Override
+    public ArrayList<DTODate> getNextDeliveryDates(long customerID, Date fromDate) throws ServerArchipelException {
+        ArrayList<DTODate> dates = new ArrayList<DTODate>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select deliverydate, ordered, deadlinetime from CUSTOMERDELIVERYDATE"
+                    + " where customer_id = ? and deliverydate >= ? order by deliverydate");
+            stmt.setLong(1, customerID);
+            stmt.setDate(2, fromDate);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                dates.add(new DTODate(rs.getDate(1), "Y".equals(rs.getString(2)), rs.getTimestamp(3)));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Delivery dates of customer " + customerID);
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return dates;
+    }
+
+    @Override
+    public Customer loadCustInfoForCCT(long customerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.customer_id, c.customernumber, c.name, c.paymenttype,"
+                    + " c.defaultinvoicebu_id, cur.currency_id, cur.code, cur.invoiceamountdecimals, a.address_id, a.zipcode"
+                    + " from CUSTOMER c left join CURRENCY cur on cur.currency_id = c.currency_id"
+                    + " left join ADDRESS a on a.address_id = c.invoiceaddress_id where c.customer_id = ?");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            Customer customer = new Customer(rs.getLong(1));
+            customer.setNumber(rs.getLong(2));
+            customer.setName(rs.getString(3));
+            customer.setPaymentType(rs.getInt(4));
+            long id = rs.getLong(5);
+            customer.setDefaultInvoiceBU(rs.wasNull() ? null : new BusinessUnit(id));
+            id = rs.getLong(6);
+            if (!rs.wasNull()) {
+                Currency currency = new Currency(id);
+                currency.setCode(rs.getString(7));
+                currency.setInvoiceAmountDecimals(rs.getInt(8));
+                customer.setCurrency(currency);
+            }
+            id = rs.getLong(9);
+            if (!rs.wasNull()) {
+                Address address = new Address(id);
+                address.setZipCode(rs.getString(10));
+                customer.setInvoiceAddress(address);
+            }
+            return customer;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Customer " + customerID);
+            return null;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public int getCustomerPaymentType(long customerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select paymenttype from CUSTOMER where customer_id = ?");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            return rs.getInt(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Payment type of customer " + customerID);
+            return 0;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public long getCustomerIDForNumber(long customerNumber) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select customer_id from CUSTOMER where customernumber = ?");
+            stmt.setLong(1, customerNumber);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Customer number " + customerNumber);
+            return -1L;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public ArrayList<Customer> getCustomersToInvoice(long customerID, long fromCustomerNumber, long toCustomerNumber,
+            boolean onlyCreditCardCustomers, boolean onlyWithOpenInvoices, Date deliveredSince, BusinessUnit businessUnit,
+            boolean withoutInvoiceBU) throws ServerArchipelException {
+        ArrayList<Customer> customers = new ArrayList<Customer>();
+        HashMap<Long, Customer> byID = new HashMap<Long, Customer>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.customer_id, c.customernumber, c.name, c.defaultinvoicebu_id,"
+                    + " c.country_id, c.taxgroup_id, cur.currency_id, cur.code, cur.invoiceamountdecimals, cur.exchangerate"
+                    + " from CUSTOMER c left join CURRENCY cur on cur.currency_id = c.currency_id"
+                    + " where (? = -1 or c.customer_id = ?) and c.customernumber between ? and ?"
+                    + " and (? = 'N' or c.paymenttype = 2)"
+                    + " and (? = 'N' or exists (select 1 from INVOICEHEADER ih join STATUS s on s.status_id = ih.status_id"
+                    + " where ih.customer_id = c.customer_id and s.statustype = 'IN' and s.code = '1'))"
+                    + " and (cast(? as date) is null or exists (select 1 from DELIVERYNOTE n where n.customer_id = c.customer_id and n.deliverydate >= ?))"
+                    + " and (c.defaultinvoicebu_id = ? or (? = 'Y' and c.defaultinvoicebu_id is null))"
+                    + " order by c.customernumber");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, customerID);
+            stmt.setLong(3, fromCustomerNumber);
+            stmt.setLong(4, toCustomerNumber);
+            stmt.setString(5, onlyCreditCardCustomers ? "Y" : "N");
+            stmt.setString(6, onlyWithOpenInvoices ? "Y" : "N");
+            stmt.setDate(7, deliveredSince);
+            stmt.setDate(8, deliveredSince);
+            stmt.setLong(9, businessUnit.getID());
+            stmt.setString(10, withoutInvoiceBU ? "Y" : "N");
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Customer customer = new Customer(rs.getLong(1));
+                customer.setNumber(rs.getLong(2));
+                customer.setName(rs.getString(3));
+                long id = rs.getLong(4);
+                customer.setDefaultInvoiceBU(rs.wasNull() ? null : new BusinessUnit(id));
+                id = rs.getLong(5);
+                customer.setCountry(rs.wasNull() ? null : new Country(id));
+                id = rs.getLong(6);
+                customer.setTaxGroup(rs.wasNull() ? null : new TaxGroup(id));
+                id = rs.getLong(7);
+                customer.setCurrency(rs.wasNull() ? null : PDCountry.readCurrency(rs, id, 8));
+                customers.add(customer);
+                byID.put(Long.valueOf(customer.getID()), customer);
+            }
+            DbUtils.close(rs, stmt);
+            rs = null;
+            stmt = Transaction.getConnection().prepareStatement("select s.customer_id, s.dayofweek, s.billingday from CUSTOMERDELIVERYSCHEME s"
+                    + " join CUSTOMER c on c.customer_id = s.customer_id where c.defaultinvoicebu_id = ? or c.defaultinvoicebu_id is null");
+            stmt.setLong(1, businessUnit.getID());
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Customer customer = byID.get(Long.valueOf(rs.getLong(1)));
+                if (customer != null) {
+                    customer.getDeliveryDays().add(Integer.valueOf(rs.getInt(2)));
+                    if ("Y".equals(rs.getString(3)))
+                        customer.getBillingDays().add(Integer.valueOf(rs.getInt(2)));
+                }
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Customers to invoice of business unit " + businessUnit.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return customers;
+    }
+}

@@ -1,0 +1,132 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for the DISTRIBUTIONPOINT table; a distribution point is read with its
+ * department (DEPARTMENT).
+ */
+@Repository
+@Scope("prototype")
+public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> implements IPDDistributionPoint {
+
+    private static final String SELECT = "select dp.distributionpoint_id, dp.distributionpointnumber, dp.description, dp.counted,"
+            + " d.department_id, d.departmentnumber, d.description, dp.systemuser_id, dp.timestamp"
+            + " from DISTRIBUTIONPOINT dp join DEPARTMENT d on d.department_id = dp.department_id";
+
+    public PDDistributionPoint() {
+        CREATE = "insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description,"
+                + " counted, systemuser_id, timestamp) values (?, ?, ?, ?, ?, ?, ?)";
+        STORE = "update DISTRIBUTIONPOINT set department_id = ?, distributionpointnumber = ?, description = ?, counted = ?,"
+                + " systemuser_id = ?, timestamp = ? where distributionpoint_id = ?";
+        LOAD = SELECT + " where dp.distributionpoint_id = ?";
+        REMOVE = "delete from DISTRIBUTIONPOINT where distributionpoint_id = ?";
+    }
+
+    private static int bind(PreparedStatement stmt, int index, DistributionPoint dp, long sysUserID) throws SQLException {
+        stmt.setLong(index++, dp.getDepartment().getID());
+        stmt.setLong(index++, dp.getDistributionPointNumber());
+        stmt.setString(index++, dp.getDescription());
+        stmt.setString(index++, dp.isCounted() ? "Y" : "N");
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        return index;
+    }
+
+    private static void read(ResultSet rs, DistributionPoint dp) throws SQLException {
+        dp.setID(rs.getLong(1));
+        dp.setDistributionPointNumber(rs.getLong(2));
+        dp.setDescription(rs.getString(3));
+        dp.setCounted("Y".equals(rs.getString(4)));
+        Department department = new Department(rs.getLong(5));
+        department.setNumber(rs.getLong(6));
+        department.setDescription(rs.getString(7));
+        dp.setDepartment(department);
+        dp.setSystemUserID(rs.getLong(8));
+        dp.setTimestamp(rs.getTimestamp(9));
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, DistributionPoint obj, long sysUserID) throws Exception {
+        int index = bind(stmt, 1, obj, sysUserID);
+        stmt.setLong(index, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, DistributionPoint obj, long sysUserID) throws Exception {
+        long id = getTableNextID(Transaction.getConnection(), "DISTRIBUTIONPOINT");
+        stmt.setLong(1, id);
+        bind(stmt, 2, obj, sysUserID);
+        stmt.execute();
+        return id;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, DistributionPoint obj) throws Exception {
+        stmt.setLong(1, obj.getID());
+        ResultSet rs = stmt.executeQuery();
+        try {
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            read(rs, obj);
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    @Override
+    public void loadDetails(DistributionPoint obj) throws ServerArchipelException {
+    }
+
+    @Override
+    public ArrayList<DistributionPoint> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        return query(SELECT + " order by d.customer_id, d.departmentnumber, dp.distributionpointnumber", "Distribution points");
+    }
+
+    @Override
+    public ArrayList<DistributionPoint> getDistributionPointsOfCustomer(long customerID) throws ServerArchipelException {
+        return query(SELECT + " where d.customer_id = ? order by d.departmentnumber, dp.distributionpointnumber",
+                "Distribution points of customer " + customerID, customerID);
+    }
+
+    private ArrayList<DistributionPoint> query(String sql, String what, Object... values) throws ServerArchipelException {
+        ArrayList<DistributionPoint> dps = new ArrayList<DistributionPoint>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                DistributionPoint dp = new DistributionPoint();
+                read(rs, dp);
+                dps.add(dp);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, what);
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return dps;
+    }
+}

@@ -1,0 +1,25 @@
+package obvatia.dal.plant;
+
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence of the business units of the plants.
+ */
+public interface IPDBusinessUnit {
+
+    /**
+     * Loads the business unit, found by its id, with its plant's id.
+     */
+    public void loadInfo(BusinessUnit businessUnit) throws ServerArchipelException;
+
+    /**
+     * @param criteria "plantID" equal to a plant's id for the business units of the plant; no
+     *                 condition for all
+     * @return the business units, with their plant's id and their code
+     */
+    public ArrayList<BusinessUnit> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
+}

@@ -1,0 +1,114 @@
+package obvatia.dal.plant;
+
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for the BUSINESSUNIT table.
+ */
+@Repository
+@Scope("prototype")
+public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements IPDBusinessUnit {
+
+    private static final String COLUMNS = "plant_id, description";
+
+    public PDBusinessUnit() {
+        CREATE = "insert into BUSINESSUNIT (businessunit_id, " + COLUMNS + ", systemuser_id, timestamp) values (?, ?, ?, ?, ?)";
+        STORE = "update BUSINESSUNIT set plant_id = ?, description = ?, systemuser_id = ?, timestamp = ? where businessunit_id = ?";
+        LOAD = "select businessunit_id, " + COLUMNS + ", systemuser_id, timestamp from BUSINESSUNIT where businessunit_id = ?";
+        REMOVE = "delete from BUSINESSUNIT where businessunit_id = ?";
+    }
+
+    private static int bind(PreparedStatement stmt, int index, BusinessUnit bu, long sysUserID) throws SQLException {
+        stmt.setLong(index++, bu.getPlant().getID());
+        stmt.setString(index++, bu.getDescription());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        return index;
+    }
+
+    private static void read(ResultSet rs, BusinessUnit bu) throws SQLException {
+        bu.setID(rs.getLong(1));
+        bu.setPlant(new Plant(rs.getLong(2)));
+        bu.setDescription(rs.getString(3));
+        bu.setSystemUserID(rs.getLong(4));
+        bu.setTimestamp(rs.getTimestamp(5));
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, BusinessUnit obj, long sysUserID) throws Exception {
+        int index = bind(stmt, 1, obj, sysUserID);
+        stmt.setLong(index, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, BusinessUnit obj, long sysUserID) throws Exception {
+        long id = getTableNextID(Transaction.getConnection(), "BUSINESSUNIT");
+        stmt.setLong(1, id);
+        bind(stmt, 2, obj, sysUserID);
+        stmt.execute();
+        return id;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, BusinessUnit obj) throws Exception {
+        stmt.setLong(1, obj.getID());
+        ResultSet rs = stmt.executeQuery();
+        try {
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            read(rs, obj);
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    @Override
+    public void loadDetails(BusinessUnit obj) throws ServerArchipelException {
+    }
+
+    @Override
+    public ArrayList<BusinessUnit> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        ArrayList<BusinessUnit> units = new ArrayList<BusinessUnit>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            Object plantID = criteria == null ? null : criteria.getEqualsValue("plantID");
+            stmt = Transaction.getConnection().prepareStatement("select businessunit_id, " + COLUMNS + ", systemuser_id, timestamp, code"
+                    + " from BUSINESSUNIT where (? = -1 or plant_id = ?) order by businessunit_id");
+            long plant = plantID == null ? -1L : ((Long) plantID).longValue();
+            stmt.setLong(1, plant);
+            stmt.setLong(2, plant);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                BusinessUnit bu = new BusinessUnit();
+                read(rs, bu);
+                bu.setCode(rs.getString(6));
+                units.add(bu);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Business units");
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return units;
+    }
+}

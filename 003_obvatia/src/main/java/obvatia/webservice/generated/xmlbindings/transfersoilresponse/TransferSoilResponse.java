@@ -1,0 +1,16 @@
+package obvatia.webservice.generated.xmlbindings.transfersoilresponse;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The answer of the TRANSFERSOIL function. Only its empty form, the body of an error answer, is in the
+ * project so far.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "TransferSoilResponse")
+public class TransferSoilResponse {
+}

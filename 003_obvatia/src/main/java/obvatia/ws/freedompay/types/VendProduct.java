@@ -1,0 +1,15 @@
+package obvatia.ws.freedompay.types;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for VendProduct complex type. None of its elements is sent or read by this program, so
+ * it holds none.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "VendProduct")
+public class VendProduct {
+
+}

@@ -1,0 +1,51 @@
+package obvatia.forms.customer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import obvatia.bl.PlantInfo;
+import obvatia.bl.TestServer;
+import obvatia.license.LicInfo;
+import obvatia.proxy.ProxyAppServer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The customer's credit card dialog against a running server licensed for the credit card
+ * interface.
+ */
+class CustomerCreditCardDialogTest {
+
+  private static ProxyAppServer proxy;
+
+  @BeforeAll
+  static void start() throws Exception {
+    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
+    PlantInfo plant = new PlantInfo(1L, "01");
+    plant.getModules().put("CREDITCARDINTERFACE", null);
+    licence.getPlants().add(plant);
+    int port = TestServer.start(licence);
+    proxy = ProxyAppServer.getInstance();
+    proxy.connect("localhost", port);
+    proxy.login("ADMIN", "admin", "WS1");
+  }
+
+  @AfterAll
+  static void stop() {
+    proxy.logout();
+    TestServer.stop();
+  }
+
+  @Test
+  void showsTheCustomersStoredCard() throws Exception {
+    CustomerCreditCardDialog dialog = new CustomerCreditCardDialog();
+    dialog.txtCustomerNumber.setText("1701");
+
+    dialog.find();
+
+    assertEquals("411111XXXXXX1111", dialog.lblMaskedNumber.getText());
+    assertEquals("12/35", dialog.lblExpiry.getText());
+    assertEquals("Tokenised", dialog.lblToken.getText());
+  }
+}
