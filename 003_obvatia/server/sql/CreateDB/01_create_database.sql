@@ -1459,3 +1459,1680 @@ INSERT INTO ARTRANSACTION (artransaction_id, businessunit_id, billtocustomer_id,
 INSERT INTO CREDITCARDTRANSACTION (creditcardtransaction_id, businessunit_id, creationdate, origin, status, approvalstatus,
   invoiceheader_id, customer_id, retrytrace, systemuser_id, timestamp)
   VALUES (1701, 1, DATE '2025-02-01', 8, 0, 0, 1701, 1701, 1701, 1, TIMESTAMP '2025-02-01 06:00:00');
+
+-- issue 16: invoice generation and the turnover forecast. The simulated invoicing of a business unit's
+-- customers (CUSTOMER.defaultinvoicebu_id) per week: per entry of a customer's product list
+-- (PRODUCTLISTPERCUSTOMER; billingmethod 1 rent, 2 wash, 3 both; prices and discounts per price type;
+-- billingdays Y/N per weekday, Monday first) a rent line (invoice line type 1) on the pieces in
+-- circulation per week, a wash line (2) on the pieces delivered by the processed delivery notes (DELIVERYNOTE,
+-- status DN 1 batch open, 2 closed, 3 processed) or expected (deliveryquantity) at the customer's
+-- delivery days without a note, and replacement and loss lines (7; loss is subtype 1). The types a plant
+-- invoices on are its PLANTINVOICELINETYPE rows. A line books its turnover on the customer's turnover group
+-- for its type (CUSTOMERTURNOVERGROUP; a row without a type or tax group holds for all). The forecast is
+-- stored per business unit, year and week (TURNOVERFORECASTHEADER, YEAR quoted as above) and per customer
+-- and turnover group (TURNOVERFORECASTDETAIL). Lines carry special charges (CUSTOMERSPECIALCHARGE: a
+-- percentage of the line, or the customer's amount per piece) and a customer's activities are invoiced by
+-- the business unit of each (CUSTOMERACTIVITY). Earlier replacement lines (INVOICELINE with product, subtype,
+-- current quantity and EXTEND Y when their billed quantity took in earlier days) count with US delivery days.
+ALTER TABLE PLANT ADD (language_id NUMBER, country_id NUMBER);
+ALTER TABLE CURRENCY ADD (exchangerate NUMBER DEFAULT 1 NOT NULL);
+ALTER TABLE BUSINESSUNIT ADD (creditsqueezeturnovergroup_id NUMBER);
+ALTER TABLE CUSTOMER ADD (country_id NUMBER, taxgroup_id NUMBER);
+ALTER TABLE PRODUCT ADD (code VARCHAR2(20), typeofmerchandise NUMBER DEFAULT 1 NOT NULL);
+ALTER TABLE INVOICELINE ADD (
+  product_id NUMBER,
+  sizedefinition_id NUMBER,
+  finishingmethod_id NUMBER,
+  invoicelinesubtype NUMBER DEFAULT 0 NOT NULL,
+  currentquantity NUMBER DEFAULT 0,
+  extend CHAR(1) DEFAULT 'N' NOT NULL
+);
+
+CREATE TABLE COUNTRY (
+  country_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL,
+  currency_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE TAXGROUP (
+  taxgroup_id NUMBER NOT NULL PRIMARY KEY,
+  country_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  percentage NUMBER DEFAULT 0 NOT NULL,
+  defaulttaxgroup CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE TURNOVERGROUP (
+  turnovergroup_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CUSTOMERTURNOVERGROUP (
+  customerturnovergroup_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  invoicelinetype_id NUMBER,
+  taxgroup_id NUMBER,
+  turnovergroup_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE INVOICELINETYPE (
+  invoicelinetype_id NUMBER NOT NULL PRIMARY KEY,
+  factorydescription VARCHAR2(100) NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE PLANTINVOICELINETYPE (
+  plantinvoicelinetype_id NUMBER NOT NULL PRIMARY KEY,
+  plant_id NUMBER NOT NULL,
+  invoicelinetype_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (plant_id, invoicelinetype_id)
+);
+
+CREATE TABLE SPECIALCHARGE (
+  specialcharge_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  percentage NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CUSTOMERSPECIALCHARGE (
+  customerspecialcharge_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  invoicelinetype_id NUMBER,
+  specialcharge_id NUMBER NOT NULL,
+  amount NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CUSTOMERACTIVITY (
+  customeractivity_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  invoicebusinessunit_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE PRODUCTLISTPERCUSTOMER (
+  productlistpercustomer_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  customcode VARCHAR2(20),
+  customdescription VARCHAR2(100),
+  billingmethod NUMBER DEFAULT 1 NOT NULL,
+  soilcountmethod NUMBER DEFAULT 0 NOT NULL,
+  processbusinessunit_id NUMBER,
+  customeractivity_id NUMBER,
+  delayedevenexchange CHAR(1) DEFAULT 'N' NOT NULL,
+  circulationquantity NUMBER DEFAULT 0 NOT NULL,
+  deliveryquantity NUMBER DEFAULT 0 NOT NULL,
+  rentprice NUMBER DEFAULT 0 NOT NULL,
+  washprice NUMBER DEFAULT 0 NOT NULL,
+  replacementprice NUMBER DEFAULT 0 NOT NULL,
+  rentdiscount NUMBER DEFAULT 0 NOT NULL,
+  washdiscount NUMBER DEFAULT 0 NOT NULL,
+  replacementdiscount NUMBER DEFAULT 0 NOT NULL,
+  residualvalue NUMBER DEFAULT 0 NOT NULL,
+  losschargepercentage NUMBER DEFAULT 0 NOT NULL,
+  specialsizepercentage NUMBER DEFAULT 0 NOT NULL,
+  changesperweek NUMBER DEFAULT 0 NOT NULL,
+  billingdays VARCHAR2(7) DEFAULT 'NNNNNNN' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE DELIVERYNOTE (
+  deliverynote_id NUMBER NOT NULL PRIMARY KEY,
+  deliverynotenumber NUMBER NOT NULL,
+  customer_id NUMBER NOT NULL,
+  businessunit_id NUMBER NOT NULL,
+  deliverydate DATE NOT NULL,
+  status_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE DELIVERYNOTELINE (
+  deliverynoteline_id NUMBER NOT NULL PRIMARY KEY,
+  deliverynote_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  deliveredquantity NUMBER DEFAULT 0 NOT NULL,
+  replacementquantity NUMBER DEFAULT 0 NOT NULL,
+  lossquantity NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE TURNOVERFORECASTHEADER (
+  turnoverforecastheader_id NUMBER NOT NULL PRIMARY KEY,
+  businessunit_id NUMBER NOT NULL,
+  forecastdate DATE NOT NULL,
+  "YEAR" NUMBER NOT NULL,
+  week NUMBER NOT NULL,
+  totalamount NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (businessunit_id, "YEAR", week)
+);
+CREATE SEQUENCE TURNOVERFORECASTHEADER_SEQ;
+
+CREATE TABLE TURNOVERFORECASTDETAIL (
+  turnoverforecastdetail_id NUMBER NOT NULL PRIMARY KEY,
+  turnoverforecastheader_id NUMBER NOT NULL,
+  customer_id NUMBER NOT NULL,
+  debtorcustomer_id NUMBER NOT NULL,
+  turnovergroup_id NUMBER NOT NULL,
+  amount NUMBER DEFAULT 0 NOT NULL,
+  amountinplantcurrency NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE TURNOVERFORECASTDETAIL_SEQ;
+
+-- the statuses of the delivery notes; the forecast process; plant 01 books on turnover groups and its
+-- scheduled forecast covers the 4 weeks from next week on; its country, tax group and invoice line types
+INSERT INTO STATUS (status_id, statustype, code) VALUES (1601, 'DN', '1');
+INSERT INTO STATUS (status_id, statustype, code) VALUES (1602, 'DN', '2');
+INSERT INTO STATUS (status_id, statustype, code) VALUES (1603, 'DN', '3');
+INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 35, 'Turnover forecast', 'TurnoverForecast'
+  FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE PROCESS_ID = 35);
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1601, 1, 'USETURNOVERGROUP', 'Y', 'B', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1602, 1, 'TURNOVERFORECASTWEEKS', '4', 'I', 'Y');
+INSERT INTO COUNTRY (country_id, code, currency_id) VALUES (1, 'US', 1);
+UPDATE PLANT SET language_id = 1, country_id = 1 WHERE plant_id = 1;
+INSERT INTO TAXGROUP (taxgroup_id, country_id, code, description, percentage, defaulttaxgroup) VALUES (1601, 1, 'STD', 'Standard rate', 20, 'Y');
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) VALUES (1, 'Rent');
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) VALUES (2, 'Wash');
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) VALUES (7, 'Replacement');
+INSERT INTO PLANTINVOICELINETYPE (plantinvoicelinetype_id, plant_id, invoicelinetype_id, description) VALUES (1601, 1, 1, 'Rental');
+INSERT INTO PLANTINVOICELINETYPE (plantinvoicelinetype_id, plant_id, invoicelinetype_id, description) VALUES (1602, 1, 2, 'Washing');
+INSERT INTO PLANTINVOICELINETYPE (plantinvoicelinetype_id, plant_id, invoicelinetype_id, description) VALUES (1603, 1, 7, 'Replacements');
+INSERT INTO TURNOVERGROUP (turnovergroup_id, code, description) VALUES (1601, 'RENT', 'Linen rental');
+INSERT INTO TURNOVERGROUP (turnovergroup_id, code, description) VALUES (1602, 'LAUNDRY', 'Laundry services');
+
+-- customer 1601 of business unit 1, delivered on Monday (its billing day) and Thursday: 100 towels in
+-- circulation at 0.50 a week, 40 delivered at each delivery at 0.80; 20 sheets (washing only) at 1.20;
+-- rent books on turnover group RENT, the rest on LAUNDRY
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise) VALUES (1601, 'TOWEL', 1);
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise) VALUES (1602, 'SHEET', 1);
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (1601, 1, 'Towel');
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (1602, 1, 'Sheet');
+INSERT INTO CUSTOMER (customer_id, customernumber, name, defaultinvoicebu_id, currency_id, country_id)
+  VALUES (1601, 1601, 'Forecast Customer', 1, 1, 1);
+INSERT INTO CUSTOMERDELIVERYSCHEME (customerdeliveryscheme_id, customer_id, dayofweek, billingday) VALUES (1601, 1601, 1, 'Y');
+INSERT INTO CUSTOMERDELIVERYSCHEME (customerdeliveryscheme_id, customer_id, dayofweek, billingday) VALUES (1602, 1601, 4, 'N');
+INSERT INTO PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id,
+  billingmethod, processbusinessunit_id, circulationquantity, deliveryquantity, rentprice, washprice, replacementprice)
+  VALUES (1601, 1601, 1601, 1, 1, 3, 1, 100, 40, 0.5, 0.8, 6);
+INSERT INTO PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id,
+  billingmethod, processbusinessunit_id, circulationquantity, deliveryquantity, rentprice, washprice, replacementprice)
+  VALUES (1602, 1601, 1602, 1, 1, 2, 1, 0, 20, 0, 1.2, 15);
+INSERT INTO CUSTOMERTURNOVERGROUP (customerturnovergroup_id, customer_id, invoicelinetype_id, turnovergroup_id) VALUES (1601, 1601, 1, 1601);
+INSERT INTO CUSTOMERTURNOVERGROUP (customerturnovergroup_id, customer_id, invoicelinetype_id, turnovergroup_id) VALUES (1602, 1601, NULL, 1602);
+
+-- issue 7 (maintenance screen of the plant processes): the processes that the screen offers
+-- (PROCESS.ACTIVE) and the code by which the screen shows an application-server cluster
+ALTER TABLE PROCESS ADD ACTIVE CHAR(1) DEFAULT 'Y' NOT NULL;
+ALTER TABLE APPSERVERCLUSTER ADD CODE VARCHAR2(20);
+
+-- issue 12: garment, product and scan-station screens. MOBILEDEVICE: a plant's hand-helds and the
+-- assistants each runs. SOUNDCONFIGURATION: the sound file a scan station plays at an event of a
+-- category ('Sort' holds the sorting positions' sounds); an exclude flag 'Y' marks a configuration that
+-- stands outside final inspection, stock-room shipping or cleanroom batches. WEARER: a customer's
+-- wearers and their My Uniform Assistant login (PASSWORD as ABSCripto encrypts it); MUAWEARERPROFILE's id
+-- is the wearer's (WELCOMESTATUS 0 not sent, 1 sent, 2 wearer active). COLOR: emblem and product colours
+-- (USEDFOREMBLEMDEFINITION 1 embroidery, 2 transfer, 3 both). IMAGE: garment pictures for a product's
+-- repair points. FLAG_DESC, FLAGOPTIONS: a flag's descriptions and the dialogs it shows in. UNIQUEITEM:
+-- garments and items by the ID on their chip or label, with the active stock location they are stored
+-- at. ACTIVESTOCKLOCATION: a business unit's stock shelves (section, location, scanned ID), with the
+-- weekdays (1 Monday) and delivery schemes whose items they take, the locations next to them and, with
+-- multiple storage, the products and customers they hold. UNIQUEIDCONFIGURATION: ranges of ID codes of a
+-- plant (PACKAGETYPE 2: the IDs scanned at stock locations).
+CREATE TABLE MOBILEDEVICE (
+  mobiledevice_id NUMBER NOT NULL PRIMARY KEY,
+  plant_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  routeassistant CHAR(1) DEFAULT 'N' NOT NULL,
+  routeassistantversion VARCHAR2(30),
+  linenassistant CHAR(1) DEFAULT 'N' NOT NULL,
+  packingassistant CHAR(1) DEFAULT 'N' NOT NULL,
+  pickingassistant CHAR(1) DEFAULT 'N' NOT NULL,
+  routeassistantsoilscan CHAR(1) DEFAULT 'N' NOT NULL,
+  pdaperlinterface CHAR(1) DEFAULT 'N' NOT NULL,
+  initialloadrequired CHAR(1) DEFAULT 'Y' NOT NULL,
+  lastloadstarttimestamp TIMESTAMP,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (plant_id, code)
+);
+CREATE SEQUENCE MOBILEDEVICE_SEQ START WITH 1300;
+INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, description, routeassistant) VALUES (1201, 1, 'PDA01', 'Route hand-held 1', 'Y');
+
+ALTER TABLE SOUNDCONFIGURATION ADD (
+  categorydescription VARCHAR2(50),
+  description VARCHAR2(100),
+  soundfile VARCHAR2(255),
+  excludefinalinspection CHAR(1) DEFAULT 'Y' NOT NULL,
+  excludestockroomshipping CHAR(1) DEFAULT 'Y' NOT NULL,
+  excludecleanroombatches CHAR(1) DEFAULT 'Y' NOT NULL
+);
+CREATE SEQUENCE SOUNDCONFIGURATION_SEQ START WITH 1300;
+INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile) VALUES (1201, 'General', 'Scan accepted', 'ok.wav');
+INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile) VALUES (1202, 'General', 'Scan refused', 'error.wav');
+INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile, excludefinalinspection)
+  VALUES (1203, 'Final inspection', 'Garment rejected', 'reject.wav', 'N');
+INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile, excludestockroomshipping)
+  VALUES (1204, 'Stock room shipping', 'Wrong order', 'wrongorder.wav', 'N');
+INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile, excludecleanroombatches)
+  VALUES (1205, 'Cleanroom batches', 'Batch complete', 'batch.wav', 'N');
+INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile) VALUES (1206, 'Sort', 'Sort position 1', 'sort1.wav');
+
+ALTER TABLE CUSTOMER ADD (language_id NUMBER DEFAULT 1);
+CREATE TABLE WEARER (
+  wearer_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  wearernumber NUMBER NOT NULL,
+  fullname VARCHAR2(100),
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  webwearer CHAR(1) DEFAULT 'N' NOT NULL,
+  emailaddress VARCHAR2(100),
+  password VARCHAR2(200),
+  language_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (customer_id, wearernumber)
+);
+CREATE SEQUENCE WEARER_SEQ START WITH 1300;
+ALTER TABLE MUAWEARERPROFILE ADD (
+  welcomestatus NUMBER DEFAULT 0 NOT NULL,
+  inactivedate DATE,
+  startlocktime TIMESTAMP,
+  lastwebactivetimestamp TIMESTAMP
+);
+INSERT INTO WEARER (wearer_id, customer_id, wearernumber, fullname) VALUES (1201, 1601, 1, 'Anna Jansen');
+INSERT INTO WEARER (wearer_id, customer_id, wearernumber, fullname, webwearer, emailaddress, password)
+  VALUES (1202, 1601, 2, 'Ben Smit', 'Y', 'ben.smit@customer.example', 'iGVNE9rWjiEHzFBazz4sTQ==');
+INSERT INTO MUAWEARERPROFILE (muawearerprofile_id, welcomestatus, lastwebactivetimestamp) VALUES (1202, 2, TIMESTAMP '2025-03-03 08:15:00');
+
+CREATE TABLE COLOR (
+  color_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  customcolor CHAR(1) DEFAULT 'N' NOT NULL,
+  usedforemblemdefinition NUMBER DEFAULT 3 NOT NULL,
+  usedforemblemtypecompany CHAR(1) DEFAULT 'N' NOT NULL,
+  usedforemblemtypename CHAR(1) DEFAULT 'N' NOT NULL,
+  usedforemblemtypeother CHAR(1) DEFAULT 'N' NOT NULL,
+  usedforemblemtypetitle CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO COLOR (color_id, code, description, usedforemblemdefinition, usedforemblemtypecompany, usedforemblemtypename,
+  usedforemblemtypeother, usedforemblemtypetitle) VALUES (1201, 'WHITE', 'White', 3, 'Y', 'Y', 'Y', 'Y');
+INSERT INTO COLOR (color_id, code, description, usedforemblemdefinition, usedforemblemtypecompany, usedforemblemtypename)
+  VALUES (1202, 'NAVY', 'Navy blue', 1, 'Y', 'Y');
+INSERT INTO COLOR (color_id, code, description, usedforemblemdefinition, usedforemblemtypetitle) VALUES (1203, 'RED', 'Red', 2, 'Y');
+INSERT INTO COLOR (color_id, code, description, customcolor, usedforemblemdefinition, usedforemblemtypecompany)
+  VALUES (1204, 'GOLD01', 'Customer gold', 'Y', 3, 'Y');
+
+CREATE TABLE IMAGE (
+  image_id NUMBER NOT NULL PRIMARY KEY,
+  description VARCHAR2(100),
+  imagedata BLOB,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO IMAGE (image_id, description, imagedata) VALUES (1201, 'Jacket front',
+  X'89504E470D0A1A0A0000000D4948445200000010000000100802000000909168360000001649444154789C6390B3E92109318C6A18D5307C350000D9A1E601CF8BAEF80000000049454E44AE426082');
+ALTER TABLE PRODUCT ADD (color_id NUMBER, image_id NUMBER);
+
+CREATE TABLE FLAG_DESC (
+  flag_id NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  PRIMARY KEY (flag_id, language_id)
+);
+CREATE TABLE FLAGOPTIONS (
+  flagoptions_id NUMBER NOT NULL PRIMARY KEY,
+  flag_id NUMBER NOT NULL,
+  dialogs_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO FLAG (flag_id, code) VALUES (1201, 'REPAIR');
+INSERT INTO FLAG (flag_id, code) VALUES (1202, 'NOEMB');
+INSERT INTO FLAG_DESC (flag_id, language_id, description) VALUES (1201, 1, 'Needs repair');
+INSERT INTO FLAG_DESC (flag_id, language_id, description) VALUES (1202, 1, 'Emblem missing');
+INSERT INTO FLAGOPTIONS (flagoptions_id, flag_id, dialogs_id) VALUES (1201, 1201, 2);
+ALTER TABLE UNIQUEITEMFLAG ADD (freetext VARCHAR2(200), startdate DATE);
+
+CREATE TABLE DELIVERYSCHEME (
+  deliveryscheme_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO DELIVERYSCHEME (deliveryscheme_id, code, description) VALUES (1201, 'W1', 'Weekly');
+INSERT INTO DELIVERYSCHEME (deliveryscheme_id, code, description) VALUES (1202, 'W2', 'Twice a week');
+
+CREATE TABLE ACTIVESTOCKLOCATION (
+  activestocklocation_id NUMBER NOT NULL PRIMARY KEY,
+  businessunit_id NUMBER NOT NULL,
+  section VARCHAR2(20) NOT NULL,
+  location VARCHAR2(20) NOT NULL,
+  uniqueid VARCHAR2(30),
+  priority NUMBER DEFAULT 9999 NOT NULL,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  maximumlength NUMBER(5,2),
+  maximumwidth NUMBER(5,2),
+  multiplestorageallowed CHAR(1) DEFAULT 'N' NOT NULL,
+  multiplecustomersallowed CHAR(1) DEFAULT 'N' NOT NULL,
+  multipleproductsizeallowed CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ACTIVESTOCKLOCATION_SEQ START WITH 1300;
+CREATE TABLE ACTIVESTOCKLOCATIONDAY (
+  activestocklocationday_id NUMBER NOT NULL PRIMARY KEY,
+  activestocklocation_id NUMBER NOT NULL,
+  dayofweek NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ACTIVESTOCKLOCATIONDAY_SEQ START WITH 1300;
+CREATE TABLE ACTIVESTOCKLOCATIONDELSCHEME (
+  activestocklocationdelscheme_id NUMBER NOT NULL PRIMARY KEY,
+  activestocklocation_id NUMBER NOT NULL,
+  deliveryscheme_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ACTIVESTOCKLOCATIONDELSCHEME_SEQ START WITH 1300;
+CREATE TABLE ACTIVESTOCKLOCATIONADJACENT (
+  activestocklocationadjacent_id NUMBER NOT NULL PRIMARY KEY,
+  activestocklocation_id NUMBER NOT NULL,
+  adjacentlocation_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ACTIVESTOCKLOCATIONADJACENT_SEQ START WITH 1300;
+CREATE TABLE ACTIVESTOCKLOCATIONCONTENT (
+  activestocklocationcontent_id NUMBER NOT NULL PRIMARY KEY,
+  activestocklocation_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  customer_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ACTIVESTOCKLOCATIONCONTENT_SEQ START WITH 1300;
+INSERT INTO ACTIVESTOCKLOCATION (activestocklocation_id, businessunit_id, section, location, uniqueid, priority, maximumlength,
+  maximumwidth, multiplestorageallowed, multiplecustomersallowed) VALUES (1201, 1, 'A', '01', 'LOC0001', 10, 120, 80, 'Y', 'Y');
+INSERT INTO ACTIVESTOCKLOCATION (activestocklocation_id, businessunit_id, section, location, uniqueid, priority, maximumlength,
+  maximumwidth) VALUES (1202, 1, 'A', '02', 'LOC0002', 20, 120, 80);
+INSERT INTO ACTIVESTOCKLOCATIONDAY (activestocklocationday_id, activestocklocation_id, dayofweek) VALUES (1201, 1201, 1);
+INSERT INTO ACTIVESTOCKLOCATIONADJACENT (activestocklocationadjacent_id, activestocklocation_id, adjacentlocation_id)
+  VALUES (1201, 1201, 1202);
+
+CREATE TABLE UNIQUEITEM (
+  uniqueitem_id NUMBER NOT NULL PRIMARY KEY,
+  primaryid VARCHAR2(30) NOT NULL,
+  customer_id NUMBER,
+  product_id NUMBER,
+  sizedefinition_id NUMBER,
+  activestocklocation_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE UNIQUEITEM_SEQ START WITH 1300;
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, customer_id, product_id, activestocklocation_id) VALUES (1201, 'UI0001', 1601, 1601, 1201);
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, customer_id, product_id, activestocklocation_id) VALUES (1202, 'UI0002', 1701, 1601, 1201);
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, customer_id, product_id) VALUES (1203, 'UI0003', 1601, 1602);
+
+CREATE TABLE UNIQUEIDCONFIGURATION (
+  uniqueidconfiguration_id NUMBER NOT NULL PRIMARY KEY,
+  plant_id NUMBER NOT NULL,
+  packagetype NUMBER NOT NULL,
+  length NUMBER NOT NULL,
+  minimumrange VARCHAR2(30),
+  maximumrange VARCHAR2(30),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagetype, length, minimumrange, maximumrange)
+  VALUES (1201, 1, 2, 7, 'LOC0000', 'LOC9999');
+
+-- issue 23: packing assistant services. PDASETTINGS: the packing assistant's settings of a mobile
+-- device (flags Y/N; the numeric settings choose how the device's screens work, 0 off), for a plant
+-- department (PLANTDEPARTMENT) of its plant; the plant's address; the ID code ranges of containers are
+-- UNIQUEIDCONFIGURATION rows of PACKAGETYPE 3. PACKINGNOTE: what is packed for a distribution point, for
+-- a stop (STOPNUMBER) of a route control, in a transport article (a product), with its STATUS of type PN
+-- (1 new, 2 in progress, 3 processed) and, once processed, when (PROCESSEDDATE) and by which employee;
+-- PACKINGNOTELINE: the pieces of a product, size and finishing method to deliver and packed, and the
+-- bundles scanned; the customer's product line limits what is delivered (MIN/MAXQTYTODELIVER, 0 none).
+-- CONTAINER: the containers by the ID code on them; PACKINGNOTECONTAINER: the containers a note is packed
+-- in, numbered in the order they are weighed. UNIQUEITEM: a pool item (POOLITEM 1) goes to the
+-- distribution point it is packed for, and its scan (transaction type 230) names the packing note;
+-- UNIQUEBUNDLE: bundles of pool items by their ID code. CUSTOMERINSTRUCTION: a customer's instructions to
+-- the packers, in order, each a text compressed in the zlib format whose first character marks its kind
+-- and is not shown. A route has a number and a description; a flag a priority (highest first), colour
+-- and whether it goes along with the garment (TRANSFER 1).
+ALTER TABLE ADDRESS ADD (street VARCHAR2(100), city VARCHAR2(100), state VARCHAR2(50));
+ALTER TABLE PLANT ADD (address_id NUMBER);
+ALTER TABLE CUSTOMER ADD (suppressprintdelnote CHAR(1) DEFAULT 'N' NOT NULL);
+ALTER TABLE ROUTE ADD (routenumber NUMBER, description VARCHAR2(100));
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (minqtytodeliver NUMBER DEFAULT 0 NOT NULL, maxqtytodeliver NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE FLAG ADD (priority NUMBER DEFAULT 0 NOT NULL, color VARCHAR2(20), transfer NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE UNIQUEITEM ADD (finishingmethod_id NUMBER, poolitem NUMBER DEFAULT 0 NOT NULL, distributionpoint_id NUMBER);
+ALTER TABLE SCAN ADD (packingnote_id NUMBER);
+
+CREATE TABLE PLANTDEPARTMENT (
+  plantdepartment_id NUMBER NOT NULL PRIMARY KEY,
+  plant_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (plant_id, code)
+);
+
+CREATE TABLE PDASETTINGS (
+  pdasettings_id NUMBER NOT NULL PRIMARY KEY,
+  mobiledevice_id NUMBER NOT NULL UNIQUE,
+  plant_id NUMBER NOT NULL,
+  plantdepartment_id NUMBER NOT NULL,
+  delnoteaddforcounting NUMBER DEFAULT 0 NOT NULL,
+  allowscancontainers CHAR(1) DEFAULT 'N' NOT NULL,
+  delnoteprintandprocessing NUMBER DEFAULT 0 NOT NULL,
+  delnotereqemployeenumber CHAR(1) DEFAULT 'N' NOT NULL,
+  acceptotherrouteday NUMBER DEFAULT 0 NOT NULL,
+  outscanpoolitems NUMBER DEFAULT 0 NOT NULL,
+  printcontainersticker CHAR(1) DEFAULT 'N' NOT NULL,
+  scanpackingnote NUMBER DEFAULT 0 NOT NULL,
+  allowscanbundles CHAR(1) DEFAULT 'N' NOT NULL,
+  printorderform NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE PACKINGNOTE (
+  packingnote_id NUMBER NOT NULL PRIMARY KEY,
+  notenumber NUMBER NOT NULL UNIQUE,
+  distributionpoint_id NUMBER NOT NULL,
+  routecontrol_id NUMBER,
+  stopnumber NUMBER DEFAULT 0 NOT NULL,
+  transportarticle_id NUMBER,
+  remark VARCHAR2(400),
+  status_id NUMBER NOT NULL,
+  processeddate TIMESTAMP,
+  employee_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE PACKINGNOTELINE (
+  packingnoteline_id NUMBER NOT NULL PRIMARY KEY,
+  packingnote_id NUMBER NOT NULL,
+  packingsequence NUMBER DEFAULT 0 NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  tobedeliveredamount NUMBER DEFAULT 0 NOT NULL,
+  deliveredamount NUMBER DEFAULT 0 NOT NULL,
+  scannedbundles NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CONTAINER (
+  container_id NUMBER NOT NULL PRIMARY KEY,
+  primaryid VARCHAR2(30) NOT NULL UNIQUE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE PACKINGNOTECONTAINER (
+  packingnotecontainer_id NUMBER NOT NULL PRIMARY KEY,
+  packingnote_id NUMBER NOT NULL,
+  container_id NUMBER NOT NULL,
+  weighingsequencenr VARCHAR2(10),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PACKINGNOTECONTAINER_SEQ START WITH 2400;
+
+CREATE TABLE UNIQUEBUNDLE (
+  uniquebundle_id NUMBER NOT NULL PRIMARY KEY,
+  primaryid VARCHAR2(30) NOT NULL UNIQUE,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  quantity NUMBER NOT NULL,
+  distributionpoint_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CUSTOMERINSTRUCTION (
+  customerinstruction_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  sequencenr NUMBER DEFAULT 0 NOT NULL,
+  instruction BLOB,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+INSERT INTO STATUS (status_id, statustype, code) VALUES (2301, 'PN', '1');
+INSERT INTO STATUS (status_id, statustype, code) VALUES (2302, 'PN', '2');
+INSERT INTO STATUS (status_id, statustype, code) VALUES (2303, 'PN', '3');
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) VALUES (230, 'Packed for a distribution point');
+
+-- plant 01's address, packing department and container ID codes; the packing hand-held PACK01 of the
+-- packing department; route 1 of plant 01 drives today with a packing note for customer 1601's ward
+-- (stop 1, packed in a cart): 40 towels and 20 sheets to deliver; two pool towels, a bundle of 10 towels
+-- and container C000001; employee 7 packs
+INSERT INTO ADDRESS (address_id, street, city, zipcode, state) VALUES (2301, '1 Mill Road', 'Springfield', '62701', 'IL');
+UPDATE PLANT SET address_id = 2301 WHERE plant_id = 1;
+INSERT INTO PLANTDEPARTMENT (plantdepartment_id, plant_id, code, description) VALUES (2301, 1, 'PACK', 'Packing');
+INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagetype, length, minimumrange, maximumrange)
+  VALUES (2301, 1, 3, 7, 'C000000', 'C999999');
+INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, description, packingassistant) VALUES (2301, 1, 'PACK01', 'Packing hand-held 1', 'Y');
+INSERT INTO PDASETTINGS (pdasettings_id, mobiledevice_id, plant_id, plantdepartment_id, allowscancontainers, delnotereqemployeenumber,
+  scanpackingnote, allowscanbundles) VALUES (2301, 2301, 1, 2301, 'Y', 'Y', 1, 'Y');
+INSERT INTO EMPLOYEE (employee_id, employeenumber, name) VALUES (2301, 7, 'Paula Packer');
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise) VALUES (2301, 'CART', 1);
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (2301, 1, 'Linen cart');
+INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (2301, 1601, 1, 'Ward');
+INSERT INTO DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) VALUES (2301, 2301, 1, 'Ward store');
+INSERT INTO ROUTE (route_id, plant_id, routenumber, description) VALUES (2301, 1, 1, 'City north');
+INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate) VALUES (2301, 2301, 1, CURRENT_DATE);
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stopnumber, transportarticle_id, status_id)
+  VALUES (2301, 230001, 2301, 2301, 1, 2301, 2301);
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,
+  tobedeliveredamount) VALUES (2301, 2301, 1, 1601, 1, 1, 40);
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,
+  tobedeliveredamount) VALUES (2302, 2301, 2, 1602, 1, 1, 20);
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, product_id, sizedefinition_id, finishingmethod_id, poolitem) VALUES (2301, 'P000001', 1601, 1, 1, 1);
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, product_id, sizedefinition_id, finishingmethod_id, poolitem) VALUES (2302, 'P000002', 1601, 1, 1, 1);
+INSERT INTO UNIQUEBUNDLE (uniquebundle_id, primaryid, product_id, sizedefinition_id, finishingmethod_id, quantity) VALUES (2301, 'B000001', 1601, 1, 1, 10);
+INSERT INTO CONTAINER (container_id, primaryid) VALUES (2301, 'C000001');
+
+-- issue 27: the web clients' login and route check-in. A system user works in a business unit
+-- (SYSTEMUSER.BUSINESSUNIT_ID), whose users follow contacts up; the web clients keep the user's
+-- workstation and business unit as preferences. A route has a manager, a route control a driver, and
+-- its stops (STOP) are the customers it visits in the order of STOPNUMBER; the route check-in goes
+-- through the invoices of a stop's customer on the driving date and the open contacts of its
+-- customers. ROUTETRANSACTIONCATEGORY: 1 invoice adjustments, 2 orders, 3 garment transactions,
+-- 4 contract adjustments, each with its tab in the route check-in when SHOWTAB_YN is Y. A contact is
+-- followed up by a user or by the route (FOLLOWUPBYROUTE), may block the departure from the stop or
+-- be checked before the route starts; its follow-up notes are CONTACTFOLLOWUPNOTE. A follow-up date
+-- of 31 December 2999 means no follow-up. CONTACTFOLLOWUPTIME 1: follow-up dates have a time.
+ALTER TABLE SYSTEMUSER ADD (businessunit_id NUMBER);
+UPDATE SYSTEMUSER SET businessunit_id = 1 WHERE systemuser_id = 1;
+CREATE SEQUENCE SYSTEMUSERPREFERENCE_SEQ;
+ALTER TABLE ROUTE ADD (managersystemuser_id NUMBER);
+ALTER TABLE ROUTECONTROL ADD (driversystemuser_id NUMBER);
+CREATE TABLE STOP (
+  stop_id NUMBER NOT NULL PRIMARY KEY,
+  routecontrol_id NUMBER NOT NULL,
+  customer_id NUMBER NOT NULL,
+  stopnumber NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE ROUTETRANSACTIONCATEGORY (
+  routetransactioncategory_id NUMBER NOT NULL PRIMARY KEY,
+  description VARCHAR2(100),
+  showtab_yn CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ROUTETRANSACTIONCATEGORY_SEQ START WITH 100;
+INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (1, 'Invoice adjustments', 'Y');
+INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (2, 'Orders', 'Y');
+INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (3, 'Garment transactions', 'N');
+INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (4, 'Contract adjustments', 'N');
+ALTER TABLE CONTACT ADD (
+  followupbyroute CHAR(1) DEFAULT 'N' NOT NULL,
+  blockdepartureonstop NUMBER DEFAULT 0 NOT NULL,
+  checkbeforeroutestart NUMBER DEFAULT 0 NOT NULL
+);
+CREATE TABLE CONTACTFOLLOWUPNOTE (
+  contactfollowupnote_id NUMBER NOT NULL PRIMARY KEY,
+  contact_id NUMBER NOT NULL,
+  note VARCHAR2(2000),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2701, 1, 'CONTACTFOLLOWUPTIME', '1', 'I', 'Y');
+
+-- route 7 of plant 1 (no longer driven), managed by ADMIN, driven on 17 June 2024 by DRIVER
+-- (password driver) with one stop: customer 2701 of contract C2701, whose invoice of that day carries
+-- PO-2701 on its rental line (PO-2702 may replace it) and no PO on its tax line; two open contacts of
+-- the customer, the first followed up by ADMIN, with a follow-up note of the driver
+INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, usergroup_id, businessunit_id)
+  VALUES (2701, 'DRIVER', 'Dan Driver', 'driver', 'Y', 'N', 'N', 1, 1, 1);
+INSERT INTO CUSTOMER (customer_id, customernumber, name, defaultinvoicebu_id, currency_id, country_id)
+  VALUES (2701, 2701, 'St. Mary Hospital', 1, 1, 1);
+INSERT INTO ROUTE (route_id, plant_id, active, routenumber, description, managersystemuser_id) VALUES (2701, 1, 'N', 7, 'Hospital round', 1);
+INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, driversystemuser_id) VALUES (2701, 2701, 1, DATE '2024-06-17', 2701);
+INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber) VALUES (2699, 2701, 2701, 1);
+INSERT INTO CONTRACT (contract_id, code, description, purchaseordertype) VALUES (2701, 'C2701', 'Hospital linen 2701', 0);
+INSERT INTO CONTRACTCUSTOMER (contractcustomer_id, contract_id, customer_id) VALUES (2701, 2701, 2701);
+INSERT INTO CONTRACTPURCHASEORDER (contractpurchaseorder_id, contract_id, ponumber, startdate, enddate, povalue, settledamount, singlecustomer)
+  VALUES (2701, 2701, 'PO-2701', DATE '2024-01-01', DATE '2026-12-31', 1000, 80, 'Y');
+INSERT INTO CONTRACTPURCHASEORDER (contractpurchaseorder_id, contract_id, ponumber, startdate, enddate, povalue, settledamount, singlecustomer)
+  VALUES (2702, 2701, 'PO-2702', DATE '2024-01-01', DATE '2026-12-31', 5000, 0, 'Y');
+INSERT INTO CONTRACTPOCUSTOMER (contractpocustomer_id, contractpurchaseorder_id, customer_id, startdate, enddate)
+  VALUES (2701, 2701, 2701, DATE '2024-01-01', DATE '2026-12-31');
+INSERT INTO CONTRACTPOCUSTOMER (contractpocustomer_id, contractpurchaseorder_id, customer_id, startdate, enddate)
+  VALUES (2702, 2702, 2701, DATE '2024-01-01', DATE '2026-12-31');
+INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id)
+  SELECT 2701, 52701, DATE '2024-06-17', 2701, status_id FROM STATUS WHERE statustype = 'IN' AND code = '1';
+INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, contractpurchaseorder_id)
+  VALUES (2701, 2701, 1, 'Rental', 80, 1, 2701);
+INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, contractpurchaseorder_id)
+  VALUES (2702, 2701, 2, 'Tax', 8, 3, NULL);
+INSERT INTO CONTACT (contact_id, status, callnumber, priority, customer_id, contactnotes, newdate, createdbysystemuser_id,
+  followupbysystemuser_id, followupdate, businessunit_id, followupbyroute, blockdepartureonstop, checkbeforeroutestart)
+  VALUES (2701, 2, 2701, 3, 2701, 'Towels missing in the kitchen', TIMESTAMP '2024-06-14 09:00:00', 1, 1,
+  TIMESTAMP '2024-06-18 10:00:00', 1, 'N', 1, 0);
+INSERT INTO CONTACT (contact_id, status, callnumber, priority, customer_id, contactnotes, newdate, createdbysystemuser_id,
+  followupdate, businessunit_id, followupbyroute, blockdepartureonstop, checkbeforeroutestart)
+  VALUES (2702, 1, 2702, 1, 2701, 'Ask about the new sheets', TIMESTAMP '2024-06-15 11:00:00', 1,
+  TIMESTAMP '2999-12-31 00:00:00', 1, 'N', 0, 1);
+INSERT INTO CONTACTFOLLOWUPNOTE (contactfollowupnote_id, contact_id, note, systemuser_id, timestamp)
+  VALUES (2701, 2701, 'Counted 12 towels short at the kitchen', 2701, TIMESTAMP '2024-06-17 15:30:00');
+
+-- issue 26: truck-load and bulk-packing assistants. Statuses of packing notes (PN) as these
+-- assistants read them: 10 new, 20 in progress, 30 packed, 40 cancelled; of unique items (UI): 20 and
+-- 30 in circulation. Stays: type 2 (containers) 10 merged away, 20 packed, 61 loaded on the truck;
+-- type 1 (items) 23 issued to a customer, 34 stored in the bulk-packing hive. Transaction types 1034 a
+-- container loaded, 1035 merged, 7 a mat stored in the hive, 8 and 104 a mat packed out of it (scanned
+-- itself, or found by its location). A route control loads on the truck of its TRUCKCODE (TRUCK,
+-- CAPACITY containers); ROUTECONTROLEXTRAINFO (one row per route control) keeps its TRUCKLOADINGSTATUS (0
+-- not started, 1 in progress, 2 finished) and BULKPACKINGSTATUS (1 not started, 2 in progress, 3
+-- completed, 4 completed short). A packing note at a stop of a route control (STOP_ID) comes on the route
+-- control when it is assigned to it, and is loaded at TRUCKLOADTIMESTAMP; a container loaded or merged is
+-- scanned (CONTAINERSCAN). PACKINGNOTELINE.PUTUPTYPE 2 and 4 are packed in bulk: ROUTECONTROLBULKPACKING
+-- holds a route control's bulk packing lines (TYPE 1 customer logo mat, one line per mat, 2 bulk logo
+-- mat, 3 pool, 4 one way), taken from a location of the hive (ACTIVESTOCKLOCATION, occupied by the route
+-- whose mats it holds, reserved for a route in ACTIVESTOCKLOCATIONRESERVE) or of a stock room
+-- (STOCKROOMLOCATION); PRODUCT.BULKPACKINGACTIVESTOCKTYPE gives a product's type (0 one way),
+-- PLPCEXTRAINFO.SPECIFICBULKPACKINGTYPE a customer's own (1 customer logo mat, 2 bulk logo mat). A unique
+-- item's route (UNIQUEITEMROUTE: in with, and planned out with on PLANNEDOUTDATE), its fixed info
+-- (UNIQUEITEMFIXEDINFO) and what the hive's users did (HIVELOG: TYPE 3 a mat stored, 4 a product
+-- shorted). Stock of a product and size in a stock room (STOCKDEFINITIONPERITEM), per quality grade
+-- (STOCKRESERVATIONPERGRADE), per location (STOCKQUANTITY), its moves (STOCKTRANSACTION, ORIGIN 13 the
+-- bulk-packing assistant) and the packing note lines that took it (PACKINGNOTESTOCKTRANSACTION); a
+-- location of LOCATIONTYPE 4 takes returns of the products whose standard location it is
+-- (STANDARDLOCATIONPERPRODUCT). The statements of PDRouteControlBulkPacking name the columns of
+-- ROUTECONTROL (ORIGINALDRIVINGDATE), CUSTOMER (CUSTOMERRELATED ...), PRODUCTLISTPERCUSTOMER (DATEACTIVE,
+-- DATEINACTIVE), PRODUCTSIZE, COLOR_DESC and STOCKROOMSSERVICINGBU that they read, and the sequence
+-- SEQ_ROUTECONTROLBULKPACKING.
+ALTER TABLE ROUTECONTROL ADD (originaldrivingdate DATE, truckcode VARCHAR2(10), packingstatus NUMBER DEFAULT 0,
+  bulkputuproutecompleted CHAR(1) DEFAULT 'N');
+ALTER TABLE STATUS ADD (description VARCHAR2(100));
+ALTER TABLE CUSTOMER ADD (customerrelated NUMBER DEFAULT 0, billtocustomer NUMBER, masteraccount_id NUMBER,
+  commoncustomer_id NUMBER, othercustomer_id NUMBER);
+ALTER TABLE DISTRIBUTIONPOINT ADD (truckloadingposition VARCHAR2(50), deliverypoint_id NUMBER);
+ALTER TABLE PRODUCT ADD (bulkpackingactivestocktype NUMBER DEFAULT 0);
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (dateactive DATE, dateinactive DATE);
+ALTER TABLE CONTAINER ADD (description VARCHAR2(100), dateactive DATE, dateinactive DATE, stay_id NUMBER, prevstay_id NUMBER,
+  staychangedate TIMESTAMP);
+ALTER TABLE PACKINGNOTE ADD (stop_id NUMBER, truckloadtimestamp TIMESTAMP);
+ALTER TABLE PACKINGNOTELINE ADD (putuptype NUMBER DEFAULT 0);
+ALTER TABLE UNIQUEITEM ADD (secondaryid VARCHAR2(30), businessunit_id NUMBER, relatedcustomer_id NUMBER,
+  productlistpercustomer_id NUMBER, department_id NUMBER, lastdistributionpoint_id NUMBER, status_id NUMBER, stay_id NUMBER,
+  prevstay_id NUMBER, staychangedate TIMESTAMP, lastscandate TIMESTAMP, customerowned CHAR(1) DEFAULT 'N', quitdate DATE);
+ALTER TABLE ACTIVESTOCKLOCATION ADD (occupiedbyroute_id NUMBER);
+ALTER TABLE ACTIVESTOCKLOCATIONCONTENT ADD (sizedefinition_id NUMBER, finishingmethod_id NUMBER);
+ALTER TABLE UNIQUEIDCONFIGURATION ADD (format NUMBER DEFAULT 1);
+ALTER TABLE SCAN ADD (businessunit_id NUMBER, primaryid VARCHAR2(30), secondaryid VARCHAR2(30), customer_link_id NUMBER,
+  product_link_id NUMBER, sizedefinition_link_id NUMBER, stay_id NUMBER, prevstay_id NUMBER, scanstation VARCHAR2(30),
+  status_id NUMBER, issuedate DATE, route_id NUMBER, customerowned CHAR(1) DEFAULT 'N', qualitygrade_id NUMBER,
+  scanyear NUMBER, scanweek NUMBER, scandayno NUMBER);
+
+CREATE TABLE ROUTECONTROLEXTRAINFO (
+  routecontrol_id NUMBER NOT NULL PRIMARY KEY,
+  truckloadingstatus NUMBER DEFAULT 0 NOT NULL,
+  bulkpackingstatus NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE TRUCK (
+  truck_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  plant_id NUMBER,
+  truckbarcode VARCHAR2(10),
+  capacity NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE TRUCK_SEQ START WITH 2700;
+CREATE SEQUENCE CONTAINER_SEQ START WITH 2700;
+CREATE SEQUENCE STOP_SEQ START WITH 2700;
+CREATE TABLE CONTAINERSCAN (
+  containerscan_id NUMBER NOT NULL PRIMARY KEY,
+  container_id NUMBER NOT NULL,
+  transactiontype_id NUMBER NOT NULL,
+  stay_id NUMBER,
+  prevstay_id NUMBER,
+  routecontrol_id NUMBER,
+  workstation_id NUMBER,
+  scandate TIMESTAMP NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE CONTAINERSCAN_SEQ START WITH 2700;
+CREATE TABLE SYSTEMUSERAPPDEFAULTS (
+  systemuserappdefaults_id NUMBER NOT NULL PRIMARY KEY,
+  systemuser_id NUMBER NOT NULL,
+  appcode VARCHAR2(10) NOT NULL,
+  lefthandedoperation CHAR(1) DEFAULT 'N' NOT NULL,
+  timestamp TIMESTAMP,
+  UNIQUE (systemuser_id, appcode)
+);
+CREATE TABLE COLOR_DESC (
+  color_id NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  PRIMARY KEY (color_id, language_id)
+);
+CREATE TABLE PRODUCTSIZE (
+  productsize_id NUMBER NOT NULL PRIMARY KEY,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  packingamount NUMBER DEFAULT 1 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (product_id, sizedefinition_id)
+);
+CREATE TABLE PLPCEXTRAINFO (
+  productlistpercustomer_id NUMBER NOT NULL PRIMARY KEY,
+  specificbulkpackingtype NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE ROUTECONTROLBULKPACKING (
+  routecontrolbulkpacking_id NUMBER NOT NULL PRIMARY KEY,
+  routecontrol_id NUMBER NOT NULL,
+  customer_link_id NUMBER,
+  product_link_id NUMBER NOT NULL,
+  sizedefinition_link_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  sequencenumber NUMBER DEFAULT 1 NOT NULL,
+  customproductcode VARCHAR2(20),
+  customproductdescription VARCHAR2(100),
+  bundlesize NUMBER DEFAULT 1,
+  type NUMBER NOT NULL,
+  quantitytobepacked NUMBER DEFAULT 0 NOT NULL,
+  quantitypacked NUMBER,
+  activestocklocation_id NUMBER,
+  passivestocklocation_id NUMBER,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE SEQ_ROUTECONTROLBULKPACKING START WITH 2700;
+CREATE TABLE UNIQUEITEMFIXEDINFO (
+  uniqueitem_id NUMBER NOT NULL PRIMARY KEY,
+  lastissuedate DATE,
+  qualitygrade_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE UNIQUEITEMROUTE (
+  uniqueitem_id NUMBER NOT NULL PRIMARY KEY,
+  lastinroute_id NUMBER,
+  plannedoutroute_id NUMBER,
+  plannedoutdate DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE ACTIVESTOCKLOCATIONRESERVE (
+  activestocklocation_id NUMBER NOT NULL PRIMARY KEY,
+  route_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE HIVELOG (
+  hivelog_id NUMBER NOT NULL PRIMARY KEY,
+  route_id NUMBER,
+  type NUMBER NOT NULL,
+  storedbyuser_id NUMBER,
+  shortedcustomer_id NUMBER,
+  plant_id NUMBER,
+  loggeddate DATE NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE HIVELOG_SEQ START WITH 2700;
+CREATE TABLE QUALITYGRADE (
+  qualitygrade_id NUMBER NOT NULL PRIMARY KEY,
+  description VARCHAR2(100),
+  newgarment CHAR(1) DEFAULT 'N' NOT NULL,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  priority NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE REASONCODE (
+  reasoncode_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  deliverynote CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STOCKROOM (
+  stockroom_id NUMBER NOT NULL PRIMARY KEY,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STOCKROOMSSERVICINGBU (
+  stockroomsservicingbu_id NUMBER NOT NULL PRIMARY KEY,
+  stockroom_id NUMBER NOT NULL,
+  businessunit_id NUMBER NOT NULL,
+  priority NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE LOCATIONTYPE (
+  locationtype_id NUMBER NOT NULL PRIMARY KEY,
+  description VARCHAR2(100),
+  pickinglocation CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STOCKROOMLOCATION (
+  stockroomlocation_id NUMBER NOT NULL PRIMARY KEY,
+  stockroom_id NUMBER NOT NULL,
+  locationtype_id NUMBER NOT NULL,
+  rowcode VARCHAR2(10),
+  locationcode VARCHAR2(10),
+  uniqueid VARCHAR2(30),
+  makeempty CHAR(1) DEFAULT 'N' NOT NULL,
+  pickingsequence NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STOCKDEFINITIONPERITEM (
+  stockdefinitionperitem_id NUMBER NOT NULL PRIMARY KEY,
+  stockroom_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  customer_id NUMBER,
+  customerowned CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STOCKRESERVATIONPERGRADE (
+  stockreservationpergrade_id NUMBER NOT NULL PRIMARY KEY,
+  stockdefinitionperitem_id NUMBER NOT NULL,
+  qualitygrade_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STOCKQUANTITY (
+  stockquantity_id NUMBER NOT NULL PRIMARY KEY,
+  stockreservationpergrade_id NUMBER NOT NULL,
+  stockroomlocation_id NUMBER NOT NULL,
+  qtyunique NUMBER DEFAULT 0 NOT NULL,
+  qtynonunique NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (stockreservationpergrade_id, stockroomlocation_id)
+);
+CREATE SEQUENCE STOCKQUANTITY_SEQ START WITH 2700;
+CREATE TABLE STOCKTRANSACTION (
+  stocktransaction_id NUMBER NOT NULL PRIMARY KEY,
+  stockreservationpergrade_id NUMBER NOT NULL,
+  transactiondate DATE NOT NULL,
+  reasoncode_id NUMBER,
+  stocktransactiontype_id NUMBER NOT NULL,
+  uniqueitems CHAR(1) DEFAULT 'N' NOT NULL,
+  transactiontimestamp TIMESTAMP,
+  fromstockroomlocation_id NUMBER,
+  tostockroomlocation_id NUMBER,
+  quantity NUMBER NOT NULL,
+  bookingtype_id NUMBER,
+  routecontrolbulkpacking_id NUMBER,
+  origin NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE STOCKTRANSACTION_SEQ START WITH 2700;
+CREATE TABLE PACKINGNOTESTOCKTRANSACTION (
+  packingnotestocktransaction_id NUMBER NOT NULL PRIMARY KEY,
+  stocktransaction_id NUMBER NOT NULL,
+  packingnoteline_id NUMBER NOT NULL,
+  quantity NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PACKINGNOTESTOCKTRANSACTION_SEQ START WITH 2700;
+CREATE TABLE STANDARDLOCATIONPERPRODUCT (
+  standardlocationperproduct_id NUMBER NOT NULL PRIMARY KEY,
+  stockroomlocation_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  customer_id NUMBER,
+  customerowned CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2601, 'PN', '10', 'New' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'PN' AND code = '10');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2602, 'PN', '20', 'In progress' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'PN' AND code = '20');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2603, 'PN', '30', 'Packed' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'PN' AND code = '30');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2604, 'PN', '40', 'Cancelled' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'PN' AND code = '40');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2605, 'UI', '20', 'In circulation' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '20');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2606, 'UI', '90', 'Written off' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '90');
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2601, 2, 10 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 2 AND staynr = 10);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2602, 2, 20 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 2 AND staynr = 20);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2603, 2, 61 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 2 AND staynr = 61);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2604, 1, 23 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 23);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2605, 1, 34 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 34);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2606, 1, 25 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 25);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) VALUES (1034, 'Container loaded on the truck');
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) VALUES (1035, 'Container merged');
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 7, 'Stored in the bulk-packing hive' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 7);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 8, 'Packed out of the hive' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 8);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 104, 'Packed out of the hive by its location' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 104);
+
+-- the assistants' settings of plant 01: the password of their settings screens, whether trucks are
+-- identified by their barcode, what the bulk-packing assistant shows, its order of the line types, the
+-- reason code of goods returned to stock
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2601, 1, 'SETTINGSPASSWORDTLA', '2601', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2602, 1, 'RECORDTRUCKBARCODE', 'N', 'B', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2603, 1, 'SETTINGSPASSWORDBPA', '2602', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2604, 1, 'BPASHOWSTORE', 'Y', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2605, 1, 'BPASHOWRETURN', 'Y', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2606, 1, 'BPAGROUPSEQ', '1234', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2607, 1, 'REASONCODEFORBPSTOCKRETRN', 'RET', 'S', 'Y');
+INSERT INTO SYSTEMUSERAPPDEFAULTS (systemuserappdefaults_id, systemuser_id, appcode, lefthandedoperation) VALUES (2601, 1, 'BPA', 'Y');
+
+-- a hand-held's workstation, and plant 26, which no licence names
+INSERT INTO WORKSTATION (workstation_id, code, description, businessunit_id) VALUES (2601, 'HH26', 'Hand-held 26', 1);
+INSERT INTO PLANT (plant_id, code, name) VALUES (2601, '26', 'Plant 26');
+
+-- customer 2601 at stop 1 of route 26, whose route control of today loads on truck TRK26 (10
+-- containers): packing note 260001 (packed) with containers C2600001 and C2600002 and a roll cage,
+-- 260002 (packed, without containers) and 260005 (in progress); 260003 (packed) is at the stop but not
+-- on the route control; 260004 (packed) is on the route control of route 27
+INSERT INTO SIZEDEFINITION (sizedefinition_id) VALUES (2601);
+INSERT INTO FINISHINGMETHOD (finishingmethod_id) VALUES (2601);
+INSERT INTO CUSTOMER (customer_id, customernumber, name) VALUES (2601, 2601, 'Riverside Clinic');
+INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (2601, 2601, 1, 'Entrance');
+INSERT INTO DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description, truckloadingposition,
+  deliverypoint_id) VALUES (2601, 2601, 1, 'Main entrance', 'Front left', 2601);
+INSERT INTO ROUTE (route_id, plant_id, routenumber, description, drivingdays) VALUES (2601, 1, 26, 'Industrial park', 'YYYYYYY');
+INSERT INTO ROUTE (route_id, plant_id, routenumber, description, drivingdays) VALUES (2602, 1, 27, 'Harbour', 'YYYYYYY');
+INSERT INTO TRUCK (truck_id, code, description, plant_id, capacity) VALUES (2601, 'TRK26', 'Truck 26', 1, 10);
+INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, originaldrivingdate, truckcode)
+  VALUES (2601, 2601, 1, CURRENT_DATE, CURRENT_DATE, 'TRK26');
+INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, originaldrivingdate)
+  VALUES (2602, 2602, 1, CURRENT_DATE, CURRENT_DATE);
+INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber) VALUES (2601, 2601, 2601, 1);
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise, bulkpackingactivestocktype) VALUES (2601, 'LOGOMAT', 1, 1);
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise, bulkpackingactivestocktype) VALUES (2602, 'TOWEL26', 1, 3);
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise, bulkpackingactivestocktype) VALUES (2603, 'APRON26', 1, 0);
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise) VALUES (2604, 'CAGE26', 1);
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (2601, 1, 'Logo mat');
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (2602, 1, 'Hand towel');
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (2603, 1, 'Paper apron');
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (2604, 1, 'Roll cage');
+INSERT INTO PRODUCTSIZE (productsize_id, product_id, sizedefinition_id, packingamount) VALUES (2601, 2602, 2601, 10);
+INSERT INTO PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id)
+  VALUES (2601, 2601, 2601, 2601, 2601);
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stop_id, stopnumber, status_id,
+  transportarticle_id) SELECT 2601, 260001, 2601, 2601, 2601, 1, status_id, 2604 FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stop_id, stopnumber, status_id)
+  SELECT 2602, 260002, 2601, 2601, 2601, 1, status_id FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, stop_id, stopnumber, status_id)
+  SELECT 2603, 260003, 2601, 2601, 1, status_id FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stopnumber, status_id)
+  SELECT 2604, 260004, 2601, 2602, 1, status_id FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stop_id, stopnumber, status_id)
+  SELECT 2605, 260005, 2601, 2601, 2601, 1, status_id FROM STATUS WHERE statustype = 'PN' AND code = '20';
+INSERT INTO CONTAINER (container_id, primaryid, description, stay_id) SELECT 2601, 'C2600001', 'Cart', stay_id FROM STAY
+  WHERE staytype = 2 AND staynr = 20;
+INSERT INTO CONTAINER (container_id, primaryid, description, stay_id) SELECT 2602, 'C2600002', 'Cart', stay_id FROM STAY
+  WHERE staytype = 2 AND staynr = 20;
+INSERT INTO PACKINGNOTECONTAINER (packingnotecontainer_id, packingnote_id, container_id) VALUES (2601, 2601, 2601);
+INSERT INTO PACKINGNOTECONTAINER (packingnotecontainer_id, packingnote_id, container_id) VALUES (2602, 2601, 2602);
+
+-- bulk packing of today's route control of route 26: a customer logo mat, hand towels of the pool (23 in
+-- bundles of 10) and paper aprons taken from stock (one way); the mats of customer 2601 (IDs MAT00000 to
+-- MAT09999): MAT00001 comes in soil, MAT00002 is stored at hive location H-01, MATX0001 carries an ID out
+-- of the range; hive location H-02 is free; stock room location R1-01 takes returns of paper aprons
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, product_id, sizedefinition_id, finishingmethod_id, putuptype,
+  tobedeliveredamount) VALUES (2601, 2601, 2601, 2601, 2601, 2, 1);
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, product_id, sizedefinition_id, finishingmethod_id, putuptype,
+  tobedeliveredamount) VALUES (2602, 2601, 2602, 2601, 2601, 2, 23);
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, product_id, sizedefinition_id, finishingmethod_id, putuptype,
+  tobedeliveredamount) VALUES (2603, 2601, 2603, 2601, 2601, 4, 5);
+INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagetype, format, length, minimumrange, maximumrange)
+  VALUES (2601, 1, 1, 3, 8, 'MAT00000', 'MAT09999');
+INSERT INTO ACTIVESTOCKLOCATION (activestocklocation_id, businessunit_id, section, location, uniqueid, priority)
+  VALUES (2601, 1, 'H', '01', 'HIVE0001', 1);
+INSERT INTO ACTIVESTOCKLOCATION (activestocklocation_id, businessunit_id, section, location, uniqueid, priority)
+  VALUES (2602, 1, 'H', '02', 'HIVE0002', 2);
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, product_id, sizedefinition_id, finishingmethod_id, customer_id,
+  relatedcustomer_id, productlistpercustomer_id, department_id, distributionpoint_id, status_id, stay_id)
+  SELECT 2601, 'MAT00001', 1, 2601, 2601, 2601, 2601, 2601, 2601, 2601, 2601, s.status_id, y.stay_id FROM STATUS s, STAY y
+  WHERE s.statustype = 'UI' AND s.code = '20' AND y.staytype = 1 AND y.staynr = 25;
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, product_id, sizedefinition_id, finishingmethod_id, customer_id,
+  relatedcustomer_id, productlistpercustomer_id, department_id, distributionpoint_id, status_id, stay_id, activestocklocation_id)
+  SELECT 2602, 'MAT00002', 1, 2601, 2601, 2601, 2601, 2601, 2601, 2601, 2601, s.status_id, y.stay_id, 2601 FROM STATUS s, STAY y
+  WHERE s.statustype = 'UI' AND s.code = '20' AND y.staytype = 1 AND y.staynr = 34;
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, product_id, sizedefinition_id, finishingmethod_id, customer_id,
+  relatedcustomer_id, productlistpercustomer_id, department_id, distributionpoint_id, status_id)
+  SELECT 2603, 'MATX0001', 1, 2601, 2601, 2601, 2601, 2601, 2601, 2601, 2601, status_id FROM STATUS WHERE statustype = 'UI' AND code = '20';
+UPDATE ACTIVESTOCKLOCATION SET occupiedbyroute_id = 2601 WHERE activestocklocation_id = 2601;
+INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate) VALUES (2601, CURRENT_DATE - 7);
+INSERT INTO ROUTECONTROLEXTRAINFO (routecontrol_id, truckloadingstatus, bulkpackingstatus) VALUES (2601, 0, 1);
+INSERT INTO ROUTECONTROLBULKPACKING (routecontrolbulkpacking_id, routecontrol_id, customer_link_id, product_link_id,
+  sizedefinition_link_id, finishingmethod_id, sequencenumber, bundlesize, type, quantitytobepacked, activestocklocation_id)
+  VALUES (2601, 2601, 2601, 2601, 2601, 2601, 1, 1, 1, 1, 2601);
+INSERT INTO ROUTECONTROLBULKPACKING (routecontrolbulkpacking_id, routecontrol_id, product_link_id, sizedefinition_link_id,
+  finishingmethod_id, sequencenumber, bundlesize, type, quantitytobepacked) VALUES (2602, 2601, 2602, 2601, 2601, 1, 10, 3, 23);
+INSERT INTO ROUTECONTROLBULKPACKING (routecontrolbulkpacking_id, routecontrol_id, product_link_id, sizedefinition_link_id,
+  finishingmethod_id, sequencenumber, bundlesize, type, quantitytobepacked, passivestocklocation_id)
+  VALUES (2603, 2601, 2603, 2601, 2601, 1, 1, 4, 5, 2601);
+INSERT INTO QUALITYGRADE (qualitygrade_id, description, newgarment, priority) VALUES (2601, 'New', 'Y', 1);
+INSERT INTO REASONCODE (reasoncode_id, code, description, deliverynote) VALUES (2601, 'DN26', 'Delivered on a packing note', 'Y');
+INSERT INTO REASONCODE (reasoncode_id, code, description) VALUES (2602, 'RET', 'Returned to stock');
+INSERT INTO STOCKROOM (stockroom_id, description) VALUES (2601, 'Stock room 26');
+INSERT INTO STOCKROOMSSERVICINGBU (stockroomsservicingbu_id, stockroom_id, businessunit_id, priority) VALUES (2601, 2601, 1, 1);
+INSERT INTO LOCATIONTYPE (locationtype_id, description, pickinglocation) VALUES (4, 'Return location', 'Y');
+INSERT INTO STOCKROOMLOCATION (stockroomlocation_id, stockroom_id, locationtype_id, rowcode, locationcode, uniqueid)
+  VALUES (2601, 2601, 4, 'R1', '01', 'RET00001');
+INSERT INTO STANDARDLOCATIONPERPRODUCT (standardlocationperproduct_id, stockroomlocation_id, product_id, sizedefinition_id)
+  VALUES (2601, 2601, 2603, 2601);
+INSERT INTO STOCKDEFINITIONPERITEM (stockdefinitionperitem_id, stockroom_id, product_id, sizedefinition_id) VALUES (2601, 2601, 2603, 2601);
+INSERT INTO STOCKRESERVATIONPERGRADE (stockreservationpergrade_id, stockdefinitionperitem_id, qualitygrade_id) VALUES (2601, 2601, 2601);
+INSERT INTO STOCKQUANTITY (stockquantity_id, stockreservationpergrade_id, stockroomlocation_id, qtynonunique) VALUES (2601, 2601, 2601, 50);
+
+-- issue 12 (products and scan IDs): new products take their ids from PRODUCT_SEQ; the scanned IDs of
+-- the seeded stock locations (LOC0000-LOC9999) are of any characters (FORMAT 3)
+CREATE SEQUENCE PRODUCT_SEQ START WITH 1300;
+UPDATE UNIQUEIDCONFIGURATION SET format = 3 WHERE uniqueidconfiguration_id = 1201;
+
+-- issue 24: picking assistant services. A stock room location (found by the ID code on it, UNIQUEID) lies
+-- in an area of the stock room (AREACODE) and was last counted on DATELASTINVCHECK; a size and a quality
+-- grade have a code. STOCKQUANTITY also holds the unique items of the line at the location that are
+-- counted by hand for want of a readable ID code (QTYUNIQUEMONIF) and the pieces counted at the last
+-- stock count (QTYCOUNTED, at COUNTDATE); a unique item in stock is stored at the stock room location of
+-- its fixed info. The packing notes of issue 23 take the program's status codes of type PN (10 new, 20
+-- in progress, 30 packed, 40 cancelled, as issue 26 adds them), not the codes 1 to 3 that issue 23 added.
+UPDATE PACKINGNOTE SET status_id = (SELECT status_id FROM STATUS WHERE statustype = 'PN' AND code = '10') WHERE status_id = 2301;
+DELETE FROM STATUS WHERE status_id IN (2301, 2302, 2303);
+ALTER TABLE STOCKROOMLOCATION ADD (areacode VARCHAR2(10), datelastinvcheck DATE);
+ALTER TABLE SIZEDEFINITION ADD (code VARCHAR2(20));
+ALTER TABLE QUALITYGRADE ADD (code VARCHAR2(10));
+ALTER TABLE STOCKQUANTITY ADD (qtyuniquemonif NUMBER DEFAULT 0 NOT NULL, qtycounted NUMBER, countdate TIMESTAMP);
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD (stockroomlocation_id NUMBER);
+
+-- picking locations PICK0001 and PICK0002 (area A, row 01) of stock room 2601; PICK0001 holds new large
+-- towels: 30 without an ID and the unique towel 24000001
+INSERT INTO LOCATIONTYPE (locationtype_id, description, pickinglocation) VALUES (2401, 'Picking location', 'Y');
+INSERT INTO STOCKROOMLOCATION (stockroomlocation_id, stockroom_id, locationtype_id, areacode, rowcode, locationcode, uniqueid,
+  pickingsequence) VALUES (2401, 2601, 2401, 'A', '01', '01', 'PICK0001', 10);
+INSERT INTO STOCKROOMLOCATION (stockroomlocation_id, stockroom_id, locationtype_id, areacode, rowcode, locationcode, uniqueid,
+  pickingsequence) VALUES (2402, 2601, 2401, 'A', '01', '02', 'PICK0002', 20);
+UPDATE QUALITYGRADE SET code = 'NEW' WHERE qualitygrade_id = 2601;
+INSERT INTO SIZEDEFINITION (sizedefinition_id, code) VALUES (2401, 'L');
+INSERT INTO SIZEDEFINITION_DESC (sizedefinition_id, language_id, description) VALUES (2401, 1, 'Large');
+INSERT INTO STOCKDEFINITIONPERITEM (stockdefinitionperitem_id, stockroom_id, product_id, sizedefinition_id) VALUES (2401, 2601, 1601, 2401);
+INSERT INTO STOCKRESERVATIONPERGRADE (stockreservationpergrade_id, stockdefinitionperitem_id, qualitygrade_id) VALUES (2401, 2401, 2601);
+INSERT INTO STOCKQUANTITY (stockquantity_id, stockreservationpergrade_id, stockroomlocation_id, qtyunique, qtynonunique)
+  VALUES (2401, 2401, 2401, 1, 30);
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, product_id, sizedefinition_id, status_id)
+  SELECT 2401, '24000001', 1601, 2401, status_id FROM STATUS WHERE statustype = 'UI' AND code = '20';
+INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, qualitygrade_id, stockroomlocation_id) VALUES (2401, 2601, 2401);
+
+-- issue 9: invoicing screens. An invoice (INVOICEHEADER) was made by the invoicing (INVOICETYPE 1), by hand
+-- (2), directly from delivery notes (4) or for lost garments (5); its debtor (DEBTORCUSTOMER_ID) pays it, its
+-- business unit invoices it, its e-mail is EMAILSTATUS 0 not to be sent, 1 to be sent, 2 sent, 3 failed; a
+-- settled invoice may carry the amount paid on it (PAIDAMOUNT) and be shown on the web portal (SHOWONWEB 1);
+-- a direct invoice carries the route control and stop of the delivery it was made at; a credit note names
+-- the invoice it credits. Its lines (INVOICELINE) carry the quantity billed, the price (-999: none; with as many
+-- decimals as its CURRENCY has DECIMALS), the discount in percent, the amount without tax, the tax group and the tax, the cost centre, the turnover group
+-- and processing business unit of a miscellaneous line, the wearer and the price factor (the price is for
+-- that many pieces); a credit line names the line it credits. A customer's cost centres (COSTCENTER, in a
+-- cost centre group) take parts of lines (COSTCENTERINVOICELINE). A customer is invoiced at a frequency
+-- (INVOICEFREQUENCY: NUMBER 0 and 200 are not periodical); its billing info says how its invoices are sent
+-- (SENDINVOICEBY 0 post, 1 fax, 2 e-mail), whether its direct invoices are e-mailed and to which address.
+-- A processed delivery note (PACKINGNOTE, packed: status PN 30) is invoiced once (INVOICEHEADER_ID); its pieces are
+-- the DELIVEREDAMOUNT of its lines, charged at the wash price of the customer's product list. The prices of
+-- rent per number of changes a week: a customer's (CUSTOMERRENTPRICE) and the general ones (GENERICRENTPRICE).
+-- Also: weighing categories charged by weight per customer, wearers' garments (WEARERINVENTORY), preparation
+-- charges of emblems, the subtypes of line types, purchase order lines, residential settings of a customer
+-- and the delivery history of a line, as the invoice line form reads them. Settings: EDITABLEEMAILSTATUSINV
+-- (1: the e-mail status of an invoice may be changed), PDFEXPORTPATH (the folder of e-mailed invoices).
+ALTER TABLE INVOICEHEADER ADD (
+  invoicetype NUMBER DEFAULT 2 NOT NULL,
+  debtorcustomer_id NUMBER,
+  invoicefrequency_id NUMBER,
+  emailstatus NUMBER DEFAULT 0 NOT NULL,
+  paidamount NUMBER,
+  showonweb NUMBER DEFAULT 0 NOT NULL,
+  stopnumber NUMBER DEFAULT -1 NOT NULL,
+  creditedinvoiceheader_id NUMBER,
+  costcenter_id NUMBER
+);
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS businessunit_id NUMBER;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS routecontrol_id NUMBER;
+CREATE SEQUENCE INVOICEHEADER_SEQ START WITH 900000;
+ALTER TABLE INVOICELINE ADD (
+  billedqty NUMBER DEFAULT 0 NOT NULL,
+  price NUMBER DEFAULT 0 NOT NULL,
+  discountpercentage NUMBER DEFAULT 0 NOT NULL,
+  taxamount NUMBER DEFAULT 0 NOT NULL,
+  costcenter_id NUMBER,
+  turnovergroup_id NUMBER,
+  processingbusinessunit_id NUMBER,
+  wearer_id NUMBER,
+  pricefactor NUMBER DEFAULT 1 NOT NULL,
+  remark VARCHAR2(300),
+  weighingcategory_id NUMBER,
+  creditedinvoiceline_id NUMBER
+);
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS taxgroup_id NUMBER;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS code VARCHAR2(20);
+CREATE SEQUENCE INVOICELINE_SEQ START WITH 900000;
+ALTER TABLE INVOICELINETYPE ADD (turnovergroup_id NUMBER);
+ALTER TABLE FINISHINGMETHOD ADD (pricefactor NUMBER DEFAULT 1 NOT NULL);
+ALTER TABLE CURRENCY ADD (decimals NUMBER DEFAULT 4 NOT NULL);
+ALTER TABLE CUSTOMER ADD (
+  invoicefrequency_id NUMBER,
+  invoicecurrency_id NUMBER,
+  garmentinsurance NUMBER DEFAULT 0 NOT NULL,
+  garmentinsuranceprice NUMBER DEFAULT 0 NOT NULL
+);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS taxable CHAR(1) DEFAULT 'Y' NOT NULL;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
+ALTER TABLE CUSTOMERBILLINGINFO ADD (
+  sendinvoiceby NUMBER DEFAULT 0 NOT NULL,
+  senddirectinvoicebyemail CHAR(1) DEFAULT 'N' NOT NULL,
+  invoiceemail VARCHAR2(200)
+);
+ALTER TABLE PACKINGNOTE ADD (invoiceheader_id NUMBER);
+ALTER TABLE DELIVERYHISTORY ADD (invoiceline_id NUMBER, quantity NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE REASONCODE ADD (
+  invoiceadjustment NUMBER DEFAULT 0 NOT NULL,
+  affectscurrentinvoice CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentreason CHAR(1) DEFAULT 'N' NOT NULL,
+  linenreason CHAR(1) DEFAULT 'N' NOT NULL,
+  prepcharge CHAR(1) DEFAULT 'N' NOT NULL
+);
+ALTER TABLE REASONCODE ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
+
+CREATE TABLE INVOICEFREQUENCY (
+  invoicefrequency_id NUMBER NOT NULL PRIMARY KEY,
+  invoicefrequencynumber NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE COSTCENTER (
+  costcenter_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  costcentergroup_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (customer_id, code)
+);
+
+CREATE TABLE COSTCENTERINVOICELINE (
+  costcenterinvoiceline_id NUMBER NOT NULL PRIMARY KEY,
+  invoiceline_id NUMBER NOT NULL,
+  costcenter_id NUMBER NOT NULL,
+  amount NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE COSTCENTERINVOICELINE_SEQ START WITH 900000;
+
+CREATE TABLE CUSTOMERRENTPRICE (
+  customerrentprice_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER,
+  changesperweek NUMBER NOT NULL,
+  price NUMBER DEFAULT 0 NOT NULL,
+  startdate DATE NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE GENERICRENTPRICE (
+  genericrentprice_id NUMBER NOT NULL PRIMARY KEY,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER,
+  changesperweek NUMBER NOT NULL,
+  price NUMBER DEFAULT 0 NOT NULL,
+  startdate DATE NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE WEIGHINGCATEGORY (
+  weighingcategory_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE WEIGHINGCATEGORYPERCUSTOMER (
+  weighingcategorypercustomer_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  weighingcategory_id NUMBER NOT NULL,
+  cleanweight CHAR(1) DEFAULT 'N' NOT NULL,
+  soilweight CHAR(1) DEFAULT 'N' NOT NULL,
+  priceperkilogram NUMBER DEFAULT 0 NOT NULL,
+  cleanweightdiscount NUMBER DEFAULT 0 NOT NULL,
+  soilweightdiscount NUMBER DEFAULT 0 NOT NULL,
+  startdate DATE NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE WEARERINVENTORY (
+  wearerinventory_id NUMBER NOT NULL PRIMARY KEY,
+  wearer_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  costcenter_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CUSTOMERPREPCHARGE (
+  customerprepcharge_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  reasoncode_id NUMBER,
+  startdate DATE NOT NULL,
+  price NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE INVOICELINESUBTYPE (
+  invoicelinesubtype_id NUMBER NOT NULL PRIMARY KEY,
+  invoicelinetype_id NUMBER NOT NULL,
+  subtype NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CONTRACTPURCHASEORDERLINE (
+  contractpurchaseorderline_id NUMBER NOT NULL PRIMARY KEY,
+  contractpurchaseorder_id NUMBER NOT NULL,
+  linenumber NUMBER NOT NULL,
+  description VARCHAR2(100),
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+CREATE TABLE CUSTOMERRESIDENTIALSETTINGS (
+  customerresidentialsettings_id NUMBER NOT NULL PRIMARY KEY,
+  rentforclients NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+
+-- the size (1, Standard) and finishing method (1, Folded) of the seeded product lists; the invoice
+-- frequencies; miscellaneous lines (type 15) for plant 01; customer 1601 is invoiced monthly,
+-- taxed, by post, with its cost centres ICU and WARD; its manual invoice 90901 (open, not periodical, 40 towels washed at
+-- 0.80 on cost centre WARD, 20 % tax), its settled invoice 90902 of three days ago, paid 50.00, e-mailed,
+-- and its settled invoice 90903 of today at stop 1 of route 1; its two processed delivery notes 90911
+-- (12 towels, 4 sheets) and 90912 (8 towels) of today's run of route 1, not invoiced yet
+INSERT INTO SIZEDEFINITION (sizedefinition_id, code) SELECT 1, 'STD' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM SIZEDEFINITION WHERE sizedefinition_id = 1);
+INSERT INTO SIZEDEFINITION_DESC (sizedefinition_id, language_id, description) SELECT 1, 1, 'Standard' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM SIZEDEFINITION_DESC WHERE sizedefinition_id = 1 AND language_id = 1);
+INSERT INTO FINISHINGMETHOD (finishingmethod_id) SELECT 1 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM FINISHINGMETHOD WHERE finishingmethod_id = 1);
+INSERT INTO FINISHINGMETHOD_DESC (finishingmethod_id, language_id, description) SELECT 1, 1, 'Folded' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM FINISHINGMETHOD_DESC WHERE finishingmethod_id = 1 AND language_id = 1);
+INSERT INTO INVOICEFREQUENCY (invoicefrequency_id, invoicefrequencynumber, description) VALUES (901, 1, 'Monthly');
+INSERT INTO INVOICEFREQUENCY (invoicefrequency_id, invoicefrequencynumber, description) VALUES (902, 0, 'Direct');
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription, turnovergroup_id) VALUES (15, 'Miscellaneous', 1602);
+INSERT INTO PLANTINVOICELINETYPE (plantinvoicelinetype_id, plant_id, invoicelinetype_id, description) VALUES (901, 1, 15, 'Miscellaneous');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (901, 1, 'EDITABLEEMAILSTATUSINV', '1', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (902, 1, 'PDFEXPORTPATH', 'export', 'S', 'Y');
+UPDATE CUSTOMER SET invoicefrequency_id = 901 WHERE customer_id = 1601;
+INSERT INTO CUSTOMERBILLINGINFO (customerbillinginfo_id, customer_id, sendinvoiceby, senddirectinvoicebyemail, invoiceemail)
+  VALUES (901, 1601, 0, 'N', 'invoices@forecast.example');
+INSERT INTO COSTCENTER (costcenter_id, customer_id, code, description) VALUES (901, 1601, 'ICU', 'Intensive care');
+INSERT INTO COSTCENTER (costcenter_id, customer_id, code, description) VALUES (902, 1601, 'WARD', 'General ward');
+INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, documenttype, prebilledamount,
+  totalamountexclvat, currency_id, invoicetype, debtorcustomer_id, businessunit_id, invoicefrequency_id)
+  SELECT 901, 90901, DATE '2025-03-03', 1601, status_id, 1, 38.4, 32, 1, 2, 1601, 1, 902 FROM STATUS WHERE statustype = 'IN' AND code = '1';
+INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, product_id,
+  sizedefinition_id, finishingmethod_id, billedqty, price, taxgroup_id, taxamount, costcenter_id, code, extend)
+  VALUES (901, 901, 1, 'Towel', 32, 2, 1601, 1, 1, 40, 0.8, 1601, 6.4, 902, 'TOWEL', 'Y');
+INSERT INTO COSTCENTERINVOICELINE (costcenterinvoiceline_id, invoiceline_id, costcenter_id, amount) VALUES (901, 901, 902, 32);
+INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, documenttype, prebilledamount,
+  totalamountexclvat, currency_id, invoicetype, debtorcustomer_id, businessunit_id, invoicefrequency_id, emailstatus, paidamount)
+  SELECT 902, 90902, CURRENT_DATE - 3, 1601, status_id, 1, 60, 50, 1, 1, 1601, 1, 901, 0, 50 FROM STATUS WHERE statustype = 'IN' AND code = '2';
+INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, product_id,
+  sizedefinition_id, finishingmethod_id, billedqty, price, taxgroup_id, taxamount, code, extend)
+  VALUES (902, 902, 1, 'Towel', 50, 1, 1601, 1, 1, 100, 0.5, 1601, 10, 'TOWEL', 'Y');
+INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, documenttype, prebilledamount,
+  totalamountexclvat, currency_id, invoicetype, debtorcustomer_id, businessunit_id, invoicefrequency_id, routecontrol_id, stopnumber)
+  SELECT 903, 90903, CURRENT_DATE, 1601, status_id, 1, 12, 10, 1, 4, 1601, 1, 901, 2301, 1 FROM STATUS WHERE statustype = 'IN' AND code = '2';
+INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, product_id,
+  sizedefinition_id, finishingmethod_id, billedqty, price, taxgroup_id, taxamount, code, extend)
+  VALUES (903, 903, 1, 'Sheet', 10, 2, 1602, 1, 1, 8.333, 1.2, 1601, 2, 'SHEET', 'Y');
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stopnumber, status_id, processeddate)
+  SELECT 911, 90911, 2301, 2301, 1, status_id, CURRENT_TIMESTAMP FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,
+  tobedeliveredamount, deliveredamount) VALUES (911, 911, 1, 1601, 1, 1, 12, 12);
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,
+  tobedeliveredamount, deliveredamount) VALUES (912, 911, 2, 1602, 1, 1, 4, 4);
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, stopnumber, status_id, processeddate)
+  SELECT 912, 90912, 2301, 2301, 1, status_id, CURRENT_TIMESTAMP FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,
+  tobedeliveredamount, deliveredamount) VALUES (913, 912, 1, 1601, 1, 1, 8, 8);
+
+-- issue 11 (customer screens). The customers' addresses have a second street line and a county, and a
+-- tax area each (ADDRESSTAXAREA: the nine digits the tax-area lookup gave, its confidence, and whether a
+-- user typed it in); a customer has a mail, a visit and an invoice address and may be invoiced to a
+-- debtor. Settings of the lookup (Vertex): VERTEXADDRESSCLEANING 1 looks the addresses up when a customer
+-- is saved, VERTEXUPDATEADDRESS 1 takes a sure match (confidence 85 or more) without asking the user,
+-- VERTEXADDCLEANINGURL the WSDL of the service (the stand-in on this machine), VERTEXADDCLEANINGSECURITY
+-- the trusted id sent to it. An activity of a customer (CUSTOMERACTIVITY) is processed by a business unit
+-- and, inside it, by an internal processing business unit (INTERNALBUACTIVITIES: which ones an activity
+-- has), in a department of that unit's plant (PLANTDEPTPERCUSTACT; a department of the customer may have
+-- another: PLANTDEPTPERCUSTACTDEPT). A standard delivery brings a route to a distribution point on a
+-- weekday; the stops that carry it out are its visits (STOP.STATUS 0 planned, 1 arrived, 2 done, 3
+-- skipped). The fixed wearers of a product-list line per cost centre (PLPCFIXEDWEARERS). Budget
+-- protection of a customer (CUSTOMERBGPROTECTION) and of a contract product
+-- (CONTRACTPRODUCTBGPROTECTION, with the prices of its protections in CONTRACTPRODUCTBGPRICE: component 1
+-- garment maintenance, 2 setup, 3 loss, 4 repair, 5 merchandise buy-out, 6 emblem); settings
+-- BUDGETPROTECTIONGLPPERC (garment loss percentage), BPGARMENTEMBLEMPROTECTION, BUDGETPROTECTIONDEFAULT
+-- (Y/N per protection a new budget protection has: material maintenance, setup, maintenance, loss,
+-- repair, emblem) and DEFAULTMMPPERCENTAGE.
+ALTER TABLE ADDRESS ADD (street2 VARCHAR2(100), county VARCHAR2(100));
+CREATE SEQUENCE ADDRESS_SEQ START WITH 11000;
+CREATE TABLE ADDRESSTAXAREA (
+  addresstaxarea_id NUMBER NOT NULL PRIMARY KEY,
+  address_id NUMBER NOT NULL UNIQUE,
+  taxareaid VARCHAR2(9) NOT NULL,
+  confidenceindicator NUMBER DEFAULT 0 NOT NULL,
+  manuallyset CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ADDRESSTAXAREA_SEQ START WITH 11000;
+ALTER TABLE CUSTOMER ADD (mailaddress_id NUMBER, visitaddress_id NUMBER, debtor_id NUMBER);
+ALTER TABLE COUNTRY ADD (description VARCHAR2(100));
+UPDATE COUNTRY SET description = 'United States' WHERE country_id = 1;
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1101, 1, 'VERTEXADDRESSCLEANING', '1', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1102, 1, 'VERTEXUPDATEADDRESS', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault)
+  VALUES (1103, 1, 'VERTEXADDCLEANINGURL', 'http://localhost:8096/vertex/LookupTaxAreas90?wsdl', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1104, 1, 'VERTEXADDCLEANINGSECURITY', 'obvatia', 'S', 'Y');
+
+CREATE TABLE ACTIVITY (
+  activity_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+ALTER TABLE CUSTOMERACTIVITY ADD (activity_id NUMBER, processbusinessunit_id NUMBER, internalprocessingbu_id NUMBER);
+CREATE TABLE INTERNALBUACTIVITIES (
+  internalbuactivities_id NUMBER NOT NULL PRIMARY KEY,
+  activity_id NUMBER NOT NULL,
+  processbusinessunit_id NUMBER NOT NULL,
+  internalprocessingbu_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE PLANTDEPTPERCUSTACT (
+  plantdeptpercustact_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  activity_id NUMBER NOT NULL,
+  processbusinessunit_id NUMBER NOT NULL,
+  internalprocessingbu_id NUMBER NOT NULL,
+  plantdepartment_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PLANTDEPTPERCUSTACT_SEQ START WITH 11000;
+CREATE TABLE PLANTDEPTPERCUSTACTDEPT (
+  plantdeptpercustactdept_id NUMBER NOT NULL PRIMARY KEY,
+  plantdeptpercustact_id NUMBER NOT NULL,
+  department_id NUMBER NOT NULL,
+  plantdepartment_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (plantdeptpercustact_id, department_id)
+);
+CREATE SEQUENCE PLANTDEPTPERCUSTACTDEPT_SEQ START WITH 11000;
+
+CREATE TABLE STANDARDDELIVERY (
+  standarddelivery_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  distributionpoint_id NUMBER NOT NULL,
+  route_id NUMBER NOT NULL,
+  dayofweek NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+ALTER TABLE STOP ADD (standarddelivery_id NUMBER, arrivaltime TIMESTAMP, departuretime TIMESTAMP, status NUMBER DEFAULT 0 NOT NULL,
+  remark VARCHAR2(200));
+
+CREATE TABLE PLPCFIXEDWEARERS (
+  plpcfixedwearers_id NUMBER NOT NULL PRIMARY KEY,
+  productlistpercustomer_id NUMBER NOT NULL,
+  costcenter_id NUMBER NOT NULL,
+  nrofwearers NUMBER DEFAULT 0 NOT NULL,
+  nrofchanges NUMBER DEFAULT 1 NOT NULL,
+  startdate DATE NOT NULL,
+  enddate DATE NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PLPCFIXEDWEARERS_SEQ START WITH 11000;
+
+CREATE TABLE CUSTOMERBGPROTECTION (
+  customerbgprotection_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL UNIQUE,
+  mmppercentage NUMBER DEFAULT 0 NOT NULL,
+  garmentsetup CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentmaintenance CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentloss CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentlosspercentage NUMBER DEFAULT 0 NOT NULL,
+  garmentrepair CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentemblem CHAR(1) DEFAULT 'N' NOT NULL,
+  mbyopercentage NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE CUSTOMERBGPROTECTION_SEQ START WITH 11000;
+CREATE TABLE CONTRACTPRODUCT (
+  contractproduct_id NUMBER NOT NULL PRIMARY KEY,
+  contract_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE CONTRACTPRODUCTBGPROTECTION (
+  contractproduct_id NUMBER NOT NULL PRIMARY KEY,
+  mmpspecificpercentage NUMBER DEFAULT 0 NOT NULL,
+  garmentsetup CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentmaintenance CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentloss CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentrepair CHAR(1) DEFAULT 'N' NOT NULL,
+  compliancyrule NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  mbyoppercentage NUMBER DEFAULT 0 NOT NULL,
+  garmentlosspercentage NUMBER DEFAULT 0 NOT NULL,
+  garmentemblem CHAR(1) DEFAULT 'N' NOT NULL
+);
+CREATE TABLE CONTRACTPRODUCTBGPRICE (
+  contractproductbgprice_id NUMBER NOT NULL PRIMARY KEY,
+  contractproduct_id NUMBER NOT NULL,
+  pricecomponent NUMBER NOT NULL,
+  price NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (contractproduct_id, pricecomponent)
+);
+CREATE SEQUENCE CONTRACTPRODUCTBGPRICE_SEQ START WITH 11000;
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1105, 1, 'BUDGETPROTECTIONGLPPERC', '10', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1106, 1, 'BPGARMENTEMBLEMPROTECTION', 'Y', 'B', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1107, 1, 'BUDGETPROTECTIONDEFAULT', 'NYYYYN', 'S', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1108, 1, 'DEFAULTMMPPERCENTAGE', '5', 'F', 'Y');
+
+-- customer 1101 (Springfield General), in the US, with its mail, visit and invoice addresses (no tax
+-- areas yet), departments 1 (surgery, distribution point 1) and 2 (kitchen), the activity garment rental
+-- (processed by business unit 01, inside it by the garment processing unit 1101 of plant 01), a standard
+-- delivery of route 11 on Mondays with a done visit and one in progress, packing notes of the last weeks,
+-- cost centres, and a product-list line (towels) with 12 fixed wearers in the surgery cost centre.
+-- Contract 1 has the products towel (with garment loss protection, priced 0.45) and sheet.
+INSERT INTO ADDRESS (address_id, street, city, state, zipcode) VALUES (1101, '100 Main St', 'Springfield', 'IL', '62701');
+INSERT INTO ADDRESS (address_id, street, city, state, zipcode) VALUES (1102, '200 Oak Ave', 'Springfield', 'IL', '62702');
+INSERT INTO ADDRESS (address_id, street, city, state, zipcode) VALUES (1103, '100 Main St', 'Springfield', 'IL', '62701');
+INSERT INTO CUSTOMER (customer_id, customernumber, name, country_id, mailaddress_id, visitaddress_id, invoiceaddress_id)
+  VALUES (1101, 1101, 'Springfield General', 1, 1101, 1102, 1103);
+INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (1101, 1101, 1, 'Surgery');
+INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (1102, 1101, 2, 'Kitchen');
+INSERT INTO DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) VALUES (1101, 1101, 1, 'Surgery linen room');
+INSERT INTO BUSINESSUNIT (businessunit_id, plant_id, description, code) VALUES (1101, 1, 'Garment processing', 'GP');
+INSERT INTO ACTIVITY (activity_id, code, description) VALUES (1101, 'GR', 'Garment rental');
+INSERT INTO INTERNALBUACTIVITIES (internalbuactivities_id, activity_id, processbusinessunit_id, internalprocessingbu_id) VALUES (1101, 1101, 1, 1101);
+INSERT INTO CUSTOMERACTIVITY (customeractivity_id, customer_id, code, description, invoicebusinessunit_id, activity_id,
+  processbusinessunit_id, internalprocessingbu_id) VALUES (1101, 1101, 'GR', 'Garment rental', 1, 1101, 1, 1101);
+INSERT INTO PLANTDEPARTMENT (plantdepartment_id, plant_id, code, description) VALUES (1101, 1, 'SORT', 'Sorting');
+INSERT INTO PLANTDEPARTMENT (plantdepartment_id, plant_id, code, description) VALUES (1102, 1, 'WASH', 'Washing');
+INSERT INTO ROUTE (route_id, plant_id, routenumber, description, drivingdays) VALUES (1101, 1, 11, 'Springfield', 'YNNNNNN');
+INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate) VALUES (1101, 1101, 1, DATE '2025-01-06');
+INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate) VALUES (1102, 1101, 1, DATE '2025-01-13');
+INSERT INTO STANDARDDELIVERY (standarddelivery_id, customer_id, distributionpoint_id, route_id, dayofweek) VALUES (1101, 1101, 1101, 1101, 1);
+INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber, standarddelivery_id, arrivaltime, departuretime, status, remark)
+  VALUES (1101, 1101, 1101, 3, 1101, TIMESTAMP '2025-01-06 09:10:00', TIMESTAMP '2025-01-06 09:25:00', 2, 'Left in the linen room');
+INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber, standarddelivery_id, arrivaltime, status)
+  VALUES (1102, 1102, 1101, 3, 1101, TIMESTAMP '2025-01-13 09:05:00', 1);
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, status_id, processeddate)
+  SELECT 1101, 110001, 1101, status_id, CURRENT_DATE - 7 FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, status_id, processeddate)
+  SELECT 1102, 110002, 1101, status_id, CURRENT_DATE - 14 FROM STATUS WHERE statustype = 'PN' AND code = '30';
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, product_id, sizedefinition_id, finishingmethod_id, tobedeliveredamount,
+  deliveredamount) VALUES (1101, 1101, 1601, 2401, 1, 40, 40);
+INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, product_id, sizedefinition_id, finishingmethod_id, tobedeliveredamount,
+  deliveredamount) VALUES (1102, 1102, 1601, 2401, 1, 30, 25);
+INSERT INTO COSTCENTER (costcenter_id, customer_id, code, description) VALUES (1101, 1101, 'SUR', 'Surgery');
+INSERT INTO COSTCENTER (costcenter_id, customer_id, code, description) VALUES (1102, 1101, 'KIT', 'Kitchen');
+INSERT INTO PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id,
+  billingmethod, processbusinessunit_id, circulationquantity, rentprice) VALUES (1101, 1101, 1601, 2401, 1, 1, 1, 60, 0.5);
+INSERT INTO PLPCFIXEDWEARERS (plpcfixedwearers_id, productlistpercustomer_id, costcenter_id, nrofwearers, nrofchanges, startdate, enddate)
+  VALUES (1101, 1101, 1101, 12, 2, DATE '2025-01-01', DATE '2025-12-31');
+INSERT INTO CONTRACTPRODUCT (contractproduct_id, contract_id, product_id) VALUES (1101, 1, 1601);
+INSERT INTO CONTRACTPRODUCT (contractproduct_id, contract_id, product_id) VALUES (1102, 1, 1602);
+INSERT INTO CONTRACTPRODUCTBGPROTECTION (contractproduct_id, garmentloss, garmentlosspercentage) VALUES (1101, 'Y', 10);
+INSERT INTO CONTRACTPRODUCTBGPRICE (contractproductbgprice_id, contractproduct_id, pricecomponent, price) VALUES (1101, 1101, 3, 0.45);
+
+-- issue 10: route status control, put-up documents, soil counts. SOILTICKETLINE: the soiled quantity
+-- of a product picked up at a customer on a route control's soil date; COUNTED empty until counted
+CREATE TABLE SOILTICKETLINE (
+  soilticketline_id NUMBER NOT NULL PRIMARY KEY,
+  routecontrol_id NUMBER NOT NULL,
+  customer_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  soildate DATE NOT NULL,
+  counted NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE SOILTICKETLINE_SEQ START WITH 1 INCREMENT BY 1;
+
+-- issue 15: invoice database scripts. An invoice script is a query whose rows are the lines of the
+-- file <FILENAMEPREFIX>_<invoice number>.<FILENAMEEXTENSION>; STORELOCATION 0 writes it to the
+-- plant's PDFEXPORTPATH/<debtor number>, 1 to SPECIFICLOCATION. DATABASESCRIPTCUSTOMER names the
+-- scripts of a customer's invoices, DATABASESCRIPTEXECUTION records each run (RESULT 0: success).
+ALTER TABLE DATABASESCRIPT ADD FILENAMEPREFIX VARCHAR2(50);
+ALTER TABLE DATABASESCRIPT ADD FILENAMEEXTENSION VARCHAR2(10);
+ALTER TABLE DATABASESCRIPT ADD STORELOCATION NUMBER(1) DEFAULT 0 NOT NULL;
+ALTER TABLE DATABASESCRIPT ADD SPECIFICLOCATION VARCHAR2(255);
+CREATE TABLE DATABASESCRIPTCUSTOMER (
+  DATABASESCRIPTCUSTOMER_ID NUMBER NOT NULL,
+  DATABASESCRIPT_ID NUMBER NOT NULL,
+  CUSTOMER_ID NUMBER NOT NULL,
+  SYSTEMUSER_ID NUMBER,
+  TIMESTAMP TIMESTAMP,
+  CONSTRAINT PK_DATABASESCRIPTCUSTOMER PRIMARY KEY (DATABASESCRIPTCUSTOMER_ID),
+  CONSTRAINT FK_DATABASESCRIPTCUST_SCRIPT FOREIGN KEY (DATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID),
+  CONSTRAINT FK_DATABASESCRIPTCUST_CUSTOMER FOREIGN KEY (CUSTOMER_ID) REFERENCES CUSTOMER (CUSTOMER_ID)
+);
+CREATE SEQUENCE DATABASESCRIPTCUSTOMER_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE DATABASESCRIPTEXECUTION (
+  DATABASESCRIPTEXECUTION_ID NUMBER NOT NULL,
+  DATABASESCRIPT_ID NUMBER NOT NULL,
+  CUSTOMER_ID NUMBER,
+  INVOICEHEADER_ID NUMBER,
+  REFERENCE VARCHAR2(100),
+  EXECUTIONCOMMENT VARCHAR2(4000),
+  SCRIPT CLOB,
+  RESULT NUMBER(1),
+  STATUSMESSAGE VARCHAR2(4000),
+  SYSTEMUSER_ID NUMBER,
+  TIMESTAMP TIMESTAMP,
+  CONSTRAINT PK_DATABASESCRIPTEXECUTION PRIMARY KEY (DATABASESCRIPTEXECUTION_ID),
+  CONSTRAINT FK_DATABASESCRIPTEXEC_SCRIPT FOREIGN KEY (DATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID)
+);
+CREATE SEQUENCE DATABASESCRIPTEXECUTION_SEQ START WITH 1 INCREMENT BY 1;

@@ -48,6 +48,15 @@ public class ExceptionHandler {
   }
 
   /**
+   * Writes an error to the log with a message of its own.
+   * @param ex Exception
+   * @param message String
+   */
+  public static void handle(Exception ex, String message) {
+    logger.error(message, ex);
+  }
+
+  /**
    * Writes an error to the log and, when the computer has a display, tells the user in a message
    * box: the message and the error's own message.
    * @param ex Exception

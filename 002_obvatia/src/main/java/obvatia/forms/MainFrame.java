@@ -73,6 +73,15 @@ public class MainFrame extends JFrame {
         JMenuItem itemCustomerCreditCard = new JMenuItem("Customer credit card...");
         itemCustomerCreditCard.addActionListener(e -> obvatia.forms.customer.CustomerCreditCardDialog.open(this, 0));
         getMenu(menuBar, "Billing").add(itemCustomerCreditCard);
+        JMenuItem itemTurnoverForecast = new JMenuItem("Turnover forecast...");
+        itemTurnoverForecast.addActionListener(e -> new obvatia.forms.billing.TurnoverForecastDialog(this).setVisible(true));
+        getMenu(menuBar, "Billing").add(itemTurnoverForecast);
+        JMenuItem itemMaintainInvoices = new JMenuItem("Maintain invoices...");
+        itemMaintainInvoices.addActionListener(e -> obvatia.forms.billing.MaintainInvoicesForm.open(this));
+        getMenu(menuBar, "Billing").add(itemMaintainInvoices);
+        JMenuItem itemDeliveryNotes = new JMenuItem("Delivery notes...");
+        itemDeliveryNotes.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.delivery.JDeliveryNote(this)));
+        getMenu(menuBar, "Delivery").add(itemDeliveryNotes);
         JMenuItem itemWeighingEntry = new JMenuItem("Weighing entry...");
         itemWeighingEntry.addActionListener(e -> obvatia.forms.delivery.WeighingEntryForm.open(this));
         getMenu(menuBar, "Delivery").add(itemWeighingEntry);
@@ -82,6 +91,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemContractPO = new JMenuItem("Purchase orders...");
         itemContractPO.addActionListener(e -> new JContractPurchaseOrder(this).setVisible(true));
         getMenu(menuBar, "Contract").add(itemContractPO);
+        JMenuItem itemContractBudgetProtection = new JMenuItem("Budget protection of products...");
+        itemContractBudgetProtection.addActionListener(e -> new obvatia.forms.contract.JContractProductBudgetProtection(this).setVisible(true));
+        getMenu(menuBar, "Contract").add(itemContractBudgetProtection);
         JMenuItem itemDiagnostics = new JMenuItem("Diagnostics...");
         itemDiagnostics.addActionListener(e -> new DiagnosticsDialog(this).setVisible(true));
         getMenu(menuBar, "Help").add(itemDiagnostics);
@@ -106,9 +118,34 @@ public class MainFrame extends JFrame {
         JMenuItem itemContactMonitor = new JMenuItem("Contact monitor...");
         itemContactMonitor.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.ContactMonitorForm(this)));
         getMenu(menuBar, "Application access").add(itemContactMonitor);
+        JMenuItem itemPlantProcesses = new JMenuItem("Plant processes...");
+        itemPlantProcesses.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.applicationaccess.PlantProcessTable(this)));
+        getMenu(menuBar, "Application access").add(itemPlantProcesses);
         JMenuItem itemCustomers = new JMenuItem("Customers...");
         itemCustomers.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.customer.CustomerTable(0)));
         getMenu(menuBar, "Customer").add(itemCustomers);
+        JMenuItem itemMobileDevices = new JMenuItem("Mobile devices...");
+        itemMobileDevices.addActionListener(e -> {
+            obvatia.forms.garment.MobileDeviceTable mobileDevices = new obvatia.forms.garment.MobileDeviceTable(this);
+            mobileDevices.setTitle(null);
+            obvatia.swing.JABSScreenFrame.open(mobileDevices);
+        });
+        getMenu(menuBar, "Garment").add(itemMobileDevices);
+        JMenuItem itemWearers = new JMenuItem("Wearers...");
+        itemWearers.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.garment.WearerTable(0)));
+        getMenu(menuBar, "Garment").add(itemWearers);
+        JMenuItem itemProducts = new JMenuItem("Products...");
+        itemProducts.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.product.ProductTable(0)));
+        getMenu(menuBar, "Product").add(itemProducts);
+        JMenuItem itemSoundConfiguration = new JMenuItem("Sound configuration...");
+        itemSoundConfiguration.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.garment.SoundConfigurationTable(0)));
+        getMenu(menuBar, "Scan station").add(itemSoundConfiguration);
+        JMenuItem itemActiveStockLocations = new JMenuItem("Active stock locations...");
+        itemActiveStockLocations.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.scan.ActiveStockLocationTable(0)));
+        getMenu(menuBar, "Scan station").add(itemActiveStockLocations);
+        JMenuItem itemUniqueItemFlags = new JMenuItem("Unique item flags...");
+        itemUniqueItemFlags.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.scan.UniqueItemFlagsForm(0, this)));
+        getMenu(menuBar, "Scan station").add(itemUniqueItemFlags);
     }
 
     /**

@@ -4,13 +4,16 @@ import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.ReportServerCluster;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.IAppServerMgr;
+import obvatia.proxy.WebClientProxyAppServer;
 import obvatia.reportserver.ProxyReportServer;
 import obvatia.reportserver.ReportServerNotFoundException;
 import obvatia.util.ABSSettings;
 import obvatia.util.ExceptionHandler;
 
+import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,6 +38,14 @@ public class PrintingEngineManager {
 
 	/** The report server clusters by their id, as the application server has them; null until set. */
 	private HashMap<Long, ReportServerCluster> allReportServerClusters;
+
+	/** The report server that the web clients print through: its host, print port and RMI port. */
+	private String reportServerName;
+	private int reportServerPort;
+	private int reportServerRMIport;
+	private ReportServerCluster workstationCluster;
+	private String engineCharset;
+	private DbLoggingInfo dbLoggingInfo;
 
 	private PrintingEngineManager() {
 	}
@@ -146,5 +157,83 @@ public class PrintingEngineManager {
 		reportServers = null;
 		nextReportServer = 0;
 		currentReportServer = null;
+	}
+
+	/**
+	 * @param proxy the web client's way to the application server, whose application server
+	 *        prints through the manager
+	 */
+	public synchronized void setAppServer(WebClientProxyAppServer proxy) {
+		setAppServer(proxy.getAppServerMgr());
+	}
+
+	/**
+	 * Sets the host of the report server that the prints go to; with its RMI port it becomes the
+	 * one report server of the manager.
+	 */
+	public synchronized void setReportServerName(String reportServerName) {
+		this.reportServerName = reportServerName;
+		useNamedReportServer();
+	}
+
+	/**
+	 * @param reportServerPort the port on which the report server takes the print files
+	 */
+	public synchronized void setReportServerPort(int reportServerPort) {
+		this.reportServerPort = reportServerPort;
+	}
+
+	/**
+	 * Sets the RMI port of the report server that the prints go to; with its host it becomes the
+	 * one report server of the manager.
+	 */
+	public synchronized void setReportServerRMIport(int reportServerRMIport) {
+		this.reportServerRMIport = reportServerRMIport;
+		useNamedReportServer();
+	}
+
+	private void useNamedReportServer() {
+		if (reportServerName != null && reportServerRMIport > 0)
+			setReportServers(Collections.singletonList(new ReportServer(reportServerName, reportServerRMIport)));
+	}
+
+	/**
+	 * @param workstationCluster the report server cluster of the workstation that prints; null when
+	 *        it has none
+	 */
+	public synchronized void setWorkstationCluster(ReportServerCluster workstationCluster) {
+		this.workstationCluster = workstationCluster;
+	}
+
+	/**
+	 * @param engineCharset the character set of the texts that go to the report server
+	 */
+	public synchronized void setEngineCharset(String engineCharset) {
+		this.engineCharset = engineCharset;
+	}
+
+	/**
+	 * @param dbLoggingInfo who prints, from where, for the report server's log in the database
+	 */
+	public synchronized void setDbLoggingInfo(DbLoggingInfo dbLoggingInfo) {
+		this.dbLoggingInfo = dbLoggingInfo;
+	}
+
+	/**
+	 * Who prints: the user, the workstation and the business unit, as the report server logs them.
+	 */
+	public static class DbLoggingInfo implements Serializable {
+
+		public final static long serialVersionUID = 1L;
+
+		private final String sysUser;
+		private final String workstation;
+		private final String businessUnit;
+
+		public DbLoggingInfo(String sysUser, String workstation, String businessUnit) {
+			this.sysUser = sysUser;
+			this.workstation = workstation;
+			this.businessUnit = businessUnit;
+		}
 	}
 }

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
  */
 public class ReportEngineNew {
 
-	private final String reportFileName;
+	private String reportFileName;
 	private final LinkedHashMap<String, String> parameters = new LinkedHashMap<>();
 
 	public ReportEngineNew(String reportFileName) {
@@ -17,6 +17,13 @@ public class ReportEngineNew {
 
 	public String getReportFileName() {
 		return reportFileName;
+	}
+
+	/**
+	 * @param reportFileName the report to print, for an engine made before the report was known
+	 */
+	public void setReportFileName(String reportFileName) {
+		this.reportFileName = reportFileName;
 	}
 
 	/**

@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.IApplicationAccessMgr;
 import obvatia.bl.applicationaccess.IConfigurationMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.billing.IBillingMgr;
+import obvatia.bl.billing.ISoilCountMgr;
 import obvatia.bl.contract.IContractMgr;
 import obvatia.bl.customer.ICustomerMgr;
 import obvatia.bl.delivery.IDeliveryMgr;
@@ -128,6 +129,10 @@ public class ProxyAppServer {
         return getManager(IDeliveryMgr.class);
     }
 
+    public ISoilCountMgr getSoilCountMgr() {
+        return getManager(ISoilCountMgr.class);
+    }
+
     public ICustomerMgr getCustomerMgr() {
         return getManager(ICustomerMgr.class);
     }
@@ -211,20 +216,60 @@ public class ProxyAppServer {
         }
     }
 
-    public boolean getBooleanSettingValue(String settingName) throws ServerArchipelException {
-        return getAppServerMgr().getBooleanSettingValue(getCurrentPlant(), settingName);
+    /**
+     * @return the boolean setting of the user's plant; false when the server can't give it
+     */
+    public boolean getBooleanSettingValue(String settingName) {
+        try {
+            return getAppServerMgr().getBooleanSettingValue(getCurrentPlant(), settingName);
+        } catch (ServerArchipelException ex) {
+            ExceptionHandler.handleWithLogOnly(ex, "Setting " + settingName);
+            return false;
+        }
     }
 
-    public String getStringSettingValue(String settingName) throws ServerArchipelException {
-        return getAppServerMgr().getStringSettingValue(getCurrentPlant(), settingName);
+    /**
+     * @return the text setting of the user's plant; null when the server can't give it
+     */
+    public String getStringSettingValue(String settingName) {
+        try {
+            return getAppServerMgr().getStringSettingValue(getCurrentPlant(), settingName);
+        } catch (ServerArchipelException ex) {
+            ExceptionHandler.handleWithLogOnly(ex, "Setting " + settingName);
+            return null;
+        }
     }
 
-    public Float getFloatSettingValue(String settingName) throws ServerArchipelException {
-        return getAppServerMgr().getFloatSettingValue(getCurrentPlant(), settingName);
+    /**
+     * @return the number setting of the user's plant; null when the server can't give it
+     */
+    public Float getFloatSettingValue(String settingName) {
+        try {
+            return getAppServerMgr().getFloatSettingValue(getCurrentPlant(), settingName);
+        } catch (ServerArchipelException ex) {
+            ExceptionHandler.handleWithLogOnly(ex, "Setting " + settingName);
+            return null;
+        }
     }
 
-    public boolean isSettingUsedAsDefault(String settingName) throws ServerArchipelException {
-        return getAppServerMgr().isSettingUsedAsDefault(getCurrentPlant(), settingName);
+    /**
+     * @return whether the user's plant keeps the setting's default value; false when the server
+     *         can't tell
+     */
+    public boolean isSettingUsedAsDefault(String settingName) {
+        try {
+            return getAppServerMgr().isSettingUsedAsDefault(getCurrentPlant(), settingName);
+        } catch (ServerArchipelException ex) {
+            ExceptionHandler.handleWithLogOnly(ex, "Setting " + settingName);
+            return false;
+        }
+    }
+
+    /**
+     * @return whether the user's plant invoices through route settlement (setting SETTLEMENTACTIVE)
+     */
+    public boolean isSettlementActive() {
+        return getBooleanSettingValue("SETTLEMENTACTIVE");
     }
 
     public String getSysUserName(long sysUserID) {

@@ -16,6 +16,10 @@ public class ABSRBBtnGroup extends JPanel {
     private final ABSRBBtnGroupModel model;
     private final JRadioButton[] buttons;
     private final ButtonGroup group = new ButtonGroup();
+    /** The value last told to the property change listeners ("selectedValue"). */
+    private int lastValue = -1;
+    /** Whether setSelectedValue is changing the buttons (it tells the listeners once, at its end). */
+    private boolean adjusting = false;
 
     public ABSRBBtnGroup(ABSRBBtnGroupModel model) {
         this.model = model;
@@ -24,6 +28,7 @@ public class ABSRBBtnGroup extends JPanel {
         buttons = new JRadioButton[model.getOptionCount()];
         for (int i = 0; i < buttons.length; i++) {
             buttons[i] = new JRadioButton(model.getOptionText(i));
+            buttons[i].addItemListener(e -> fireSelectedValueChange());
             group.add(buttons[i]);
             add(buttons[i]);
         }
@@ -45,11 +50,38 @@ public class ABSRBBtnGroup extends JPanel {
      * Chooses the option with the value; a value that no option has leaves none chosen.
      */
     public void setSelectedValue(int value) {
+        adjusting = true;
         group.clearSelection();
         for (int i = 0; i < buttons.length; i++) {
             if (model.getOptionValue(i) == value) {
                 buttons[i].setSelected(true);
             }
+        }
+        adjusting = false;
+        fireSelectedValueChange();
+    }
+
+    /**
+     * @return the button of the option with the value; null when no option has it
+     */
+    public JRadioButton getRBButton(int value) {
+        for (int i = 0; i < buttons.length; i++) {
+            if (model.getOptionValue(i) == value) {
+                return buttons[i];
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells the property change listeners of a new choice ("selectedValue").
+     */
+    private void fireSelectedValueChange() {
+        int value = getSelectedValue();
+        if (!adjusting && value != lastValue) {
+            int old = lastValue;
+            lastValue = value;
+            firePropertyChange("selectedValue", old, value);
         }
     }
 

@@ -44,4 +44,33 @@ public abstract class ABSRBBtnGroupModel {
         }
         return null;
     }
+
+    /**
+     * Gives the options the texts, with the values 1, 2, 3 ...
+     */
+    protected void configureABSRBBtnGroup(String[] texts) {
+        configureABSRBBtnGroup(true, texts);
+    }
+
+    /**
+     * @return a new group of radio buttons with these options
+     */
+    public ABSRBBtnGroup createABSRBBtnGroup() {
+        return new ABSRBBtnGroup(this);
+    }
+
+    /**
+     * @return a new combo box of these options
+     */
+    public JABSOptionsComboBox createComboBox() {
+        return createComboBox(false);
+    }
+
+    /**
+     * @param emptyOption whether the list starts with an empty entry (no option)
+     * @return a new combo box of these options
+     */
+    public JABSOptionsComboBox createComboBox(boolean emptyOption) {
+        return new JABSOptionsComboBox(this, emptyOption);
+    }
 }

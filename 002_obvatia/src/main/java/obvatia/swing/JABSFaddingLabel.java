@@ -1,5 +1,7 @@
 package obvatia.swing;
 
+import java.awt.Font;
+
 import javax.swing.JLabel;
 
 /**
@@ -8,4 +10,17 @@ import javax.swing.JLabel;
 public class JABSFaddingLabel extends JLabel {
 
     public final static long serialVersionUID = 1L;
+
+    public JABSFaddingLabel() {
+    }
+
+    /**
+     * A title with the font given (null for the label's own).
+     */
+    public JABSFaddingLabel(String text, Font font) {
+        super(text);
+        if (font != null) {
+            setFont(font);
+        }
+    }
 }

@@ -28,7 +28,7 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
     private Component parentPresentationObject;
     private int accessLevel;
     private int mode = MODE_VIEW;
-    private T currentObject;
+    protected T currentObject;
 
     public Frame getParentFrame() {
         return parentFrame;
@@ -65,11 +65,30 @@ public abstract class JABSPresentationObjectGeneric<T extends PersistentObject> 
         this.mode = mode;
     }
 
+    public boolean isAddMode() {
+        return mode == MODE_ADD;
+    }
+
+    public boolean isModifyMode() {
+        return mode == MODE_MODIFY;
+    }
+
     public T getCurrentObject() {
         return currentObject;
     }
 
     public void setCurrentObject(T currentObject) {
         this.currentObject = currentObject;
+    }
+
+    /** Whether the user changed something on the panel since it was shown. */
+    private boolean somethingChanged;
+
+    /**
+     * Marks that the user changed something on the panel, or that nothing is changed since it was
+     * shown.
+     */
+    public void setSomethingChanged(boolean somethingChanged) {
+        this.somethingChanged = somethingChanged;
     }
 }

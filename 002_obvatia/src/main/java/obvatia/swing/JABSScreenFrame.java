@@ -4,6 +4,8 @@ import obvatia.forms.MainFrame;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -25,10 +27,20 @@ public class JABSScreenFrame extends JFrame {
     }
 
     /**
-     * Opens a table screen in a window of its own.
+     * Opens a table screen in a window of its own; closing the window lets the screen go
+     * (actionDestroy), and the window stays while the screen refuses.
      */
     public static JABSScreenFrame open(JABSTablePanel screen) {
-        return open(screen.getTitle(), screen);
+        JABSScreenFrame frame = open(screen.getTitle(), screen);
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                if (screen.actionDestroy()) {
+                    frame.dispose();
+                }
+            }
+        });
+        return frame;
     }
 
     /**

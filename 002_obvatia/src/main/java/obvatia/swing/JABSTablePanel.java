@@ -1,6 +1,7 @@
 package obvatia.swing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.swing.button.JABSButton;
 import obvatia.swing.table.IABSTableModel;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ExceptionHandler;
@@ -9,10 +10,12 @@ import obvatia.util.SelectionCriteria;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.awt.print.PrinterException;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.sql.Timestamp;
 import java.text.DateFormat;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -27,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
@@ -48,10 +52,13 @@ public abstract class JABSTablePanel extends JPanel {
     /** What the subclass shows above the table (createHeaderPanel); null for nothing. */
     protected JPanel headerPanel;
 
-    private final JTable table;
+    /** The table; its columns are those of initTableColumnModel. */
+    protected final JABSTable table;
     private final JABSFaddingLabel titleLabel = new JABSFaddingLabel();
-    private final JButton btnAdd = new JButton();
-    private final JButton btnModify = new JButton();
+    /** The button that adds a record; a screen may enable it on its own terms (refreshToolbar). */
+    protected final JButton btnAdd = new JButton();
+    /** The button that opens the chosen record's dialog; a screen may show it as a details button. */
+    protected final JABSButton btnModify = new JABSButton();
     private final JButton btnDelete = new JButton();
     /** Whether the records can be added, changed and deleted here at all. */
     private final boolean editable;
@@ -59,6 +66,10 @@ public abstract class JABSTablePanel extends JPanel {
     private String title;
     /** The record's dialog while it is open. */
     private DataEntryFormIC openDialog;
+    /** The criteria the records were read with last. */
+    private SelectionCriteria lastSelectionCriteria = new SelectionCriteria();
+    /** The object whose records the table lists (e.g. their plant); null for none. */
+    private PersistentObject parentObject;
 
     /**
      * @param editable    whether the tool bar offers adding, changing and deleting
@@ -69,9 +80,7 @@ public abstract class JABSTablePanel extends JPanel {
         super(new BorderLayout());
         this.editable = editable;
         tableModel = initTableModel();
-        table = new JTable(tableModel);
-        table.setAutoCreateColumnsFromModel(false);
-        table.setColumnModel(initTableColumnModel());
+        table = new JABSTable(tableModel, initTableColumnModel());
         for (int i = 0; i < table.getColumnModel().getColumnCount(); i++) {
             TableColumn column = table.getColumnModel().getColumn(i);
             if (column.getHeaderValue() == null) {
@@ -82,7 +91,6 @@ public abstract class JABSTablePanel extends JPanel {
             // many columns keep their widths and scroll sideways
             table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         }
-        table.setAutoCreateRowSorter(true);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setDefaultRenderer(ABSRBBtnGroupModel.class, new RBBtnGroupRenderer());
         table.setDefaultRenderer(Timestamp.class, new TimestampRenderer());
@@ -101,7 +109,9 @@ public abstract class JABSTablePanel extends JPanel {
         btnDelete.setText(swingRes.getString("btnDelete"));
         btnDelete.addActionListener(e -> actionDelete());
         JButton btnRefresh = new JButton(swingRes.getString("btnRefresh"));
-        btnRefresh.addActionListener(e -> populate());
+        btnRefresh.addActionListener(e -> actionRefreshGrid());
+        JButton btnPrint = new JButton(swingRes.getString("btnPrint"));
+        btnPrint.addActionListener(e -> actionPrint());
         JPanel toolBar = new JPanel(new FlowLayout(FlowLayout.LEFT));
         if (editable) {
             toolBar.add(btnAdd);
@@ -109,6 +119,7 @@ public abstract class JABSTablePanel extends JPanel {
             toolBar.add(btnDelete);
         }
         toolBar.add(btnRefresh);
+        toolBar.add(btnPrint);
         ArrayList special = getButtonsToolBarSpecial();
         if (special != null) {
             for (Object button : special) {
@@ -129,7 +140,21 @@ public abstract class JABSTablePanel extends JPanel {
         }
         add(north, BorderLayout.NORTH);
         add(new JScrollPane(table), BorderLayout.CENTER);
+        configureTable();
         setAccessLevel(accessLevel);
+    }
+
+    /**
+     * Sets up the built table (its renderers); by default nothing. Called while the panel is built.
+     */
+    protected void configureTable() {
+    }
+
+    /**
+     * @return the lines printed above the table, ABSPrintGridHeaderRow each; by default none
+     */
+    public ArrayList getHeaderForPrint() {
+        return new ArrayList();
     }
 
     /**
@@ -181,14 +206,89 @@ public abstract class JABSTablePanel extends JPanel {
      * Reads the records again into the table.
      */
     public void populate() {
+        lastSelectionCriteria = new SelectionCriteria();
+        populateLastSelectionCriteria();
+    }
+
+    /**
+     * Reads the records that meet the criteria into the table.
+     */
+    public void populate(SelectionCriteria conditions) {
+        lastSelectionCriteria = conditions;
+        populateLastSelectionCriteria();
+    }
+
+    /**
+     * Reads the records again into the table, with the criteria they were read with last.
+     */
+    public void populateLastSelectionCriteria() {
         try {
-            tableModel.setData(getCollection(new SelectionCriteria()));
+            tableModel.setData(getCollection(lastSelectionCriteria));
         } catch (Exception ex) {
             ExceptionHandler.handleWithDialog(ex, getTitle());
         }
+        refreshToolbar();
     }
 
-    public JTable getTable() {
+    /**
+     * Reads the records again, as the tool bar's refresh button asks: nothing happens when
+     * actionsBeforeRefresh refuses.
+     */
+    public void actionRefreshGrid() {
+        if (!actionsBeforeRefresh()) {
+            return;
+        }
+        populate();
+        actionsAfterRefresh();
+    }
+
+    /**
+     * @return whether the records may be read again; by default they may
+     */
+    protected boolean actionsBeforeRefresh() {
+        return true;
+    }
+
+    /**
+     * What the screen does after its records were read again; by default nothing.
+     */
+    protected void actionsAfterRefresh() {
+    }
+
+    /**
+     * Lets go of what the screen holds when its window closes.
+     * @return whether the screen may close
+     */
+    public boolean actionDestroy() {
+        return actionDestroy(false);
+    }
+
+    public IABSTableModel getTableModel() {
+        return tableModel;
+    }
+
+    /**
+     * @return the object whose records the table lists; a new record's form gets it as its parent
+     *         object
+     */
+    public PersistentObject getParentObject() {
+        return parentObject;
+    }
+
+    public void setParentObject(PersistentObject parentObject) {
+        this.parentObject = parentObject;
+    }
+
+    /**
+     * Lets go of what the screen holds when it closes.
+     * @param poolJPO whether the screen is kept to be shown again
+     * @return whether the screen may close: false while a record's dialog is open
+     */
+    public boolean actionDestroy(boolean poolJPO) {
+        return canCloseChildDialogs();
+    }
+
+    public JABSTable getTable() {
         return table;
     }
 
@@ -206,6 +306,14 @@ public abstract class JABSTablePanel extends JPanel {
 
     public void setAccessLevel(int accessLevel) {
         this.accessLevel = accessLevel;
+        refreshToolbar();
+    }
+
+    /**
+     * Enables the tool bar's buttons as the access level allows; called when the access level is
+     * set and after the records are read.
+     */
+    protected void refreshToolbar() {
         boolean canChange = editable && accessLevel != JABSPresentationObjectGeneric.ACCESS_READ_ONLY;
         btnAdd.setEnabled(canChange);
         btnModify.setEnabled(canChange);
@@ -214,6 +322,14 @@ public abstract class JABSTablePanel extends JPanel {
 
     public String getTitle() {
         return title;
+    }
+
+    /**
+     * Shows the text on the frame of the table.
+     */
+    public void setInnerFaddingLabelText(String text) {
+        JScrollPane scrollPane = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, table);
+        scrollPane.setBorder(BorderFactory.createTitledBorder(text));
     }
 
     public void setTitle(String title) {
@@ -231,6 +347,9 @@ public abstract class JABSTablePanel extends JPanel {
     private void actionAdd() {
         try {
             openDialog = createDataEntryDialog();
+            if (openDialog instanceof JDataEntryDialog) {
+                ((JDataEntryDialog) openDialog).tablePanel = this;
+            }
             if (openDialog.addRecord()) {
                 populate();
             }
@@ -248,6 +367,9 @@ public abstract class JABSTablePanel extends JPanel {
         }
         try {
             openDialog = createDataEntryDialog();
+            if (openDialog instanceof JDataEntryDialog) {
+                ((JDataEntryDialog) openDialog).tablePanel = this;
+            }
             if (openDialog.modifyRecord(table.convertRowIndexToModel(row))) {
                 populate();
             }
@@ -255,6 +377,21 @@ public abstract class JABSTablePanel extends JPanel {
             ExceptionHandler.handleWithDialog(ex, getTitle());
         } finally {
             openDialog = null;
+        }
+    }
+
+    /**
+     * Prints the table, with the screen's title and its header lines above it.
+     */
+    private void actionPrint() {
+        StringBuilder header = new StringBuilder(getTitle() == null ? "" : getTitle());
+        for (Object row : getHeaderForPrint()) {
+            header.append("   ").append(row);
+        }
+        try {
+            table.print(JTable.PrintMode.FIT_WIDTH, new MessageFormat(header.toString().replace("'", "''")), null);
+        } catch (PrinterException ex) {
+            ExceptionHandler.handleWithDialog(ex, getTitle());
         }
     }
 

@@ -2,6 +2,7 @@ package obvatia.bl;
 
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
+import obvatia.dal.PDPOChild;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -87,9 +88,17 @@ public abstract class GenericService implements IGenericManager {
         return instance;
     }
 
+    /**
+     * @return the child records of the parent, read by the type's PDPOChild
+     * @throws ServerArchipelException when the type's persistence delegate keeps no child records
+     */
+    @SuppressWarnings("unchecked")
     public <T extends PersistentObject & IPOChild> List<T> genericLoadAll(long parentID, Class<T> type)
             throws ServerArchipelException {
-        throw new ServerArchipelException(type.getSimpleName() + " has no records per parent");
+        PersistenceDelegate<T> pd = PersistenceDelegate.getPersistenceDelegate(type);
+        if (!(pd instanceof PDPOChild))
+            throw new ServerArchipelException(type.getSimpleName() + " has no records per parent");
+        return ((PDPOChild<T>) pd).loadAll(parentID);
     }
 
     public <T extends PersistentObject> void genericUpdateColumn(Class<T> type, String columnName, String newValue,

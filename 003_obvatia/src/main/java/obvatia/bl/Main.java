@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.inject.Named;
+
 import org.aopalliance.intercept.MethodInterceptor;
 import org.apache.log4j.Logger;
 import org.springframework.aop.framework.ProxyFactory;
@@ -16,7 +18,9 @@ import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.BeanPostProcessor;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.context.annotation.ClassPathBeanDefinitionScanner;
 import org.springframework.core.annotation.AnnotatedElementUtils;
+import org.springframework.core.type.filter.AnnotationTypeFilter;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -83,7 +87,11 @@ public class Main {
           return factory.getProxy();
         }
       });
-      ctx.scan("obvatia");
+      // the classes named for CDI (javax.inject.Named) are the beans of the web clients' pages,
+      // which the web host's CDI container makes; they are no beans of the server
+      ClassPathBeanDefinitionScanner scanner = new ClassPathBeanDefinitionScanner(ctx);
+      scanner.addExcludeFilter(new AnnotationTypeFilter(Named.class));
+      scanner.scan("obvatia");
       ctx.refresh();
       context = ctx;
       log.info("Spring context started");

@@ -8,6 +8,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
+import obvatia.util.SelectionCriteriaGroup;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -188,6 +189,25 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     }
 
     /**
+     * Loads another persistent object, found by its id, with its details, through the persistence
+     * delegate of its class.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void genericLoad(PersistentObject po) throws ServerArchipelException {
+        if (po == null)
+            return;
+        PersistenceDelegate pd = getPersistenceDelegate(po.getClass());
+        pd.load(po);
+    }
+
+    /**
+     * @return the id of the user of the current call
+     */
+    protected long getSysUserID() {
+        return getSession().getSysUserProfile().getID();
+    }
+
+    /**
      * @return the next id of the table, from its sequence TABLE_SEQ
      */
     protected long getTableNextID(Connection con, String table) throws SQLException {
@@ -251,23 +271,41 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     /**
      * The WHERE part of the criteria: each condition on the column that its attribute names (in
      * upper case, e.g. packageType: PACKAGETYPE), its value a parameter for doBindVariables.
-     * Operators: 1 equals, 4 greater or equal, 5 less or equal; combinations: 9 and.
+     * Operators: 1 equals, 2 not equal, 3 like, 4 greater or equal, 5 less or equal; combinations:
+     * 9 and, 10 or. A SelectionCriteriaGroup joins the WHERE parts of its criteria, each in
+     * parentheses, by its combination.
      * @return null when the criteria hold no condition
      */
     protected String getSQLWhere(SelectionCriteria sc) {
+        if (sc instanceof SelectionCriteriaGroup) {
+            SelectionCriteriaGroup group = (SelectionCriteriaGroup) sc;
+            StringBuilder where = new StringBuilder();
+            for (SelectionCriteria member : group.getSelectionCriterias()) {
+                String memberWhere = getSQLWhere(member);
+                if (memberWhere == null)
+                    continue;
+                if (where.length() > 0)
+                    where.append(getSQLCombination(group.getCombination()));
+                where.append("(").append(memberWhere).append(")");
+            }
+            return where.length() == 0 ? null : where.toString();
+        }
         if (sc == null || sc.getConditions().isEmpty())
             return null;
         StringBuilder where = new StringBuilder();
-        for (Object[] condition : sc.getConditions()) {
-            if (where.length() > 0) {
-                if (((Integer) condition[3]).intValue() != 9)
-                    throw new IllegalArgumentException("Combination " + condition[3]);
-                where.append(" and ");
-            }
-            where.append(((String) condition[0]).toUpperCase());
-            switch (((Integer) condition[1]).intValue()) {
+        for (SelectionCriteria.ConditionObject condition : sc.getConditions()) {
+            if (where.length() > 0)
+                where.append(getSQLCombination(condition.combination));
+            where.append(getDBColumnByProperty(condition.attribute));
+            switch (condition.relOperator) {
             case 1:
                 where.append(" = ?");
+                break;
+            case 2:
+                where.append(" <> ?");
+                break;
+            case 3:
+                where.append(" like ?");
                 break;
             case 4:
                 where.append(" >= ?");
@@ -276,10 +314,29 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
                 where.append(" <= ?");
                 break;
             default:
-                throw new IllegalArgumentException("Operator " + condition[1]);
+                throw new IllegalArgumentException("Operator " + condition.relOperator);
             }
         }
         return where.toString();
+    }
+
+    /**
+     * @return the column of the statement that the criteria's attribute names: by default the
+     *         attribute in upper case (packageType: PACKAGETYPE)
+     */
+    public String getDBColumnByProperty(String property) {
+        return property.toUpperCase();
+    }
+
+    private static String getSQLCombination(int combination) {
+        switch (combination) {
+        case 9:
+            return " and ";
+        case 10:
+            return " or ";
+        default:
+            throw new IllegalArgumentException("Combination " + combination);
+        }
     }
 
     /**
@@ -287,14 +344,27 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      * from the first on; a boolean as 'Y' or 'N'.
      */
     protected void doBindVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
-        int index = 1;
-        for (Object[] condition : sc.getConditions()) {
-            Object value = condition[2];
+        bindVariables(stmt, sc, 1);
+    }
+
+    /**
+     * @return the index of the next parameter
+     */
+    private static int bindVariables(PreparedStatement stmt, SelectionCriteria sc, int index) throws SQLException {
+        if (sc instanceof SelectionCriteriaGroup) {
+            for (SelectionCriteria member : ((SelectionCriteriaGroup) sc).getSelectionCriterias())
+                if (member != null)
+                    index = bindVariables(stmt, member, index);
+            return index;
+        }
+        for (SelectionCriteria.ConditionObject condition : sc.getConditions()) {
+            Object value = condition.value;
             if (value instanceof Boolean)
                 stmt.setString(index++, ((Boolean) value).booleanValue() ? "Y" : "N");
             else
                 stmt.setObject(index++, value);
         }
+        return index;
     }
 
     /**

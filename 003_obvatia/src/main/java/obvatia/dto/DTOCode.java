@@ -26,4 +26,16 @@ public class DTOCode implements Serializable {
     public DTOCode(String code) {
         this(-1L, code, null);
     }
+
+    public long getID() {
+        return id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

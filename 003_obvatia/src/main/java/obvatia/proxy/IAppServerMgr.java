@@ -2,16 +2,26 @@ package obvatia.proxy;
 
 import obvatia.bl.applicationaccess.DialogUseLogKey;
 import obvatia.bl.applicationaccess.DialogUseLogValue;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.applicationaccess.webX.SystemUserPreference;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.UserSession;
+import obvatia.callback.CallbackProgress;
 import obvatia.diagnostics.ApplicationServerDiagnosticsConfiguration;
+import obvatia.dto.DTOCode;
+import obvatia.dto.DTOMobileDeviceInfo;
+import obvatia.dto.plant.DTOBusinessUnit;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.InternalImage;
 
 import com.healthmarketscience.rmiio.RemoteInputStream;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -30,6 +40,12 @@ public interface IAppServerMgr {
     public UserSession loginTransparentUser(String userName, String passwordDecrypted, String stationNo, String ipAddress,
             boolean reconnect) throws Exception;
 
+    /**
+     * Logs the user of a handheld app (truck-load and bulk-packing assistants) in, on the device's
+     * workstation; the app's calls then carry the session's UUID.
+     */
+    public UserSession loginMobileUser(DTOMobileDeviceInfo mobileDeviceInfo) throws Exception;
+
     public void logout(String sessionUUID);
 
     public boolean hasModuleForPlant(String plantCode, String moduleCode);
@@ -42,6 +58,8 @@ public interface IAppServerMgr {
 
     public int getIntSettingValue(Plant plant, String settingName) throws ServerArchipelException;
 
+    public boolean isDatabaseSettingsOverAllUniqueGarmentID();
+
     public String getStringSettingValue(Plant plant, String settingName) throws ServerArchipelException;
 
     public Float getFloatSettingValue(Plant plant, String settingName) throws ServerArchipelException;
@@ -53,6 +71,16 @@ public interface IAppServerMgr {
     public String getCompanyShortName();
 
     public String getDatabaseCode();
+
+    /**
+     * @return the ID of the status of the type (e.g. IN, invoices) with the code
+     */
+    public long getStatusID(String statusType, String statusCode, Locale locale) throws ServerArchipelException;
+
+    /**
+     * @return what the process whose callback object has the name reported since the last call
+     */
+    public CallbackProgress getCallbackProgress(String callbackName);
 
     public RemoteInputStream getFile(String fileName) throws Exception;
 
@@ -91,4 +119,54 @@ public interface IAppServerMgr {
      * @return whether a licence of the server holds the LDAP login module
      */
     public boolean isLDAPModule();
+
+    /**
+     * @return the locale (index 0) and the time-zone ID (index 1) of the database settings
+     */
+    public ArrayList<String> getDatabaseSettingsLocaleAndTimezone();
+
+    /**
+     * @return whether the plant processes are scheduled per application-server cluster (load
+     *         balancing) rather than per application server
+     */
+    public boolean isNewSchedulingMechanism();
+
+    /**
+     * @return the user whose name and password these are
+     * @throws ServerArchipelException InvalidSysUserException when they don't match a user
+     */
+    public SysUserProfile checkUserPassCombination(String user, String pass) throws ServerArchipelException;
+
+    /**
+     * @return every business unit, with its plant, for the choice at a web login
+     */
+    public ArrayList<DTOBusinessUnit> getAllBusinessUnitsForLogin() throws ServerArchipelException;
+
+    /**
+     * @return every workstation, for the choice at a web login
+     */
+    public ArrayList<DTOCode> getAllWorkstationsForLogin() throws ServerArchipelException;
+
+    /**
+     * @return the preferences that the web clients keep for the user, by name
+     */
+    public Map<String, SystemUserPreference> getSystemUserPreferences(long sysUserID) throws ServerArchipelException;
+
+    /**
+     * Adds a workstation from a web login.
+     * @return the new workstation's ID
+     * @throws ServerArchipelException UniqueConstrainedException when a workstation has its code
+     */
+    public long addWorkstationForLogin(Workstation ws) throws ServerArchipelException;
+
+    /**
+     * @return a workstation code that no workstation has
+     */
+    public String getCandidateWorkstationIdentifier();
+
+    /**
+     * @param poClass the class of the image (PlantImage, ProductImage, CustomerImage)
+     * @return the My Uniform Assistant image with the ID; an empty image when there is none
+     */
+    public InternalImage getMyUniformAssistantImage(long id, Class poClass) throws ServerArchipelException;
 }

@@ -1,6 +1,7 @@
 package obvatia.util;
 
 import obvatia.bl.session.Session;
+import obvatia.callback.CallbackManager;
 import obvatia.callback.CallbackObject;
 
 import org.apache.log4j.Logger;
@@ -9,6 +10,8 @@ import org.apache.log4j.Logger;
  * The server's side of a process's progress: the messages that a process reports while it runs,
  * for the client's progress dialog that handed in the callback object. A process that runs without
  * a client (a scheduled run) has no callback object, and its messages go to the server log only.
+ * The progress of a process with a named callback object is kept by the CallbackManager, from which
+ * the client reads it.
  */
 public class ProxyCallbackProgressListener {
 
@@ -25,12 +28,24 @@ public class ProxyCallbackProgressListener {
 		log.debug("Process started");
 	}
 
+	/**
+	 * @return the name under which the CallbackManager keeps the progress; null when the process has
+	 *         no client that reads it
+	 */
+	private String getCallbackName() {
+		return pl == null ? null : pl.getName();
+	}
+
 	public void setMessage(String msg) {
 		log.debug(msg);
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().addMessage(getCallbackName(), msg);
 	}
 
 	public void setErrorMessage(String msg) {
 		log.warn(msg);
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().addMessage(getCallbackName(), msg);
 	}
 
 	/**
@@ -38,6 +53,8 @@ public class ProxyCallbackProgressListener {
 	 */
 	public void endProcess(Session session) {
 		log.debug("Process ended for session " + session.getObjectID());
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().endProcess(getCallbackName());
 	}
 
 	/**
@@ -45,6 +62,8 @@ public class ProxyCallbackProgressListener {
 	 */
 	public void setNoOfUnitsBar(int units) {
 		log.debug("Units " + units);
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().setUnits(getCallbackName(), units);
 	}
 
 	/**
@@ -59,6 +78,8 @@ public class ProxyCallbackProgressListener {
 	 */
 	public void incrementBar() {
 		log.debug("Unit done");
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().incrementUnits(getCallbackName());
 	}
 
 	/**

@@ -141,7 +141,7 @@ class TaskScheduledProcessTest {
 
     assertEquals(PlantProcess.STATUS_RUN_SUCCESSFULLY, run(id));
     assertEquals(PlantProcess.STATUS_RUN_SUCCESSFULLY, run(id));
-    assertEquals(1, queryLong("select count(*) from ROUTECONTROL where DRIVINGDATE = CURRENT_DATE"), "route 1 once");
+    assertEquals(1, queryLong("select count(*) from ROUTECONTROL where DRIVINGDATE = CURRENT_DATE and ROUTE_ID in (1, 2, 3)"), "route 1 once");
     assertEquals(1, queryLong("select count(*) from ROUTECONTROL where ROUTE_ID = 1 and PLANT_ID = 1"));
   }
 

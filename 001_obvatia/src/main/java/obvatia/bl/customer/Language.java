@@ -11,6 +11,8 @@ public class Language extends PersistentObject {
 
   private String code;
   private String description;
+  /** Whether the descriptions are translated into the language (else the documents show the plant's language) */
+  private boolean translateDescription;
 
   public Language() {
     super();
@@ -39,5 +41,13 @@ public class Language extends PersistentObject {
   }
 
   public void fillDefaultValues() {
+  }
+
+  public boolean isTranslateDescription() {
+    return translateDescription;
+  }
+
+  public void setTranslateDescription(boolean translateDescription) {
+    this.translateDescription = translateDescription;
   }
 }

@@ -1,8 +1,10 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
+import obvatia.util.InternalImage;
 
 /**
  * A laundry plant.
@@ -57,5 +59,23 @@ public class Plant extends PersistentObjectDesc {
 
   public void setCountry(Country country) {
     this.country = country;
+  }
+
+  /** The plant's address. */
+  private Address address;
+
+  public Address getAddress() {
+    return address;
+  }
+
+  public void setAddress(Address address) {
+    this.address = address;
+  }
+
+  /** The image the plant's reports show (PLANT.IMAGE). */
+  private InternalImage image = new InternalImage();
+
+  public InternalImage getImage() {
+    return image;
   }
 }

@@ -10,10 +10,22 @@ public class AppServerCluster extends PersistentObject {
 
   public final static long serialVersionUID = 1L;
 
+  /** The code by which the screens show the cluster. */
+  private String code;
+
   public AppServerCluster(long id) {
     super(id);
   }
 
   public void fillDefaultValues() {
+    code = null;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  public void setCode(String code) {
+    this.code = code;
   }
 }

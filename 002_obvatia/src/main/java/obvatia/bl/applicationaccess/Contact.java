@@ -45,6 +45,12 @@ public class Contact extends PersistentObject {
     private String attachment;
     /** Whether the route assistant shows the contact on its route list. */
     private boolean showOnRouteAssistant;
+    /** Y when the route follows the contact up (its driver), N when a user does. */
+    private String followUpByRoute = "N";
+    /** 1: the route may not leave the customer's stop before the contact is dealt with. */
+    private int blockDepartureOnStop;
+    /** 1: the contact is checked before the route starts. */
+    private int checkBeforeRouteStart;
 
     public Contact() {
         super();
@@ -222,5 +228,29 @@ public class Contact extends PersistentObject {
 
     public void setShowOnRouteAssistant(boolean showOnRouteAssistant) {
         this.showOnRouteAssistant = showOnRouteAssistant;
+    }
+
+    public String getFollowUpByRoute() {
+        return followUpByRoute;
+    }
+
+    public void setFollowUpByRoute(String followUpByRoute) {
+        this.followUpByRoute = followUpByRoute;
+    }
+
+    public int getBlockDepartureOnStop() {
+        return blockDepartureOnStop;
+    }
+
+    public void setBlockDepartureOnStop(int blockDepartureOnStop) {
+        this.blockDepartureOnStop = blockDepartureOnStop;
+    }
+
+    public int getCheckBeforeRouteStart() {
+        return checkBeforeRouteStart;
+    }
+
+    public void setCheckBeforeRouteStart(int checkBeforeRouteStart) {
+        this.checkBeforeRouteStart = checkBeforeRouteStart;
     }
 }

@@ -59,6 +59,10 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
   private ApplicationServer applicationServer;
   private AppServerCluster appServerCluster;
 
+  public PlantProcess() {
+    super();
+  }
+
   public PlantProcess(long id) {
     super(id);
   }

@@ -357,4 +357,15 @@ public class SysUserProfile extends PersistentObject {
     public void setUpdatedBySystemUserID(long updatedBySystemUserID) {
         this.updatedBySystemUserID = updatedBySystemUserID;
     }
+
+    public SysUserProfile() {
+        super();
+    }
+
+    /**
+     * @param id the user's id, for a reference to the user
+     */
+    public SysUserProfile(long id) {
+        super(id);
+    }
 }

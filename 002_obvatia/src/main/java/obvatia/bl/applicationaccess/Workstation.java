@@ -2,6 +2,7 @@ package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
 
 import java.util.ArrayList;
 
@@ -17,6 +18,8 @@ public class Workstation extends PersistentObjectDesc {
     private BusinessUnit businessUnit;
     /** How the workstation prints the predefined reports; loaded with the workstation. */
     private ArrayList<FormPrintConfiguration> formPrintConfigurations = new ArrayList<FormPrintConfiguration>();
+    private Plant plant;
+    private ReportServerCluster reportServerCluster;
 
     public Workstation() {
         super();
@@ -48,5 +51,20 @@ public class Workstation extends PersistentObjectDesc {
 
     public void setFormPrintConfigurations(ArrayList<FormPrintConfiguration> formPrintConfigurations) {
         this.formPrintConfigurations = formPrintConfigurations;
+    }
+
+    /**
+     * Sets the plant of a new workstation.
+     */
+    public void setPlant(Plant plant) {
+        this.plant = plant;
+    }
+
+    /**
+     * @return the report server cluster to which the workstation sends its print jobs; null when
+     *         it has none
+     */
+    public ReportServerCluster getReportServerCluster() {
+        return reportServerCluster;
     }
 }

@@ -1,11 +1,22 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.ContactPerson;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.RouteStop;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.dto.DTOCodeMLDescription;
+import obvatia.dto.billing.DTOInvoiceHeader;
+import obvatia.dto.billing.DTORouteStop;
+import obvatia.dto.customer.DTOCustomer;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
@@ -36,6 +47,98 @@ public class InvoiceHeader extends PersistentObject {
     private Date nextPeriodStartDate;
     private ArrayList<InvoiceLine> invoiceLines = new ArrayList<InvoiceLine>();
     private InvoiceHeaderClient invoiceHeaderClient;
+
+    /** How the invoice came about: 1 generated, 2 manual, 4 generated directly from delivery notes, 5 lost garments */
+    private int invoiceType;
+    /** Its status (STATUS of type IN): 1 open, 2 settled */
+    private Status status;
+    private InvoiceFrequency invoiceFrequency;
+    /** Its sending by e-mail (EmailStatus): 0 not to send, 1 to send, 2 sent, 3 failed, 4 sent with the direct invoice */
+    private int emailStatus;
+    private int faxStatus;
+    /** The amount paid on a settled invoice; null when none was entered */
+    private Double paidAmount;
+    private double cashCollected;
+    /** The customer as the lists show it */
+    private DTOCustomer dtoCustomer;
+    /** The debtor as the lists show it */
+    private DTOCustomer dtoDebtor;
+    /** The invoicing business unit as the lists show it */
+    private DTOCodeMLDescription dtoInvBU;
+    /** The route and stop of the delivery that the invoice was made at, as the lists show them */
+    private DTORouteStop dtoRouteStop;
+    /** The route control (route and driving date) of the delivery the invoice was made at */
+    private RouteControl routeControl;
+    /** The stop of the delivery on the route, -1 for none */
+    private int stopNumber;
+    /** The cost centre the invoice is split to; null when it is not split */
+    private CostCenter costCenter;
+    /** How the customer's invoices are split: 0 not, 1 per department, 3 per cost centre, 4 per cost centre group */
+    private int splitLevel;
+    private Address address;
+    private ReasonCode adjustmentReason;
+    private String chainCode;
+    private DTOCodeMLDescription dtoCluster;
+    private ContactPerson contactPerson;
+    private int containResidentialService;
+    private long creationSystemUserID;
+    private Timestamp creationTimestamp;
+    private double creditLimitAmount;
+    private double creditLimitPerc;
+    private int credited;
+    private InvoiceHeader creditedInvoiceHeader;
+    private DTOInvoiceHeader dtoCreditedInvoiceHeader;
+    private DTOCodeMLDescription dtoAdjustmentReason;
+    private DTOCodeMLDescription dtoRouteControl;
+    private Date dummyPaymentDate;
+    private String dummyPaymentReference;
+    private int startMonth;
+    private int endMonth;
+    private int startWeek;
+    private int endWeek;
+    private int startYear;
+    private int endYear;
+    private long finalizationSystemUserID;
+    private Timestamp finalizationTimestamp;
+    private String formLayoutCode;
+    private int houseNumber;
+    private String houseNumberExt;
+    private String internalRemark;
+    private String invoiceComments;
+    private Long masterAccountNumber;
+    private String masterAccountSearchName;
+    private Date nextPeriodEndDate;
+    private int nextPeriodNoWeeks;
+    private int originalCollectionType;
+    private int realCollectionType;
+    private Date originalInvoiceDate;
+    private long parentInvoiceHeaderID = -999L;
+    private Date paymentTermsDueDate;
+    private Date printDate;
+    private String purchaseOrder;
+    private int settlementRejectReason;
+    private int showOnWeb;
+    private long showOnWebSystemUserId;
+    private Timestamp showOnWebTimestamp;
+    private String splitUpCode;
+    private String splitUpDesc;
+    private double sumInvoiceLineAmountWithoutPO;
+    private double sumInvoiceLineAmounts;
+    private int taxExportStatus;
+    private double totalMinusAdjustment;
+    private double totalPlusAdjustment;
+    private double underUseAmount;
+    private boolean anyMissingPrice;
+    private boolean convertedFromLegacy;
+    private boolean exported;
+    private boolean special;
+    /** How the invoice is to be saved: I new, U changed, D to delete, ' ' unchanged */
+    private char dbFlag = ' ';
+    private DTOCodeMLDescription costCenterGroup;
+    private boolean addtoConsolidatedInv;
+
+    /** The route and stop of the delivery that the invoice was made at */
+    private RouteStop routeStop;
 
     public InvoiceHeader() {
         super();
@@ -179,5 +282,453 @@ public class InvoiceHeader extends PersistentObject {
      */
     public InvoiceHeaderClient getInvoiceHeaderClient() {
         return invoiceHeaderClient;
+    }
+
+    public int getInvoiceType() {
+        return invoiceType;
+    }
+
+    public void setInvoiceType(int invoiceType) {
+        this.invoiceType = invoiceType;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public void setStatus(Status status) {
+        this.status = status;
+    }
+
+    public InvoiceFrequency getInvoiceFrequency() {
+        return invoiceFrequency;
+    }
+
+    public void setInvoiceFrequency(InvoiceFrequency invoiceFrequency) {
+        this.invoiceFrequency = invoiceFrequency;
+    }
+
+    public int getEmailStatus() {
+        return emailStatus;
+    }
+
+    public void setEmailStatus(int emailStatus) {
+        this.emailStatus = emailStatus;
+    }
+
+    public int getFaxStatus() {
+        return faxStatus;
+    }
+
+    public void setFaxStatus(int faxStatus) {
+        this.faxStatus = faxStatus;
+    }
+
+    public Double getPaidAmount() {
+        return paidAmount;
+    }
+
+    public void setPaidAmount(Double paidAmount) {
+        this.paidAmount = paidAmount;
+    }
+
+    public double getCashCollected() {
+        return cashCollected;
+    }
+
+    public void setCashCollected(double cashCollected) {
+        this.cashCollected = cashCollected;
+    }
+
+    public DTOCustomer getDTOCustomer() {
+        return dtoCustomer;
+    }
+
+    public DTOCustomer getDTODebtor() {
+        return dtoDebtor;
+    }
+
+    public DTOCodeMLDescription getDTOInvBU() {
+        return dtoInvBU;
+    }
+
+    public DTORouteStop getDTORouteStop() {
+        return dtoRouteStop;
+    }
+
+    public RouteControl getRouteControl() {
+        return routeControl;
+    }
+
+    public void setRouteControl(RouteControl routeControl) {
+        this.routeControl = routeControl;
+    }
+
+    public int getStopNumber() {
+        return stopNumber;
+    }
+
+    public void setStopNumber(int stopNumber) {
+        this.stopNumber = stopNumber;
+    }
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    public int getSplitLevel() {
+        return splitLevel;
+    }
+
+    public void setSplitLevel(int splitLevel) {
+        this.splitLevel = splitLevel;
+    }
+
+    public Address getAddress() {
+        return address;
+    }
+
+    public ReasonCode getAdjustmentReason() {
+        return adjustmentReason;
+    }
+
+    public String getChainCode() {
+        return chainCode;
+    }
+
+    public DTOCodeMLDescription getDTOCluster() {
+        return dtoCluster;
+    }
+
+    public ContactPerson getContactPerson() {
+        return contactPerson;
+    }
+
+    public int getContainResidentialService() {
+        return containResidentialService;
+    }
+
+    public long getCreationSystemUserID() {
+        return creationSystemUserID;
+    }
+
+    public Timestamp getCreationTimestamp() {
+        return creationTimestamp;
+    }
+
+    public double getCreditLimitAmount() {
+        return creditLimitAmount;
+    }
+
+    public double getCreditLimitPerc() {
+        return creditLimitPerc;
+    }
+
+    public int getCredited() {
+        return credited;
+    }
+
+    public InvoiceHeader getCreditedInvoiceHeader() {
+        return creditedInvoiceHeader;
+    }
+
+    public DTOInvoiceHeader getDTOCreditedInvoiceHeader() {
+        return dtoCreditedInvoiceHeader;
+    }
+
+    public DTOCodeMLDescription getDTOAdjustmentReason() {
+        return dtoAdjustmentReason;
+    }
+
+    public DTOCodeMLDescription getDTORouteControl() {
+        return dtoRouteControl;
+    }
+
+    public Date getDummyPaymentDate() {
+        return dummyPaymentDate;
+    }
+
+    public String getDummyPaymentReference() {
+        return dummyPaymentReference;
+    }
+
+    public int getStartMonth() {
+        return startMonth;
+    }
+
+    public int getEndMonth() {
+        return endMonth;
+    }
+
+    public int getStartWeek() {
+        return startWeek;
+    }
+
+    public int getEndWeek() {
+        return endWeek;
+    }
+
+    public int getStartYear() {
+        return startYear;
+    }
+
+    public int getEndYear() {
+        return endYear;
+    }
+
+    public long getFinalizationSystemUserID() {
+        return finalizationSystemUserID;
+    }
+
+    public Timestamp getFinalizationTimestamp() {
+        return finalizationTimestamp;
+    }
+
+    public String getFormLayoutCode() {
+        return formLayoutCode;
+    }
+
+    public int getHouseNumber() {
+        return houseNumber;
+    }
+
+    public String getHouseNumberExt() {
+        return houseNumberExt;
+    }
+
+    public String getInternalRemark() {
+        return internalRemark;
+    }
+
+    public String getInvoiceComments() {
+        return invoiceComments;
+    }
+
+    public Long getMasterAccountNumber() {
+        return masterAccountNumber;
+    }
+
+    public String getMasterAccountSearchName() {
+        return masterAccountSearchName;
+    }
+
+    public Date getNextPeriodEndDate() {
+        return nextPeriodEndDate;
+    }
+
+    public int getNextPeriodNoWeeks() {
+        return nextPeriodNoWeeks;
+    }
+
+    public int getOriginalCollectionType() {
+        return originalCollectionType;
+    }
+
+    public int getRealCollectionType() {
+        return realCollectionType;
+    }
+
+    public Date getOriginalInvoiceDate() {
+        return originalInvoiceDate;
+    }
+
+    public long getParentInvoiceHeaderID() {
+        return parentInvoiceHeaderID;
+    }
+
+    public Date getPaymentTermsDueDate() {
+        return paymentTermsDueDate;
+    }
+
+    public Date getPrintDate() {
+        return printDate;
+    }
+
+    public String getPurchaseOrder() {
+        return purchaseOrder;
+    }
+
+    public int getSettlementRejectReason() {
+        return settlementRejectReason;
+    }
+
+    public int getShowOnWeb() {
+        return showOnWeb;
+    }
+
+    public void setShowOnWeb(int showOnWeb) {
+        this.showOnWeb = showOnWeb;
+    }
+
+    public long getShowOnWebSystemUserId() {
+        return showOnWebSystemUserId;
+    }
+
+    public void setShowOnWebSystemUserId(long showOnWebSystemUserId) {
+        this.showOnWebSystemUserId = showOnWebSystemUserId;
+    }
+
+    public Timestamp getShowOnWebTimestamp() {
+        return showOnWebTimestamp;
+    }
+
+    public void setShowOnWebTimestamp(Timestamp showOnWebTimestamp) {
+        this.showOnWebTimestamp = showOnWebTimestamp;
+    }
+
+    public String getSplitUpCode() {
+        return splitUpCode;
+    }
+
+    public String getSplitUpDesc() {
+        return splitUpDesc;
+    }
+
+    public double getSumInvoiceLineAmountWithoutPO() {
+        return sumInvoiceLineAmountWithoutPO;
+    }
+
+    public double getSumInvoiceLineAmounts() {
+        return sumInvoiceLineAmounts;
+    }
+
+    public int getTaxExportStatus() {
+        return taxExportStatus;
+    }
+
+    public double getTotalMinusAdjustment() {
+        return totalMinusAdjustment;
+    }
+
+    public double getTotalPlusAdjustment() {
+        return totalPlusAdjustment;
+    }
+
+    public double getUnderUseAmount() {
+        return underUseAmount;
+    }
+
+    public boolean isAnyMissingPrice() {
+        return anyMissingPrice;
+    }
+
+    public void setAnyMissingPrice(boolean anyMissingPrice) {
+        this.anyMissingPrice = anyMissingPrice;
+    }
+
+    public boolean isConvertedFromLegacy() {
+        return convertedFromLegacy;
+    }
+
+    public void setConvertedFromLegacy(boolean convertedFromLegacy) {
+        this.convertedFromLegacy = convertedFromLegacy;
+    }
+
+    public boolean isExported() {
+        return exported;
+    }
+
+    public void setExported(boolean exported) {
+        this.exported = exported;
+    }
+
+    public boolean isSpecial() {
+        return special;
+    }
+
+    public void setSpecial(boolean special) {
+        this.special = special;
+    }
+
+    public char getDbFlag() {
+        return dbFlag;
+    }
+
+    public void setDbFlag(char dbFlag) {
+        this.dbFlag = dbFlag;
+    }
+
+    public DTOCodeMLDescription getCostCenterGroup() {
+        return costCenterGroup;
+    }
+
+    public boolean isAddtoConsolidatedInv() {
+        return addtoConsolidatedInv;
+    }
+
+    public void setAddtoConsolidatedInv(boolean addtoConsolidatedInv) {
+        this.addtoConsolidatedInv = addtoConsolidatedInv;
+    }
+
+    /**
+     * @return the business unit that invoices (as getBusinessUnit)
+     */
+    public BusinessUnit getInvoiceBusinessUnit() {
+        return businessUnit;
+    }
+
+    /**
+     * @param load whether the caller needs the credited invoice read; it is read with the invoice,
+     *             so it is given as read either way
+     * @return the invoice that this one credits; null for none
+     */
+    public InvoiceHeader getCreditedInvoiceHeader(boolean load) {
+        return creditedInvoiceHeader;
+    }
+
+    /**
+     * @param load whether the caller needs the route control read; it is read with the invoice, so
+     *             it is given as read either way
+     */
+    public RouteControl getRouteControl(boolean load) {
+        return routeControl;
+    }
+
+    /**
+     * @param load whether the caller needs the route stop made; it is made with the invoice's route
+     *             control, so it is given as made either way
+     * @return the route and stop of the delivery that the invoice was made at; null for none
+     */
+    public RouteStop getRouteStop(boolean load) {
+        return routeStop;
+    }
+
+    public void setRouteStop(RouteStop routeStop) {
+        this.routeStop = routeStop;
+    }
+
+    /**
+     * @return the cluster of customers the invoice's customer belongs to, as the lists show it
+     */
+    public DTOCodeMLDescription getCluster() {
+        return dtoCluster;
+    }
+
+    public void setDTOCustomer(DTOCustomer dtoCustomer) {
+        this.dtoCustomer = dtoCustomer;
+    }
+
+    public void setDTODebtor(DTOCustomer dtoDebtor) {
+        this.dtoDebtor = dtoDebtor;
+    }
+
+    public void setDTOInvBU(DTOCodeMLDescription dtoInvBU) {
+        this.dtoInvBU = dtoInvBU;
+    }
+
+    public void setDTORouteStop(DTORouteStop dtoRouteStop) {
+        this.dtoRouteStop = dtoRouteStop;
+    }
+
+    public void setDTOCreditedInvoiceHeader(DTOInvoiceHeader dtoCreditedInvoiceHeader) {
+        this.dtoCreditedInvoiceHeader = dtoCreditedInvoiceHeader;
+    }
+
+    public void setCreditedInvoiceHeader(InvoiceHeader creditedInvoiceHeader) {
+        this.creditedInvoiceHeader = creditedInvoiceHeader;
     }
 }

@@ -1,6 +1,13 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.contract.ContractPurchaseOrder;
+import obvatia.bl.contract.ContractPurchaseOrderLine;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.util.ArrayList;
 
 /**
  * A line of an invoice: its number on the invoice, its invoice line type (and subtype, e.g. 1 for
@@ -21,6 +28,61 @@ public class InvoiceLine extends PersistentObject {
     private double taxAmount;
     /** Filled when the line's turnover is looked up; not stored with the line. */
     private transient AmountPerCustomerTurnoverGroupAndBU amountPerCustomerTurnoverGroupAndBU;
+
+    /** The invoice of the line */
+    private InvoiceHeader invoiceHeader;
+    /** The quantity (or weight) invoiced */
+    private double billedQty;
+    /** The price of one piece (or kilogram); -999 when no price is defined */
+    private double price;
+    /** The discount on the price, in percent */
+    private double discountPercentage;
+    /** The quantity of an adjustment of the line */
+    private double adjustmentBilledQty;
+    /** The price of an adjustment of the line */
+    private double adjustmentPrice;
+    /** The amount of an adjustment of the line */
+    private double adjustmentAmount;
+    /** Why the line was adjusted */
+    private ReasonCode adjustmentReason;
+    /** Whether the line credits a line of the credited invoice */
+    private boolean credit;
+    /** Whether the line counts for the customer's minimum invoice amount */
+    private boolean subjectToMinimum;
+    /** The weeks a loss line is still charged */
+    private int lossWeeksToGo;
+    /** The purchase order the line is charged on; null for none */
+    private ContractPurchaseOrder contractPO;
+    /** The line of the purchase order the line is charged on; null for none */
+    private ContractPurchaseOrderLine contractPOLine;
+    /** The customer's cost centre the line is charged to; null for none */
+    private CostCenter costCenter;
+    /** The turnover group a miscellaneous line books on; null for the line type's */
+    private TurnoverGroup turnoverGroup;
+    /** The business unit that did the work the line charges */
+    private BusinessUnit processingBusinessUnit;
+    private String remark;
+    /** The description of the line's subtype */
+    private String invoicelineSubTypeDescription;
+    /** How the line is to be saved: I new, U changed */
+    private char dbFlag = ' ';
+    /** The line's amounts per cost centre */
+    private ArrayList<CostCenterInvoiceLine> allCostCenterInvoiceLines;
+    /** The line's quantities per cost centre, as the cost report shows them */
+    private ArrayList<CostCenterInvoiceLine> allCostCenterReportLines;
+    /** The lines added to the line (its surcharges) */
+    private ArrayList<InvoiceLine> allInvoiceLineAdditions;
+    /** The residential clients the line is shared by */
+    private ArrayList<InvoiceHeaderClient> allInvoiceLineClients;
+    /** The residential clients whose rent the line charges */
+    private ArrayList<InvoiceHeaderClient> allInvoiceLineClientRents;
+    /** The special charges the line carries */
+    private ArrayList<SpecialCharge> allSpecialCharges;
+    /** The line's amount in the invoice's other currencies */
+    private ArrayList<InvoiceLineCurrency> allInvoiceLineCurrency = new ArrayList<InvoiceLineCurrency>();
+
+    /** Whether the line's amount is extended (quantity times price); an unextended line shows no amount */
+    private boolean extend = true;
 
     public InvoiceLine() {
         super();
@@ -117,5 +179,210 @@ public class InvoiceLine extends PersistentObject {
 
     public void setAmountPerCustomerTurnoverGroupAndBU(AmountPerCustomerTurnoverGroupAndBU amountPerCustomerTurnoverGroupAndBU) {
         this.amountPerCustomerTurnoverGroupAndBU = amountPerCustomerTurnoverGroupAndBU;
+    }
+
+    public InvoiceHeader getInvoiceHeader() {
+        return invoiceHeader;
+    }
+
+    public void setInvoiceHeader(InvoiceHeader invoiceHeader) {
+        this.invoiceHeader = invoiceHeader;
+    }
+
+    public double getBilledQty() {
+        return billedQty;
+    }
+
+    public void setBilledQty(double billedQty) {
+        this.billedQty = billedQty;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public double getDiscountPercentage() {
+        return discountPercentage;
+    }
+
+    public void setDiscountPercentage(double discountPercentage) {
+        this.discountPercentage = discountPercentage;
+    }
+
+    public double getAdjustmentBilledQty() {
+        return adjustmentBilledQty;
+    }
+
+    public void setAdjustmentBilledQty(double adjustmentBilledQty) {
+        this.adjustmentBilledQty = adjustmentBilledQty;
+    }
+
+    public double getAdjustmentPrice() {
+        return adjustmentPrice;
+    }
+
+    public void setAdjustmentPrice(double adjustmentPrice) {
+        this.adjustmentPrice = adjustmentPrice;
+    }
+
+    public double getAdjustmentAmount() {
+        return adjustmentAmount;
+    }
+
+    public void setAdjustmentAmount(double adjustmentAmount) {
+        this.adjustmentAmount = adjustmentAmount;
+    }
+
+    public ReasonCode getAdjustmentReason() {
+        return adjustmentReason;
+    }
+
+    public void setAdjustmentReason(ReasonCode adjustmentReason) {
+        this.adjustmentReason = adjustmentReason;
+    }
+
+    public boolean isCredit() {
+        return credit;
+    }
+
+    public void setCredit(boolean credit) {
+        this.credit = credit;
+    }
+
+    public boolean isSubjectToMinimum() {
+        return subjectToMinimum;
+    }
+
+    public void setSubjectToMinimum(boolean subjectToMinimum) {
+        this.subjectToMinimum = subjectToMinimum;
+    }
+
+    public int getLossWeeksToGo() {
+        return lossWeeksToGo;
+    }
+
+    public void setLossWeeksToGo(int lossWeeksToGo) {
+        this.lossWeeksToGo = lossWeeksToGo;
+    }
+
+    public ContractPurchaseOrder getContractPO() {
+        return contractPO;
+    }
+
+    public void setContractPO(ContractPurchaseOrder contractPO) {
+        this.contractPO = contractPO;
+    }
+
+    public ContractPurchaseOrderLine getContractPOLine() {
+        return contractPOLine;
+    }
+
+    public void setContractPOLine(ContractPurchaseOrderLine contractPOLine) {
+        this.contractPOLine = contractPOLine;
+    }
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    public TurnoverGroup getTurnoverGroup() {
+        return turnoverGroup;
+    }
+
+    public void setTurnoverGroup(TurnoverGroup turnoverGroup) {
+        this.turnoverGroup = turnoverGroup;
+    }
+
+    public BusinessUnit getProcessingBusinessUnit() {
+        return processingBusinessUnit;
+    }
+
+    public void setProcessingBusinessUnit(BusinessUnit processingBusinessUnit) {
+        this.processingBusinessUnit = processingBusinessUnit;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getInvoicelineSubTypeDescription() {
+        return invoicelineSubTypeDescription;
+    }
+
+    public void setInvoicelineSubTypeDescription(String invoicelineSubTypeDescription) {
+        this.invoicelineSubTypeDescription = invoicelineSubTypeDescription;
+    }
+
+    public char getDbFlag() {
+        return dbFlag;
+    }
+
+    public void setDbFlag(char dbFlag) {
+        this.dbFlag = dbFlag;
+    }
+
+    public void setAllCostCenterInvoiceLines(ArrayList<CostCenterInvoiceLine> allCostCenterInvoiceLines) {
+        this.allCostCenterInvoiceLines = allCostCenterInvoiceLines;
+    }
+
+    public void setAllCostCenterReportLines(ArrayList<CostCenterInvoiceLine> allCostCenterReportLines) {
+        this.allCostCenterReportLines = allCostCenterReportLines;
+    }
+
+    public void setAllInvoiceLineAdditions(ArrayList<InvoiceLine> allInvoiceLineAdditions) {
+        this.allInvoiceLineAdditions = allInvoiceLineAdditions;
+    }
+
+    public void setAllInvoiceLineClients(ArrayList<InvoiceHeaderClient> allInvoiceLineClients) {
+        this.allInvoiceLineClients = allInvoiceLineClients;
+    }
+
+    public void setAllInvoiceLineClientRents(ArrayList<InvoiceHeaderClient> allInvoiceLineClientRents) {
+        this.allInvoiceLineClientRents = allInvoiceLineClientRents;
+    }
+
+    public void setAllSpecialCharges(ArrayList<SpecialCharge> allSpecialCharges) {
+        this.allSpecialCharges = allSpecialCharges;
+    }
+
+    public ArrayList<InvoiceLineCurrency> getAllInvoiceLineCurrency() {
+        return allInvoiceLineCurrency;
+    }
+
+    public boolean isExtend() {
+        return extend;
+    }
+
+    public void setExtend(boolean extend) {
+        this.extend = extend;
+    }
+
+    /** The invoice line types whose lines are not of a product but stand on their own (InvoiceLineVarious). */
+    private static final int[] VARIOUS_LINE_TYPES = {15, 16, 17, 18, 19, 20, 21, 23, 24, 25, 27, 28, 31, 32};
+
+    /**
+     * @return whether lines of the invoice line type are product lines (InvoiceLineProduct) rather
+     *         than lines of their own (InvoiceLineVarious: miscellaneous 15, special charges 16,
+     *         minimum amount 17, taxes 18, the rents and charges 19 to 25, 27, 28, 31 and 32)
+     */
+    public static boolean isInvoiceLineProduct(int invoiceLineType) {
+        for (int type : VARIOUS_LINE_TYPES) {
+            if (type == invoiceLineType) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -1,8 +1,11 @@
 package obvatia.bl.billing;
 
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WeighingCategory;
 
 /**
  * An invoice line of a product of the customer's product list, in a size and finishing method:
@@ -33,6 +36,19 @@ public class InvoiceLineProduct extends InvoiceLine {
     private boolean delayedEvenExchange;
     /** Whether the billed quantity was extended with the quantities of earlier days. */
     private boolean extend;
+
+    /** The replacement line made with a rent line of a product whose replacements are ordered; null for none */
+    private InvoiceLineProduct autoReplacementInvoiceLine;
+    /** The entry of the customer's product list the line was priced from; null when none */
+    private ProductListPerCustomer PLPC;
+    /** The price is for this many pieces (1, or the finishing method's factor) */
+    private int priceFactor;
+    /** The quantity delivered */
+    private double deliveredQty;
+    /** The wearer whose garments the line charges; null for none */
+    private WearerEmployment wearerEmployment;
+    /** The weighing category a weight line charges; null for a product line */
+    private WeighingCategory weighingCategory;
 
     public InvoiceLineProduct() {
         super();
@@ -182,5 +198,53 @@ public class InvoiceLineProduct extends InvoiceLine {
 
     public void setExtend(boolean extend) {
         this.extend = extend;
+    }
+
+    public InvoiceLineProduct getAutoReplacementInvoiceLine() {
+        return autoReplacementInvoiceLine;
+    }
+
+    public void setAutoReplacementInvoiceLine(InvoiceLineProduct autoReplacementInvoiceLine) {
+        this.autoReplacementInvoiceLine = autoReplacementInvoiceLine;
+    }
+
+    public ProductListPerCustomer getPLPC() {
+        return PLPC;
+    }
+
+    public void setPLPC(ProductListPerCustomer PLPC) {
+        this.PLPC = PLPC;
+    }
+
+    public int getPriceFactor() {
+        return priceFactor;
+    }
+
+    public void setPriceFactor(int priceFactor) {
+        this.priceFactor = priceFactor;
+    }
+
+    public double getDeliveredQty() {
+        return deliveredQty;
+    }
+
+    public void setDeliveredQty(double deliveredQty) {
+        this.deliveredQty = deliveredQty;
+    }
+
+    public WearerEmployment getWearerEmployment() {
+        return wearerEmployment;
+    }
+
+    public void setWearerEmployment(WearerEmployment wearerEmployment) {
+        this.wearerEmployment = wearerEmployment;
+    }
+
+    public WeighingCategory getWeighingCategory() {
+        return weighingCategory;
+    }
+
+    public void setWeighingCategory(WeighingCategory weighingCategory) {
+        this.weighingCategory = weighingCategory;
     }
 }

@@ -12,6 +12,12 @@ public class InvoiceLineType extends PersistentObjectDesc {
 
   /** The type's name as the program ships it, whatever the plant calls the type. */
   private String factoryDescription;
+  /** The turnover group the type's lines book on unless a line says otherwise */
+  private TurnoverGroup turnoverGroup;
+  /** Whether the type's lines count for the customer's minimum invoice amount */
+  private boolean includeInMinimumCalc;
+  /** Whether the type's lines need a purchase order */
+  private boolean includePOCheck;
 
   public InvoiceLineType() {
     this(-1L);
@@ -27,5 +33,37 @@ public class InvoiceLineType extends PersistentObjectDesc {
 
   public void setFactoryDescription(String factoryDescription) {
     this.factoryDescription = factoryDescription;
+  }
+
+  public TurnoverGroup getTurnoverGroup() {
+    return turnoverGroup;
+  }
+
+  public void setTurnoverGroup(TurnoverGroup turnoverGroup) {
+    this.turnoverGroup = turnoverGroup;
+  }
+
+  public boolean isIncludeInMinimumCalc() {
+    return includeInMinimumCalc;
+  }
+
+  public void setIncludeInMinimumCalc(boolean includeInMinimumCalc) {
+    this.includeInMinimumCalc = includeInMinimumCalc;
+  }
+
+  public boolean isIncludePOCheck() {
+    return includePOCheck;
+  }
+
+  public void setIncludePOCheck(boolean includePOCheck) {
+    this.includePOCheck = includePOCheck;
+  }
+
+  /**
+   * @return the number of the type (1 rent, 2 wash ... 15 miscellaneous, 16 special charge), which
+   *         is its ID
+   */
+  public int getType() {
+    return (int) getID();
   }
 }

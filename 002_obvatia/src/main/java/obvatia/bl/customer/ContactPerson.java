@@ -90,4 +90,11 @@ public class ContactPerson extends PersistentObject {
     public void setSurvey(boolean survey) {
         this.survey = survey;
     }
+
+    /**
+     * @return the e-mail address (as getEmail)
+     */
+    public String getEMail() {
+        return email;
+    }
 }

@@ -13,6 +13,9 @@ public class Currency extends PersistentObject {
     private int invoiceAmountDecimals;
     private double exchangeRate = 1;
 
+    /** The decimals of the prices in the currency */
+    private int decimals;
+
     public Currency() {
         super();
     }
@@ -52,5 +55,13 @@ public class Currency extends PersistentObject {
 
     public void setExchangeRate(double exchangeRate) {
         this.exchangeRate = exchangeRate;
+    }
+
+    public int getDecimals() {
+        return decimals;
+    }
+
+    public void setDecimals(int decimals) {
+        this.decimals = decimals;
     }
 }

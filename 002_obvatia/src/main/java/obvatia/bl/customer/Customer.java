@@ -1,9 +1,11 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.CreditCardChargeSchedule;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.dto.DTOCodeMLDescription;
 import obvatia.util.ABSUtil;
 
 import java.util.Date;
@@ -184,5 +186,171 @@ public class Customer extends PersistentObject {
 
     public void setDirectInvSalesNotes(boolean directInvSalesNotes) {
         this.directInvSalesNotes = directInvSalesNotes;
+    }
+
+    /** Whether the customer's delivery notes are not printed when they are packed. */
+    private boolean suppressPrintDelNote;
+
+    public boolean isSuppressPrintDelNote() {
+        return suppressPrintDelNote;
+    }
+
+    public void setSuppressPrintDelNote(boolean suppressPrintDelNote) {
+        this.suppressPrintDelNote = suppressPrintDelNote;
+    }
+
+    /** The language in which the customer and its wearers are addressed. */
+    private Language language;
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(Language language) {
+        this.language = language;
+    }
+
+    /**
+     * @return whether the customer is shown as inactive; customers keep no end of their service
+     *         here, so none is
+     */
+    public boolean isDisplayInactive() {
+        return false;
+    }
+
+    /** The address post is sent to, and the address that is visited (delivered to). */
+    private Address mailAddress;
+    private Address visitAddress;
+    /** The customer that pays the customer's invoices; null when it pays them itself. */
+    private Customer debtor;
+
+    /** How often the customer is invoiced */
+    private InvoiceFrequency invoiceFrequency;
+    /** The other currency the customer's invoices are shown in; null for none */
+    private Currency invoiceCurrency;
+    /** Whether the customer is served */
+    private boolean active;
+    /** Whether the customer pays taxes */
+    private boolean taxable;
+    /** From when the customer's deliveries are invoiced with all their services */
+    private java.sql.Date addFlagStartDate;
+    /** What the customer's garment insurance covers: the sum of 1 repairs, 2 loss and 4 residual value */
+    private int garmentInsurance;
+    /** The customer's service team */
+    private DTOCodeMLDescription serviceTeam;
+    /** How the customer's invoices use purchase orders (the contract's PURCHASEORDERTYPE) */
+    private int contractPurchaseOrderType;
+    /** Whether the customer's lines need a purchase order: 1 yes */
+    private int poRequired;
+    /** How the customer's invoices are split: 0 not, 2 per cost centre, 4 per cost centre group */
+    private int splitInvoices;
+
+    public Address getMailAddress() {
+        return mailAddress;
+    }
+
+    public void setMailAddress(Address mailAddress) {
+        this.mailAddress = mailAddress;
+    }
+
+    public Address getVisitAddress() {
+        return visitAddress;
+    }
+
+    public void setVisitAddress(Address visitAddress) {
+        this.visitAddress = visitAddress;
+    }
+
+    public Customer getDebtor() {
+        return debtor;
+    }
+
+    public void setDebtor(Customer debtor) {
+        this.debtor = debtor;
+    }
+
+    public InvoiceFrequency getInvoiceFrequency() {
+        return invoiceFrequency;
+    }
+
+    public void setInvoiceFrequency(InvoiceFrequency invoiceFrequency) {
+        this.invoiceFrequency = invoiceFrequency;
+    }
+
+    public Currency getInvoiceCurrency() {
+        return invoiceCurrency;
+    }
+
+    public void setInvoiceCurrency(Currency invoiceCurrency) {
+        this.invoiceCurrency = invoiceCurrency;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isTaxable() {
+        return taxable;
+    }
+
+    public void setTaxable(boolean taxable) {
+        this.taxable = taxable;
+    }
+
+    public java.sql.Date getAddFlagStartDate() {
+        return addFlagStartDate;
+    }
+
+    public int getGarmentInsurance() {
+        return garmentInsurance;
+    }
+
+    public DTOCodeMLDescription getServiceTeam() {
+        return serviceTeam;
+    }
+
+    public int getContractPurchaseOrderType() {
+        return contractPurchaseOrderType;
+    }
+
+    public int getPoRequired() {
+        return poRequired;
+    }
+
+    public int getSplitInvoices() {
+        return splitInvoices;
+    }
+
+    /**
+     * @return the customer's name as its documents carry it (as getName)
+     */
+    public String getLegalName() {
+        return getName();
+    }
+
+    /**
+     * @return the business unit the customer belongs to: the one that invoices it by default
+     */
+    public BusinessUnit getDefaultBU() {
+        return getDefaultInvoiceBU();
+    }
+
+    /** The customer's budget protection; null when it has none. */
+    private BudgetProtection budgetProtection;
+
+    public BudgetProtection getBudgetProtection() {
+        return budgetProtection;
+    }
+
+    public void setBudgetProtection(BudgetProtection budgetProtection) {
+        this.budgetProtection = budgetProtection;
+    }
+
+    public void setGarmentInsurance(int garmentInsurance) {
+        this.garmentInsurance = garmentInsurance;
     }
 }

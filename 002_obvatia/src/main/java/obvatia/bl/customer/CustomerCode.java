@@ -9,7 +9,15 @@ public enum CustomerCode {
     ANG("ANG"),
     ANF("ANF"),
     BNL("BNL"),
-    AUS("AUS");
+    AUS("AUS"),
+    TVN("TVN"),
+    LLG("LLG"),
+    AMM("AMM"),
+    SMG("SMG"),
+    HPL("HPL"),
+    VEN("VEN"),
+    LST("LST"),
+    DFD("DFD");
 
     private final String code;
 

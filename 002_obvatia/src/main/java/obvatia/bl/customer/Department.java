@@ -26,4 +26,15 @@ public class Department extends PersistentObjectDesc {
     public void setNumber(long number) {
         this.number = number;
     }
+
+    /** The customer the department belongs to. */
+    private Customer customer;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
 }

@@ -1,12 +1,16 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.contract.ContractPurchaseOrder;
+import obvatia.bl.contract.ContractPurchaseOrderLine;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.util.ABSUtil;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * An entry of a customer's product list: a product in a size and finishing method that the
@@ -18,8 +22,8 @@ public class ProductListPerCustomer extends PersistentObject {
 
     public final static long serialVersionUID = 1L;
 
-    public static final int PRICE_RENT = 1;
-    public static final int PRICE_WASH = 2;
+    public static final int PRICE_WASH = 1;
+    public static final int PRICE_RENT = 2;
     public static final int PRICE_REPLACEMENT = 3;
 
     private Product product;
@@ -201,7 +205,16 @@ public class ProductListPerCustomer extends PersistentObject {
      * @return the discount on the price of the type, in percent
      */
     public double getCurrentDiscountValue(int priceType) {
-        return discounts[priceType];
+        return priceType > 0 && priceType < discounts.length ? discounts[priceType] : 0;
+    }
+
+    /**
+     * @param priceType PRICE_WASH, PRICE_RENT or PRICE_REPLACEMENT; the entry has no other prices
+     *                  (sales 4, garment insurance 9)
+     * @return the price of the type that holds now; -999 when the entry has no price of the type
+     */
+    public double getCurrentPriceValue(int priceType) {
+        return priceType > 0 && priceType < prices.length ? prices[priceType] : -999;
     }
 
     public void setDiscount(int priceType, double discount) {
@@ -266,5 +279,118 @@ public class ProductListPerCustomer extends PersistentObject {
         default:
             return true;
         }
+    }
+
+    /** The fewest and the most pieces a packing note delivers of the entry; 0 for no limit. */
+    private int minQtyToDeliver;
+
+    /** The purchase order the entry is charged on; null for none */
+    private ContractPurchaseOrder contractPurchaseOrder;
+    /** The line of that purchase order; null for none */
+    private ContractPurchaseOrderLine contractPurchaseOrderLine;
+    /** Whether the rent price depends on how often the garments are changed per week */
+    private boolean rentPriceFrequency;
+    /** How the entry's replacements are sourced: 4 ordered replacements, which get an automatic replacement line */
+    private int srcMethod;
+    private int maxQtyToDeliver;
+
+    public int getMinQtyToDeliver() {
+        return minQtyToDeliver;
+    }
+
+    public void setMinQtyToDeliver(int minQtyToDeliver) {
+        this.minQtyToDeliver = minQtyToDeliver;
+    }
+
+    public int getMaxQtyToDeliver() {
+        return maxQtyToDeliver;
+    }
+
+    public void setMaxQtyToDeliver(int maxQtyToDeliver) {
+        this.maxQtyToDeliver = maxQtyToDeliver;
+    }
+
+    public ContractPurchaseOrder getContractPurchaseOrder() {
+        return contractPurchaseOrder;
+    }
+
+    public void setContractPurchaseOrder(ContractPurchaseOrder contractPurchaseOrder) {
+        this.contractPurchaseOrder = contractPurchaseOrder;
+    }
+
+    public ContractPurchaseOrderLine getContractPurchaseOrderLine() {
+        return contractPurchaseOrderLine;
+    }
+
+    public void setContractPurchaseOrderLine(ContractPurchaseOrderLine contractPurchaseOrderLine) {
+        this.contractPurchaseOrderLine = contractPurchaseOrderLine;
+    }
+
+    public boolean isRentPriceFrequency() {
+        return rentPriceFrequency;
+    }
+
+    public void setRentPriceFrequency(boolean rentPriceFrequency) {
+        this.rentPriceFrequency = rentPriceFrequency;
+    }
+
+    public int getSrcMethod() {
+        return srcMethod;
+    }
+
+    public void setSrcMethod(int srcMethod) {
+        this.srcMethod = srcMethod;
+    }
+
+    /** The customer whose list it is. */
+    private Customer customer;
+    /** What the entry adds for bulk packing; null when it has nothing. */
+    private PLPCExtraInfo plpcExtraInfo;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public PLPCExtraInfo getPlpcExtraInfo() {
+        return plpcExtraInfo;
+    }
+
+    public void setPlpcExtraInfo(PLPCExtraInfo plpcExtraInfo) {
+        this.plpcExtraInfo = plpcExtraInfo;
+    }
+
+    /**
+     * @param hasUnderUse whether the plant bills rent on the under-use (module UNDERUSE)
+     * @return how the entry's rent is priced: 2 per change per week; else per piece in circulation,
+     *         1, or 7 when rent is billed on the under-use
+     */
+    public int getRentType(boolean hasUnderUse) {
+        if (isChangesPerWeek()) {
+            return 2;
+        }
+        return hasUnderUse ? 7 : 1;
+    }
+
+    /**
+     * @return the entry's price of the type (PRICE_*) that holds now
+     */
+    public GenericPrice getCurrentPrice(int priceType) {
+        return new GenericPrice(getCurrentPriceValue(priceType));
+    }
+
+    /**
+     * @return the rent prices per change per week that hold now: the entry's rent price when its
+     *         rent is priced per change, else none
+     */
+    public List<GenericPrice> getAllChangePerWeekCurrentPrices() {
+        List<GenericPrice> changePerWeekPrices = new ArrayList<GenericPrice>();
+        if (isChangesPerWeek()) {
+            changePerWeekPrices.add(getCurrentPrice(PRICE_RENT));
+        }
+        return changePerWeekPrices;
     }
 }

@@ -6,6 +6,7 @@ import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 /**
  * The manager of deliveries, packing notes and stock counts of deliveries, as clients call it.
@@ -32,4 +33,12 @@ public interface IDeliveryMgr extends IGenericManager {
      */
     public ArrayList<ReportParam> getWeightsForReport(long minCust, long maxCust, long minDep, long maxDep, String minWCat,
             String maxWCat, Date minDate, Date maxDate, boolean showDepartments) throws ServerArchipelException;
+
+    /**
+     * @return the amounts delivered to the customer per ISO week of the year (week number to
+     *         amount; weeks without deliveries are left out); only to the department and distribution
+     *         point when they are above 0, and of the product and size codes when they are given
+     */
+    public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long deptID, String prodCode, String sizeCode,
+            long distribPointID, int year) throws ServerArchipelException;
 }

@@ -9,11 +9,22 @@ public class FinishingMethod extends PersistentObjectDesc {
 
     public final static long serialVersionUID = 1L;
 
+    /** The prices of the finishing method are for this many pieces */
+    private int priceFactor;
+
     public FinishingMethod() {
         super();
     }
 
     public FinishingMethod(long id) {
         super(id);
+    }
+
+    public int getPriceFactor() {
+        return priceFactor;
+    }
+
+    public void setPriceFactor(int priceFactor) {
+        this.priceFactor = priceFactor;
     }
 }

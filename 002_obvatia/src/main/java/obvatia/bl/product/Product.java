@@ -1,11 +1,14 @@
 package obvatia.bl.product;
 
+import obvatia.bl.IMyUniformAssistantImage;
+import obvatia.bl.MyUniformAssistantImage;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.Image;
 
 /**
  * A product of the laundry (a linen article), described per language.
  */
-public class Product extends PersistentObjectDesc {
+public class Product extends PersistentObjectDesc implements IMyUniformAssistantImage {
 
     public final static long serialVersionUID = 1L;
 
@@ -48,5 +51,39 @@ public class Product extends PersistentObjectDesc {
 
     public void setBulkPackingActiveStockType(int bulkPackingActiveStockType) {
         this.bulkPackingActiveStockType = bulkPackingActiveStockType;
+    }
+
+    /** The product's colour; null when it has none. */
+    private Color color;
+    /** The garment picture on which the product's repair points are pointed out; null for none. */
+    private Image image;
+    /** The product's image in the My Uniform Assistant. */
+    private ProductImage productImage;
+
+    public Color getColor() {
+        return color;
+    }
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+
+    public Image getImage() {
+        return image;
+    }
+
+    public void setImage(Image image) {
+        this.image = image;
+    }
+
+    public long getMyUniformAssistantImageID() {
+        return getID();
+    }
+
+    public MyUniformAssistantImage getMyUniformAssistantImage() {
+        if (productImage == null) {
+            productImage = new ProductImage(getID());
+        }
+        return productImage;
     }
 }

@@ -2,6 +2,8 @@ package obvatia.bl.scan;
 
 import obvatia.bl.garment.Flag;
 
+import java.sql.Date;
+
 /**
  * A flag set on a unique item (UNIQUEITEMFLAG row). Its ID is the flag's.
  */
@@ -11,6 +13,12 @@ public class UniqueItemFlag extends Flag {
 
   /** The unique item that carries the flag. */
   private long uniqueItemID;
+  /** What was noted with the flag on this item. */
+  private String freeText;
+  /** The date from which the flag is set. */
+  private Date startDate;
+  /** What storing the unique item does with the row: 'I' insert, 'D' delete, ' ' nothing. */
+  private char dbFlag = ' ';
 
   public UniqueItemFlag(long flagID) {
     super(flagID);
@@ -22,5 +30,29 @@ public class UniqueItemFlag extends Flag {
 
   public void setUniqueItemID(long uniqueItemID) {
     this.uniqueItemID = uniqueItemID;
+  }
+
+  public String getFreeText() {
+    return freeText;
+  }
+
+  public void setFreeText(String freeText) {
+    this.freeText = freeText;
+  }
+
+  public Date getStartDate() {
+    return startDate;
+  }
+
+  public void setStartDate(Date startDate) {
+    this.startDate = startDate;
+  }
+
+  public char getDbFlag() {
+    return dbFlag;
+  }
+
+  public void setDbFlag(char dbFlag) {
+    this.dbFlag = dbFlag;
   }
 }

@@ -57,10 +57,10 @@ public class JContact extends JABSPresentationObject {
             cmbPriority.addItem(ContactTableModel.getPriorityText(res, priority));
         cmbPriority.setSelectedIndex(1);
         fillContactPersons();
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         ABSGridBagPanel fields = new ABSGridBagPanel();
         int row = 0;
         fields.addComponent(new JLabel(res.getString("colCustomerNumber")), row, 0);

@@ -38,10 +38,10 @@ public class JContactPerson extends JABSPresentationObject {
     public JContactPerson(Customer customer, boolean surveyControlsEnabled) {
         this.customer = customer;
         cbSurvey.setEnabled(surveyControlsEnabled);
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         ABSGridBagPanel fields = new ABSGridBagPanel();
         fields.addComponent(new JLabel(res.getString("colName")), 0, 0);
         fields.addComponent(txtName, 0, 1);

@@ -36,10 +36,10 @@ public class JEmailSetting extends JABSPresentationObject {
     final JSpinner spDelay = new JSpinner(new SpinnerNumberModel(0, 0, 100000, 1));
 
     public JEmailSetting() {
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         rbDocumentType.setBorder(BorderFactory.createTitledBorder(res.getString("Document_Type")));
         ABSGridBagPanel fields = new ABSGridBagPanel();
         fields.addComponent(new JLabel(res.getString("From_Account")), 0, 0);

@@ -78,10 +78,10 @@ public class JFormPrintConfiguration extends JABSPresentationObject {
         for (PrintService service : PrintServiceLookup.lookupPrintServices(null, null))
             cmbLocalPrinter.addItem(service.getName());
         fillReports();
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         ABSGridBagPanel fields = new ABSGridBagPanel();
         int row = 0;
         fields.addComponent(new JLabel(res.getString("lblScreen")), row, 0);

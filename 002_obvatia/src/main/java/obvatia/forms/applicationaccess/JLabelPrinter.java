@@ -48,10 +48,10 @@ public class JLabelPrinter extends JABSPresentationObject {
         cmbEngine.setRenderer(new ABSListCellRenderer<LabelPrintEngine>(LabelPrintEngine::getDescription));
         rbGeneratePrintFile.setSelectedValue(0);
         cbActive.setSelected(true);
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         ABSGridBagPanel fields = new ABSGridBagPanel();
         int row = 0;
         fields.addComponent(new JLabel(res.getString("colCode")), row, 0);

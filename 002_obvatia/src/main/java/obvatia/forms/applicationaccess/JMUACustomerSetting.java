@@ -40,10 +40,10 @@ public class JMUACustomerSetting extends JABSPresentationObject {
         cmbName.setRenderer(new ABSListCellRenderer<String>(res::getString));
         cmbName.addActionListener(e -> lblDescription.setText(res.getString(cmbName.getSelectedItem() + "_Description")));
         lblDescription.setText(res.getString(cmbName.getSelectedItem() + "_Description"));
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         ABSGridBagPanel fields = new ABSGridBagPanel();
         fields.addComponent(new JLabel(res.getString("colName")), 0, 0);
         fields.addComponent(cmbName, 0, 1);

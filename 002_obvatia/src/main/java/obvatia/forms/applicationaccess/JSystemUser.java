@@ -78,10 +78,10 @@ public class JSystemUser extends JABSPresentationObject {
         for (String key : new String[] {"NoRatification", "EnterPriceOnly", "RatifyPriceOnly", "EnterPriceAndRatify"})
             cmbPriceRatification.addItem(res.getString(key));
         cbActive.setSelected(true);
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         // the same module gates as the columns of the users' table
         SystemUserTableModel columns = new SystemUserTableModel();
         ABSGridBagPanel general = new ABSGridBagPanel();

@@ -45,10 +45,10 @@ public class JUserGroup extends JABSPresentationObject {
     public JUserGroup() {
         cbActive.setSelected(true);
         rbCustomerAccessProfile.setSelectedValue(UserGroup.CUSTOMER_ACCESS_FULL);
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         // the same gates as the columns of the groups' table
         UserGroupTableModel columns = new UserGroupTableModel();
         ABSGridBagPanel general = new ABSGridBagPanel();

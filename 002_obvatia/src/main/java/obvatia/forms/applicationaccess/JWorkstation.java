@@ -45,10 +45,10 @@ public class JWorkstation extends JABSPresentationObject {
         }
         cmbBusinessUnit.setRenderer(new ABSListCellRenderer<BusinessUnit>(
                 b -> b.getPlant().getCode() + " - " + b.getDescription()));
-        jbInit();
+        layoutForm();
     }
 
-    private void jbInit() {
+    private void layoutForm() {
         ABSGridBagPanel fields = new ABSGridBagPanel();
         fields.addComponent(new JLabel(res.getString("lblCode")), 0, 0);
         fields.addComponent(txtCode, 0, 1);

@@ -108,7 +108,9 @@ public class PlantProcessTable extends JABSTablePanel {
   private boolean hasReferenceWeighing;
 
   public PlantProcessTable(java.awt.Frame frame) {
-    super(true, 103);
+    // Full access (0), as the main menu opens its other screens with; refreshToolbar enables adding
+    // at access level 0 only.
+    super(true, 0);
     // res is assigned only in getButtonsToolBarSpecial and createHeaderPanel, so one of them must
     // have run before this line. The same holds for cmbPlant, which populate uses below.
     setTitle(res.getString("titlePlantProcesss"));

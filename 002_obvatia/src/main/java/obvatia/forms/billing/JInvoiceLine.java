@@ -3121,9 +3121,9 @@ public class JInvoiceLine extends JABSPresentationObject {
     private void calculateAmount(){
         if (!isSettlementActive) { // for normal invoices
             if (!isNETPRICEONINVOICE) { //Check if "NETPRICEONINVOICE" is defined or not
-                if(txtPrice.getValue() == 0 && (InvoiceLineType)cmbInvoiceLineType.getSelectedItem() != null && 
+                if((InvoiceLineType)cmbInvoiceLineType.getSelectedItem() != null && (txtPrice.getValue() == 0 && 
                     ((InvoiceLineType)cmbInvoiceLineType.getSelectedItem()).getType() == 5 ||
-                    ((InvoiceLineType)cmbInvoiceLineType.getSelectedItem()).getType() == 32){
+                    ((InvoiceLineType)cmbInvoiceLineType.getSelectedItem()).getType() == 32)){
                     //For special pieces invoice lines type with a price of 0 the amount should be left empty
                     return;
                 }

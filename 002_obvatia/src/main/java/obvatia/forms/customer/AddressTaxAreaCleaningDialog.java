@@ -133,9 +133,10 @@ public class AddressTaxAreaCleaningDialog extends ABSSimpleDialog {
 
 			btnUpdateAllAndExit.setEnabled(false);
 		} else {
-			// The tax-area-only update is offered only when the match's tax area, compared as
-			// text, differs from the address's own.
-			btnUpdateTaxAreaOnlyAndExit.setEnabled(!("" + cleaningAddress.getTaxAreaID()).equals(address.getTaxAreaID()));
+			// The tax-area-only update is offered only when there is a sure match whose tax area,
+			// compared as text, differs from the address's own.
+			btnUpdateTaxAreaOnlyAndExit.setEnabled(cleaningAddress != null
+					&& !("" + cleaningAddress.getTaxAreaID()).equals(address.getTaxAreaID()));
 		}
 
 		getContentPane().add(panel, BorderLayout.SOUTH);

@@ -2,6 +2,7 @@ package obvatia.swing.table;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -56,6 +57,24 @@ public abstract class ABSDefaultTableModel extends AbstractTableModel implements
 
     public Object getObjectAt(int row) {
         return objects.get(row);
+    }
+
+    public ArrayList getDataArray() {
+        return objects;
+    }
+
+    public void setDataArray(List data) {
+        setData(data);
+    }
+
+    public void removeAllRows() {
+        setData(null);
+    }
+
+    public void addObject(Object obj) {
+        objects.add(obj);
+        rows.add(mapObjectToRow(obj));
+        fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
     }
 
     public int getRowCount() {

@@ -2,6 +2,7 @@ package obvatia.swing.table;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -17,6 +18,9 @@ public abstract class ABSPOTableModel extends AbstractTableModel implements IABS
     protected static final Object nullValue = new Object();
 
     private ArrayList data;
+
+    /** Whether a cell of a row was changed in the table since the rows were set. */
+    protected boolean isAnythingEdited = false;
 
     public ABSPOTableModel() {
         this(new ArrayList());
@@ -36,7 +40,39 @@ public abstract class ABSPOTableModel extends AbstractTableModel implements IABS
 
     public void setData(Collection data) {
         this.data = data == null ? new ArrayList() : new ArrayList(data);
+        isAnythingEdited = false;
         fireTableDataChanged();
+    }
+
+    public ArrayList getDataArray() {
+        return data;
+    }
+
+    public void setDataArray(List data) {
+        setData(data);
+    }
+
+    public void removeAllRows() {
+        setData(null);
+    }
+
+    public void addObject(Object obj) {
+        data.add(obj);
+        fireTableRowsInserted(data.size() - 1, data.size() - 1);
+    }
+
+    /**
+     * @return whether a cell of a row was changed in the table since the rows were set
+     */
+    public boolean isAnythingEdited() {
+        return isAnythingEdited;
+    }
+
+    /**
+     * @return the property of the rows' objects that the column shows; null when it names none
+     */
+    public String getColumnProperty(int col) {
+        return null;
     }
 
     /**

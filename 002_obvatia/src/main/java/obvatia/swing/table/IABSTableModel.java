@@ -1,6 +1,8 @@
 package obvatia.swing.table;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import javax.swing.table.TableModel;
 
@@ -24,4 +26,24 @@ public interface IABSTableModel extends TableModel {
      * @return whether the model column is shown
      */
     public boolean isColumnSuposeToShow(int columnIndex);
+
+    /**
+     * @return the rows' objects, in the order of the rows
+     */
+    public ArrayList getDataArray();
+
+    /**
+     * Replaces the rows with the objects (as setData).
+     */
+    public void setDataArray(List data);
+
+    /**
+     * Removes all rows.
+     */
+    public void removeAllRows();
+
+    /**
+     * Adds a row of the object at the end.
+     */
+    public void addObject(Object obj);
 }

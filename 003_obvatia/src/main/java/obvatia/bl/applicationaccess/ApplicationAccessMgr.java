@@ -10,6 +10,7 @@ import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.webX.SystemUserPreference;
 import obvatia.bl.Module;
 import obvatia.bl.customer.Language;
+import obvatia.bl.database.DatabaseScript;
 import obvatia.bl.garment.MUAWearerProfile;
 import obvatia.bl.garment.SoundConfiguration;
 import obvatia.bl.garment.mua.MUASettings;
@@ -23,6 +24,7 @@ import obvatia.bl.session.DatabaseSettings;
 import obvatia.bl.session.DatabaseSettingsLoggingInfo;
 import obvatia.bl.session.Session;
 import obvatia.bl.session.SessionType;
+import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.bl.session.UserSession;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -31,6 +33,7 @@ import obvatia.dal.applicationaccess.IPDContact;
 import obvatia.dal.applicationaccess.IPDPlantProcess;
 import obvatia.dal.applicationaccess.IPDSystemSetting;
 import obvatia.dal.customer.IPDLanguage;
+import obvatia.dal.database.IPDDatabaseScript;
 import obvatia.dal.garment.mua.IPDMUASettings;
 import obvatia.dal.scan.IPDAutomaticFlag;
 import obvatia.dto.DTOCode;
@@ -44,6 +47,7 @@ import obvatia.exceptions.InvalidVersionException;
 import obvatia.exceptions.InvalidWorkstationException;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.license.LicInfo;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.InternalImage;
@@ -99,6 +103,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     private IPDAutomaticFlag pdAutomaticFlag;
     private IPDApplicationServer pdApplicationServer;
     private IPDPlantProcess pdPlantProcess;
+    private IPDDatabaseScript pdDatabaseScript;
     private IPDMUASettings pdMUASettings;
     private IPDContact pdContact;
 
@@ -697,8 +702,12 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     /**
      * Adds a workstation from the login.
      * @return the new workstation's ID
+     * @throws ServerArchipelException UniqueConstrainedException when a workstation has the code
      */
     public long addWorkstationForLogin(Workstation ws) throws ServerArchipelException {
+        if (queryLong("select count(*) from WORKSTATION where code = ?", "Workstation " + ws.getCode(), ws.getCode()) > 0) {
+            throw new UniqueConstrainedException("Workstation " + ws.getCode());
+        }
         long id = getSequenceNextVal("WORKSTATION_SEQ");
         Timestamp now = now();
         executeUpdate("insert into WORKSTATION (workstation_id, code, description, businessunit_id, systemuser_id, timestamp)"
@@ -1168,6 +1177,27 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     }
 
     /**
+     * @return when the wearer was last active in the My Uniform Assistant, in milliseconds since
+     *         1970; 0 when the wearer never was
+     */
+    public long getLastWebActiveTimestamp(long wearerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = prepare("select lastwebactivetimestamp from MUAWEARERPROFILE where muawearerprofile_id = ?", wearerID);
+            rs = stmt.executeQuery();
+            Timestamp lastActive = rs.next() ? rs.getTimestamp(1) : null;
+            return lastActive == null ? 0L : lastActive.getTime();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Last web activity of wearer " + wearerID);
+            return 0L;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    /**
      * @return the wearer profile
      * @throws ServerArchipelException NoDataFoundException when there is no such profile
      */
@@ -1357,6 +1387,71 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
 
     public PlantProcess killProcess(long plantProcessId) throws ServerArchipelException {
         return pdPlantProcess.killProcess(plantProcessId);
+    }
+
+    public long addPlantProcess(PlantProcess plantProcess) throws ServerArchipelException {
+        AppServer appServer = AppServer.getInstance();
+        if (appServer.isNewSchedulingMechanism()) {
+            long appServerClusterID = appServer.getAppServerClusterID();
+            plantProcess.setAppServerCluster(appServerClusterID > 0 ? new AppServerCluster(appServerClusterID) : null);
+        } else {
+            plantProcess.setApplicationServer(appServer.getRegisteredDBObject());
+        }
+        long plantProcessID = genericCreate(plantProcess);
+        scheduleOnServer(plantProcessID, 'I');
+        return plantProcessID;
+    }
+
+    public void updatePlantProcess(PlantProcess plantProcess) throws ServerArchipelException {
+        genericUpdate(plantProcess);
+        scheduleOnServer(plantProcess.getID(), 'U');
+    }
+
+    public void deletePlantProcess(long plantProcessID) throws ServerArchipelException {
+        AppServer.getInstance().refreshServerProcess(genericLoad(plantProcessID, PlantProcess.class), 'D');
+        genericDelete(plantProcessID, PlantProcess.class);
+    }
+
+    /**
+     * Commits the change of the plant process first, so that a run that falls due at once finds it,
+     * then has the application server schedule the process as the database holds it now.
+     * @param op 'I' a new process, 'U' a changed one
+     */
+    private void scheduleOnServer(long plantProcessID, char op) throws ServerArchipelException {
+        Transaction.commit();
+        AppServer.getInstance().refreshServerProcess(genericLoad(plantProcessID, PlantProcess.class), op);
+    }
+
+    /**
+     * The run goes on a thread of its own, as a scheduled run does on its executor's.
+     */
+    public void startPlantProcess(long plantProcessID) throws ServerArchipelException {
+        PlantProcess plantProcess = genericLoad(plantProcessID, PlantProcess.class);
+        new Thread(new TaskScheduledProcess(plantProcess, null), "Plant process " + plantProcessID).start();
+    }
+
+    public ArrayList<PlantProcess> restartProcesses() throws ServerArchipelException {
+        return new ArrayList<PlantProcess>(AppServer.getInstance().restartScheduledProcesses());
+    }
+
+    public boolean isClusterUp(long appServerClusterID) throws ServerArchipelException {
+        return pdApplicationServer.getMasterApplicationServer(appServerClusterID) != null;
+    }
+
+    public String getApplicationServerHostName() throws ServerArchipelException {
+        return AppServer.getInstance().getHostName();
+    }
+
+    public int getApplicationServerPortNumber() throws ServerArchipelException {
+        return AppServer.getInstance().getPortNumber();
+    }
+
+    public ArrayList<Process> getProcessesForProcessLog(Timestamp fromDate) throws ServerArchipelException {
+        return pdPlantProcess.getProcessesForProcessLog(fromDate);
+    }
+
+    public ArrayList<DatabaseScript> getAllDatabaseScripts() throws ServerArchipelException {
+        return pdDatabaseScript.getAllDatabaseScripts();
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -1874,5 +1969,61 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
             }
         }
         return stmt;
+    }
+
+    /**
+     * @param sc conditions on "active" (Y or N) and "businessunit" (the ID of the business unit the
+     *           user works in); each may be left out
+     * @return the users that meet them, by name, with their ID, name and full name only
+     */
+    public ArrayList<SysUserProfile> getSystemUsersMinimalInfo(SelectionCriteria sc) throws ServerArchipelException {
+        StringBuilder sql = new StringBuilder("select systemuser_id, name, fullname from SYSTEMUSER where 1 = 1");
+        List<Object> parameters = new ArrayList<Object>();
+        Object active = sc == null ? null : sc.getEqualsValue("active");
+        if (active != null) {
+            sql.append(" and active = ?");
+            parameters.add(String.valueOf(active));
+        }
+        Object businessUnit = sc == null ? null : sc.getEqualsValue("businessunit");
+        if (businessUnit != null) {
+            sql.append(" and businessunit_id = ?");
+            parameters.add(businessUnit);
+        }
+        sql.append(" order by name");
+        ArrayList<SysUserProfile> result = new ArrayList<SysUserProfile>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = prepare(sql.toString(), parameters.toArray());
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                SysUserProfile user = new SysUserProfile();
+                user.fillDefaultValues();
+                user.setID(rs.getLong(1));
+                user.setName(rs.getString(2));
+                user.setFullName(rs.getString(3));
+                result.add(user);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Read system users");
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return result;
+    }
+
+    /**
+     * Keeps a preference of the web clients for the user of the current session (e.g.
+     * CURRENT_WORKSTATION, CURRENT_BU), replacing the one of that name.
+     */
+    public void saveSystemUserPreference(String name, String value) throws ServerArchipelException {
+        long sysUserID = AppServer.getCurrentSysUserID();
+        if (executeUpdate("update SYSTEMUSERPREFERENCE set preferencevalue = ?, timestamp = ? where systemuser_id = ? and name = ?",
+                "Preference " + name, value, now(), sysUserID, name) == 0) {
+            executeUpdate("insert into SYSTEMUSERPREFERENCE (systemuserpreference_id, systemuser_id, name, preferencevalue, timestamp)"
+                    + " values (?, ?, ?, ?, ?)", "Preference " + name, getSequenceNextVal("SYSTEMUSERPREFERENCE_SEQ"), sysUserID,
+                    name, value, now());
+        }
     }
 }

@@ -1,6 +1,10 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.GenericManager;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -11,4 +15,8 @@ import org.springframework.stereotype.Service;
 @Service
 @Scope("prototype")
 public class ConfigurationMgr extends GenericManager implements IConfigurationMgr {
+
+    public ArrayList<UniqueIdConfiguration> getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
+        return genericGetAll(sc, UniqueIdConfiguration.class);
+    }
 }

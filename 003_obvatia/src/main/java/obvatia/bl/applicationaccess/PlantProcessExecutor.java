@@ -1,9 +1,12 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.Main;
+import obvatia.bl.billing.ProcessCreditCardTransactionCommon;
 import obvatia.bl.billing.ProcessFillRouteStatusControl;
+import obvatia.bl.billing.ProcessTurnoverForecast;
 import obvatia.bl.scan.ScansCleaning;
 import obvatia.bl.scan.ScheduledProcessRunnerWithLog;
+import obvatia.bl.session.AppServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 
@@ -37,6 +40,12 @@ public class PlantProcessExecutor {
 	public static final long PROCESS_CLEAN_UP_LOST_ITEMS_FLAGS = 156L;
 	/** Process ID of the fill of the route status control. */
 	public static final long PROCESS_FILL_ROUTE_STATUS_CONTROL = 10L;
+	/** Process ID of the creation of the credit-card transactions of the invoices due. */
+	public static final long PROCESS_CREATE_CREDIT_CARD_TRANSACTIONS = 155L;
+	/** Process ID of the charge of the due credit-card transactions through the plant's gateway. */
+	public static final long PROCESS_CREDIT_CARD_TAKE_PAYMENT = 157L;
+	/** Process ID of the turnover forecast of the plant's business units. */
+	public static final long PROCESS_TURNOVER_FORECAST = 35L;
 
 	/**
 	 * Runs the plant process's database script of the type.
@@ -62,6 +71,20 @@ public class PlantProcessExecutor {
 			Main.getBean(ScansCleaning.class).cleanUpScans(plantProcess, processId == PROCESS_CLEAN_UP_SCANS);
 		} else if (processId == PROCESS_CLEAN_UP_LOST_ITEMS_FLAGS) {
 			Main.getBean(ScheduledProcessRunnerWithLog.class).runProcess(plantProcess, Main.getBean(ProcessCleanUpLostItemsFlags.class));
+		} else if (processId == PROCESS_TURNOVER_FORECAST) {
+			Main.getBean(ProcessTurnoverForecast.class).run(plantProcess);
+		} else if (processId == PROCESS_CREATE_CREDIT_CARD_TRANSACTIONS || processId == PROCESS_CREDIT_CARD_TAKE_PAYMENT) {
+			// these processes read the settings of the process's plant through the session
+			AppServer.startNestedSession(AppServer.getInstance().createDummySession(plantProcess.getPlant()));
+			try {
+				if (processId == PROCESS_CREATE_CREDIT_CARD_TRANSACTIONS)
+					Main.getBean(ProcessCreateCreditCardTransactions.class).doProcess(plantProcess);
+				else
+					Main.getBean(ProcessCreditCardTransactionCommon.class).getProcessForGateway(plantProcess.getPlant())
+							.processCreditCardTransactions(plantProcess);
+			} finally {
+				AppServer.endNestedSession();
+			}
 		} else {
 			throw new ServerArchipelException(MessageFormat.format(ABSResourceBundle.getBundle("ScheduledProcess_Res")
 					.getString("msgNoProcessBean"), processId, plantProcess.getProcess().getDescription()));

@@ -9,6 +9,7 @@ import obvatia.bl.product.WeighingCategoryLink;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDWeighingHistory;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
@@ -21,6 +22,7 @@ import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -117,5 +119,12 @@ public class DeliveryMgr extends GenericManager implements IDeliveryMgr {
             String maxWCat, Date minDate, Date maxDate, boolean showDepartments) throws ServerArchipelException {
         return pdWeighingHistory.getWeightsForReport(minCust, maxCust, minDep, maxDep, minWCat, maxWCat, minDate, maxDate,
                 showDepartments);
+    }
+
+    private IPDPackingNote pdPackingNote;
+
+    public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long deptID, String prodCode, String sizeCode,
+            long distribPointID, int year) throws ServerArchipelException {
+        return pdPackingNote.getDeliveredAmountsPerWeek(customerID, deptID, prodCode, sizeCode, distribPointID, year);
     }
 }

@@ -4,13 +4,17 @@ import obvatia.bl.GenericManager;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.DepartmentLink;
 import obvatia.bl.customer.DistributionPointLink;
+import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.IDeliveryMgr;
 import obvatia.bl.delivery.WeighingHistory;
 import obvatia.bl.product.WeighingCategoryLink;
+import obvatia.bl.pwb.CustomerResidentialSettings;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.dal.billing.IPDInvoiceLookups;
 import obvatia.dal.delivery.IPDWeighingHistory;
+import obvatia.dto.billing.DTODeliveryHistory;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -19,6 +23,7 @@ import obvatia.util.ABSResourceBundle;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -31,6 +36,7 @@ import org.springframework.stereotype.Service;
 public class PWBMgr extends GenericManager implements IPWBMgr {
 
     private IPDWeighingHistory pdWeighingHistory;
+    private IPDInvoiceLookups pdInvoiceLookups;
     private IDeliveryMgr deliveryMgr;
 
     /**
@@ -107,5 +113,27 @@ public class PWBMgr extends GenericManager implements IPWBMgr {
         }
         weighing.setSoilWeight(weighing.getSoilWeight() + weight);
         deliveryMgr.recordWeighing(weighing);
+    }
+
+    public boolean isResidentialCustomer(long customerID) throws ServerArchipelException {
+        try {
+            pdInvoiceLookups.getCustomerResidentialSettings(customerID);
+            return true;
+        } catch (NoDataFoundException ex) {
+            return false;
+        }
+    }
+
+    public CustomerResidentialSettings getCustomerResidentialSettings(long customerID) throws ServerArchipelException {
+        return pdInvoiceLookups.getCustomerResidentialSettings(customerID);
+    }
+
+    public boolean existsDeliveryHistory(long invoiceLineID) throws ServerArchipelException {
+        return !getDeliveryHistory(invoiceLineID).isEmpty();
+    }
+
+    public ArrayList<DTODeliveryHistory> getDeliveryHistory(long invoiceLineID) throws ServerArchipelException {
+        Language language = AppServer.getCurrentSession().getCurrentLanguage();
+        return pdInvoiceLookups.getDeliveryHistory(invoiceLineID, language == null ? 1L : language.getID());
     }
 }

@@ -37,6 +37,7 @@ import obvatia.bl.tls.SecurityCertificate;
 import obvatia.bl.uhf.IUhfMgr;
 import obvatia.bl.webservices.mua.IMyUniformAssistantMgr;
 import obvatia.callback.CallbackManager;
+import obvatia.callback.CallbackProgress;
 import obvatia.callback.ICallbackManager;
 import obvatia.common.ManifestCommonDummy;
 import obvatia.dal.Transaction;
@@ -954,6 +955,27 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 				ExceptionHandlerServer.handle(ex, " ");
 			}
 		}
+	}
+
+	/**
+	 * Stops this server's scheduled processes and schedules its active processes again, as the
+	 * database holds them now. Under the new scheduling mechanism a server that is not the master
+	 * asks the master to do so.
+	 * @return the processes scheduled on this server now
+	 */
+	public List<PlantProcess> restartScheduledProcesses() throws ServerArchipelException {
+		List<PlantProcess> restarted = new ArrayList<>();
+		if (isNewSchedulingMechanism() && loadBalancer != null && !(loadBalancer instanceof IMasterAppServer)) {
+			loadBalancer.informMasterForRefresh(true, false);
+			return restarted;
+		}
+		startScheduledProcesses();
+		synchronized (flagSynchronizedScheduledProcesses) {
+			if (scheduledProcesses != null) {
+				scheduledProcesses.forEach((k, v) -> restarted.add(v.getTaskScheduledProcess().getPlantProcess()));
+			}
+		}
+		return restarted;
 	}
 
 	/**************************************************************************
@@ -2854,6 +2876,14 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
   {
 	return ServerMgr.getInstance().getDatabaseCode();	
   }   
+
+  /**
+   * @return what the process whose callback object has the name reported since the last call
+   */
+  public CallbackProgress getCallbackProgress(String callbackName)
+  {
+	return CallbackManager.getInstance().getProgress(callbackName);
+  }
   
   public List<Dialogs> getDialogsPerPlant(long plantID)
   {
@@ -4058,6 +4088,7 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 
 		session.setBusinessUnit(ws.getBusinessUnit());
 		session.setWorkstation(ws);
+		session.setCurrentLanguage(sysUserProfile.getLanguage());
 		session.setType(SessionType.TRANSPARENT);
 		
 		getInstance().getAllSessions().add(session);

@@ -54,4 +54,11 @@ public class UserSession implements Serializable {
     public Language getCurrentLanguage() {
         return currentLanguage;
     }
+
+    /**
+     * Sets the business unit in which the client works from now on.
+     */
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
 }

@@ -1,9 +1,11 @@
 package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.Process;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,4 +32,6 @@ public interface IPDPlantProcess {
 	void updateProcessesHeartBeat(List<Long> plantProcessIds) throws ServerArchipelException;
 
 	int setToFailedProcessesWithoutHeartBeat(long clusterId) throws ServerArchipelException;
+
+	ArrayList<Process> getProcessesForProcessLog(Timestamp fromDate) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.applicationaccess;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.PlantProcess;
@@ -8,16 +9,19 @@ import obvatia.bl.database.DatabaseScript;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.loadbalancer.ILoadBalancerSlave;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -32,11 +36,12 @@ import org.springframework.stereotype.Repository;
  * LASTRUN to its start; while it runs, HEARTBEAT is renewed in the database's time, so that a run
  * left by a stopped server can be told apart from one that goes on. PREDATABASESCRIPT_ID,
  * DATABASESCRIPT_ID and POSTDATABASESCRIPT_ID name the database scripts that run before the process,
- * as the process (the database-script process) and after it.
+ * as the process (the database-script process) and after it. The maintenance screen reads and
+ * writes the rows through the generic calls.
  */
 @Repository
 @Scope("prototype")
-public class PDPlantProcess implements IPDPlantProcess {
+public class PDPlantProcess extends PersistenceDelegate<PlantProcess> implements IPDPlantProcess {
 
 	private static final String YES = "Y";
 
@@ -44,11 +49,143 @@ public class PDPlantProcess implements IPDPlantProcess {
 			"SELECT PP.PLANTPROCESS_ID, PP.PROCESS_ID, PR.DESCRIPTION, PP.FREQUENCY, PP.STARTTIME, PP.SCHEDULEDDATETIME, "
 			+ "PP.STATUS, PP.ACTIVE, PP.APPLICATIONSERVER_ID, APS.SERVERNAME, APS.SERVERPORT, PP.APPSERVERCLUSTER_ID, "
 			+ "PP.SYSTEMUSER_ID, PP.TIMESTAMP, PP.PLANT_ID, PL.CODE, PR.LOGFILENAME, PP.LASTRUN, "
-			+ "PP.PREDATABASESCRIPT_ID, PP.DATABASESCRIPT_ID, PP.POSTDATABASESCRIPT_ID "
+			+ "PP.PREDATABASESCRIPT_ID, PP.DATABASESCRIPT_ID, PP.POSTDATABASESCRIPT_ID, PL.NAME PLANTNAME, APC.CODE CLUSTERCODE "
 			+ "FROM PLANTPROCESS PP "
 			+ "INNER JOIN PROCESS PR ON PR.PROCESS_ID = PP.PROCESS_ID "
 			+ "LEFT OUTER JOIN PLANT PL ON PL.PLANT_ID = PP.PLANT_ID "
-			+ "LEFT OUTER JOIN APPLICATIONSERVER APS ON APS.APPLICATIONSERVER_ID = PP.APPLICATIONSERVER_ID ";
+			+ "LEFT OUTER JOIN APPLICATIONSERVER APS ON APS.APPLICATIONSERVER_ID = PP.APPLICATIONSERVER_ID "
+			+ "LEFT OUTER JOIN APPSERVERCLUSTER APC ON APC.APPSERVERCLUSTER_ID = PP.APPSERVERCLUSTER_ID ";
+
+	public PDPlantProcess() {
+		CREATE = "INSERT INTO PLANTPROCESS (PLANTPROCESS_ID, PROCESS_ID, PLANT_ID, FREQUENCY, STARTTIME, SCHEDULEDDATETIME, STATUS, "
+				+ "ACTIVE, APPLICATIONSERVER_ID, APPSERVERCLUSTER_ID, PREDATABASESCRIPT_ID, DATABASESCRIPT_ID, POSTDATABASESCRIPT_ID, "
+				+ "SYSTEMUSER_ID, TIMESTAMP) VALUES (" + getParams(15) + ")";
+		STORE = "UPDATE PLANTPROCESS SET PROCESS_ID = ?, FREQUENCY = ?, STARTTIME = ?, SCHEDULEDDATETIME = ?, ACTIVE = ?, "
+				+ "PREDATABASESCRIPT_ID = ?, DATABASESCRIPT_ID = ?, POSTDATABASESCRIPT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+				+ "WHERE PLANTPROCESS_ID = ?";
+		LOAD = SELECT_PLANTPROCESS + "WHERE PP.PLANTPROCESS_ID = ?";
+		REMOVE = "DELETE FROM PLANTPROCESS WHERE PLANTPROCESS_ID = ?";
+	}
+
+	/**
+	 * A new process starts waiting for its first run, on the application server or in the cluster that
+	 * it names.
+	 */
+	@Override
+	public long create(PreparedStatement stmt, PlantProcess obj, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "PLANTPROCESS");
+		stmt.setLong(1, id);
+		stmt.setLong(2, obj.getProcess().getID());
+		setID(stmt, 3, obj.getPlant());
+		stmt.setInt(4, obj.getFrequency());
+		stmt.setTimestamp(5, obj.getStartTime());
+		stmt.setTimestamp(6, obj.getScheduledDateTime());
+		stmt.setInt(7, 0);
+		stmt.setString(8, obj.isActive() ? YES : "N");
+		setID(stmt, 9, obj.getApplicationServer());
+		setID(stmt, 10, obj.getAppServerCluster());
+		setID(stmt, 11, obj.getPreScript());
+		setID(stmt, 12, obj.getScheduledScript());
+		setID(stmt, 13, obj.getPostScript());
+		stmt.setLong(14, sysUserID);
+		stmt.setTimestamp(15, new Timestamp(System.currentTimeMillis()));
+		stmt.execute();
+		return id;
+	}
+
+	/**
+	 * Stores what the maintenance screen changes: the process, its schedule, whether it is active and
+	 * its scripts; the plant, the server and the status of the last run stay.
+	 */
+	@Override
+	public void store(PreparedStatement stmt, PlantProcess obj, long sysUserID) throws Exception {
+		stmt.setLong(1, obj.getProcess().getID());
+		stmt.setInt(2, obj.getFrequency());
+		stmt.setTimestamp(3, obj.getStartTime());
+		stmt.setTimestamp(4, obj.getScheduledDateTime());
+		stmt.setString(5, obj.isActive() ? YES : "N");
+		setID(stmt, 6, obj.getPreScript());
+		setID(stmt, 7, obj.getScheduledScript());
+		setID(stmt, 8, obj.getPostScript());
+		stmt.setLong(9, sysUserID);
+		stmt.setTimestamp(10, new Timestamp(System.currentTimeMillis()));
+		stmt.setLong(11, obj.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, PlantProcess obj) throws Exception {
+		stmt.setLong(1, obj.getID());
+		ResultSet rs = stmt.executeQuery();
+		try {
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			PlantProcess read = read(rs);
+			obj.setProcess(read.getProcess());
+			obj.setPlant(read.getPlant());
+			obj.setFrequency(read.getFrequency());
+			obj.setStartTime(read.getStartTime());
+			obj.setScheduledDateTime(read.getScheduledDateTime());
+			obj.setStatus(read.getStatus());
+			obj.setActive(read.isActive());
+			obj.setApplicationServer(read.getApplicationServer());
+			obj.setAppServerCluster(read.getAppServerCluster());
+			obj.setSystemUserID(read.getSystemUserID());
+			obj.setTimestamp(read.getTimestamp());
+			obj.setLastRun(read.getLastRun());
+			obj.setPreScript(read.getPreScript());
+			obj.setScheduledScript(read.getScheduledScript());
+			obj.setPostScript(read.getPostScript());
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	/**
+	 * The row holds all that the process shows; its scripts are loaded when it runs.
+	 */
+	@Override
+	public void loadDetails(PlantProcess obj) throws ServerArchipelException {
+	}
+
+	/**
+	 * @param criteria conditions on the attributes plant and process, which name the plant's and the
+	 *        process's IDs
+	 * @return the plant processes, by process
+	 */
+	@Override
+	public ArrayList<PlantProcess> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+		SelectionCriteria columns = new SelectionCriteria();
+		if (criteria != null) {
+			for (SelectionCriteria.ConditionObject condition : criteria.getConditions()) {
+				columns.addCondition("PP." + condition.attribute + "_ID", condition.relOperator, condition.value, condition.combination);
+			}
+		}
+		ArrayList<PlantProcess> plantProcesses = new ArrayList<PlantProcess>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String where = getSQLWhere(columns);
+			stmt = Transaction.getConnection().prepareStatement(SELECT_PLANTPROCESS + (where != null ? "WHERE " + where : "")
+					+ " ORDER BY PR.DESCRIPTION, PP.PLANTPROCESS_ID");
+			if (where != null) {
+				doBindVariables(stmt, columns);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				plantProcesses.add(read(rs));
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "Plant processes");
+		} finally {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+		}
+		return plantProcesses;
+	}
 
 	@Override
 	public boolean isAnyProcessInProgress() throws ServerArchipelException {
@@ -310,6 +447,36 @@ public class PDPlantProcess implements IPDPlantProcess {
 		return rows;
 	}
 
+	/**
+	 * @return the processes of the plant processes whose runs have made log jobs since the date, by
+	 *         description
+	 */
+	@Override
+	public ArrayList<Process> getProcessesForProcessLog(Timestamp fromDate) throws ServerArchipelException {
+		ArrayList<Process> processes = new ArrayList<Process>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT DISTINCT PR.PROCESS_ID, PR.DESCRIPTION FROM ABSLOGPROCESSJOB J "
+					+ "INNER JOIN PLANTPROCESS PP ON PP.PLANTPROCESS_ID = J.PLANTPROCESS_ID "
+					+ "INNER JOIN PROCESS PR ON PR.PROCESS_ID = PP.PROCESS_ID "
+					+ "WHERE J.TIMESTAMP >= ? ORDER BY PR.DESCRIPTION");
+			stmt.setTimestamp(1, fromDate);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Process process = new Process(rs.getLong(1));
+				process.setDescription(rs.getString(2));
+				processes.add(process);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "getProcessesForProcessLog");
+		} finally {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+		}
+		return processes;
+	}
+
 	private PlantProcess read(ResultSet rs) throws SQLException {
 		int index = 1;
 		PlantProcess plantProcess = new PlantProcess(rs.getLong(index++));
@@ -331,7 +498,9 @@ public class PDPlantProcess implements IPDPlantProcess {
 		index += 2;
 		long clusterId = rs.getLong(index++);
 		if (!rs.wasNull()) {
-			plantProcess.setAppServerCluster(new AppServerCluster(clusterId));
+			AppServerCluster appServerCluster = new AppServerCluster(clusterId);
+			appServerCluster.setCode(rs.getString("CLUSTERCODE"));
+			plantProcess.setAppServerCluster(appServerCluster);
 		}
 		plantProcess.setSystemUserID(rs.getLong(index++));
 		plantProcess.setTimestamp(rs.getTimestamp(index++));
@@ -339,6 +508,7 @@ public class PDPlantProcess implements IPDPlantProcess {
 		if (!rs.wasNull()) {
 			Plant plant = new Plant(plantId);
 			plant.setCode(rs.getString(index));
+			plant.setName(rs.getString("PLANTNAME"));
 			plantProcess.setPlant(plant);
 		}
 		index++;
@@ -348,6 +518,17 @@ public class PDPlantProcess implements IPDPlantProcess {
 		plantProcess.setScheduledScript(readDatabaseScript(rs, index++));
 		plantProcess.setPostScript(readDatabaseScript(rs, index++));
 		return plantProcess;
+	}
+
+	/**
+	 * Binds the ID of the object, or NULL without one.
+	 */
+	private static void setID(PreparedStatement stmt, int index, PersistentObject po) throws SQLException {
+		if (po == null) {
+			stmt.setNull(index, Types.NUMERIC);
+		} else {
+			stmt.setLong(index, po.getID());
+		}
 	}
 
 	/**

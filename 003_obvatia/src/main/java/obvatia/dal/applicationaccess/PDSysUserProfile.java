@@ -251,4 +251,26 @@ public class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> implem
         }
         return users;
     }
+
+    @Override
+    public SysUserProfile getSysUserProfileByUsername(String userName) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + "where upper(u.name) = upper(?)");
+            stmt.setString(1, userName);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            SysUserProfile user = new SysUserProfile();
+            read(rs, user);
+            return user;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "System user " + userName);
+            return null;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
 }

@@ -50,4 +50,15 @@ public interface IPDCustomer {
     public ArrayList<Customer> getCustomersToInvoice(long customerID, long fromCustomerNumber, long toCustomerNumber,
             boolean onlyCreditCardCustomers, boolean onlyWithOpenInvoices, Date deliveredSince, BusinessUnit businessUnit,
             boolean withoutInvoiceBU) throws ServerArchipelException;
+
+    /**
+     * @return the customer's instructions (CUSTOMERINSTRUCTION) in their order, each as it is stored:
+     *         compressed
+     */
+    public ArrayList<byte[]> getCustomerInstructions(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the id of the customer of the bulk packing line; 0 when the line is of no customer
+     */
+    public long getCustomerIDForRouteControlBulkPackingID(long routeControlBulkPackingID) throws ServerArchipelException;
 }

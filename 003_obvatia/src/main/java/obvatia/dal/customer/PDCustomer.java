@@ -5,6 +5,7 @@ import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -19,6 +20,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -34,7 +36,9 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
 
     private static final String[] COLUMNS = {"customernumber", "name", "systemuser_id", "timestamp"};
 
-    private static final String SELECT = "select customer_id, " + String.join(", ", COLUMNS) + " from CUSTOMER ";
+    private IPDBudgetProtection pdBudgetProtection;
+
+    private static final String SELECT = "select customer_id, language_id, " + String.join(", ", COLUMNS) + " from CUSTOMER ";
 
     public PDCustomer() {
         CREATE = "insert into CUSTOMER (customer_id, " + String.join(", ", COLUMNS) + ") values (?" + ", ?".repeat(COLUMNS.length) + ")";
@@ -55,6 +59,7 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         customer.setID(rs.getLong("customer_id"));
         customer.setCustomerNumber(rs.getLong("customernumber"));
         customer.setName(rs.getString("name"));
+        customer.setLanguage(new Language(rs.getLong("language_id")));
         customer.setSystemUserID(rs.getLong("systemuser_id"));
         customer.setTimestamp(rs.getTimestamp("timestamp"));
     }
@@ -65,6 +70,7 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         stmt.setLong(index, obj.getID());
         if (stmt.executeUpdate() == 0)
             throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        storeAddressesAndCountry(obj.getID(), obj);
     }
 
     @Override
@@ -73,7 +79,43 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         stmt.setLong(1, id);
         bind(stmt, 2, obj, sysUserID);
         stmt.execute();
+        storeAddressesAndCountry(id, obj);
         return id;
+    }
+
+    /**
+     * Writes the customer's mail, visit and invoice addresses (each with its tax area), and links
+     * them and the customer's country to the customer; saves its budget protection as the budget
+     * protection's database flag says.
+     */
+    private void storeAddressesAndCountry(long customerID, Customer customer) throws Exception {
+        Address[] addresses = {customer.getMailAddress(), customer.getVisitAddress(), customer.getInvoiceAddress()};
+        PersistenceDelegate<Address> pdAddress = getPersistenceDelegate(Address.class);
+        for (Address address : addresses) {
+            if (address == null)
+                continue;
+            if (address.getID() > 0)
+                pdAddress.store(address);
+            else
+                pdAddress.create(address);
+        }
+        try (PreparedStatement stmt = Transaction.getConnection().prepareStatement("update CUSTOMER set mailaddress_id = ?,"
+                + " visitaddress_id = ?, invoiceaddress_id = ?, country_id = ? where customer_id = ?")) {
+            for (int i = 0; i < addresses.length; i++) {
+                if (addresses[i] == null)
+                    stmt.setNull(i + 1, Types.NUMERIC);
+                else
+                    stmt.setLong(i + 1, addresses[i].getID());
+            }
+            if (customer.getCountry() == null)
+                stmt.setNull(4, Types.NUMERIC);
+            else
+                stmt.setLong(4, customer.getCountry().getID());
+            stmt.setLong(5, customerID);
+            stmt.executeUpdate();
+        }
+        if (customer.getBudgetProtection() != null)
+            pdBudgetProtection.storeBudgetProtectionOfCustomer(customerID, customer.getBudgetProtection());
     }
 
     @Override
@@ -89,8 +131,53 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         }
     }
 
+    /**
+     * Loads the customer's addresses (with their tax areas), its country, which customer is its
+     * debtor, and its budget protection.
+     */
     @Override
     public void loadDetails(Customer obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.mailaddress_id, c.visitaddress_id, c.invoiceaddress_id,"
+                    + " c.debtor_id, co.country_id, co.code, co.description from CUSTOMER c"
+                    + " left join COUNTRY co on co.country_id = c.country_id where c.customer_id = ?");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            obj.setMailAddress(loadAddress(rs.getLong(1), rs.wasNull()));
+            obj.setVisitAddress(loadAddress(rs.getLong(2), rs.wasNull()));
+            obj.setInvoiceAddress(loadAddress(rs.getLong(3), rs.wasNull()));
+            long debtorID = rs.getLong(4);
+            obj.setDebtor(rs.wasNull() ? null : new Customer(debtorID));
+            obj.setBudgetProtection(pdBudgetProtection.getBudgetProtectionOfCustomer(obj.getID()));
+            long countryID = rs.getLong(5);
+            if (rs.wasNull()) {
+                obj.setCountry(null);
+            } else {
+                Country country = new Country(countryID);
+                country.setCode(rs.getString(6));
+                country.setDescription(rs.getString(7));
+                obj.setCountry(country);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Addresses of customer " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * @return the address of the id; null when there is none (isNull)
+     */
+    private Address loadAddress(long addressID, boolean isNull) throws ServerArchipelException {
+        if (isNull)
+            return null;
+        Address address = new Address(addressID);
+        genericLoadInfo(address);
+        return address;
     }
 
     @Override
@@ -283,5 +370,46 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
             DbUtils.close(rs, stmt);
         }
         return customers;
+    }
+
+    @Override
+    public ArrayList<byte[]> getCustomerInstructions(long customerID) throws ServerArchipelException {
+        ArrayList<byte[]> instructions = new ArrayList<byte[]>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select instruction from CUSTOMERINSTRUCTION where customer_id = ?"
+                    + " order by sequencenr, customerinstruction_id");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                instructions.add(rs.getBytes(1));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Instructions of customer " + customerID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return instructions;
+    }
+
+    @Override
+    public long getCustomerIDForRouteControlBulkPackingID(long routeControlBulkPackingID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "select nvl(customer_link_id, 0) from ROUTECONTROLBULKPACKING where routecontrolbulkpacking_id = ?");
+            stmt.setLong(1, routeControlBulkPackingID);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            return rs.getLong(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Customer of bulk packing line " + routeControlBulkPackingID);
+            return 0L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
     }
 }

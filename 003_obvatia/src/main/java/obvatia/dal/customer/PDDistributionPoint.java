@@ -129,4 +129,31 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
         }
         return dps;
     }
+
+    @Override
+    public DistributionPoint getConsumptionPointTruckLoadingPosition(boolean container, String idCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select dp.distributionpoint_id, dp.truckloadingposition "
+                    + "from PACKINGNOTE pn join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id "
+                    + (container ? "join PACKINGNOTECONTAINER pnc on pnc.packingnote_id = pn.packingnote_id "
+                            + "join CONTAINER c on c.container_id = pnc.container_id where c.primaryid = ? "
+                            : "where to_char(pn.notenumber) = ? ")
+                    + "order by pn.packingnote_id desc");
+            stmt.setString(1, idCode);
+            rs = stmt.executeQuery();
+            DistributionPoint distributionPoint = new DistributionPoint();
+            if (rs.next()) {
+                distributionPoint.setID(rs.getLong(1));
+                distributionPoint.setDescription(rs.getString(2));
+            }
+            return distributionPoint;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Truck loading position of " + idCode);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

@@ -6,10 +6,12 @@ import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Clob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -48,6 +50,81 @@ public class PDDatabaseScript implements IPDDatabaseScript {
 			DbUtils.close(rs);
 			DbUtils.close(stmt);
 		}
+	}
+
+	/**
+	 * @return the scripts with their code and description (without their statements), by code
+	 */
+	@Override
+	public ArrayList<DatabaseScript> getAllDatabaseScripts() throws ServerArchipelException {
+		ArrayList<DatabaseScript> databaseScripts = new ArrayList<DatabaseScript>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"SELECT DATABASESCRIPT_ID, CODE, DESCRIPTION FROM DATABASESCRIPT ORDER BY CODE");
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				DatabaseScript databaseScript = new DatabaseScript(rs.getLong(1));
+				databaseScript.setCode(rs.getString(2));
+				databaseScript.setDescription(rs.getString(3));
+				databaseScripts.add(databaseScript);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "getAllDatabaseScripts");
+		} finally {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+		}
+		return databaseScripts;
+	}
+
+	/**
+	 * Runs an invoice database script: a query whose rows are the lines of the file, each the row's
+	 * first column. Its first parameter, where it has one, is the invoice's ID, its second the
+	 * language code. A query that fails gives result 1 with the database's message.
+	 * @return the file content (a Clob), the result (an Integer, 0 on success) and the status message
+	 */
+	@Override
+	public ArrayList executeInvoiceScript(DatabaseScript databaseScript, long invoiceHeaderID, String languageCode)
+			throws ServerArchipelException {
+		ArrayList result = new ArrayList();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			Clob fileContent = Transaction.getConnection().createClob();
+			StringBuilder lines = new StringBuilder();
+			int scriptResult = 0;
+			String statusMessage = "";
+			try {
+				stmt = Transaction.getConnection().prepareStatement(databaseScript.getScript().trim().replaceAll(";$", ""));
+				int parameterCount = stmt.getParameterMetaData().getParameterCount();
+				if (parameterCount > 0) {
+					stmt.setLong(1, invoiceHeaderID);
+				}
+				if (parameterCount > 1) {
+					stmt.setString(2, languageCode);
+				}
+				rs = stmt.executeQuery();
+				while (rs.next()) {
+					lines.append(rs.getString(1) != null ? rs.getString(1) : "").append('\n');
+				}
+			} catch (SQLException se) {
+				scriptResult = 1;
+				statusMessage = se.getMessage();
+				lines.setLength(0);
+			}
+			fileContent.setString(1, lines.toString());
+			result.add(fileContent);
+			result.add(Integer.valueOf(scriptResult));
+			result.add(statusMessage);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "executeInvoiceScript " + databaseScript.getCode());
+		} finally {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+		}
+		return result;
 	}
 
 	/**

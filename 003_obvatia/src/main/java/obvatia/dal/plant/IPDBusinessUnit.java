@@ -5,6 +5,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Persistence of the business units of the plants.
@@ -22,4 +23,10 @@ public interface IPDBusinessUnit {
      * @return the business units, with their plant's id and their code
      */
     public ArrayList<BusinessUnit> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * @return the business units of the plant that the current session's user works in: all of the
+     *         plant's, by id
+     */
+    public List<BusinessUnit> getCollectionPerSystemUserAndPlant(long plantID) throws ServerArchipelException;
 }

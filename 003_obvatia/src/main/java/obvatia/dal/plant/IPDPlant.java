@@ -4,6 +4,8 @@ import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 /**
  * Persistence of the plants.
  */
@@ -19,4 +21,15 @@ public interface IPDPlant {
      *         none
      */
     public TurnoverGroup creditSqueezeTGOfBU(long businessUnitID) throws ServerArchipelException;
+
+    /**
+     * @return the plants with their code and name, by code
+     */
+    public ArrayList<Plant> getAllPlants() throws ServerArchipelException;
+
+    /**
+     * @return the plant of the code, loaded as loadInfo loads it
+     * @throws ServerArchipelException NoDataFoundException when there is none
+     */
+    public Plant getPlantByCode(String plantCode) throws ServerArchipelException;
 }

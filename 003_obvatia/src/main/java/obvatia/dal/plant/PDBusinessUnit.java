@@ -14,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -105,6 +106,30 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
             }
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Business units");
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return units;
+    }
+
+    @Override
+    public List<BusinessUnit> getCollectionPerSystemUserAndPlant(long plantID) throws ServerArchipelException {
+        List<BusinessUnit> units = new ArrayList<BusinessUnit>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "select businessunit_id, " + COLUMNS + ", systemuser_id, timestamp from BUSINESSUNIT where plant_id = ? order by businessunit_id");
+            stmt.setLong(1, plantID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                BusinessUnit bu = new BusinessUnit();
+                read(rs, bu);
+                units.add(bu);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Business units of plant " + plantID);
         } finally {
             DbUtils.close(rs);
             DbUtils.close(stmt);

@@ -5,13 +5,17 @@ import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -21,7 +25,39 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Scope("prototype")
-public class PDPlant implements IPDPlant {
+public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
+
+    private static final String SELECT = "select p.plant_id, p.code, p.name, p.systemuser_id, p.timestamp, p.language_id, l.code, p.country_id"
+            + " from PLANT p left join LANGUAGE l on l.language_id = p.language_id";
+
+    public PDPlant() {
+        CREATE = "insert into PLANT (plant_id, code, name, systemuser_id, timestamp) values (?, ?, ?, ?, ?)";
+        STORE = "update PLANT set code = ?, name = ?, systemuser_id = ?, timestamp = ? where plant_id = ?";
+        LOAD = SELECT + " where p.plant_id = ?";
+        REMOVE = "delete from PLANT where plant_id = ?";
+    }
+
+    @Override
+    public ArrayList<Plant> getAllPlants() throws ServerArchipelException {
+        ArrayList<Plant> plants = new ArrayList<Plant>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select plant_id, code, name from PLANT order by code");
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Plant plant = new Plant(rs.getLong(1));
+                plant.setCode(rs.getString(2));
+                plant.setName(rs.getString(3));
+                plants.add(plant);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Plants");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return plants;
+    }
 
     @Override
     public void loadInfo(Plant plant) throws ServerArchipelException {
@@ -73,5 +109,89 @@ public class PDPlant implements IPDPlant {
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+    @Override
+    public Plant getPlantByCode(String plantCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        Plant plant = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select plant_id from PLANT where code = ?");
+            stmt.setString(1, plantCode);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            plant = new Plant(rs.getLong(1));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Plant " + plantCode);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        loadInfo(plant);
+        return plant;
+    }
+
+    private static int bind(PreparedStatement stmt, int index, Plant plant, long sysUserID) throws SQLException {
+        stmt.setString(index++, plant.getCode());
+        stmt.setString(index++, plant.getName());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        return index;
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, Plant obj, long sysUserID) throws Exception {
+        int index = bind(stmt, 1, obj, sysUserID);
+        stmt.setLong(index, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, Plant obj, long sysUserID) throws Exception {
+        long id = getTableNextID("PLANT");
+        stmt.setLong(1, id);
+        bind(stmt, 2, obj, sysUserID);
+        stmt.execute();
+        return id;
+    }
+
+    /**
+     * Loads the plant, found by its id, with its code, name, language and country.
+     */
+    @Override
+    public void loadInfo(PreparedStatement stmt, Plant obj) throws Exception {
+        stmt.setLong(1, obj.getID());
+        ResultSet rs = stmt.executeQuery();
+        try {
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            obj.setCode(rs.getString(2));
+            obj.setName(rs.getString(3));
+            obj.setSystemUserID(rs.getLong(4));
+            obj.setTimestamp(rs.getTimestamp(5));
+            long languageID = rs.getLong(6);
+            if (rs.wasNull()) {
+                obj.setLanguage(null);
+            } else {
+                Language language = new Language(languageID);
+                language.setCode(rs.getString(7));
+                obj.setLanguage(language);
+            }
+            long countryID = rs.getLong(8);
+            obj.setCountry(rs.wasNull() ? null : new Country(countryID));
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    @Override
+    public void loadDetails(Plant obj) throws ServerArchipelException {
+    }
+
+    @Override
+    public ArrayList<Plant> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        return getAllPlants();
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.scan;
 
 import obvatia.bl.scan.CleanUpScanConfiguration;
+import obvatia.bl.scan.Scan;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -18,4 +19,29 @@ public interface IPDScan {
 			throws ServerArchipelException;
 
 	long getNrOfScansPerPlant(long plantID) throws ServerArchipelException;
+
+	/**
+	 * Records a scan of the unique item in the plant now, of the transaction type, for the packing
+	 * note (-1 for none).
+	 */
+	void createScan(long plantID, long transactionTypeID, long uniqueItemID, long packingNoteID) throws ServerArchipelException;
+
+	/**
+	 * @return the new scan's id
+	 */
+	long create(Scan scan) throws ServerArchipelException;
+
+	/**
+	 * @return the user of the unique item's latest scan as stored in the hive (transaction type 7),
+	 *         0 when it has none
+	 */
+	long getLastSystemUserIDThatMarkedAnUniqueItemAsSortedByUniqueID(long uniqueItemID) throws ServerArchipelException;
+
+	/**
+	 * @return the user of the latest scan as stored in the hive (transaction type 7) of a unique item
+	 *         of the bulk packing line's product, size and customer (any customer when the line has
+	 *         none), 0 when there is none
+	 */
+	long getLastSystemUserIDThatMarkedAnUniqueItemAsSortedByRouteControlBulkPackingID(long routeControlBulkPackingID)
+			throws ServerArchipelException;
 }

@@ -1,7 +1,10 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.customer.Language;
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
 
 /**
  * Persistence of the flags set on unique items (UNIQUEITEMFLAG).
@@ -9,4 +12,15 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDUniqueItemFlag {
 
 	void remove(UniqueItemFlag uniqueItemFlag) throws ServerArchipelException;
+
+	/**
+	 * @return the flags set on the unique item, the highest priority first, each with its code,
+	 *         description in the language, priority, colour, transfer and free text
+	 */
+	ArrayList<UniqueItemFlag> getFlagsOfUniqueItem(long uniqueItemID, Language language) throws ServerArchipelException;
+
+	/**
+	 * Sets the flag, with its free text and start date, on its unique item.
+	 */
+	void create(UniqueItemFlag uniqueItemFlag, long sysUserID) throws ServerArchipelException;
 }

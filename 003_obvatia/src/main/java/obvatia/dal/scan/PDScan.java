@@ -1,7 +1,9 @@
 package obvatia.dal.scan;
 
 import obvatia.bl.scan.CleanUpScanConfiguration;
+import obvatia.bl.scan.Scan;
 import obvatia.bl.scan.TransactionType;
+import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -11,6 +13,9 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,5 +144,127 @@ public class PDScan implements IPDScan {
 			DbUtils.close(stmt);
 		}
 		return count;
+	}
+
+	@Override
+	public void createScan(long plantID, long transactionTypeID, long uniqueItemID, long packingNoteID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			stmt = Transaction.getConnection().prepareStatement("INSERT INTO SCAN (SCAN_ID, PLANT_ID, TRANSACTIONTYPE_ID, UNIQUEITEM_ID, SCANDATE, "
+					+ "PACKINGNOTE_ID, SYSTEMUSER_ID, TIMESTAMP) VALUES (SCAN_SEQ.NEXTVAL, ?, ?, ?, ?, ?, ?, ?)");
+			stmt.setLong(1, plantID);
+			stmt.setLong(2, transactionTypeID);
+			stmt.setLong(3, uniqueItemID);
+			stmt.setTimestamp(4, now);
+			stmt.setObject(5, packingNoteID == -1L ? null : Long.valueOf(packingNoteID));
+			stmt.setLong(6, AppServer.getCurrentSysUserID());
+			stmt.setTimestamp(7, now);
+			stmt.executeUpdate();
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "Scan of unique item " + uniqueItemID);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/** Transaction type of a unique item stored in the bulk-packing hive. */
+	private static final long STORED_IN_HIVE = 7L;
+
+	/** Binds an id, null when it is none (0 or less). */
+	private static void setID(PreparedStatement stmt, int index, long id) throws SQLException {
+		if (id > 0)
+			stmt.setLong(index, id);
+		else
+			stmt.setNull(index, Types.NUMERIC);
+	}
+
+	/**
+	 * The scan's plant is that of its business unit; its date is its scan time.
+	 */
+	@Override
+	public long create(Scan scan) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			Connection con = Transaction.getConnection();
+			stmt = con.prepareStatement("SELECT SCAN_SEQ.NEXTVAL FROM DUAL");
+			rs = stmt.executeQuery();
+			rs.next();
+			long id = rs.getLong(1);
+			DbUtils.close(rs, stmt);
+			rs = null;
+			stmt = con.prepareStatement("INSERT INTO SCAN (SCAN_ID, PLANT_ID, TRANSACTIONTYPE_ID, UNIQUEITEM_ID, SCANDATE, BUSINESSUNIT_ID, "
+					+ "PRIMARYID, SECONDARYID, CUSTOMER_LINK_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, STAY_ID, PREVSTAY_ID, SCANSTATION, "
+					+ "STATUS_ID, ISSUEDATE, ROUTE_ID, CUSTOMEROWNED, QUALITYGRADE_ID, SCANYEAR, SCANWEEK, SCANDAYNO, SYSTEMUSER_ID, TIMESTAMP) "
+					+ "SELECT ?, BU.PLANT_ID, ?, ?, ?, BU.BUSINESSUNIT_ID, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? "
+					+ "FROM BUSINESSUNIT BU WHERE BU.BUSINESSUNIT_ID = ?");
+			int index = 1;
+			stmt.setLong(index++, id);
+			stmt.setLong(index++, scan.getTransactionType().getID());
+			setID(stmt, index++, scan.getUniqueItemLink() == null ? 0 : scan.getUniqueItemLink().getID());
+			stmt.setTimestamp(index++, scan.getScanTimestamp());
+			stmt.setString(index++, scan.getPrimaryID());
+			stmt.setString(index++, scan.getSecondaryID());
+			setID(stmt, index++, scan.getCustomerLink() == null ? 0 : scan.getCustomerLink().getID());
+			setID(stmt, index++, scan.getProductLink() == null ? 0 : scan.getProductLink().getID());
+			setID(stmt, index++, scan.getSizeDefinitionLink() == null ? 0 : scan.getSizeDefinitionLink().getID());
+			setID(stmt, index++, scan.getStay() == null ? 0 : scan.getStay().getID());
+			setID(stmt, index++, scan.getPrevStay() == null ? 0 : scan.getPrevStay().getID());
+			stmt.setString(index++, scan.getScanStation());
+			setID(stmt, index++, scan.getStatus() == null ? 0 : scan.getStatus().getID());
+			stmt.setDate(index++, scan.getIssueDate());
+			setID(stmt, index++, scan.getRoute() == null ? 0 : scan.getRoute().getID());
+			stmt.setString(index++, scan.isCustomerOwned() ? "Y" : "N");
+			setID(stmt, index++, scan.getQualityGrade() == null ? 0 : scan.getQualityGrade().getID());
+			stmt.setInt(index++, scan.getYear());
+			stmt.setInt(index++, scan.getWeek());
+			stmt.setInt(index++, scan.getDayNo());
+			stmt.setLong(index++, AppServer.getCurrentSysUserID());
+			stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(index, scan.getBusinessUnit().getID());
+			if (stmt.executeUpdate() == 0)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			scan.setID(id);
+			return id;
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Scan of " + scan.getPrimaryID());
+			return -1L;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	private long queryLastUser(String sql, long id) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setLong(1, id);
+			stmt.setLong(2, STORED_IN_HIVE);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getLong(1) : 0L;
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Last user who stored in the hive, of " + id);
+			return 0L;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	@Override
+	public long getLastSystemUserIDThatMarkedAnUniqueItemAsSortedByUniqueID(long uniqueItemID) throws ServerArchipelException {
+		return queryLastUser("SELECT NVL(S.SYSTEMUSER_ID, 0) FROM SCAN S WHERE S.UNIQUEITEM_ID = ? AND S.TRANSACTIONTYPE_ID = ? "
+				+ "ORDER BY S.SCANDATE DESC, S.SCAN_ID DESC", uniqueItemID);
+	}
+
+	@Override
+	public long getLastSystemUserIDThatMarkedAnUniqueItemAsSortedByRouteControlBulkPackingID(long routeControlBulkPackingID)
+			throws ServerArchipelException {
+		return queryLastUser("SELECT NVL(S.SYSTEMUSER_ID, 0) FROM SCAN S JOIN UNIQUEITEM UI ON UI.UNIQUEITEM_ID = S.UNIQUEITEM_ID "
+				+ "JOIN ROUTECONTROLBULKPACKING RCBP ON RCBP.PRODUCT_LINK_ID = UI.PRODUCT_ID AND RCBP.SIZEDEFINITION_LINK_ID = UI.SIZEDEFINITION_ID "
+				+ "AND (RCBP.CUSTOMER_LINK_ID IS NULL OR RCBP.CUSTOMER_LINK_ID = UI.RELATEDCUSTOMER_ID) "
+				+ "WHERE RCBP.ROUTECONTROLBULKPACKING_ID = ? AND S.TRANSACTIONTYPE_ID = ? ORDER BY S.SCANDATE DESC, S.SCAN_ID DESC",
+				routeControlBulkPackingID);
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.customer.Language;
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -7,6 +8,9 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -31,6 +35,60 @@ public class PDUniqueItemFlag implements IPDUniqueItemFlag {
 			stmt.executeUpdate();
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e, "remove UniqueItemFlag " + uniqueItemFlag.getUniqueItemID() + " " + uniqueItemFlag.getID());
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public ArrayList<UniqueItemFlag> getFlagsOfUniqueItem(long uniqueItemID, Language language) throws ServerArchipelException {
+		ArrayList<UniqueItemFlag> flags = new ArrayList<UniqueItemFlag>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT F.FLAG_ID, F.CODE, D.DESCRIPTION, F.PRIORITY, F.COLOR, F.TRANSFER, UIF.FREETEXT "
+					+ "FROM UNIQUEITEMFLAG UIF INNER JOIN FLAG F ON F.FLAG_ID = UIF.FLAG_ID "
+					+ "LEFT OUTER JOIN FLAG_DESC D ON D.FLAG_ID = F.FLAG_ID AND D.LANGUAGE_ID = ? "
+					+ "WHERE UIF.UNIQUEITEM_ID = ? ORDER BY F.PRIORITY DESC, F.CODE");
+			stmt.setLong(1, language.getID());
+			stmt.setLong(2, uniqueItemID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				UniqueItemFlag flag = new UniqueItemFlag(rs.getLong(1));
+				flag.setUniqueItemID(uniqueItemID);
+				flag.setCode(rs.getString(2));
+				if (rs.getString(3) != null) {
+					flag.setAllDescriptions(language, rs.getString(3));
+				}
+				flag.setPriority(rs.getInt(4));
+				flag.setColor(rs.getString(5));
+				flag.setTransfer(rs.getInt(6));
+				flag.setFreeText(rs.getString(7));
+				flags.add(flag);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "Flags of unique item " + uniqueItemID);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return flags;
+	}
+
+	@Override
+	public void create(UniqueItemFlag uniqueItemFlag, long sysUserID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("INSERT INTO UNIQUEITEMFLAG (UNIQUEITEMFLAG_ID, UNIQUEITEM_ID, FLAG_ID, FREETEXT, STARTDATE, "
+					+ "SYSTEMUSER_ID, TIMESTAMP) VALUES (UNIQUEITEMFLAG_SEQ.NEXTVAL, ?, ?, ?, ?, ?, ?)");
+			stmt.setLong(1, uniqueItemFlag.getUniqueItemID());
+			stmt.setLong(2, uniqueItemFlag.getID());
+			stmt.setString(3, uniqueItemFlag.getFreeText());
+			stmt.setDate(4, uniqueItemFlag.getStartDate());
+			stmt.setLong(5, sysUserID);
+			stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
+			stmt.executeUpdate();
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "create UniqueItemFlag " + uniqueItemFlag.getUniqueItemID() + " " + uniqueItemFlag.getID());
 		} finally {
 			DbUtils.close(stmt);
 		}

@@ -18,4 +18,16 @@ public class DTOBusinessUnit implements Serializable {
         this.description = description;
         this.plantId = plantId;
     }
+
+    public long getID() {
+        return id;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public long getPlantId() {
+        return plantId;
+    }
 }

@@ -16,4 +16,8 @@ public class SystemUserPreference implements Serializable {
         this.name = name;
         this.value = value;
     }
+
+    public String getValue() {
+        return value;
+    }
 }

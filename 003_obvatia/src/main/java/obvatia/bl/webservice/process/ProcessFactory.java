@@ -4,6 +4,25 @@ import obvatia.bl.webservice.process.contact.ProcessContact;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPCustDate;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPDepartment;
 import obvatia.bl.webservice.process.laundryorder.ProcessAppCPProduct;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantContainerScan;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantCount;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantDeliveredQuantity;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantEmployee;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNote;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteContainer;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteLine;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPackingNoteList;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPoolScan;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantPrint;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantProcess;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantRoute;
+import obvatia.bl.webservice.process.packingassistant.ProcessPackingAssistantSettings;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantCountLine;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantMoveStock;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockCount;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockedItems;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockroomLocation;
+import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantUniqueStockItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +44,25 @@ public class ProcessFactory {
         processes.put("APPCPDEPARTMENT", ProcessAppCPDepartment::new);
         processes.put("APPCPPRODUCT", ProcessAppCPProduct::new);
         processes.put("COMPLETESOILCOUNT", ProcessCompleteSoilCount::new);
+        processes.put("PACKINGASSISTANTSETTINGS", ProcessPackingAssistantSettings::new);
+        processes.put("PACKINGASSISTANTEMPLOYEE", ProcessPackingAssistantEmployee::new);
+        processes.put("PACKINGASSISTANTROUTE", ProcessPackingAssistantRoute::new);
+        processes.put("PACKINGASSISTANTPACKINGNOTELIST", ProcessPackingAssistantPackingNoteList::new);
+        processes.put("PACKINGASSISTANTPACKINGNOTE", ProcessPackingAssistantPackingNote::new);
+        processes.put("PACKINGASSISTANTPACKINGNOTELINE", ProcessPackingAssistantPackingNoteLine::new);
+        processes.put("PACKINGASSISTANTCOUNT", ProcessPackingAssistantCount::new);
+        processes.put("PACKINGASSISTANTPOOLSCAN", ProcessPackingAssistantPoolScan::new);
+        processes.put("PACKINGASSISTANTCONTAINERSCAN", ProcessPackingAssistantContainerScan::new);
+        processes.put("PACKINGASSISTANTPACKINGNOTECONTAINER", ProcessPackingAssistantPackingNoteContainer::new);
+        processes.put("PACKINGASSISTANTDELIVEREDQUANTITY", ProcessPackingAssistantDeliveredQuantity::new);
+        processes.put("PACKINGASSISTANTPROCESS", ProcessPackingAssistantProcess::new);
+        processes.put("PACKINGASSISTANTPRINT", ProcessPackingAssistantPrint::new);
+        processes.put("PICKINGASSISTANTSTOCKROOMLOCATION", ProcessPickingAssistantStockroomLocation::new);
+        processes.put("PICKINGASSISTANTUNIQUESTOCKITEM", ProcessPickingAssistantUniqueStockItem::new);
+        processes.put("PICKINGASSISTANTSTOCKEDITEMS", ProcessPickingAssistantStockedItems::new);
+        processes.put("PICKINGASSISTANTCOUNTLINE", ProcessPickingAssistantCountLine::new);
+        processes.put("PICKINGASSISTANTMOVESTOCK", ProcessPickingAssistantMoveStock::new);
+        processes.put("PICKINGASSISTANTSTOCKCOUNT", ProcessPickingAssistantStockCount::new);
     }
 
     public static synchronized ProcessFactory getInstance() {

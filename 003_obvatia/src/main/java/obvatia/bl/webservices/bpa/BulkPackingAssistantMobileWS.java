@@ -38,6 +38,8 @@ import obvatia.bl.scan.UniqueItemLink;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.scan.UniqueItemRoute;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.AbsPropagation;
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.applicationaccess.IPDHiveLog;
 import obvatia.dal.applicationaccess.IPDSystemUserAppDefaults;
 import obvatia.dal.billing.IPDRouteControl;
@@ -115,6 +117,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 @Scope(value = ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
 public class BulkPackingAssistantMobileWS implements MethodObject {
 
 	public static final int BPAGroupSEQLength = 4;

@@ -13,6 +13,8 @@ import obvatia.bl.delivery.Truck;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.AbsPropagation;
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.applicationaccess.IPDSysUserProfile;
 import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.billing.IPDRouteControlExtraInfo;
@@ -81,6 +83,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
+@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
 public class TruckLoadAssistantMobileWS implements MethodObject {
 
 	/**

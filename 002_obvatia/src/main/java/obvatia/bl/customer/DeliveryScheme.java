@@ -1,0 +1,42 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A delivery scheme (DELIVERYSCHEME): how often and on which days a customer is delivered, known
+ * by its code.
+ */
+public class DeliveryScheme extends PersistentObject {
+
+    public final static long serialVersionUID = 1L;
+
+    private String code;
+    private String description;
+
+    public DeliveryScheme() {
+        super();
+    }
+
+    public DeliveryScheme(long id) {
+        super(id);
+    }
+
+    public void fillDefaultValues() {
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

@@ -1,0 +1,153 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.product.ProductLink;
+import obvatia.bl.product.SizeDefinitionLink;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDPackingNoteLine;
+import obvatia.dal.scan.IPDScan;
+import obvatia.dal.scan.IPDUniqueItem;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSUtil;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+/**
+ * Scans of unique items as one job makes them: the items are added first, then each scan moves an
+ * item and records its scan. An item out at a customer is in stay type 1 number 23 (issued).
+ */
+@Service
+@Scope("prototype")
+public class ScanProcedures {
+
+    private IPDUniqueItem pdUniqueItem;
+    private IPDScan pdScan;
+    private IPDPackingNote pdPackingNote;
+    private IPDPackingNoteLine pdPackingNoteLine;
+
+    private PlantProcess plantProcess;
+    private final Map<Long, UniqueItem> uniqueItems = new HashMap<Long, UniqueItem>();
+
+    /**
+     * Begins a job of scans.
+     * @param plantProcess the scheduled process the scans are made for; null for a user's scans
+     */
+    public void initialize(PlantProcess plantProcess) {
+        this.plantProcess = plantProcess;
+        uniqueItems.clear();
+    }
+
+    /**
+     * Adds a unique item, loaded, that the job scans.
+     */
+    public void addUI(UniqueItem uniqueItem) {
+        uniqueItems.put(uniqueItem.getID(), uniqueItem);
+    }
+
+    /**
+     * Scans a unique item out to a customer on a packing note: the item goes into the given stay (by
+     * default issued), to the customer and the note's distribution point, and leaves its hive
+     * location; its scan names the note's route unless a route is given.
+     * @param uniqueItemID an item added to the job
+     * @param messages where the refusals go when silent
+     * @param checkCustomer whether the item must belong to the customer
+     * @param customerID the customer it goes to
+     * @param packingNoteLine the line it is delivered on
+     * @param allowIssued whether an item already issued may be scanned out again
+     * @param transactionTypeID the kind of scan
+     * @param countDelivered whether the line counts the item as delivered
+     * @param route the route of the scan; null for that of the note's route control
+     * @param stay the stay the item goes into; null for issued
+     * @param scanTimestamp the time of the scan; null for now
+     * @param scanStation what scanned; null for the session's workstation (or the plant process)
+     * @param packingNoteID the note the line belongs to
+     * @param updateItem whether the item itself moves (else only its scan is recorded)
+     * @param silent whether a refusal goes to messages (and the item isn't scanned) instead of
+     *            being thrown
+     * @throws ScanException when the item is refused and the scan isn't silent
+     */
+    public void processOutScanOnDeliveryNote(long uniqueItemID, ArrayList<String> messages, boolean checkCustomer, long customerID,
+            PackingNoteLine packingNoteLine, boolean allowIssued, long transactionTypeID, boolean countDelivered, Route route, Stay stay,
+            Timestamp scanTimestamp, String scanStation, long packingNoteID, boolean updateItem, boolean silent)
+            throws ServerArchipelException, ScanException {
+        UniqueItem uniqueItem = uniqueItems.get(uniqueItemID);
+        long issuedStayID = AppServer.getInstance().getStayID(1, 23, AppServer.getCurrentSession().getLocale());
+        String refusal = null;
+        if (uniqueItem == null) {
+            refusal = "Unique item " + uniqueItemID + " is not one of the job's items";
+        } else if (checkCustomer && (uniqueItem.getRelatedCustomer() == null || uniqueItem.getRelatedCustomer().getID() != customerID)) {
+            refusal = "Unique item " + uniqueItem.getPrimaryID() + " does not belong to customer " + customerID;
+        } else if (!allowIssued && uniqueItem.getStay() != null && uniqueItem.getStay().getID() == issuedStayID) {
+            refusal = "Unique item " + uniqueItem.getPrimaryID() + " is out at a customer already";
+        }
+        if (refusal != null) {
+            if (!silent) {
+                throw new ScanException(refusal);
+            }
+            messages.add(refusal);
+            return;
+        }
+
+        PackingNote packingNote = pdPackingNote.getPackingNoteForOutScan(packingNoteID);
+        Stay outStay = stay != null ? stay : new Stay(issuedStayID);
+        Timestamp time = scanTimestamp != null ? scanTimestamp : new Timestamp(System.currentTimeMillis());
+        Date day = new Date(time.getTime());
+
+        Scan scan = new Scan();
+        scan.setBusinessUnit(uniqueItem.getBusinessUnit());
+        scan.setPrimaryID(uniqueItem.getPrimaryID());
+        scan.setUniqueItemLink(new UniqueItemLink(uniqueItem.getID()));
+        scan.setSecondaryID(uniqueItem.getSecondaryID());
+        scan.setCustomerLink(new CustomerLink(customerID));
+        scan.setProductLink(uniqueItem.getProduct() == null ? null : new ProductLink(uniqueItem.getProduct().getID()));
+        scan.setSizeDefinitionLink(uniqueItem.getSizeDefinition() == null ? null : new SizeDefinitionLink(uniqueItem.getSizeDefinition().getID()));
+        scan.setStay(outStay);
+        scan.setPrevStay(uniqueItem.getStay());
+        if (scanStation != null) {
+            scan.setScanStation(scanStation);
+        } else if (plantProcess != null) {
+            scan.setScanStation("PP" + plantProcess.getID());
+        } else {
+            scan.setScanStation(AppServer.getCurrentSession().getWorkstationCode());
+        }
+        scan.setStatus(uniqueItem.getStatus());
+        scan.setIssueDate(day);
+        scan.setTransactionType(new TransactionType(transactionTypeID));
+        scan.setRoute(route != null ? route : packingNote.getRouteControl() == null ? null : packingNote.getRouteControl().getRoute());
+        scan.setCustomerOwned(uniqueItem.isCustomerOwned());
+        scan.setQualityGrade(uniqueItem.getUniqueItemFixedInfo() == null ? null : uniqueItem.getUniqueItemFixedInfo().getQualityGrade());
+        scan.setYear(ABSUtil.getYearNumberOfWeek(day));
+        scan.setWeek(ABSUtil.getWeekNumber(day));
+        scan.setDayNo(ABSUtil.getABSDayOfWeek(day));
+        scan.setScanTimestamp(time);
+        pdScan.create(scan);
+
+        if (updateItem) {
+            uniqueItem.setPrevStay(uniqueItem.getStay());
+            uniqueItem.setStay(outStay);
+            uniqueItem.setStayChangeDate(time);
+            uniqueItem.setLastScanDate(time);
+            uniqueItem.setCustomer(new Customer(customerID));
+            uniqueItem.setDistributionPoint(packingNote.getDistributionPoint());
+            uniqueItem.setActiveStockLocation(null);
+            pdUniqueItem.storeInfo(uniqueItem);
+        }
+        if (countDelivered) {
+            pdPackingNoteLine.increaseDeliveredAmount(packingNoteLine.getID(), 1);
+        }
+    }
+}

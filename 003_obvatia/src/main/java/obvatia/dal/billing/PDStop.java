@@ -1,0 +1,164 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.Route;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for STOP: the stops of a route control at its customers, numbered by
+ * STOPNUMBER; a packing note at a stop comes on the stop's route control when it is assigned to it.
+ */
+@Repository
+@Scope("prototype")
+public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
+
+    private static final String COLUMNS = "routecontrol_id, customer_id, stopnumber, systemuser_id, timestamp";
+
+    public PDStop() {
+        CREATE = "insert into STOP (stop_id, " + COLUMNS + ") values (" + getParams(6) + ")";
+        STORE = "update STOP set routecontrol_id = ?, customer_id = ?, stopnumber = ?, systemuser_id = ?, timestamp = ? where stop_id = ?";
+        LOAD = "select stop_id, " + COLUMNS + " from STOP where stop_id = ?";
+        REMOVE = "delete from STOP where stop_id = ?";
+    }
+
+    private static int bind(PreparedStatement stmt, int index, Stop stop, long sysUserID) throws SQLException {
+        stmt.setLong(index++, stop.getRouteControl().getID());
+        stmt.setLong(index++, stop.getCustomer().getID());
+        stmt.setInt(index++, stop.getStopNumber());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        return index;
+    }
+
+    private static void read(ResultSet rs, Stop stop) throws SQLException {
+        stop.setID(rs.getLong(1));
+        stop.setRouteControl(new RouteControl(rs.getLong(2)));
+        stop.setCustomer(new Customer(rs.getLong(3)));
+        stop.setStopNumber(rs.getInt(4));
+        stop.setSystemUserID(rs.getLong(5));
+        stop.setTimestamp(rs.getTimestamp(6));
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, Stop obj, long sysUserID) throws Exception {
+        int index = bind(stmt, 1, obj, sysUserID);
+        stmt.setLong(index, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, Stop obj, long sysUserID) throws Exception {
+        long id = getTableNextID("STOP");
+        stmt.setLong(1, id);
+        bind(stmt, 2, obj, sysUserID);
+        stmt.execute();
+        return id;
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, Stop obj) throws Exception {
+        stmt.setLong(1, obj.getID());
+        ResultSet rs = stmt.executeQuery();
+        try {
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            read(rs, obj);
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    @Override
+    public void loadDetails(Stop obj) throws ServerArchipelException {
+    }
+
+    @Override
+    public ArrayList<Stop> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        String where = getSQLWhere(criteria);
+        ArrayList<Stop> stops = new ArrayList<Stop>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select stop_id, " + COLUMNS + " from STOP"
+                    + (where == null ? "" : " where " + where) + " order by stop_id");
+            if (where != null)
+                doBindVariables(stmt, criteria);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Stop stop = new Stop();
+                read(rs, stop);
+                stops.add(stop);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stops");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return stops;
+    }
+
+    @Override
+    public ArrayList<Stop> getStopsForVisits(SelectionCriteria criteria, long standardDeliveryID, long customerID, long stopID)
+            throws ServerArchipelException {
+        String where = getSQLWhere(criteria);
+        ArrayList<Stop> stops = new ArrayList<Stop>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select s.stop_id, s.routecontrol_id, s.customer_id, s.stopnumber,"
+                    + " s.systemuser_id, s.timestamp, s.arrivaltime, s.departuretime, s.status, s.remark, rc.drivingdate,"
+                    + " r.route_id, r.routenumber, r.description"
+                    + " from STOP s join ROUTECONTROL rc on rc.routecontrol_id = s.routecontrol_id join ROUTE r on r.route_id = rc.route_id"
+                    + " where " + (where == null ? "" : where + " and ")
+                    + "s.standarddelivery_id = ? and s.customer_id = ? and (? = -1 or s.stop_id = ?)"
+                    + " order by rc.drivingdate desc, s.stopnumber");
+            // the criteria's parameters come first, then those of the visits
+            int index = 1;
+            if (where != null) {
+                doBindVariables(stmt, criteria);
+                index += where.length() - where.replace("?", "").length();
+            }
+            stmt.setLong(index++, standardDeliveryID);
+            stmt.setLong(index++, customerID);
+            stmt.setLong(index++, stopID);
+            stmt.setLong(index, stopID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Stop stop = new Stop();
+                read(rs, stop);
+                stop.setArrivalTime(rs.getTimestamp(7));
+                stop.setDepartureTime(rs.getTimestamp(8));
+                stop.setStatus(rs.getInt(9));
+                stop.setRemark(rs.getString(10));
+                stop.getRouteControl().setDrivingDate(rs.getDate(11));
+                Route route = new Route(rs.getLong(12));
+                route.setRouteNumber(rs.getInt(13));
+                route.setDescription(rs.getString(14));
+                stop.getRouteControl().setRoute(route);
+                stops.add(stop);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Visits of standard delivery " + standardDeliveryID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return stops;
+    }
+}

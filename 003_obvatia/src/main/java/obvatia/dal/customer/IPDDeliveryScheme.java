@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * Persistence of the delivery schemes.
+ */
+public interface IPDDeliveryScheme {
+}

@@ -1,0 +1,124 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for the DEPARTMENT table: the departments of the customers, numbered per
+ * customer. The criteria of getCollection name customerID.
+ */
+@Repository
+@Scope("prototype")
+public class PDDepartment extends PersistenceDelegate<Department> {
+
+    private static final String SELECT = "select department_id, customer_id, departmentnumber, description, systemuser_id, timestamp"
+            + " from DEPARTMENT ";
+
+    public PDDepartment() {
+        CREATE = "insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, systemuser_id, timestamp) values ("
+                + getParams(6) + ")";
+        STORE = "update DEPARTMENT set customer_id = ?, departmentnumber = ?, description = ?, systemuser_id = ?, timestamp = ?"
+                + " where department_id = ?";
+        LOAD = SELECT + "where department_id = ?";
+        REMOVE = "delete from DEPARTMENT where department_id = ?";
+    }
+
+    private static int bind(PreparedStatement stmt, int index, Department department, long sysUserID) throws SQLException {
+        stmt.setLong(index++, department.getCustomer().getID());
+        stmt.setLong(index++, department.getNumber());
+        stmt.setString(index++, department.getDescription());
+        stmt.setLong(index++, sysUserID);
+        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+        return index;
+    }
+
+    private static void read(ResultSet rs, Department department) throws SQLException {
+        department.setID(rs.getLong(1));
+        department.setCustomer(new Customer(rs.getLong(2)));
+        department.setNumber(rs.getLong(3));
+        department.setDescription(rs.getString(4));
+        department.setSystemUserID(rs.getLong(5));
+        department.setTimestamp(rs.getTimestamp(6));
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, Department obj, long sysUserID) throws Exception {
+        long id = getTableNextID("DEPARTMENT");
+        stmt.setLong(1, id);
+        bind(stmt, 2, obj, sysUserID);
+        stmt.executeUpdate();
+        return id;
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, Department obj, long sysUserID) throws Exception {
+        int index = bind(stmt, 1, obj, sysUserID);
+        stmt.setLong(index, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, Department obj) throws Exception {
+        stmt.setLong(1, obj.getID());
+        ResultSet rs = stmt.executeQuery();
+        try {
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            read(rs, obj);
+        } finally {
+            DbUtils.close(rs);
+        }
+    }
+
+    @Override
+    public void loadDetails(Department obj) throws ServerArchipelException {
+    }
+
+    @Override
+    public ArrayList<Department> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        ArrayList<Department> departments = new ArrayList<Department>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            String where = getSQLWhere(criteria);
+            stmt = Transaction.getConnection().prepareStatement(SELECT + (where == null ? "" : "where " + where)
+                    + " order by departmentnumber");
+            if (where != null)
+                doBindVariables(stmt, criteria);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                Department department = new Department();
+                read(rs, department);
+                departments.add(department);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Departments");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return departments;
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("customerID".equals(property))
+            return "customer_id";
+        throw new IllegalArgumentException("Wrong property : " + property);
+    }
+}

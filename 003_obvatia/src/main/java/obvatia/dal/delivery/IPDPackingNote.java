@@ -1,0 +1,143 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.dto.bpa.response.BPADeliveryDayDTO;
+import obvatia.dto.tla.TLAContainerDetailDTO;
+import obvatia.dto.tla.TLAPackingNoteDTO;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Persistence of the packing notes (PACKINGNOTE).
+ */
+public interface IPDPackingNote {
+
+    /**
+     * @return the notes of the route control that are not cancelled, by stop number and note number,
+     *         each with its customer and how many containers it is packed in
+     */
+    public ArrayList<PackingNote> getPackingNotesOfRouteControl(long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @return the note with the number, with its details (see loadPackingNote); null when there is
+     *         none
+     */
+    public PackingNote getPackingNoteByNumber(long noteNumber) throws ServerArchipelException;
+
+    /**
+     * @return the note with its distribution point, department and customer, status, transport
+     *         article (with its descriptions), containers and route control (by id); null when there
+     *         is none
+     */
+    public PackingNote loadPackingNote(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * Gives the note the status.
+     */
+    public void updateStatus(long packingNoteID, long statusID) throws ServerArchipelException;
+
+    /**
+     * Closes the note: it gets the status, is processed now, by the employee (null for none).
+     */
+    public void processPackingNote(long packingNoteID, long statusID, Long employeeID) throws ServerArchipelException;
+
+    /**
+     * @return the latest note that holds the container and isn't cancelled, as the truck-load
+     *         assistant checks it; null when there is none
+     */
+    public TLAPackingNoteDTO getPackingNoteByContainerIDForTLA(long containerID) throws ServerArchipelException;
+
+    /**
+     * @return the note of the number as the truck-load assistant checks it; null when there is none
+     */
+    public TLAPackingNoteDTO getPackingNoteByNumberForTLA(long noteNumber) throws ServerArchipelException;
+
+    /**
+     * Marks as loaded the notes of the route control that hold the container and aren't loaded yet,
+     * once all their containers are in the loaded stay.
+     */
+    public void updatePackingNotesLinkedToContainerAndTruckLoadNotStarted(long containerID, long routeControlID)
+            throws ServerArchipelException;
+
+    /**
+     * Marks as loaded the notes of the route control that hold the container and aren't loaded yet,
+     * when all their other containers are in the loaded stay.
+     */
+    public void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID)
+            throws ServerArchipelException;
+
+    /**
+     * @param knt whether the plant loads containers (module KNT): then the containers of the
+     *            customer's notes, else the notes themselves
+     */
+    public List<TLAContainerDetailDTO> getContainerDetailsForTLA(long routeControlID, long customerID, boolean knt)
+            throws ServerArchipelException;
+
+    /**
+     * @param idCode the note's number
+     * @return the note at a stop of the route control that isn't on the route control itself yet,
+     *         with its stop; null when there is none
+     */
+    public PackingNote getPackingNoteForAssignToRouteTLA(String idCode, long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @return how many containers the note of the number holds
+     */
+    public int getNumberOfTotalContainersForTLA(long noteNumber) throws ServerArchipelException;
+
+    /**
+     * Puts the note on the stop and on the stop's route control, and the stop on that route control.
+     */
+    public void updatePackingNoteWithStopForDelivery(long packingNoteID, Stop stop) throws ServerArchipelException;
+
+    /**
+     * @return whether the route control has notes of the customer at the stop that are new or in
+     *         progress
+     */
+    public boolean arePackingNotesNewOrInProgressForCustomerOnRouteControl(long stopNumber, long customerID, long routeControlID)
+            throws ServerArchipelException;
+
+    /**
+     * @return the notes that hold the container, aren't cancelled and aren't loaded yet or are the
+     *         route control's, each with its number and route control
+     */
+    public List<PackingNote> getPackingNotesLinkedToContainer(long containerID, long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @return the notes at the route control's stops that aren't on the route control themselves yet
+     *         and aren't cancelled
+     */
+    public ArrayList<PackingNote> getNotAssignedDelNotes(RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * @return the note with its distribution point and its route control (with its route), as an
+     *         out-scan on it needs them
+     * @throws ServerArchipelException NoDataFoundException when there is none
+     */
+    public PackingNote getPackingNoteForOutScan(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * Marks the note as loaded on the truck, now.
+     */
+    public void updatePackingNotesTruckLoad(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * @return the driving days, from today on, of the plant's route controls whose notes have lines
+     *         to bulk pack (put-up type 2 or 4) and aren't cancelled
+     */
+    public List<BPADeliveryDayDTO> getDeliveryDaysForBPA(String plantCode) throws ServerArchipelException;
+
+    /**
+     * @return the amounts delivered to the customer on processed packing notes, per ISO week (1 to
+     *         53) of the year; only to the department and distribution point when they are above 0,
+     *         and of the product and size codes when they are given; weeks without deliveries are
+     *         left out
+     */
+    public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long departmentID, String productCode,
+            String sizeCode, long distributionPointID, int year) throws ServerArchipelException;
+}

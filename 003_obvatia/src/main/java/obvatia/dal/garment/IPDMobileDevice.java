@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of the plants' hand-held devices.
+ */
+public interface IPDMobileDevice {
+}

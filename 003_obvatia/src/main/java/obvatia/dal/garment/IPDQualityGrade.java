@@ -1,0 +1,18 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.QualityGrade;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of the quality grades of stock.
+ */
+public interface IPDQualityGrade {
+
+    /**
+     * @param newGarment whether the grade is of new goods
+     * @param withInactive whether inactive grades count too
+     * @return the grade of the highest priority (the lowest PRIORITY) among those
+     * @throws ServerArchipelException NoDataFoundException when there is none
+     */
+    public QualityGrade getQualityGradeForHighPriority(boolean newGarment, boolean withInactive) throws ServerArchipelException;
+}

@@ -1,0 +1,21 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.ReasonCode;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of the reasons of stock transactions.
+ */
+public interface IPDReasonCode {
+
+    /**
+     * @return the reason of the goods that delivery notes take from stock
+     * @throws ServerArchipelException NoDataFoundException when there is none
+     */
+    public ReasonCode getReasonCodeForDeliveryNote() throws ServerArchipelException;
+
+    /**
+     * @return the reason of the code; null when there is none
+     */
+    public ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException;
+}

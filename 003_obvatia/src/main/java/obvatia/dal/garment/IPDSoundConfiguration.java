@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of the scan stations' sound configurations.
+ */
+public interface IPDSoundConfiguration {
+}

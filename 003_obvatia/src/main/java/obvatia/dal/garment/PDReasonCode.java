@@ -1,0 +1,58 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.ReasonCode;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for REASONCODE: the reasons of stock transactions by their code; the one for
+ * delivery notes is marked DELIVERYNOTE.
+ */
+@Repository
+@Scope("prototype")
+public class PDReasonCode implements IPDReasonCode {
+
+    private ReasonCode query(String where, String value) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select reasoncode_id, code, description from REASONCODE where " + where
+                    + " order by reasoncode_id");
+            stmt.setString(1, value);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            ReasonCode reasonCode = new ReasonCode(rs.getLong(1));
+            reasonCode.setCode(rs.getString(2));
+            reasonCode.setDescription(rs.getString(3));
+            return reasonCode;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Reason code " + value);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public ReasonCode getReasonCodeForDeliveryNote() throws ServerArchipelException {
+        ReasonCode reasonCode = query("deliverynote = ?", "Y");
+        if (reasonCode == null)
+            ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND), "Reason code of delivery notes");
+        return reasonCode;
+    }
+
+    @Override
+    public ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException {
+        return query("code = ?", code);
+    }
+}

@@ -1,0 +1,44 @@
+package obvatia.dal.plant;
+
+import obvatia.bl.plant.Employee;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for EMPLOYEE, the employees known by their employee number.
+ */
+@Repository
+@Scope("prototype")
+public class PDEmployee implements IPDEmployee {
+
+    @Override
+    public Employee getEmployeeByNumber(long employeeNumber) throws ServerArchipelException {
+        Employee employee = null;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select employee_id, employeenumber, name from EMPLOYEE"
+                    + " where employeenumber = ?");
+            stmt.setLong(1, employeeNumber);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                employee = new Employee(rs.getLong(1));
+                employee.setEmployeeNumber(rs.getLong(2));
+                employee.setName(rs.getString(3));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Employee " + employeeNumber);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return employee;
+    }
+}

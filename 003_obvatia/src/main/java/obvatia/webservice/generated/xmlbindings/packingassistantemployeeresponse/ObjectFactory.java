@@ -1,0 +1,21 @@
+package obvatia.webservice.generated.xmlbindings.packingassistantemployeeresponse;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * The factory of this package's binding classes; the JAXB context of the package is built from it.
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    public ObjectFactory() {
+    }
+
+    public PackingAssistantEmployeeResponse createPackingAssistantEmployeeResponse() {
+        return new PackingAssistantEmployeeResponse();
+    }
+
+    public PackingAssistantEmployeeType createPackingAssistantEmployeeType() {
+        return new PackingAssistantEmployeeType();
+    }
+}

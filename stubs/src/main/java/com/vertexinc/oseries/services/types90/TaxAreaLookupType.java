@@ -1,0 +1,29 @@
+/*
+ * Stands in for the client types of the Vertex O Series tax-area lookup service (LookupTaxAreas 9.0),
+ * outside code that can't be had here: only the members that the tax-area lookup calls.
+ */
+package com.vertexinc.oseries.services.types90;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * What is looked up: a postal address.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TaxAreaLookupType")
+public class TaxAreaLookupType {
+
+    @XmlElement(name = "PostalAddress")
+    protected PostalAddressType postalAddress;
+
+    public PostalAddressType getPostalAddress() {
+        return postalAddress;
+    }
+
+    public void setPostalAddress(PostalAddressType postalAddress) {
+        this.postalAddress = postalAddress;
+    }
+}
