@@ -3136,3 +3136,38 @@ CREATE TABLE DATABASESCRIPTEXECUTION (
   CONSTRAINT FK_DATABASESCRIPTEXEC_SCRIPT FOREIGN KEY (DATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID)
 );
 CREATE SEQUENCE DATABASESCRIPTEXECUTION_SEQ START WITH 1 INCREMENT BY 1;
+
+-- issue 10: truck reloads. A truck keeps its load in a stock room location (TRUCK.STOCKROOMLOCATION_ID)
+-- and carries a standard load per product and size (TRUCKSTANDARDLOAD); TRUCKRELOAD keeps per truck,
+-- product, size and baseline the standard, virtual and variation quantities in the truck;
+-- ROUTECONTROL.TRUCKRELOADCALCULATED is set once a route control's truck load is recalculated
+ALTER TABLE TRUCK ADD (stockroomlocation_id NUMBER);
+ALTER TABLE ROUTECONTROL ADD (truckreloadcalculated CHAR(1) DEFAULT 'N');
+CREATE TABLE TRUCKSTANDARDLOAD (
+  truckstandardload_id NUMBER NOT NULL PRIMARY KEY,
+  truck_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  standardqty NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE TRUCKSTANDARDLOAD_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE TRUCKRELOAD (
+  truckreload_id NUMBER NOT NULL PRIMARY KEY,
+  truck_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  baselinetype NUMBER DEFAULT 0 NOT NULL,
+  baselinetablelink_id NUMBER,
+  standardqtyintruck NUMBER DEFAULT 0 NOT NULL,
+  virtualqtyintruck NUMBER DEFAULT 0 NOT NULL,
+  variationqtyintruck NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE TRUCKRELOAD_SEQ START WITH 1 INCREMENT BY 1;
+
+-- issue 10: route assistant transactions. ROUTECONTROL.POCKETPCSTATUS: the route's exchange with the
+-- Route Assistant handheld (0 not exported, 1 exported, 2 imported)
+ALTER TABLE ROUTECONTROL ADD (pocketpcstatus NUMBER DEFAULT 0);

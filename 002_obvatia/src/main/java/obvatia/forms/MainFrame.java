@@ -76,6 +76,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemTurnoverForecast = new JMenuItem("Turnover forecast...");
         itemTurnoverForecast.addActionListener(e -> new obvatia.forms.billing.TurnoverForecastDialog(this).setVisible(true));
         getMenu(menuBar, "Billing").add(itemTurnoverForecast);
+        JMenuItem itemRouteAssistantTransactions = new JMenuItem("Route Assistant transactions...");
+        itemRouteAssistantTransactions.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.billing.RouteAssistantTransactionForm(this)));
+        getMenu(menuBar, "Billing").add(itemRouteAssistantTransactions);
         JMenuItem itemMaintainInvoices = new JMenuItem("Maintain invoices...");
         itemMaintainInvoices.addActionListener(e -> obvatia.forms.billing.MaintainInvoicesForm.open(this));
         getMenu(menuBar, "Billing").add(itemMaintainInvoices);

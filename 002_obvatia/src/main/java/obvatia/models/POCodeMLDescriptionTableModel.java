@@ -84,11 +84,20 @@ public class POCodeMLDescriptionTableModel extends ABSPOTableModel implements Co
     }
 
     /**
-     * @return the object's description in the user's language, else its first description
+     * @return the object's description in the user's language, else its first description; for an
+     *         object without descriptions per language its getDescription(), else its text
      */
     protected String getDescription(Object po) {
+        if (po == null) {
+            return null;
+        }
         if (!(po instanceof PersistentObjectDesc)) {
-            return po == null ? null : po.toString();
+            try {
+                Object description = po.getClass().getMethod("getDescription").invoke(po);
+                return description == null ? null : String.valueOf(description);
+            } catch (ReflectiveOperationException ex) {
+                return po.toString();
+            }
         }
         PersistentObjectDesc desc = (PersistentObjectDesc) po;
         return desc.getDescriptionBestCasePossible(Boolean.FALSE, ABSSettings.getCurrentLanguage());

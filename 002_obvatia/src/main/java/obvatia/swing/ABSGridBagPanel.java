@@ -85,6 +85,13 @@ public class ABSGridBagPanel extends JPanel {
     }
 
     /**
+     * Puts the component in the cell of the row and column, filling it horizontally.
+     */
+    public void addFilledComponent(Component component, int row, int column) {
+        addFilledComponent(component, row, column, 1, 1, GridBagConstraints.HORIZONTAL);
+    }
+
+    /**
      * Puts the component in the cells, filling them as given (GridBagConstraints.HORIZONTAL ...).
      */
     public void addFilledComponent(Component component, int row, int column, int width, int height, int fill) {

@@ -47,7 +47,9 @@ public class ABSRBBtnGroup extends JPanel {
     }
 
     /**
-     * Chooses the option with the value; a value that no option has leaves none chosen.
+     * Chooses the option with the value; a value that no option has leaves none chosen. The property
+     * change listeners are told of the choice even when it was chosen already (the old value is then
+     * null), so that a form setting its choice again applies it again.
      */
     public void setSelectedValue(int value) {
         adjusting = true;
@@ -58,7 +60,10 @@ public class ABSRBBtnGroup extends JPanel {
             }
         }
         adjusting = false;
-        fireSelectedValueChange();
+        int selected = getSelectedValue();
+        Integer old = selected == lastValue ? null : Integer.valueOf(lastValue);
+        lastValue = selected;
+        firePropertyChange("selectedValue", old, Integer.valueOf(selected));
     }
 
     /**

@@ -1,5 +1,6 @@
 package obvatia.swing;
 
+import java.beans.PropertyChangeListener;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -65,6 +66,20 @@ public class JABSDateField extends JTextField implements IABSNotNullField {
      */
     public void setDate(java.util.Date newDate) {
         changeDate(newDate == null ? null : Date.valueOf(new Date(newDate.getTime()).toLocalDate()));
+    }
+
+    /**
+     * Empties the field.
+     */
+    public void clearField() {
+        setDate(null);
+    }
+
+    /**
+     * The listener hears each change of the date the field holds (its new value null when emptied).
+     */
+    public void addDateChangeListener(PropertyChangeListener listener) {
+        addPropertyChangeListener("selectedItem", listener);
     }
 
     /**

@@ -29,6 +29,7 @@ public class JABSRedisplayDate extends JTextField {
         format = DateFormat.getDateInstance(style >= DateFormat.FULL && style <= DateFormat.SHORT ? style : DateFormat.SHORT);
         setEditable(false);
         setFocusable(false);
+        setColumns(16);
     }
 
     public void setDate(Date date) {

@@ -1,17 +1,16 @@
 package obvatia.util;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.charset.Charset;
 
 /**
  * A writer of a file in the file encoding of the server (the JVM's file.encoding).
  */
-public class FileEncodingWriter extends OutputStreamWriter {
+public class FileEncodingWriter extends FileWriter {
 
-	public FileEncodingWriter(File file) throws FileNotFoundException {
-		super(new FileOutputStream(file), Charset.defaultCharset());
+	public FileEncodingWriter(File file) throws IOException {
+		super(file, Charset.defaultCharset());
 	}
 }

@@ -49,6 +49,15 @@ public class ProxyCallbackProgressListener {
 	}
 
 	/**
+	 * The client cancelled the process; msg says where it stopped.
+	 */
+	public void setCancelledMessage(String msg) {
+		log.info(msg);
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().addMessage(getCallbackName(), msg);
+	}
+
+	/**
 	 * @param session the session whose client started the process
 	 */
 	public void endProcess(Session session) {

@@ -102,8 +102,8 @@ class InvoiceDatabaseScriptsTest {
     assertTrue(billingMgr.runInvoiceDatabaseScripts(new CallbackObject(), billingMgr.getInvoiceHeader(1510), "EN", null, "by hand", null));
 
     assertEquals(List.of("Rental;100.00", "Washing;50.50"), Files.readAllLines(folder.resolve("LINES_15100.csv")));
-    assertEquals(List.of("0 15100 by hand 1510 1510"), query("select result || ' ' || reference || ' ' || executioncomment || ' '"
-        + " || customer_id || ' ' || invoiceheader_id from DATABASESCRIPTEXECUTION where databasescript_id = 1510"));
+    assertEquals(List.of("0 15100 by hand 1510 1510"), query("select to_char(result) || ' ' || reference || ' ' || executioncomment || ' '"
+        + " || to_char(customer_id) || ' ' || to_char(invoiceheader_id) from DATABASESCRIPTEXECUTION where databasescript_id = 1510"));
   }
 
   @Test
@@ -130,7 +130,7 @@ class InvoiceDatabaseScriptsTest {
     billingMgr.runInvoiceDatabaseScripts(new CallbackObject(), billingMgr.getInvoiceHeader(1530), "EN", null, null, null);
 
     assertFalse(Files.exists(folder.resolve("LINES_15300.csv")));
-    List<String> rows = query("select result || ' ' || statusmessage from DATABASESCRIPTEXECUTION where databasescript_id = 1530");
+    List<String> rows = query("select to_char(result) || ' ' || statusmessage from DATABASESCRIPTEXECUTION where databasescript_id = 1530");
     assertEquals(1, rows.size());
     assertTrue(rows.get(0).startsWith("1 ") && rows.get(0).toUpperCase().contains("NOSUCHTABLE"), rows.get(0));
   }

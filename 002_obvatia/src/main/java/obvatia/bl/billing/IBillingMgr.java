@@ -409,4 +409,10 @@ public interface IBillingMgr extends IGenericManager {
      */
     public boolean runInvoiceDatabaseScripts(CallbackObject pl, InvoiceHeader invoiceHeader, String languageCode, String reference,
             String comment, String userSelectedFilePath) throws ServerArchipelException;
+
+    /**
+     * @param populationType 1: the route controls exported to the Route Assistant handheld and not
+     *        imported yet; 2: those exchanged with it that drive from fromDate on
+     */
+    public ArrayList<RouteControl> getRouteControlsForRouteAssistant(int populationType, Date fromDate) throws ServerArchipelException;
 }

@@ -94,4 +94,15 @@ public class RouteControl extends PersistentObject {
     public void setPlant(Plant plant) {
         this.plant = plant;
     }
+
+    /** The route's exchange with the Route Assistant handheld: 0 not exported, 1 exported, 2 imported. */
+    private int pocketPCStatus;
+
+    public int getPocketPCStatus() {
+        return pocketPCStatus;
+    }
+
+    public void setPocketPCStatus(int pocketPCStatus) {
+        this.pocketPCStatus = pocketPCStatus;
+    }
 }

@@ -2,6 +2,7 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.IGenericManager;
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.callback.CallbackObject;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -41,4 +42,10 @@ public interface IDeliveryMgr extends IGenericManager {
      */
     public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long deptID, String prodCode, String sizeCode,
             long distribPointID, int year) throws ServerArchipelException;
+
+    /**
+     * Recalculates the truck reloads of the route controls (Long ids) from their trucks' standard
+     * loads and what their packing notes deliver, and marks them truck reload calculated.
+     */
+    public void recalculateTruckLoad(CallbackObject pl, ArrayList routes) throws ServerArchipelException;
 }

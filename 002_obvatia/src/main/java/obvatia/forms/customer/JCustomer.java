@@ -139,12 +139,12 @@ public class JCustomer extends JABSPresentationObject {
         tabs.addTab(res.getString("tabDelivery"), delivery);
         JPanel billing = new JPanel(new BorderLayout());
         pnlBillingAddress.setBorder(BorderFactory.createTitledBorder(res.getString("lblInvoiceAddress")));
-        billing.add(pnlBillingAddress, BorderLayout.NORTH);
-        ABSGridBagPanel budgetProtection = new ABSGridBagPanel();
-        budgetProtection.addComponent(new JLabel(res.getString("lblBudgetProtection")), 0, 0);
+        ABSGridBagPanel billingFields = new ABSGridBagPanel();
+        billingFields.addComponent(pnlBillingAddress, 0, 0, 2, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
+        billingFields.addComponent(new JLabel(res.getString("lblBudgetProtection")), 1, 0);
         budgetProtectionField.setPreferredSize(ABSGridBagPanel.LONG_FIELD);
-        budgetProtection.addComponent(budgetProtectionField, 0, 1);
-        billing.add(budgetProtection, BorderLayout.CENTER);
+        billingFields.addComponent(budgetProtectionField, 1, 1);
+        billing.add(billingFields, BorderLayout.NORTH);
         pnlBillingAddress2.setVisible(false);
         billing.add(pnlBillingAddress2, BorderLayout.SOUTH);
         tabs.addTab(res.getString("tabBilling"), billing);

@@ -8,7 +8,7 @@ import java.sql.Date;
 
 /**
  * The delivery notes (packing notes) of a customer, one per row: number, delivery date, distribution
- * point, route, stop and the number of the invoice they were invoiced on (0 for none).
+ * point, route, stop and the number of the invoice they were invoiced on (blank for none).
  */
 public class PackingNoteTableModel extends ABSPOTableModel {
 
@@ -52,7 +52,7 @@ public class PackingNoteTableModel extends ABSPOTableModel {
         case 4:
             return Integer.valueOf(note.getStopNumber());
         default:
-            return Long.valueOf(note.getInvoiceNumber());
+            return note.getInvoiceNumber() == 0 ? null : Long.valueOf(note.getInvoiceNumber());
         }
     }
 }

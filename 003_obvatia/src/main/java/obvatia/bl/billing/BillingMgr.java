@@ -24,6 +24,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDCreditCardTransaction;
 import obvatia.dal.billing.IPDInvoiceLookups;
 import obvatia.dal.billing.IPDInvoiceMaintenance;
+import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.billing.IPDStop;
 import obvatia.dal.billing.IPDTaxGroup;
 import obvatia.dal.customer.IPDProductListPerCustomer;
@@ -371,5 +372,9 @@ public class BillingMgr extends GenericManager implements IBillingMgr {
             String comment, String userSelectedFilePath) throws ServerArchipelException {
         return Main.getBean(RunInvoiceDatabaseScripts.class).runInvoiceScript(new ProxyCallbackProgressListener(pl), invoiceHeader, languageCode,
                 reference, comment, userSelectedFilePath);
+    }
+
+    public ArrayList<RouteControl> getRouteControlsForRouteAssistant(int populationType, Date fromDate) throws ServerArchipelException {
+        return Main.getBean(IPDRouteControl.class).getRouteControlsForRouteAssistant(populationType == 1, fromDate);
     }
 }

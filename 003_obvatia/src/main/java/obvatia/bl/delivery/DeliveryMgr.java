@@ -1,12 +1,14 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.GenericManager;
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.DepartmentLink;
 import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.product.WeighingCategoryLink;
 import obvatia.bl.session.AppServer;
+import obvatia.callback.CallbackObject;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.dal.delivery.IPDPackingNote;
@@ -15,6 +17,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.ProxyCallbackProgressListener;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -126,5 +129,15 @@ public class DeliveryMgr extends GenericManager implements IDeliveryMgr {
     public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long deptID, String prodCode, String sizeCode,
             long distribPointID, int year) throws ServerArchipelException {
         return pdPackingNote.getDeliveredAmountsPerWeek(customerID, deptID, prodCode, sizeCode, distribPointID, year);
+    }
+
+    public void recalculateTruckLoad(CallbackObject pl, ArrayList routes) throws ServerArchipelException {
+        try {
+            Main.getBean(RecalculateTruckLoad.class).recalculateTruckLoad(new ProxyCallbackProgressListener(pl), routes);
+        } catch (ServerArchipelException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.StockRoomLocation;
 import obvatia.bl.plant.Plant;
 
 /**
@@ -14,6 +15,8 @@ public class Truck extends PersistentObjectDesc {
     private Plant plant;
     /** The barcode on the truck, null when none is recorded. */
     private String truckBarCode;
+    /** The stock room location that holds the truck's load, null when none is set. */
+    private StockRoomLocation stockRoomLocation;
 
     public Truck() {
         super();
@@ -45,5 +48,13 @@ public class Truck extends PersistentObjectDesc {
 
     public void setTruckBarCode(String truckBarCode) {
         this.truckBarCode = truckBarCode;
+    }
+
+    public StockRoomLocation getStockRoomLocation() {
+        return stockRoomLocation;
+    }
+
+    public void setStockRoomLocation(StockRoomLocation stockRoomLocation) {
+        this.stockRoomLocation = stockRoomLocation;
     }
 }

@@ -77,4 +77,11 @@ public interface IPDRouteControl {
 	 * @return the route of the bulk packing line's route control; 0 when there is no such line
 	 */
 	long getRouteIDForRouteControlBulkPackingID(long routeControlBulkPackingID) throws ServerArchipelException;
+
+	/**
+	 * @param pending true: the route controls exported to the Route Assistant and not imported yet;
+	 *        false: those exchanged with it (exported or imported) that drive from fromDate on
+	 * @return the route controls with their route, driving date and Route Assistant status
+	 */
+	ArrayList<RouteControl> getRouteControlsForRouteAssistant(boolean pending, Date fromDate) throws ServerArchipelException;
 }

@@ -430,4 +430,35 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 		return queryRouteID("SELECT RC.ROUTE_ID FROM ROUTECONTROL RC JOIN ROUTECONTROLBULKPACKING RCBP "
 				+ "ON RCBP.ROUTECONTROL_ID = RC.ROUTECONTROL_ID WHERE RCBP.ROUTECONTROLBULKPACKING_ID = ?", routeControlBulkPackingID);
 	}
+
+	@Override
+	public ArrayList<RouteControl> getRouteControlsForRouteAssistant(boolean pending, Date fromDate) throws ServerArchipelException {
+		ArrayList<RouteControl> routeControls = new ArrayList<RouteControl>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT RC.ROUTECONTROL_ID, R.ROUTENUMBER, R.DESCRIPTION, "
+					+ "RC.DRIVINGDATE, RC.POCKETPCSTATUS FROM ROUTECONTROL RC INNER JOIN ROUTE R ON R.ROUTE_ID = RC.ROUTE_ID "
+					+ (pending ? "WHERE RC.POCKETPCSTATUS = 1 " : "WHERE RC.POCKETPCSTATUS IN (1, 2) AND RC.DRIVINGDATE >= ? ")
+					+ "ORDER BY RC.DRIVINGDATE, R.ROUTENUMBER");
+			if (!pending)
+				stmt.setDate(1, fromDate);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				RouteControl routeControl = new RouteControl(rs.getLong(1));
+				DTORoute route = new DTORoute();
+				route.setRouteNumber(rs.getInt(2));
+				route.setDescription(rs.getString(3));
+				routeControl.setDTORoute(route);
+				routeControl.setDrivingDate(rs.getDate(4));
+				routeControl.setPocketPCStatus(rs.getInt(5));
+				routeControls.add(routeControl);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "Route controls for the route assistant");
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return routeControls;
+	}
 }

@@ -1,0 +1,16 @@
+package obvatia.util;
+
+import java.io.File;
+
+/**
+ * Small file helpers of the server's processes.
+ */
+public class HelperTools {
+
+    /**
+     * Creates the folder with the folders above it where they don't exist yet.
+     */
+    public static void makeFolder(String folder) {
+        new File(folder).mkdirs();
+    }
+}
