@@ -113,10 +113,6 @@ public class JABSComboBox extends JComboBox implements IABSNotNullField {
         this.optimiseCombo = optimiseCombo;
     }
 
-    public boolean isOptimiseCombo() {
-        return optimiseCombo;
-    }
-
     /**
      * Empties the list; a list read from the objects of a table model empties that model.
      */

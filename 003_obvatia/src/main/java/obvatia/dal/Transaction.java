@@ -21,6 +21,8 @@ public class Transaction {
   private Connection connection;
   /** The data source the connection came from; a restarted server has a new one. */
   private DataSource source;
+  /** Made for a connection asked for outside any transaction; its user commits it itself. */
+  private boolean implicit = false;
 
   public Transaction() {
   }
@@ -56,14 +58,27 @@ public class Transaction {
    * @return the transaction of the current thread, created when there is none
    */
   public static Transaction getCurrent() {
-    Transaction current = AppServer.getTransactionsNumber() > 0 ? AppServer.getCurrentTransaction() : null;
+    boolean outsideAnyTransaction = AppServer.getTransactionsNumber() == 0;
+    Transaction current = outsideAnyTransaction ? null : AppServer.getCurrentTransaction();
     if (current == null) {
       current = new Transaction();
+      current.implicit = outsideAnyTransaction;
       if (AppServer.getTransactionsNumber() > 0)
         AppServer.endNestedTransaction();
       AppServer.startNestedTransaction(current);
     }
     return current;
+  }
+
+  /**
+   * @return whether the current thread is inside a transaction that a call can join: one begun by
+   *         a manager call or an AbsTransactional method, not one made for a bare connection
+   */
+  public static boolean isInTransaction() {
+    if (AppServer.getTransactionsNumber() == 0)
+      return false;
+    Transaction current = AppServer.getCurrentTransaction();
+    return current == null || !current.implicit;
   }
 
   /**

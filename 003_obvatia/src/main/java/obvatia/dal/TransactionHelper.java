@@ -33,7 +33,7 @@ public class TransactionHelper {
    * transaction joins it.
    */
   public Object runInTransaction(TransactionalCall call) throws Throwable {
-    if (obvatia.bl.session.AppServer.getTransactionsNumber() > 0)
+    if (Transaction.isInTransaction())
       return call.call();
     obvatia.bl.session.AppServer.startNestedTransaction();
     try {
@@ -63,7 +63,7 @@ public class TransactionHelper {
    * returns without doCommit, and its connection is closed.
    */
   public Object runInTransaction(AbsPropagation propagation, boolean doCommit, TransactionalCall call) throws Throwable {
-    if (propagation == AbsPropagation.REQUIRED && obvatia.bl.session.AppServer.getTransactionsNumber() > 0) {
+    if (propagation == AbsPropagation.REQUIRED && Transaction.isInTransaction()) {
       Object result = call.call();
       if (doCommit)
         Transaction.commit();

@@ -320,10 +320,6 @@ public class InvoiceHeader extends PersistentObject {
         return faxStatus;
     }
 
-    public void setFaxStatus(int faxStatus) {
-        this.faxStatus = faxStatus;
-    }
-
     public Double getPaidAmount() {
         return paidAmount;
     }
@@ -382,10 +378,6 @@ public class InvoiceHeader extends PersistentObject {
 
     public int getSplitLevel() {
         return splitLevel;
-    }
-
-    public void setSplitLevel(int splitLevel) {
-        this.splitLevel = splitLevel;
     }
 
     public Address getAddress() {
@@ -616,24 +608,12 @@ public class InvoiceHeader extends PersistentObject {
         return anyMissingPrice;
     }
 
-    public void setAnyMissingPrice(boolean anyMissingPrice) {
-        this.anyMissingPrice = anyMissingPrice;
-    }
-
     public boolean isConvertedFromLegacy() {
         return convertedFromLegacy;
     }
 
-    public void setConvertedFromLegacy(boolean convertedFromLegacy) {
-        this.convertedFromLegacy = convertedFromLegacy;
-    }
-
     public boolean isExported() {
         return exported;
-    }
-
-    public void setExported(boolean exported) {
-        this.exported = exported;
     }
 
     public boolean isSpecial() {
@@ -658,10 +638,6 @@ public class InvoiceHeader extends PersistentObject {
 
     public boolean isAddtoConsolidatedInv() {
         return addtoConsolidatedInv;
-    }
-
-    public void setAddtoConsolidatedInv(boolean addtoConsolidatedInv) {
-        this.addtoConsolidatedInv = addtoConsolidatedInv;
     }
 
     /**
@@ -695,10 +671,6 @@ public class InvoiceHeader extends PersistentObject {
      */
     public RouteStop getRouteStop(boolean load) {
         return routeStop;
-    }
-
-    public void setRouteStop(RouteStop routeStop) {
-        this.routeStop = routeStop;
     }
 
     /**

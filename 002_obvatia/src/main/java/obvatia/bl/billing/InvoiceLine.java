@@ -221,10 +221,6 @@ public class InvoiceLine extends PersistentObject {
         this.adjustmentBilledQty = adjustmentBilledQty;
     }
 
-    public double getAdjustmentPrice() {
-        return adjustmentPrice;
-    }
-
     public void setAdjustmentPrice(double adjustmentPrice) {
         this.adjustmentPrice = adjustmentPrice;
     }
@@ -259,10 +255,6 @@ public class InvoiceLine extends PersistentObject {
 
     public void setSubjectToMinimum(boolean subjectToMinimum) {
         this.subjectToMinimum = subjectToMinimum;
-    }
-
-    public int getLossWeeksToGo() {
-        return lossWeeksToGo;
     }
 
     public void setLossWeeksToGo(int lossWeeksToGo) {
@@ -315,10 +307,6 @@ public class InvoiceLine extends PersistentObject {
 
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public String getInvoicelineSubTypeDescription() {
-        return invoicelineSubTypeDescription;
     }
 
     public void setInvoicelineSubTypeDescription(String invoicelineSubTypeDescription) {

@@ -47,16 +47,8 @@ public class InvoiceLineType extends PersistentObjectDesc {
     return includeInMinimumCalc;
   }
 
-  public void setIncludeInMinimumCalc(boolean includeInMinimumCalc) {
-    this.includeInMinimumCalc = includeInMinimumCalc;
-  }
-
   public boolean isIncludePOCheck() {
     return includePOCheck;
-  }
-
-  public void setIncludePOCheck(boolean includePOCheck) {
-    this.includePOCheck = includePOCheck;
   }
 
   /**

@@ -63,10 +63,6 @@ public class CustomerBillingInfo extends PersistentObject {
         return consolidatedInvoice;
     }
 
-    public void setConsolidatedInvoice(boolean consolidatedInvoice) {
-        this.consolidatedInvoice = consolidatedInvoice;
-    }
-
     public DTOCodeMLDescription getConsolidatedInvoiceLayout() {
         return consolidatedInvoiceLayout;
     }

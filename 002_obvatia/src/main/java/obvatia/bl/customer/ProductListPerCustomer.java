@@ -314,32 +314,16 @@ public class ProductListPerCustomer extends PersistentObject {
         return contractPurchaseOrder;
     }
 
-    public void setContractPurchaseOrder(ContractPurchaseOrder contractPurchaseOrder) {
-        this.contractPurchaseOrder = contractPurchaseOrder;
-    }
-
     public ContractPurchaseOrderLine getContractPurchaseOrderLine() {
         return contractPurchaseOrderLine;
-    }
-
-    public void setContractPurchaseOrderLine(ContractPurchaseOrderLine contractPurchaseOrderLine) {
-        this.contractPurchaseOrderLine = contractPurchaseOrderLine;
     }
 
     public boolean isRentPriceFrequency() {
         return rentPriceFrequency;
     }
 
-    public void setRentPriceFrequency(boolean rentPriceFrequency) {
-        this.rentPriceFrequency = rentPriceFrequency;
-    }
-
     public int getSrcMethod() {
         return srcMethod;
-    }
-
-    public void setSrcMethod(int srcMethod) {
-        this.srcMethod = srcMethod;
     }
 
     /** The customer whose list it is. */

@@ -23,8 +23,4 @@ public class ClientResident extends Client {
     public Date getDeceseadDate() {
         return deceseadDate;
     }
-
-    public void setDeceseadDate(Date deceseadDate) {
-        this.deceseadDate = deceseadDate;
-    }
 }

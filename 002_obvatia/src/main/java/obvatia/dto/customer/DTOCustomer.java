@@ -41,16 +41,8 @@ public class DTOCustomer implements Serializable {
         return dtoServiceTeam;
     }
 
-    public void setDTOServiceTeam(DTOCodeMLDescription dtoServiceTeam) {
-        this.dtoServiceTeam = dtoServiceTeam;
-    }
-
     public DTOCodeMLDescription getDTODefaultBU() {
         return dtoDefaultBU;
-    }
-
-    public void setDTODefaultBU(DTOCodeMLDescription dtoDefaultBU) {
-        this.dtoDefaultBU = dtoDefaultBU;
     }
 
     public DTOCustomerBillingInfo getDTOCustomerBillingInfo() {

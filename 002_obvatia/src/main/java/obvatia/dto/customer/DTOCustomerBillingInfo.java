@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /**
  * How a customer is billed, as the invoice lists show it: how its invoices are sent (0 by post,
- * 1 by fax, 2 by e-mail), whether they are printed (PrintInvoiceComboModel) and whether its
- * invoices are consolidated, in which layout.
+ * 1 by fax, 2 by e-mail), whether they are printed on paper and whether its
+ * invoices are consolidated, in which layout. The server reads only how they are sent; the others
+ * keep their defaults (0, not consolidated).
  */
 public class DTOCustomerBillingInfo implements Serializable {
 
@@ -28,23 +29,11 @@ public class DTOCustomerBillingInfo implements Serializable {
         return printInvoice;
     }
 
-    public void setPrintInvoice(int printInvoice) {
-        this.printInvoice = printInvoice;
-    }
-
     public boolean isConsolidateInvoice() {
         return consolidateInvoice;
     }
 
-    public void setConsolidateInvoice(boolean consolidateInvoice) {
-        this.consolidateInvoice = consolidateInvoice;
-    }
-
     public String getConsolidatedInvoiceLayoutCode() {
         return consolidatedInvoiceLayoutCode;
-    }
-
-    public void setConsolidatedInvoiceLayoutCode(String consolidatedInvoiceLayoutCode) {
-        this.consolidatedInvoiceLayoutCode = consolidatedInvoiceLayoutCode;
     }
 }
