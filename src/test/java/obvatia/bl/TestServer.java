@@ -8,7 +8,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.stream.Stream;
+import obvatia.dal.Transaction;
 import obvatia.license.LicInfo;
 
 /**
@@ -80,5 +84,34 @@ public final class TestServer {
     ServerMgr.getInstance().getLicInfo().clear();
     if (originalUserDir != null)
       System.setProperty("user.dir", originalUserDir);
+  }
+
+  /**
+   * Runs an insert, update or delete with its values against the running server's database and
+   * commits it.
+   */
+  public static void execute(String sql, Object... values) throws Exception {
+    try (Connection con = Transaction.getDataSource().getConnection();
+        PreparedStatement stmt = con.prepareStatement(sql)) {
+      for (int i = 0; i < values.length; i++)
+        stmt.setObject(i + 1, values[i]);
+      stmt.executeUpdate();
+      con.commit();
+    }
+  }
+
+  /**
+   * @return the first column of the query's first row, read from the running server's database
+   */
+  public static long queryLong(String sql, Object... values) throws Exception {
+    try (Connection con = Transaction.getDataSource().getConnection();
+        PreparedStatement stmt = con.prepareStatement(sql)) {
+      for (int i = 0; i < values.length; i++)
+        stmt.setObject(i + 1, values[i]);
+      try (ResultSet rs = stmt.executeQuery()) {
+        rs.next();
+        return rs.getLong(1);
+      }
+    }
   }
 }

@@ -1,5 +1,6 @@
 package obvatia.web;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
@@ -160,16 +161,6 @@ class PackingAssistantServicesTest {
     int length = deflater.deflate(buffer);
     deflater.end();
     return java.util.Arrays.copyOf(buffer, length);
-  }
-
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
   }
 
   private static String queryString(String sql) throws Exception {

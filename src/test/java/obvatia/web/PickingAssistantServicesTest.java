@@ -1,5 +1,6 @@
 package obvatia.web;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
@@ -85,16 +86,6 @@ class PickingAssistantServicesTest {
     execute("insert into UNIQUEITEM (uniqueitem_id, primaryid, product_id, sizedefinition_id, customer_id, customerowned, status_id)"
         + " values (?, ?, 6001, 6001, 6001, 'Y', 6001)", id, idCode);
     execute("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id, qualitygrade_id, stockroomlocation_id) values (?, 6001, ?)", id, locationID);
-  }
-
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
   }
 
   private static String queryString(String sql) throws Exception {

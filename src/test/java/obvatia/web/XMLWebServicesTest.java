@@ -1,5 +1,6 @@
 package obvatia.web;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
@@ -92,16 +93,6 @@ class XMLWebServicesTest {
     if (host != null)
       host.stop();
     TestServer.stop();
-  }
-
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
   }
 
   private static long queryLong(String sql) throws Exception {

@@ -1,5 +1,6 @@
 package obvatia.bl.delivery;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
@@ -108,13 +109,4 @@ class RecalculateTruckLoadTest {
     }
   }
 
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
-  }
 }

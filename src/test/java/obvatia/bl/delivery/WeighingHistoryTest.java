@@ -1,5 +1,6 @@
 package obvatia.bl.delivery;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
@@ -99,16 +100,6 @@ class WeighingHistoryTest {
     execute("insert into WEIGHINGHISTORY (weighinghistory_id, customer_link_id, department_link_id, distributionpoint_link_id,"
         + " weighingcategory_link_id, weighingdate, soilweight, cleanweight, processbusinessunit_id, invoicebusinessunit_id)"
         + " values (?, ?, ?, ?, ?, ?, ?, ?, 1, 1)", id, customerID, departmentID, distributionPointID, categoryID, date, soil, clean);
-  }
-
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
   }
 
   /**

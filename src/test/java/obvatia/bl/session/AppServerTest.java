@@ -1,17 +1,15 @@
 package obvatia.bl.session;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.VersionDto;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.plant.Plant;
-import obvatia.dal.Transaction;
 import obvatia.exceptions.JarNotFoundException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.license.LicInfo;
@@ -40,16 +38,6 @@ class AppServerTest {
   @AfterAll
   static void stop() {
     TestServer.stop();
-  }
-
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
   }
 
   @Test

@@ -1,5 +1,7 @@
 package obvatia.bl.session;
 
+import static obvatia.bl.TestServer.execute;
+import static obvatia.bl.TestServer.queryLong;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.IOException;
@@ -7,16 +9,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.dal.Transaction;
 import obvatia.license.LicInfo;
 import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
@@ -254,25 +252,4 @@ class TaskScheduledProcessTest {
     }
   }
 
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
-  }
-
-  private static long queryLong(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      try (ResultSet rs = stmt.executeQuery()) {
-        rs.next();
-        return rs.getLong(1);
-      }
-    }
-  }
 }

@@ -1,5 +1,6 @@
 package obvatia.forms.applicationaccess;
 
+import static obvatia.bl.TestServer.queryLong;
 import static org.junit.jupiter.api.Assertions.*;
 
 import obvatia.bl.PlantInfo;
@@ -17,7 +18,6 @@ import obvatia.swing.table.IABSTableModel;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
@@ -215,15 +215,4 @@ class PlantProcessScreensTest {
     return id;
   }
 
-  private static long queryLong(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      try (ResultSet rs = stmt.executeQuery()) {
-        rs.next();
-        return rs.getLong(1);
-      }
-    }
-  }
 }

@@ -1,5 +1,6 @@
 package obvatia.forms.billing;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import obvatia.bl.PlantInfo;
@@ -106,15 +107,6 @@ class InvoicingScreensTest {
     PrintingEngineManager.getInstance().readSystemSettings();
     proxy.logout();
     TestServer.stop();
-  }
-
-  static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
   }
 
   static Object value(String sql, Object... values) throws Exception {

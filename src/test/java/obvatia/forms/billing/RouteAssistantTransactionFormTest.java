@@ -1,19 +1,17 @@
 package obvatia.forms.billing;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JRadioButton;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.dal.Transaction;
 import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.table.IABSTableModel;
@@ -86,13 +84,4 @@ class RouteAssistantTransactionFormTest {
         id, Date.valueOf(LocalDate.now().minusDays(daysAgo)), pocketPCStatus);
   }
 
-  private static void execute(String sql, Object... values) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      stmt.executeUpdate();
-      con.commit();
-    }
-  }
 }
