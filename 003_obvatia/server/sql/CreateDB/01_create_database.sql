@@ -3171,3 +3171,779 @@ CREATE SEQUENCE TRUCKRELOAD_SEQ START WITH 1 INCREMENT BY 1;
 -- issue 10: route assistant transactions. ROUTECONTROL.POCKETPCSTATUS: the route's exchange with the
 -- Route Assistant handheld (0 not exported, 1 exported, 2 imported)
 ALTER TABLE ROUTECONTROL ADD (pocketpcstatus NUMBER DEFAULT 0);
+
+-- issue 10 (h10a): route status control. A route starts from a depot (DEPOT) and has a delivery scheme,
+-- its own driver (a system user, whose employee carries a handheld: EMPLOYEE.MOBILEDEVICE_ID), a route
+-- code, its scheduled start and end times and may be a spare route. A route control's statuses:
+-- PACKINGSTATUS, SETTLEMENTSTATUS (0 not started, 1 in progress, 2 completed, 3 settlement done),
+-- SOILCOUNTSTATUS, RETURNSTATUS and STRAIGHTEVENRETURNSTATUS (0 not started, 1 in progress, 2 completed),
+-- INVOICESGENERATED (as settlement), OPTIMIZINGSTATUS (0 not exported, 1 exported, 2 optimized),
+-- SORTINGSTATUS (0 not ready, 1 ready, 2 transferred), SCRUTINYSTATUS (10 not started, 20 not approved,
+-- 30 approved), PACKINGNOTEGENERATION (0 n/a, 1 partly, 2 completed), EMAILSTATUSCNTUSAGERPT (1 PDF to
+-- make, 2 ready to send, 3 sent), DNNOTASSIGNED (1 some, 2 all delivery notes not assigned); the route's
+-- charge and COD totals, expenses, mileage, bag counts, times (a time column holds the time of day in a
+-- DATE), packing day (PACKINGDAY: the weekday packed, 1 Monday) and loading dock. ROUTECONTROLEXTRAINFO:
+-- when bulk packing and truck loading started and ended, and by whom.
+CREATE TABLE DEPOT (
+  depot_id NUMBER NOT NULL PRIMARY KEY,
+  plant_id NUMBER NOT NULL,
+  code VARCHAR2(10) NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE DEPOT_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE PACKINGDAY (
+  packingday_id NUMBER NOT NULL PRIMARY KEY,
+  daynumber NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PACKINGDAY_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE ROUTE ADD (depot_id NUMBER, deliveryscheme_id NUMBER, driversystemuser_id NUMBER, routecode VARCHAR2(20),
+  sparer CHAR(1) DEFAULT 'N', scheduledstarttime DATE, scheduledendtime DATE);
+ALTER TABLE EMPLOYEE ADD (mobiledevice_id NUMBER);
+ALTER TABLE ROUTECONTROL ADD (packingdeadline DATE, settlementstatus NUMBER DEFAULT 0, soilcountstatus NUMBER DEFAULT 0,
+  invoicesgenerated NUMBER DEFAULT 0, routelistprinted CHAR(1) DEFAULT 'N', soilticketprinted CHAR(1) DEFAULT 'N',
+  starttime DATE, returndate DATE, returntime DATE,
+  totalchargeprebilled NUMBER DEFAULT 0, totalchargeminusadj NUMBER DEFAULT 0, totalchargeplusadj NUMBER DEFAULT 0,
+  totalchargeundelivered NUMBER DEFAULT 0, totalchargepaythisamnt NUMBER DEFAULT 0, totalchargecollections NUMBER DEFAULT 0,
+  totalcodprebilled NUMBER DEFAULT 0, totalcodminusadj NUMBER DEFAULT 0, totalcodplusadj NUMBER DEFAULT 0,
+  totalcodundelivered NUMBER DEFAULT 0, totalcodpaythisamnt NUMBER DEFAULT 0, totalcoddelayed NUMBER DEFAULT 0,
+  totalcashcollected NUMBER DEFAULT 0, voucheramount NUMBER DEFAULT 0, overageamount NUMBER DEFAULT 0,
+  startmileage NUMBER DEFAULT 0, endmileage NUMBER DEFAULT 0, straightevenreturnstatus NUMBER DEFAULT 0,
+  routesettlementprinted CHAR(1) DEFAULT 'N', activestockcompleted CHAR(1) DEFAULT 'N', exportdate DATE,
+  safetyremarks VARCHAR2(2000), deliverynotesprinted CHAR(1) DEFAULT 'N', optimizingstatus NUMBER DEFAULT 0,
+  bdescnostops NUMBER DEFAULT 0, bdescstopsinprogress NUMBER DEFAULT 0, bdescpercentage NUMBER DEFAULT 0,
+  sortingstatus NUMBER DEFAULT 0, unloadingstatus NUMBER DEFAULT 0, sortingstatusbag NUMBER DEFAULT 0,
+  noofbagsgenerated NUMBER DEFAULT 0, noofbagsprocessed NUMBER DEFAULT 0, noofbagsnotprocessed NUMBER DEFAULT 0,
+  noofbagsreceived NUMBER DEFAULT 0, noofbagssorted NUMBER DEFAULT 0, noofbagstosort NUMBER DEFAULT 0,
+  noofbagstobereturned NUMBER DEFAULT 0, noofbagstobereturnedsorted NUMBER DEFAULT 0, noofbagstobereturnedtosort NUMBER DEFAULT 0,
+  scrutinystatus NUMBER DEFAULT 0, packingnotegeneration NUMBER DEFAULT 0,
+  expenseparking NUMBER DEFAULT 0, expensetolls NUMBER DEFAULT 0, expensefuel NUMBER DEFAULT 0,
+  expenserepair NUMBER DEFAULT 0, expensefood NUMBER DEFAULT 0, expenselodging NUMBER DEFAULT 0,
+  raandroidversion NUMBER DEFAULT 0, emailstatuscntusagerpt NUMBER DEFAULT 0, dnnotassigned NUMBER DEFAULT 0,
+  reliefdriver CHAR(1) DEFAULT 'N', loadingdock VARCHAR2(20), packingday_id NUMBER, returnstatus NUMBER DEFAULT 0);
+ALTER TABLE ROUTECONTROLEXTRAINFO ADD (bulkpackingstart TIMESTAMP, bulkpackingend TIMESTAMP, bulkpackedsystemuser_id NUMBER,
+  truckloadstarttimestamp TIMESTAMP, truckloadendtimestamp TIMESTAMP, truckloadedsystemuser_id NUMBER);
+-- issue 10 (h10a): ROUTE.SPAREROUTE, Y for a spare route (the column added above under a shortened name)
+ALTER TABLE ROUTE RENAME COLUMN sparer TO spareroute;
+-- issue 13 (h13b): stock count entry. A customer's count schedules (weekday, replenishment type 0 for
+-- counts entered as internet orders) with their distribution points; the counts (internet orders, one
+-- per distribution point and day; status 2 entered, 3 processed) and their lines (counted quantity,
+-- the quantity to deliver that processing determines)
+CREATE TABLE STOCKCOUNTSCHEDULE (
+  stockcountschedule_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  dayofweek NUMBER NOT NULL,
+  replenishmenttype NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE STOCKCOUNTSCHEDULE_SEQ;
+CREATE TABLE STOCKCOUNTSCHEDULEDIST (
+  stockcountscheduledist_id NUMBER NOT NULL PRIMARY KEY,
+  stockcountschedule_id NUMBER NOT NULL,
+  distributionpoint_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (stockcountschedule_id, distributionpoint_id)
+);
+CREATE SEQUENCE STOCKCOUNTSCHEDULEDIST_SEQ;
+CREATE TABLE INTERNETORDER (
+  internetorder_id NUMBER NOT NULL PRIMARY KEY,
+  distributionpoint_id NUMBER NOT NULL,
+  orderdate DATE NOT NULL,
+  status NUMBER DEFAULT 2 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (distributionpoint_id, orderdate)
+);
+CREATE SEQUENCE INTERNETORDER_SEQ;
+CREATE TABLE INTERNETORDERLINE (
+  internetorderline_id NUMBER NOT NULL PRIMARY KEY,
+  internetorder_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  quantity NUMBER DEFAULT 0 NOT NULL,
+  deliveryquantity NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE INTERNETORDERLINE_SEQ;
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1313, 1, 'COUNTDAYCANBEINADVANCE', 'N', 'B', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1314, 1, 'STOCKCOUNTPROCESSING', '1', 'I', 'Y');
+
+-- issue 13 (h13a): return to stock: residual value schemes, the values of a unique item that a return
+-- to stock determines, the flags' options of the return-to-stock dialog (7), its settings and the
+-- statuses in stock and picked
+CREATE TABLE RESIDUALVALUESCHEME (
+  residualvaluescheme_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  calculationbasis NUMBER DEFAULT 1 NOT NULL,
+  replacementpricetype NUMBER DEFAULT 1 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE RESVALSCHEMEDEFINITION (
+  resvalschemedefinition_id NUMBER NOT NULL PRIMARY KEY,
+  residualvaluescheme_id NUMBER NOT NULL,
+  agefrom NUMBER NOT NULL,
+  ageto NUMBER NOT NULL,
+  valuefrom NUMBER NOT NULL,
+  valueto NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE RESVALSCHEMEPERPLPCREASONCODE (
+  resvalschemeperplpcreasoncode_id NUMBER NOT NULL PRIMARY KEY,
+  productlistpercustomer_id NUMBER NOT NULL,
+  reasoncode_id NUMBER NOT NULL,
+  residualvaluescheme_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (productlistpercustomer_id, reasoncode_id)
+);
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (residualvaluescheme_id NUMBER);
+ALTER TABLE UNIQUEITEM ADD (residualvalue NUMBER DEFAULT 0 NOT NULL, lastcustomer_id NUMBER, washestotal NUMBER DEFAULT 0 NOT NULL,
+  wearerinventory_id NUMBER);
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD (daysincircprevissue NUMBER DEFAULT 0 NOT NULL, histreplpricefirstuse NUMBER DEFAULT 0 NOT NULL,
+  histreplpricelastuse NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE FLAG ADD (reasoncode_id NUMBER);
+ALTER TABLE FLAGOPTIONS ADD (confirmscan CHAR(1) DEFAULT 'N' NOT NULL, showflag CHAR(1) DEFAULT 'N' NOT NULL, soundfile VARCHAR2(200));
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13101, 1, 'SCANMESSAGETIME', '800', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13102, 1, 'CONFIRMPICKNOSCAN', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13103, 1, 'USESTOCKROOMLOCATIONAREA', '0', 'I', 'Y');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 13101, 'UI', '10', 'In stock' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '10');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 13102, 'UI', '30', 'Picked' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '30');
+-- issue 25 (h25): Linen/Cart Assistant handhelds. The weekdays (WEEKDAY, 1 Monday to 7 Sunday, with their
+-- names in WEEKDAY_DESC); which count schedules a handheld counts (STOCKCOUNTDEVICE); a count schedule's code
+-- (the handheld's route) and its consumption points' delivery weekday and allocation flag; the norm stock
+-- and standard delivery of a consumption point's product per weekday (NORMSTOCK); the kind and amounts of
+-- a count line; a customer's handheld settings (occupancy recorded on the handheld, negative counts
+-- allowed, allocation method 2 = allocation) and a department's occupancy; the delivery variations that
+-- container counts make (origin 2); a container's last packing note number
+CREATE TABLE WEEKDAY (
+  weekday_id NUMBER NOT NULL PRIMARY KEY,
+  daynumber NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE WEEKDAY_DESC (
+  weekday_id NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  PRIMARY KEY (weekday_id, language_id)
+);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (1, 1);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (2, 2);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (3, 3);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (4, 4);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (5, 5);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (6, 6);
+INSERT INTO WEEKDAY (weekday_id, daynumber) VALUES (7, 7);
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (1, 1, 'Monday');
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (2, 1, 'Tuesday');
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (3, 1, 'Wednesday');
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (4, 1, 'Thursday');
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (5, 1, 'Friday');
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (6, 1, 'Saturday');
+INSERT INTO WEEKDAY_DESC (weekday_id, language_id, description) VALUES (7, 1, 'Sunday');
+CREATE TABLE STOCKCOUNTDEVICE (
+  stockcountdevice_id NUMBER NOT NULL PRIMARY KEY,
+  stockcountschedule_id NUMBER NOT NULL,
+  mobiledevice_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE STOCKCOUNTDEVICE_SEQ;
+ALTER TABLE STOCKCOUNTSCHEDULE ADD (code VARCHAR2(20), deliverydaydetermination NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE STOCKCOUNTSCHEDULEDIST ADD (deliveryday NUMBER, allocation CHAR(1) DEFAULT 'N' NOT NULL);
+CREATE TABLE NORMSTOCK (
+  normstock_id NUMBER NOT NULL PRIMARY KEY,
+  productlistperdistributionpoint_id NUMBER NOT NULL,
+  daynumber NUMBER NOT NULL,
+  normstockamount NUMBER DEFAULT 0 NOT NULL,
+  standarddeliveryamount NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (productlistperdistributionpoint_id, daynumber)
+);
+CREATE SEQUENCE NORMSTOCK_SEQ;
+ALTER TABLE PRODUCTLISTPERDISTRIBUTIONPOINT ADD (orderingmethod NUMBER DEFAULT 1 NOT NULL, countsequence NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE INTERNETORDERLINE ADD (type NUMBER DEFAULT 1 NOT NULL, fixedamount CHAR(1) DEFAULT 'N' NOT NULL,
+  deliveryvariations_id NUMBER, normstockamount NUMBER, standarddeliveryamount NUMBER);
+ALTER TABLE CUSTOMER ADD (importoccupancyhht CHAR(1) DEFAULT 'N' NOT NULL, allownegativestockcount CHAR(1) DEFAULT 'N' NOT NULL,
+  allocationmethod NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE DEPARTMENT ADD (occupancy NUMBER DEFAULT 0 NOT NULL);
+CREATE TABLE DELIVERYVARIATIONS (
+  deliveryvariations_id NUMBER NOT NULL PRIMARY KEY,
+  distributionpoint_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  origin NUMBER NOT NULL,
+  deliverydate DATE NOT NULL,
+  amount NUMBER DEFAULT 0 NOT NULL,
+  fixedamount CHAR(1) DEFAULT 'N' NOT NULL,
+  processed CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (distributionpoint_id, product_id, sizedefinition_id, finishingmethod_id, origin, deliverydate)
+);
+CREATE SEQUENCE DELIVERYVARIATIONS_SEQ;
+-- Linen Assistant handheld LA25 of plant 01 counts the consumption point of customer 2501 on Mondays
+-- (count schedule R25, delivered on Tuesdays): bed sheets, norm stock 40, standard delivery 30
+INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, description, linenassistant) VALUES (2501, 1, 'LA25', 'Linen hand-held 25', 'Y');
+INSERT INTO CUSTOMER (customer_id, customernumber, name) VALUES (2501, 2501, 'Lakeside Hospital');
+INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (2501, 2501, 1, 'Ward A');
+INSERT INTO DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) VALUES (2501, 2501, 1, 'Linen room A');
+INSERT INTO PRODUCT (product_id, code, typeofmerchandise) VALUES (2501, 'SHEET25', 1);
+INSERT INTO PRODUCT_DESC (product_id, language_id, description) VALUES (2501, 1, 'Bed sheet');
+INSERT INTO SIZEDEFINITION (sizedefinition_id) VALUES (2501);
+INSERT INTO SIZEDEFINITION_DESC (sizedefinition_id, language_id, description) VALUES (2501, 1, 'Single');
+INSERT INTO FINISHINGMETHOD (finishingmethod_id) VALUES (2501);
+INSERT INTO FINISHINGMETHOD_DESC (finishingmethod_id, language_id, description) VALUES (2501, 1, 'Folded');
+INSERT INTO PRODUCTLISTPERDISTRIBUTIONPOINT (productlistperdistributionpoint_id, distributionpoint_id, product_id, sizedefinition_id,
+  finishingmethod_id) VALUES (2501, 2501, 2501, 2501, 2501);
+INSERT INTO NORMSTOCK (normstock_id, productlistperdistributionpoint_id, daynumber, normstockamount, standarddeliveryamount)
+  VALUES (2501, 2501, 1, 40, 30);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, code, description, dayofweek) VALUES (2501, 2501, 'R25', 'Ward round', 1);
+INSERT INTO STOCKCOUNTSCHEDULEDIST (stockcountscheduledist_id, stockcountschedule_id, distributionpoint_id, deliveryday)
+  VALUES (2501, 2501, 2501, 2);
+INSERT INTO STOCKCOUNTDEVICE (stockcountdevice_id, stockcountschedule_id, mobiledevice_id) VALUES (2501, 2501, 2501);
+-- issue 10 (h10b): put-up documents and the linen smoothener. A standard delivery (a distribution
+-- point's delivery scheme: the route and weekday it is delivered on) is packed in a packing department
+-- (PLANTDEPARTMENT_ID) and brings the quantities of its lines (STANDARDDELIVERYLINE, packed in bundles
+-- of BUNDLEQTY). Generating the put-up documents of a route control makes one packing note (status PN 10)
+-- per distribution point due that weekday: the standard quantities plus the open delivery variations of
+-- the distribution point for the delivery date (PROCESSED 'N'; they get the note and 'Y'); with the split
+-- by reference, the variations of each reference get a note of their own (PACKINGNOTE.REFERENCE). A note
+-- keeps its production date, deadline (time of day in a DATE), packing department, origin, the bulk note
+-- it was packed in (BULKPACKINGNOTE_ID) and whether it is a pre-packing note (PREPACKINGNOTE: a proposal
+-- the linen smoothener may still reduce). The linen smoothener weighs a line's reduction by the reduce
+-- factor of the note's customer (CUSTOMER.REDUCEFACTOR: 0 none, 1-3 the settings REDUCEFACTORA-C, 4 full;
+-- empty: the setting DEFAULTREDUCEFACTOR); a department that packs standard amounts (STANDARDPACKAMOUNT)
+-- is reduced in whole bundles; with LOADOPTIMIZER the notes of customers that pack loads automatically
+-- (AUTOLOADPACKING) are cancelled and generated again. A customer prints a put-up report
+-- (PUTUPREPORTPERCUSTOMER, 0 none) and that many delivery notes for bulk put-up items
+-- (DELNOTEFORBULKPUTUPITEMS). A delivery variation may come from a note (CAUSENOTE_ID), a web order line,
+-- a reason code or an adjustment reason; the rental quantity adjustments it made are deleted when it is
+-- released. A workstation's put-up documents: PUTUPDOCUMENTS 0 print at once, 1 never, 2 the user
+-- chooses; FINALIZINGPACKINGNOTES Y: finalizing is offered; DELNOTEPRINTANDPROCESSING 1: delivery notes
+-- print when finalized; its packing department. A route's put-up options: a put-up list per stop, split
+-- per packing department, transport labels in advance, bundle tags (flatwork, garments), the pick list
+-- of the truck load. A distribution point's number of transport labels. REPORTPARAM.STRINGVALUE2: a
+-- second text of a report row.
+ALTER TABLE STANDARDDELIVERY ADD (plantdepartment_id NUMBER);
+CREATE TABLE STANDARDDELIVERYLINE (
+  standarddeliveryline_id NUMBER NOT NULL PRIMARY KEY,
+  standarddelivery_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  amount NUMBER DEFAULT 0 NOT NULL,
+  bundleqty NUMBER DEFAULT 1 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+ALTER TABLE PACKINGNOTE ADD (productiondate DATE, deadline DATE, plantdepartment_id NUMBER, origin NUMBER DEFAULT 0 NOT NULL,
+  bulkpackingnote_id NUMBER, prepackingnote CHAR(1) DEFAULT 'N' NOT NULL, reference VARCHAR2(50));
+ALTER TABLE PACKINGNOTELINE ADD (bundleqty NUMBER DEFAULT 1 NOT NULL);
+CREATE SEQUENCE PACKINGNOTE_SEQ START WITH 100000;
+CREATE SEQUENCE PACKINGNOTELINE_SEQ START WITH 100000;
+ALTER TABLE CUSTOMER ADD (reducefactor NUMBER, autoloadpacking CHAR(1) DEFAULT 'N' NOT NULL,
+  putupreportpercustomer NUMBER DEFAULT 1 NOT NULL, delnoteforbulkputupitems NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE DEPARTMENT ADD (standardpackamount CHAR(1) DEFAULT 'N' NOT NULL);
+ALTER TABLE DELIVERYVARIATIONS ADD (packingnote_id NUMBER, causenote_id NUMBER, updaterentqty CHAR(1) DEFAULT 'N' NOT NULL,
+  soilcountsubtype NUMBER DEFAULT 0 NOT NULL, reference VARCHAR2(50), weborderline_id NUMBER, reasoncode_id NUMBER,
+  adjustmentreason_id NUMBER);
+CREATE TABLE RENTALQUANTITYADJUSTMENT (
+  rentalquantityadjustment_id NUMBER NOT NULL PRIMARY KEY,
+  deliveryvariations_id NUMBER NOT NULL,
+  quantity NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+ALTER TABLE WORKSTATION ADD (putupdocuments NUMBER DEFAULT 0 NOT NULL, finalizingpackingnotes CHAR(1) DEFAULT 'N' NOT NULL,
+  delnoteprintandprocessing NUMBER DEFAULT 0 NOT NULL, plantdepartment_id NUMBER);
+ALTER TABLE ROUTE ADD (putupreportperroutestop NUMBER DEFAULT 0 NOT NULL, splitperpackingdept CHAR(1) DEFAULT 'N' NOT NULL,
+  printtransportlabels CHAR(1) DEFAULT 'N' NOT NULL, bundletagsflatw NUMBER DEFAULT 0 NOT NULL,
+  bundletagsgarm NUMBER DEFAULT 0 NOT NULL, printpicklistrsc CHAR(1) DEFAULT 'N' NOT NULL);
+ALTER TABLE DISTRIBUTIONPOINT ADD (nooftransportlabels NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE REPORTPARAM ADD (stringvalue2 VARCHAR2(200));
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10201, 1, 'REDUCEFACTORA', '0.75', 'F', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10202, 1, 'REDUCEFACTORB', '0.5', 'F', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10203, 1, 'REDUCEFACTORC', '0.25', 'F', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10204, 1, 'DEFAULTREDUCEFACTOR', '4', 'I', 'Y');
+
+-- issue 15 (h15b): EDIFACT, OIO and fixed EDI invoice exports. CUSTOMER.EDIMETHOD: how a debtor's invoices
+-- go out electronically (0 none, 1 EDIFACT Ripplinger, 2 EDIFACT Seeberger, 3 EDI file, 4 OIO file,
+-- 6 TEAPPS XML); ILNNUMBER/EANNUMBER name customers, business units and items in the files (-999: no
+-- EAN); CUSTOMER.PAYBYCUSTOMER_ID is the customer that pays the debtor's invoices; CONTACTPERSON.INVOICECONTACT
+-- marks the customer's invoice contact. INVOICEHEADEREDIINFO.EDIDATE: when the invoice was last sent.
+-- CONTRACTSPERCUSTOMER: a customer's contracts with their purchase order and sales person (EMPLOYEE);
+-- BANKINSTITUTION: the laundry's banks, the default one (DEFAULTLAUNDRYBANK 'Y') named on invoices.
+-- Settings: EDIFAKTDIRECTORY (the folder of the files), EDIFAKTFILENAME, EXPORTCHARSET, LAUNDRYGROUPVATNO,
+-- BOOKKEEPINGSYSTEM, EDIINVNUMBER and EDIGENERALINVNO (number sequences of the EDIFACT files).
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS edimethod NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS ilnnumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS searchname VARCHAR2(30);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS phoneno VARCHAR2(50);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS faxno VARCHAR2(50);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS email VARCHAR2(200);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS remark VARCHAR2(2000);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS vatnumber VARCHAR2(30);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS legacycustomernumber VARCHAR2(30);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS eannumber VARCHAR2(35);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS accountingstring VARCHAR2(35);
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS paybycustomer_id NUMBER;
+ALTER TABLE CONTACTPERSON ADD IF NOT EXISTS fax VARCHAR2(50);
+ALTER TABLE CONTACTPERSON ADD IF NOT EXISTS invoicecontact CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS ilnnumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS vatnumber VARCHAR2(30);
+ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS internalvatnumber VARCHAR2(35);
+ALTER TABLE PLANT ADD IF NOT EXISTS phoneno VARCHAR2(50);
+ALTER TABLE PLANT ADD IF NOT EXISTS faxno VARCHAR2(50);
+ALTER TABLE PLANT ADD IF NOT EXISTS email VARCHAR2(200);
+ALTER TABLE COSTCENTER ADD IF NOT EXISTS exportedi NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE COSTCENTER ADD IF NOT EXISTS requisitionnumber VARCHAR2(35);
+ALTER TABLE COSTCENTER ADD IF NOT EXISTS eannumber VARCHAR2(35);
+ALTER TABLE COSTCENTER ADD IF NOT EXISTS accountingstring VARCHAR2(35);
+ALTER TABLE PRODUCT ADD IF NOT EXISTS eannumber NUMBER DEFAULT -999 NOT NULL;
+ALTER TABLE INVOICELINETYPE ADD IF NOT EXISTS eannumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS eannumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS nannumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEIGHINGCATEGORY ADD IF NOT EXISTS eannumber NUMBER DEFAULT -999 NOT NULL;
+ALTER TABLE WEIGHINGCATEGORYPERCUSTOMER ADD IF NOT EXISTS eannumber NUMBER DEFAULT -999 NOT NULL;
+ALTER TABLE TAXGROUP ADD IF NOT EXISTS exportcode VARCHAR2(20);
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS paythisamount NUMBER DEFAULT 0;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS invoicecomments VARCHAR2(2000);
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS paymenttermsduedate DATE;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS nextperiodstartdate DATE;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS nextperiodenddate DATE;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS parentinvoiceheader_id NUMBER;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS startdate DATE;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS enddate DATE;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS requisitionnumber VARCHAR2(35);
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS invoicejobscheduler_id NUMBER;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentbilledqty NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS service NUMBER DEFAULT 1 NOT NULL;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS overamount NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS percentage NUMBER DEFAULT 0 NOT NULL;
+CREATE TABLE INVOICEHEADEREDIINFO (
+  invoiceheaderediinfo_id NUMBER NOT NULL PRIMARY KEY,
+  invoiceheader_id NUMBER NOT NULL UNIQUE,
+  edidate DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE INVOICEHEADEREDIINFO_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE WEARERFUNCTION (
+  wearerfunction_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  eannumber NUMBER DEFAULT -999 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE WEARERFUNCTION_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE CONTRACTSPERCUSTOMER (
+  contractspercustomer_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  purchaseorder VARCHAR2(35),
+  employee_id NUMBER,
+  startdate DATE NOT NULL,
+  enddate DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE CONTRACTSPERCUSTOMER_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE BANKINSTITUTION (
+  bankinstitution_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  laundrybankaccount VARCHAR2(35),
+  defaultlaundrybank CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE BANKINSTITUTION_SEQ START WITH 1 INCREMENT BY 1;
+
+-- issue 15 (h15a): TEAPPS XML invoice export. INVOICEHEADER.EDISTATUS: 2 once the invoice was exported
+-- electronically; PURCHASEORDER and PAYMENTTERMSDESCRIPTION as the invoice names them. A product is
+-- counted in its registration unit (REGISTRATIONUNIT: piece, kilogram ...), whose code a TEAPPS row names.
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS edistatus NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS purchaseorder VARCHAR2(35);
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS paymenttermsdescription VARCHAR2(100);
+CREATE TABLE REGISTRATIONUNIT (
+  registrationunit_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE REGISTRATIONUNIT_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE PRODUCT ADD IF NOT EXISTS registrationunit_id NUMBER;
+-- issue 10 (h10a): the route status control's settlement, invoices, soil count and return statuses count
+-- from 1 (SETTLEMENTSTATUS and INVOICESGENERATED: 1 not started, 2 in progress, 3 completed, 4 settlement
+-- done; SOILCOUNTSTATUS and RETURNSTATUS: 1 not started, 2 in progress, 3 completed), so a new route
+-- control starts at 1
+ALTER TABLE ROUTECONTROL MODIFY settlementstatus NUMBER DEFAULT 1;
+ALTER TABLE ROUTECONTROL MODIFY invoicesgenerated NUMBER DEFAULT 1;
+ALTER TABLE ROUTECONTROL MODIFY soilcountstatus NUMBER DEFAULT 1;
+ALTER TABLE ROUTECONTROL MODIFY returnstatus NUMBER DEFAULT 1;
+-- issue 21 (h21): Route Assistant garment returns and replacements scanned on the route. A route
+-- transaction of type 801-803 is a garment to replace (802 charged, 803 by another size), 804 a garment
+-- returned; UNIQUEITEM.CREATEDBYRA: 1 the replacement, 2 the return import created the item (smart barcode).
+CREATE TABLE ROUTETRANSACTIONTYPE (
+  routetransactiontype_id NUMBER NOT NULL PRIMARY KEY,
+  description VARCHAR2(100),
+  approvemanually_yn CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (801, 'Garment to replace');
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (802, 'Garment to replace, charged');
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (803, 'Garment to replace by another size');
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (804, 'Garment returned');
+CREATE TABLE ROUTETRANSACTION (
+  routetransaction_id NUMBER NOT NULL PRIMARY KEY,
+  routetransactiontype_id NUMBER NOT NULL,
+  routecontrol_id NUMBER NOT NULL,
+  mobiledevice_id NUMBER,
+  stop_id NUMBER,
+  wearer_id NUMBER,
+  wearerinventory_id NUMBER,
+  reasoncode_id NUMBER,
+  creationsystemuser_id NUMBER,
+  pdacreationtimestamp TIMESTAMP,
+  importedtimestamp TIMESTAMP,
+  devicetransaction_id NUMBER,
+  stringvalue1 VARCHAR2(100),
+  stringvalue2 VARCHAR2(100),
+  stringvalue4 VARCHAR2(100),
+  datevalue1 DATE,
+  numbervalue1 NUMBER,
+  numbervalue2 NUMBER,
+  doublevalue3 NUMBER DEFAULT 0,
+  approvalstatus NUMBER DEFAULT 0 NOT NULL,
+  approvaltimestamp TIMESTAMP,
+  approvedbysystemuser_id NUMBER,
+  processstatus NUMBER DEFAULT 0 NOT NULL,
+  processerrormessage VARCHAR2(400),
+  processedtimestamp TIMESTAMP,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ROUTETRANSACTION_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE NONUNIQUEITEM (
+  nonuniqueitem_id NUMBER NOT NULL PRIMARY KEY,
+  wearerinventory_id NUMBER NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE NONUNIQUEITEM_SEQ START WITH 1 INCREMENT BY 1;
+CREATE SEQUENCE WEARERINVENTORY_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS productlistpercustomer_id NUMBER;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS lastmutationtype NUMBER;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS lastmutationdate DATE;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS prevstatus_id NUMBER;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS statuschangedate TIMESTAMP;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS wearer_id NUMBER;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS wearerinventory_id NUMBER;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS createdbyra NUMBER;
+ALTER TABLE SCAN ADD IF NOT EXISTS reasoncode_id NUMBER;
+ALTER TABLE SCAN ADD IF NOT EXISTS distributionpoint_link_id NUMBER;
+ALTER TABLE SCAN ADD IF NOT EXISTS wearer_link_id NUMBER;
+ALTER TABLE SCAN ADD IF NOT EXISTS dayslate NUMBER DEFAULT 0;
+ALTER TABLE STOP ADD IF NOT EXISTS customer_link_id NUMBER;
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2101, 'UI', '70', 'Returned on the route' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '70');
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2101, 1, 29 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 29);
+
+-- issue 15 (h15b): the invoice line types that the EDIFACT exports look up by number (1 to 34), their EAN
+-- item numbers (INVOICELINETYPE.EANNUMBER); customer clusters (CUSTOMERCLUSTER) that the EDI and OIO
+-- exports select debtors by; OUTOFCIRCULATIONHISTORY: the garments of a customer taken out of circulation
+-- and charged on an invoice at their residual value (the Seeberger EDIFACT file lists them per week).
+CREATE TABLE CUSTOMERCLUSTER (
+  customercluster_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE CUSTOMERCLUSTER_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS customercluster_id NUMBER;
+CREATE TABLE OUTOFCIRCULATIONHISTORY (
+  outofcirculationhistory_id NUMBER NOT NULL PRIMARY KEY,
+  invoiceheader_id NUMBER,
+  customer_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER,
+  wearer_id NUMBER,
+  outofcirculationdate DATE NOT NULL,
+  quantity NUMBER DEFAULT 1 NOT NULL,
+  residualvalue NUMBER DEFAULT 0 NOT NULL,
+  amount NUMBER DEFAULT 0 NOT NULL,
+  workstationcode VARCHAR2(20),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE OUTOFCIRCULATIONHISTORY_SEQ START WITH 1 INCREMENT BY 1;
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 3, 'Invoice line type 3' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 3);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 4, 'Invoice line type 4' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 4);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 5, 'Invoice line type 5' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 5);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 6, 'Invoice line type 6' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 6);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 8, 'Invoice line type 8' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 8);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 9, 'Invoice line type 9' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 9);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 10, 'Invoice line type 10' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 10);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 11, 'Invoice line type 11' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 11);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 12, 'Invoice line type 12' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 12);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 13, 'Invoice line type 13' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 13);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 14, 'Invoice line type 14' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 14);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 16, 'Special charge' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 16);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 17, 'Minimum amount' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 17);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 18, 'Tax' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 18);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 19, 'Invoice line type 19' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 19);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 20, 'Invoice line type 20' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 20);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 21, 'Invoice line type 21' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 21);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 22, 'Invoice line type 22' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 22);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 23, 'Invoice line type 23' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 23);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 24, 'Invoice line type 24' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 24);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 25, 'Invoice line type 25' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 25);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 26, 'Invoice line type 26' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 26);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 27, 'Invoice line type 27' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 27);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 28, 'Invoice line type 28' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 28);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 29, 'Invoice line type 29' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 29);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 30, 'Invoice line type 30' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 30);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 31, 'Invoice line type 31' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 31);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 32, 'Invoice line type 32' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 32);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 33, 'Invoice line type 33' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 33);
+INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 34, 'Invoice line type 34' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 34);
+-- issue 10 (h10b): put-up documents, continued. A product may be a wiper box (WIPERBOX: a note that
+-- holds one gets stickers instead of a packing note report). BAGTAG: the bags a packing note is packed in,
+-- by the ID code on them, in the order of PRIORITY; an extra bag (EXTRABAG Y) is beyond the standard
+-- bags. GARMENTORDER: the orders of the garments of the washroom delivered with a packing note (ORDERTYPE
+-- 6 sales note, 10 mounting order, 11 dismounting order), linked to the route control that delivers them
+-- when the put-up documents are generated.
+ALTER TABLE PRODUCT ADD (wiperbox CHAR(1) DEFAULT 'N' NOT NULL);
+CREATE TABLE BAGTAG (
+  bagtag_id NUMBER NOT NULL PRIMARY KEY,
+  packingnote_id NUMBER NOT NULL,
+  primaryid VARCHAR2(30) NOT NULL,
+  priority NUMBER DEFAULT 0 NOT NULL,
+  extrabag CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE GARMENTORDER (
+  garmentorder_id NUMBER NOT NULL PRIMARY KEY,
+  ordertype NUMBER NOT NULL,
+  packingnote_id NUMBER NOT NULL,
+  routecontrol_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+-- issue 13 (h13b): garment charges review. The charges of a customer's garments: the issues of garments
+-- to wearers (preparation charge, one-off special-size and exchange charges, each with a status), the
+-- emblems, the labels of the label queue (found by customer number; charged once processed and memory
+-- checked; the number of the invoice kept with them), the garments out of circulation (charge type 1
+-- residual value, 2 restocking fee), the repairs (type 1 regular repair, 2 service charge,
+-- 3 modification charge) and the garment sales. Status: 0 to be charged, 1 free of charge,
+-- 2 cancelled, higher another status; not invoiced while INVOICEHEADER_ID is 0 or null.
+CREATE TABLE ISSUEHISTORY (
+  issuehistory_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  wearer_id NUMBER,
+  uniqueitem_id NUMBER,
+  product_id NUMBER,
+  assigndate DATE NOT NULL,
+  issueprice NUMBER,
+  issuestatus NUMBER DEFAULT 0 NOT NULL,
+  specialsizecharge NUMBER,
+  specialsizechargestatus NUMBER DEFAULT 0 NOT NULL,
+  exchangecharge NUMBER,
+  exchangechargestatus NUMBER DEFAULT 0 NOT NULL,
+  invoiceheader_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ISSUEHISTORY_SEQ;
+CREATE TABLE EMBLEMHISTORY (
+  emblemhistory_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  wearer_id NUMBER,
+  uniqueitem_id NUMBER,
+  product_id NUMBER,
+  emblemtext VARCHAR2(100),
+  incircdate DATE NOT NULL,
+  price NUMBER,
+  status NUMBER DEFAULT 0 NOT NULL,
+  invoiceheader_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE EMBLEMHISTORY_SEQ;
+CREATE TABLE LABELQUEUE (
+  labelqueue_id NUMBER NOT NULL PRIMARY KEY,
+  customernumber NUMBER NOT NULL,
+  wearer_id NUMBER,
+  product_id NUMBER,
+  labeltext VARCHAR2(100),
+  creationdate DATE NOT NULL,
+  price NUMBER,
+  status NUMBER DEFAULT 0 NOT NULL,
+  processed CHAR(1) DEFAULT 'N' NOT NULL,
+  memorycheck CHAR(1) DEFAULT 'N' NOT NULL,
+  invoiceheader_id NUMBER,
+  invoicenumber NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE LABELQUEUE_SEQ;
+CREATE TABLE REPAIRHISTORY (
+  repairhistory_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  wearer_id NUMBER,
+  uniqueitem_id NUMBER,
+  product_id NUMBER,
+  repairdate DATE NOT NULL,
+  repairtype NUMBER DEFAULT 1 NOT NULL,
+  price NUMBER,
+  status NUMBER DEFAULT 0 NOT NULL,
+  invoiceheader_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE REPAIRHISTORY_SEQ;
+CREATE TABLE GARMENTSALESHISTORY (
+  garmentsaleshistory_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  wearer_id NUMBER,
+  uniqueitem_id NUMBER,
+  product_id NUMBER,
+  salesdate DATE NOT NULL,
+  price NUMBER,
+  status NUMBER DEFAULT 0 NOT NULL,
+  invoiceheader_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE GARMENTSALESHISTORY_SEQ;
+ALTER TABLE OUTOFCIRCULATIONHISTORY ADD (status NUMBER DEFAULT 0 NOT NULL, chargetype NUMBER DEFAULT 1 NOT NULL);
+-- issue 21 (h21): route returns. A smart barcode (10 digits: route number, route day, sort sequence,
+-- locker number, product sort group) names the wearer's locker (WEARER.LOCKERNUMBER) and the group its
+-- products are sorted in (PRODUCTSORTGROUP); ROUTETRANSACTION.NUMBERVALUE3: 0 the return not processed yet,
+-- 1 processed as ragged, 2 to stock; WEARERINVENTORY.REMAININGQTY: garments still expected back.
+ALTER TABLE ROUTETRANSACTION ADD (numbervalue3 NUMBER DEFAULT 0);
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS idcodesequencenumber NUMBER;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS startrentfrom NUMBER DEFAULT 0;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS garmentsequencenumber NUMBER DEFAULT 0;
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS purchasedate DATE;
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS firstissuedate DATE;
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS enddatefullrent DATE;
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS supplier_id NUMBER;
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS currency_id NUMBER;
+ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS reasoncode_id NUMBER;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS remainingqty NUMBER DEFAULT 0;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS enddate DATE;
+ALTER TABLE WEARER ADD IF NOT EXISTS lockernumber VARCHAR2(20);
+ALTER TABLE PRODUCT ADD IF NOT EXISTS supplier_id NUMBER;
+ALTER TABLE PRODUCT ADD IF NOT EXISTS productsortgroup_id NUMBER;
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS allowreturntostock NUMBER DEFAULT 0;
+CREATE TABLE PRODUCTSORTGROUP (
+  productsortgroup_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PRODUCTSORTGROUP_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE CUSTOMEREXTRAINFO (
+  customer_id NUMBER NOT NULL PRIMARY KEY,
+  merchandisebuyoutcharge CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2102, 1, 45 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 45);
+-- issue 13 (h13b): a repair's kind in a column each, holding its code when the repair is of the kind
+-- (else 0): REGULARREPAIR 1 (a regular repair unless told otherwise), SERVICECHARGE 2, MODIFICATIONCHARGE 3
+ALTER TABLE REPAIRHISTORY RENAME COLUMN repairtype TO regularrepair;
+ALTER TABLE REPAIRHISTORY ADD (servicecharge NUMBER DEFAULT 0 NOT NULL, modificationcharge NUMBER DEFAULT 0 NOT NULL);
+-- issue 25 (h25): where a container is and was (business units, distribution points, the last packing note
+-- packed in it, its last scans out and in, the days it spent at customers); a customer's bulk delivery
+-- department, from whose first distribution point allocations are taken; a count line's product and size
+-- as the Linen Assistant upload looks them up
+ALTER TABLE CONTAINER ADD (businessunit_id NUMBER, lastbusinessunit_id NUMBER, distributionpoint_id NUMBER,
+  lastdistributionpoint_id NUMBER, lastnotenumber NUMBER DEFAULT 0 NOT NULL, lastoutscandate TIMESTAMP, lastinscandate TIMESTAMP,
+  numberofdaysatcustprev NUMBER DEFAULT 0 NOT NULL);
+ALTER TABLE CUSTOMER ADD (bulkdepartment_id NUMBER);
+ALTER TABLE INTERNETORDERLINE ADD (product_link_id NUMBER, sizedefinition_link_id NUMBER);
+-- issue 21 (h21): a garment made at the route returns for a new smart barcode comes into circulation with
+-- the reason code that the setting REASONCODEFORCREATESBC names
+INSERT INTO REASONCODE (reasoncode_id, code, description) VALUES (2101, 'SBC', 'Smart barcode created at the route returns');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2101, 1, 'REASONCODEFORCREATESBC', 'SBC', 'S', 'Y');
+-- issue 13 (h13b): to try the stock count entry and the garment charges review by hand: customer 1601
+-- counts its ward store (distribution point 2301, which should hold 40 towels) every weekday, and has a
+-- garment issued and a label printed today, not invoiced yet
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1301, 1601, 'Ward count (Mon)', 1);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1302, 1601, 'Ward count (Tue)', 2);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1303, 1601, 'Ward count (Wed)', 3);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1304, 1601, 'Ward count (Thu)', 4);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1305, 1601, 'Ward count (Fri)', 5);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1306, 1601, 'Ward count (Sat)', 6);
+INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1307, 1601, 'Ward count (Sun)', 7);
+INSERT INTO STOCKCOUNTSCHEDULEDIST (stockcountscheduledist_id, stockcountschedule_id, distributionpoint_id)
+  SELECT stockcountschedule_id, stockcountschedule_id, 2301 FROM STOCKCOUNTSCHEDULE WHERE customer_id = 1601;
+INSERT INTO PRODUCTLISTPERDISTRIBUTIONPOINT (productlistperdistributionpoint_id, distributionpoint_id, product_id, sizedefinition_id,
+  finishingmethod_id, onsitequantity) VALUES (1301, 2301, 1601, 1, 1, 40);
+INSERT INTO ISSUEHISTORY (issuehistory_id, customer_id, wearer_id, uniqueitem_id, product_id, assigndate, issueprice)
+  VALUES (1301, 1601, 1201, 1201, 1601, CURRENT_DATE, 12.5);
+INSERT INTO LABELQUEUE (labelqueue_id, customernumber, wearer_id, product_id, labeltext, creationdate, price, processed, memorycheck)
+  VALUES (1301, 1601, 1201, 1601, 'ANNA JANSEN', CURRENT_DATE, 1.5, 'Y', 'Y');
+-- issue 10 (h10a): the route controls made above the route status control's columns start at 1 too
+UPDATE ROUTECONTROL SET settlementstatus = 1, invoicesgenerated = 1, soilcountstatus = 1, returnstatus = 1
+  WHERE settlementstatus = 0 AND invoicesgenerated = 0 AND soilcountstatus = 0 AND returnstatus = 0;
+-- issue 10 (h10b): the settings the put-up documents' dialog reads: RESTRICTGENERATEPN (1: a distribution
+-- point with a packing note on the route control gets no new one), SETDFWSPLANTDEPALLDIALOGS (1: the range
+-- of packing departments is the workstation's department), PNSPLITBYDVREFERENCE (1: notes split by the
+-- references of the delivery variations, with module PACKINGNOTEBYREFERENCE), WEIGHTUNIT of the put-up reports
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10205, 1, 'RESTRICTGENERATEPN', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10206, 1, 'SETDFWSPLANTDEPALLDIALOGS', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10207, 1, 'PNSPLITBYDVREFERENCE', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10208, 1, 'WEIGHTUNIT', 'Kg', 'S', 'Y');
+
+-- issue 15 (h15b): what the Ripplinger EDIFACT file names: a business unit's invoice number prefix, the
+-- payment terms of a debtor's billing (PAYMENTTERMS: code, discount days and net payment days) and a
+-- customer's market segment (MARKETSEGMENT, its branch of business).
+ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS invoicenumberprefix VARCHAR2(2);
+CREATE TABLE PAYMENTTERMS (
+  paymentterms_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  discountdays NUMBER DEFAULT 0 NOT NULL,
+  netdays NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PAYMENTTERMS_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE CUSTOMERBILLINGINFO ADD IF NOT EXISTS paymentterms_id NUMBER;
+CREATE TABLE MARKETSEGMENT (
+  marketsegment_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL UNIQUE,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE MARKETSEGMENT_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS marketsegment_id NUMBER;

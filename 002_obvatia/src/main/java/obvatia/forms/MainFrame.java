@@ -64,6 +64,13 @@ public class MainFrame extends JFrame {
     }
 
     /**
+     * @return the menu bar, as the screens reach it
+     */
+    public ABSMenuBar getABSMenuBar() {
+        return new ABSMenuBar(getJMenuBar());
+    }
+
+    /**
      * Adds the menus that open the screens, one menu per area.
      */
     private void addScreenMenus(JMenuBar menuBar) {
@@ -79,9 +86,15 @@ public class MainFrame extends JFrame {
         JMenuItem itemRouteAssistantTransactions = new JMenuItem("Route Assistant transactions...");
         itemRouteAssistantTransactions.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.billing.RouteAssistantTransactionForm(this)));
         getMenu(menuBar, "Billing").add(itemRouteAssistantTransactions);
+        JMenuItem itemRouteStatusControl = new JMenuItem("Route status control...");
+        itemRouteStatusControl.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.billing.RouteStatusControlTable(0)));
+        getMenu(menuBar, "Billing").add(itemRouteStatusControl);
         JMenuItem itemMaintainInvoices = new JMenuItem("Maintain invoices...");
         itemMaintainInvoices.addActionListener(e -> obvatia.forms.billing.MaintainInvoicesForm.open(this));
         getMenu(menuBar, "Billing").add(itemMaintainInvoices);
+        JMenuItem itemInvoiceExport = new JMenuItem("Export invoices...");
+        itemInvoiceExport.addActionListener(e -> new obvatia.forms.billing.InvoiceExportDialog(this).setVisible(true));
+        getMenu(menuBar, "Billing").add(itemInvoiceExport);
         JMenuItem itemDeliveryNotes = new JMenuItem("Delivery notes...");
         itemDeliveryNotes.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.delivery.JDeliveryNote(this)));
         getMenu(menuBar, "Delivery").add(itemDeliveryNotes);
@@ -91,6 +104,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemWeightsReport = new JMenuItem("Weights report...");
         itemWeightsReport.addActionListener(e -> obvatia.forms.delivery.WeightsReportForm.open(this));
         getMenu(menuBar, "Delivery").add(itemWeightsReport);
+        JMenuItem itemStockCountEntry = new JMenuItem("Stock count entry...");
+        itemStockCountEntry.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.delivery.StockCountEntryTable(this)));
+        getMenu(menuBar, "Delivery").add(itemStockCountEntry);
         JMenuItem itemContractPO = new JMenuItem("Purchase orders...");
         itemContractPO.addActionListener(e -> new JContractPurchaseOrder(this).setVisible(true));
         getMenu(menuBar, "Contract").add(itemContractPO);
@@ -137,6 +153,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemWearers = new JMenuItem("Wearers...");
         itemWearers.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.garment.WearerTable(0)));
         getMenu(menuBar, "Garment").add(itemWearers);
+        JMenuItem itemGarmentCharges = new JMenuItem("Garment charges...");
+        itemGarmentCharges.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.scan.MaintainGarmentChargesForm(0, this)));
+        getMenu(menuBar, "Garment").add(itemGarmentCharges);
         JMenuItem itemProducts = new JMenuItem("Products...");
         itemProducts.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.product.ProductTable(0)));
         getMenu(menuBar, "Product").add(itemProducts);
@@ -149,6 +168,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemUniqueItemFlags = new JMenuItem("Unique item flags...");
         itemUniqueItemFlags.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.scan.UniqueItemFlagsForm(0, this)));
         getMenu(menuBar, "Scan station").add(itemUniqueItemFlags);
+        JMenuItem itemReturnToStock = new JMenuItem("Return to stock...");
+        itemReturnToStock.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.scan.ReturnToStockForm(0, this)));
+        getMenu(menuBar, "Scan station").add(itemReturnToStock);
     }
 
     /**

@@ -1,7 +1,10 @@
 package obvatia.newprintingengine;
 
+import obvatia.bl.applicationaccess.FormPrintConfiguration;
+import obvatia.bl.applicationaccess.PredefinedReportSettings;
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.ReportServerCluster;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.IAppServerMgr;
 import obvatia.proxy.WebClientProxyAppServer;
@@ -235,5 +238,51 @@ public class PrintingEngineManager {
 			this.workstation = workstation;
 			this.businessUnit = businessUnit;
 		}
+	}
+
+	/**
+	 * @return the workstation's configuration of how the dialog prints the report: the dialog is the
+	 *         one whose description, without spaces, is dialogName, the report the one whose English
+	 *         description, without spaces, is the report's file name without ".rpt" (both ignoring
+	 *         case); null when the workstation has none
+	 */
+	public FormPrintConfiguration hasPrintConfiguration(String dialogName, String reportFileName, Workstation ws) {
+		if (ws == null || dialogName == null)
+			return null;
+		String report = reportFileName.replaceFirst("(?i)\\.rpt$", "");
+		for (FormPrintConfiguration configuration : ws.getFormPrintConfigurations()) {
+			PredefinedReportSettings settings = configuration.getPredefinedReportSettings();
+			if (settings != null && settings.getDialogs() != null && settings.getDialogs().getDescription() != null
+					&& settings.getEnDescription() != null
+					&& settings.getDialogs().getDescription().replace(" ", "").equalsIgnoreCase(dialogName)
+					&& settings.getEnDescription().replace(" ", "").equalsIgnoreCase(report))
+				return configuration;
+		}
+		return null;
+	}
+
+	/**
+	 * Prints the report as the workstation's configuration for the dialog says: with a preview, or
+	 * its number of copies; without a configuration, a preview when previewWhenNotConfigured, else
+	 * noOfCopies copies. Every copy is printed by the next report server of the cluster that answers.
+	 * @param firstCopy the copy printed first (0 for the first)
+	 */
+	public void doPrintConfigured(ReportEngineNew ren, String reportFileName, int firstCopy, String dialogName,
+			boolean previewWhenNotConfigured, int noOfCopies, Workstation ws) throws ServerArchipelException {
+		ren.setReportFileName(reportFileName);
+		FormPrintConfiguration configuration = hasPrintConfiguration(dialogName, reportFileName, ws);
+		if (configuration == null ? previewWhenNotConfigured : configuration.isPreview()) {
+			printPreview(ren);
+		} else {
+			print(ren, (configuration == null ? noOfCopies : configuration.getNumberOfCopies()) - firstCopy);
+		}
+	}
+
+	/**
+	 * Prints the copies of the report, each by the next report server of the cluster that answers.
+	 */
+	public void print(ReportEngineNew ren, int noOfCopies) throws ServerArchipelException {
+		for (int copy = 0; copy < noOfCopies; copy++)
+			printPreview(ren);
 	}
 }

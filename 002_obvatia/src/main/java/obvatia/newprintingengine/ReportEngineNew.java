@@ -39,4 +39,11 @@ public class ReportEngineNew {
 	public LinkedHashMap<String, String> getParameters() {
 		return parameters;
 	}
+
+	/**
+	 * @return how many copies of the report are printed when no print configuration says otherwise
+	 */
+	public int getNoOfCopies() {
+		return 1;
+	}
 }

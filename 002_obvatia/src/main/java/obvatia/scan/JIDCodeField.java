@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.function.Consumer;
 
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -127,5 +128,28 @@ public class JIDCodeField extends JTextField {
      * Stops reading the scanners of the workstation's COM ports; there are none open.
      */
     public void closeComPorts() {
+    }
+
+    /**
+     * @return the panel that shows the scanners of the workstation's COM ports; empty, as typed
+     *         input stands in for them
+     */
+    public JPanel getCOMDevicesPanel() {
+        return new JPanel();
+    }
+
+    /**
+     * Makes the consumer the one listener of the field's scans.
+     */
+    public void setScanConsumer(Consumer<ScanEvent> consumer) {
+        scanListeners.clear();
+        scanListeners.add(consumer);
+    }
+
+    /**
+     * Forgets the code scanned last, so that the same code counts again when it is scanned anew.
+     */
+    public void resetBarcodesScanned() {
+        scannedText = null;
     }
 }

@@ -7,7 +7,7 @@ package obvatia.scan;
 public class ScanEvent {
 
     private final String idCode;
-    private final boolean scanOk;
+    private boolean scanOk;
     private final String errorMessage;
 
     public ScanEvent(String idCode, boolean scanOk, String errorMessage) {
@@ -22,6 +22,13 @@ public class ScanEvent {
 
     public boolean isScanOk() {
         return scanOk;
+    }
+
+    /**
+     * @param scanOk false when what the scan was for failed after the scan
+     */
+    public void setScanOk(boolean scanOk) {
+        this.scanOk = scanOk;
     }
 
     public String getErrorMessage() {

@@ -61,19 +61,40 @@ public abstract class JABSPresentationObject extends JABSPresentationObjectGener
     }
 
     /**
-     * Loads the record with the id from the server, makes it the current object and shows it.
+     * Loads the record with the id from the server, makes it the current object and shows it; a
+     * form that keeps a record says how.
      */
-    public abstract PersistentObject load(long oID) throws Exception;
+    public PersistentObject load(long oID) throws Exception {
+        throw new UnsupportedOperationException(getClass().getName() + " loads no record");
+    }
 
     /**
-     * Creates a new record on the server from what the form shows.
+     * Creates a new record on the server from what the form shows; a form that keeps a record says
+     * how.
      */
-    public abstract void create() throws Exception;
+    public void create() throws Exception {
+        throw new UnsupportedOperationException(getClass().getName() + " creates no record");
+    }
 
     /**
-     * Stores the current object, changed as the form shows it, on the server.
+     * Stores the current object, changed as the form shows it, on the server; a form that keeps a
+     * record says how.
      */
-    public abstract void store() throws Exception;
+    public void store() throws Exception {
+        throw new UnsupportedOperationException(getClass().getName() + " stores no record");
+    }
+
+    /**
+     * Empties the form's fields; by default there is nothing to empty.
+     */
+    public void clearAllFields() {
+    }
+
+    /**
+     * Fills the form's fields with their default values; by default there are none.
+     */
+    public void fillDefaultValues() {
+    }
 
     /**
      * Removes the current object on the server; a form that can remove its record says how.

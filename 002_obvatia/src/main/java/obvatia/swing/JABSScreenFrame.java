@@ -45,11 +45,20 @@ public class JABSScreenFrame extends JFrame {
 
     /**
      * Opens a data-entry screen in a window of its own; a modal screen in a dialog that returns
-     * when it is closed.
+     * when it is closed. Closing the window lets the screen go (actionDestroy), and the window stays
+     * while the screen refuses.
      */
     public static void open(JDataEntryPanel screen) {
         if (!screen.isModal()) {
-            open(screen.getTitle(), screen);
+            JABSScreenFrame frame = open(screen.getTitle(), screen);
+            frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            frame.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) {
+                    if (screen.actionDestroy()) {
+                        frame.dispose();
+                    }
+                }
+            });
             return;
         }
         JDialog dialog = new JDialog(MainFrame.getInstance(), screen.getTitle(), true);

@@ -32,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
@@ -51,6 +52,8 @@ public abstract class JABSTablePanel extends JPanel {
     protected IABSTableModel tableModel;
     /** What the subclass shows above the table (createHeaderPanel); null for nothing. */
     protected JPanel headerPanel;
+    /** What the subclass shows below the table (createFooterPanel); null for nothing. */
+    protected JPanel footerPanel;
 
     /** The table; its columns are those of initTableColumnModel. */
     protected final JABSTable table;
@@ -65,7 +68,7 @@ public abstract class JABSTablePanel extends JPanel {
     private int accessLevel;
     private String title;
     /** The record's dialog while it is open. */
-    private DataEntryFormIC openDialog;
+    protected DataEntryFormIC dataEntryDialog;
     /** The criteria the records were read with last. */
     private SelectionCriteria lastSelectionCriteria = new SelectionCriteria();
     /** The object whose records the table lists (e.g. their plant); null for none. */
@@ -142,6 +145,41 @@ public abstract class JABSTablePanel extends JPanel {
         add(new JScrollPane(table), BorderLayout.CENTER);
         configureTable();
         setAccessLevel(accessLevel);
+        tableModel.addTableModelListener(this::tableChanged);
+    }
+
+    /**
+     * A screen with its number in the program's access rights; the program has no access rights per
+     * screen, so the user has full access (or reads only).
+     * @param formNumber      the screen's number
+     * @param readOnly        whether nothing can be changed (JABSPresentationObjectGeneric.ACCESS_READ_ONLY)
+     * @param withFooterPanel whether the screen shows the panel of createFooterPanel below the table
+     * @param populateAtStart whether the records are read as the screen is built
+     */
+    public JABSTablePanel(boolean editable, int formNumber, boolean readOnly, boolean withFooterPanel, boolean populateAtStart) {
+        this(editable, readOnly ? JABSPresentationObjectGeneric.ACCESS_READ_ONLY : 0);
+        if (withFooterPanel) {
+            createFooterPanel();
+            if (footerPanel != null) {
+                add(footerPanel, BorderLayout.SOUTH);
+            }
+        }
+        if (populateAtStart) {
+            populate();
+        }
+    }
+
+    /**
+     * Makes footerPanel, what stands below the table; by default nothing. Called while the panel is
+     * built, when the screen asks for a footer panel.
+     */
+    protected void createFooterPanel() {
+    }
+
+    /**
+     * What the screen does when the rows or cells of its table change; by default nothing.
+     */
+    public void tableChanged(TableModelEvent e) {
     }
 
     /**
@@ -268,6 +306,20 @@ public abstract class JABSTablePanel extends JPanel {
     }
 
     /**
+     * Empties the table.
+     */
+    public void clearTable() {
+        tableModel.removeAllRows();
+    }
+
+    /**
+     * Shows the number of the table's rows on its frame.
+     */
+    public void displayCounter() {
+        setInnerFaddingLabelText(tableModel.getRowCount() + " " + swingRes.getString("lblRecords"));
+    }
+
+    /**
      * @return the object whose records the table lists; a new record's form gets it as its parent
      *         object
      */
@@ -341,22 +393,32 @@ public abstract class JABSTablePanel extends JPanel {
      * @return whether no record's dialog is open, so that the screen may close
      */
     public boolean canCloseChildDialogs() {
-        return openDialog == null;
+        return dataEntryDialog == null;
     }
 
     private void actionAdd() {
         try {
-            openDialog = createDataEntryDialog();
-            if (openDialog instanceof JDataEntryDialog) {
-                ((JDataEntryDialog) openDialog).tablePanel = this;
-            }
-            if (openDialog.addRecord()) {
-                populate();
-            }
+            openDialog(JABSPresentationObjectGeneric.MODE_ADD);
         } catch (Exception ex) {
             ExceptionHandler.handleWithDialog(ex, getTitle());
         } finally {
-            openDialog = null;
+            dataEntryDialog = null;
+        }
+    }
+
+    /**
+     * Opens the record's dialog: in MODE_ADD for a new record, else for the record of the chosen row;
+     * the records are read again when it was saved.
+     */
+    protected void openDialog(int mode) throws Exception {
+        dataEntryDialog = createDataEntryDialog();
+        if (dataEntryDialog instanceof JDataEntryDialog) {
+            ((JDataEntryDialog) dataEntryDialog).tablePanel = this;
+        }
+        boolean saved = mode == JABSPresentationObjectGeneric.MODE_ADD ? dataEntryDialog.addRecord()
+                : dataEntryDialog.modifyRecord(table.convertRowIndexToModel(table.getSelectedRow()));
+        if (saved) {
+            populate();
         }
     }
 
@@ -366,17 +428,11 @@ public abstract class JABSTablePanel extends JPanel {
             return;
         }
         try {
-            openDialog = createDataEntryDialog();
-            if (openDialog instanceof JDataEntryDialog) {
-                ((JDataEntryDialog) openDialog).tablePanel = this;
-            }
-            if (openDialog.modifyRecord(table.convertRowIndexToModel(row))) {
-                populate();
-            }
+            openDialog(JABSPresentationObjectGeneric.MODE_MODIFY);
         } catch (Exception ex) {
             ExceptionHandler.handleWithDialog(ex, getTitle());
         } finally {
-            openDialog = null;
+            dataEntryDialog = null;
         }
     }
 

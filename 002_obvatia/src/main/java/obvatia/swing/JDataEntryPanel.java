@@ -1,6 +1,8 @@
 package obvatia.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -11,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
+import javax.swing.text.JTextComponent;
 
 /**
  * A screen of the main window's menu that works on one presentation object (createPresentationObject)
@@ -114,5 +117,60 @@ public abstract class JDataEntryPanel extends JScrollPane {
     public void setTitle(String title) {
         this.title = title;
         titleLabel.setText(title);
+    }
+
+    /**
+     * Empties the fields of the presentation object and lets its object go.
+     */
+    public void clearAllFields() {
+        clearFields(absPresentationObject);
+        absPresentationObject.setCurrentObject(null);
+    }
+
+    private static void clearFields(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JTextComponent) {
+                ((JTextComponent) component).setText("");
+            } else if (component instanceof Container) {
+                clearFields((Container) component);
+            }
+        }
+    }
+
+    /**
+     * Enables the fields of the presentation object.
+     */
+    public void enableAllFields() {
+        enableFields(absPresentationObject);
+    }
+
+    private static void enableFields(Container container) {
+        for (Component component : container.getComponents()) {
+            component.setEnabled(true);
+            if (component instanceof Container) {
+                enableFields((Container) component);
+            }
+        }
+    }
+
+    /**
+     * What follows the load of the screen's object; nothing unless the screen says so.
+     */
+    public void actionAfterLoad() {
+    }
+
+    /**
+     * Cancels what is on the screen: its fields empty.
+     */
+    public void actionCancel() {
+        clearAllFields();
+    }
+
+    /**
+     * Lets the screen go when its window closes.
+     * @return whether the screen may go
+     */
+    public boolean actionDestroy() {
+        return true;
     }
 }

@@ -61,4 +61,16 @@ public class ABSSettings {
     public static void setCurrentBusinessUnit(BusinessUnit businessUnit) {
         currentBusinessUnit = businessUnit;
     }
+
+    /**
+     * @return where on the screen the scan screens show the flags of a scanned garment (flagscreen.x
+     *         and flagscreen.y); 0 and 0 for just above the screen's fields
+     */
+    public static int getFlagScreenXCoordinate() {
+        return Integer.parseInt(getProperties().getProperty("flagscreen.x", "0"));
+    }
+
+    public static int getFlagScreenYCoordinate() {
+        return Integer.parseInt(getProperties().getProperty("flagscreen.y", "0"));
+    }
 }

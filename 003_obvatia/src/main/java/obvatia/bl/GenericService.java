@@ -1,5 +1,7 @@
 package obvatia.bl;
 
+import obvatia.bl.contract.ContractService;
+import obvatia.bl.scan.ScanService;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
 import obvatia.dal.PDPOChild;
@@ -22,6 +24,11 @@ import java.util.List;
  * delegate of the persistent class it names.
  */
 public abstract class GenericService implements IGenericManager {
+
+    /** The prices of the customers' product lists. */
+    protected ContractService contractService;
+    /** The scan procedures. */
+    protected ScanService scanService;
 
     public <T extends PersistentObject> void genericUpdate(T instance) throws ServerArchipelException {
         delegate(instance).genericUpdate(instance);

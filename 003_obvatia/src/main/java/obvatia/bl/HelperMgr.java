@@ -3,6 +3,7 @@ package obvatia.bl;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
@@ -39,5 +40,30 @@ public class HelperMgr extends GenericManager implements IHelperMgr {
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+    public long getIDByCode(String table, String codeColumn, String idColumn, Long code) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        boolean found = false;
+        long id = -1L;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "select " + idColumn + " from " + table + " where " + codeColumn + " = ?");
+            stmt.setObject(1, code);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                found = true;
+                id = rs.getLong(1);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "getIDByCode " + table + "." + codeColumn + " " + code);
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        if (!found)
+            throw new ExhaustedResultSetException();
+        return id;
     }
 }

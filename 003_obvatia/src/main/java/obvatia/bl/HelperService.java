@@ -49,6 +49,26 @@ public class HelperService {
                 table + "." + column1 + " = " + value1 + ", " + column2 + " = " + value2, value1, value2);
     }
 
+    /**
+     * @param table the table
+     * @param idColumn the column whose value is answered
+     * @param count how many columns are looked up
+     * @param columns the columns looked up
+     * @param values their values
+     * @return idColumn of the first row of the table whose columns hold the values
+     * @throws ServerArchipelException NoDataFoundException when no row holds them
+     */
+    public static long getIDByCode(String table, String idColumn, int count, String[] columns, Object[] values)
+            throws ServerArchipelException {
+        StringBuilder sql = new StringBuilder("select " + idColumn + " from " + table + " where ");
+        StringBuilder what = new StringBuilder(table + ".");
+        for (int i = 0; i < count; i++) {
+            sql.append(i == 0 ? "" : " and ").append(columns[i]).append(" = ?");
+            what.append(i == 0 ? "" : ", ").append(columns[i]).append(" = ").append(values[i]);
+        }
+        return queryLong(sql.toString(), what.toString(), java.util.Arrays.copyOf(values, count));
+    }
+
     private static long queryLong(String sql, String what, Object... values) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -67,6 +87,31 @@ public class HelperService {
             return -1L;
         } finally {
             DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * Sets columns of one record of the table, found by its id column.
+     * @param values the value of each column (named by the program), bound as parameters
+     */
+    public void updateColumns(String table, String idColumn, long id, java.util.Map<String, Object> values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            java.util.List<String> columns = new java.util.ArrayList<String>(values.keySet());
+            stmt = Transaction.getConnection().prepareStatement("update " + table + " set " + String.join(" = ?, ", columns) + " = ? where "
+                    + idColumn + " = ?");
+            int index = 1;
+            for (String column : columns) {
+                stmt.setObject(index++, values.get(column));
+            }
+            stmt.setLong(index, id);
+            if (stmt.executeUpdate() == 0) {
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, table + "." + idColumn + " = " + id);
+        } finally {
+            DbUtils.close(stmt);
         }
     }
 }

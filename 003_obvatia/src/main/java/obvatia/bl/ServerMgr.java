@@ -375,6 +375,18 @@ public class ServerMgr implements IServerMgr {
     }
 
     /**
+     * @return the codes of the licensed plants for which the module is licensed and in force
+     */
+    public ArrayList<String> getPlantCodesFromLicenceHavingModule(String module) {
+        ArrayList<String> codes = new ArrayList<String>();
+        for (LicInfo lic : licInfo.values())
+            for (PlantInfo plant : lic.getPlants())
+                if (!codes.contains(plant.getCode()) && checkForModuleAvailability(plant.getCode(), module) == 0)
+                    codes.add(plant.getCode());
+        return codes;
+    }
+
+    /**
      * @return 0 when the module is licensed for the plant, 1 when its licence has expired, 2 when
      *         it isn't licensed
      */

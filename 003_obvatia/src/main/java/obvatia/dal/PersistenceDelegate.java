@@ -271,7 +271,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     /**
      * The WHERE part of the criteria: each condition on the column that its attribute names (in
      * upper case, e.g. packageType: PACKAGETYPE), its value a parameter for doBindVariables.
-     * Operators: 1 equals, 2 not equal, 3 like, 4 greater or equal, 5 less or equal; combinations:
+     * Operators: 1 equals, 2 not equal, 3 like, 4 greater or equal, 5 less or equal, 13 equals or is
+     * null (with a null value: is null); combinations:
      * 9 and, 10 or. A SelectionCriteriaGroup joins the WHERE parts of its criteria, each in
      * parentheses, by its combination.
      * @return null when the criteria hold no condition
@@ -296,6 +297,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         for (SelectionCriteria.ConditionObject condition : sc.getConditions()) {
             if (where.length() > 0)
                 where.append(getSQLCombination(condition.combination));
+            if (condition.relOperator == 13)
+                where.append("(");
             where.append(getDBColumnByProperty(condition.attribute));
             switch (condition.relOperator) {
             case 1:
@@ -312,6 +315,9 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
                 break;
             case 5:
                 where.append(" <= ?");
+                break;
+            case 13:
+                where.append(" = ? or ").append(getDBColumnByProperty(condition.attribute)).append(" is null)");
                 break;
             default:
                 throw new IllegalArgumentException("Operator " + condition.relOperator);

@@ -13,4 +13,11 @@ public class FileEncodingWriter extends FileWriter {
 	public FileEncodingWriter(File file) throws IOException {
 		super(file, Charset.defaultCharset());
 	}
+
+	/**
+	 * A writer of the named file in the charset.
+	 */
+	public FileEncodingWriter(String fileName, Charset charset) throws IOException {
+		super(fileName, charset);
+	}
 }

@@ -13,4 +13,11 @@ public class HelperTools {
     public static void makeFolder(String folder) {
         new File(folder).mkdirs();
     }
+
+    /**
+     * @return the text without blanks at its start and end; "" for null
+     */
+    public static String trim2(String text) {
+        return text == null ? "" : text.trim();
+    }
 }

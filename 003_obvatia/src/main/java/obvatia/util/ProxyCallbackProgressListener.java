@@ -97,4 +97,10 @@ public class ProxyCallbackProgressListener {
 	public void incrementSubUnitsBar() {
 		log.debug("Subunit done");
 	}
+
+	public void setWarningMessage(String msg) {
+		log.info(msg);
+		if (getCallbackName() != null)
+			CallbackManager.getInstance().addMessage(getCallbackName(), msg);
+	}
 }

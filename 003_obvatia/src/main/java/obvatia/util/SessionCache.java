@@ -25,4 +25,15 @@ public class SessionCache {
         Map<String, Object> values = variables.getOrDefault(AppServer.getCurrentSession(), new HashMap<String, Object>());
         return values.get(owner.getName() + "." + name);
     }
+
+    /**
+     * Keeps the value for the current session under the class and name; null forgets it.
+     */
+    public static synchronized void setSessionVariable(Class<?> owner, String name, Object value) {
+        Map<String, Object> values = variables.computeIfAbsent(AppServer.getCurrentSession(), k -> new HashMap<String, Object>());
+        if (value == null)
+            values.remove(owner.getName() + "." + name);
+        else
+            values.put(owner.getName() + "." + name, value);
+    }
 }

@@ -59,6 +59,7 @@ public class WebHost {
         String appServerHost = settings.getProperty("appserver.host", "localhost");
         int appServerPort = Integer.parseInt(settings.getProperty("appserver.port", "1099"));
         AppClient.getInstance().setAppServer(appServerHost, appServerPort);
+        LinenAssistantService.addTo(context, appServerHost, appServerPort);
         ContextHandlerCollection contexts = new ContextHandlerCollection(context);
         File residential = new File(settings.getProperty("residential.webapp", "../../005_controller/src/main/webapp"));
         File routeCheckIn = new File(settings.getProperty("routecheckin.webapp", "../../006_routecheckin/src/main/webapp"));

@@ -58,4 +58,13 @@ final class HandheldClient {
     Method method = service.getMethod(operation, request.getClass());
     return (T) bridge.invoke(new RemoteInvocation(sessionUUID, service, method, new Object[] {request})).recreate();
   }
+
+  /**
+   * Sends a call with the arguments to the service's operation of that name and parameter types.
+   */
+  @SuppressWarnings("unchecked")
+  <T> T call(Class<?> service, String operation, Class<?>[] parameterTypes, Object... arguments) throws Throwable {
+    Method method = service.getMethod(operation, parameterTypes);
+    return (T) bridge.invoke(new RemoteInvocation(sessionUUID, service, method, arguments)).recreate();
+  }
 }

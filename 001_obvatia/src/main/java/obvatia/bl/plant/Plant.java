@@ -78,4 +78,32 @@ public class Plant extends PersistentObjectDesc {
   public InternalImage getImage() {
     return image;
   }
+
+  private String phoneNo;
+  private String faxNo;
+  private String eMail;
+
+  public String getPhoneNo() {
+    return phoneNo;
+  }
+
+  public void setPhoneNo(String phoneNo) {
+    this.phoneNo = phoneNo;
+  }
+
+  public String getFaxNo() {
+    return faxNo;
+  }
+
+  public void setFaxNo(String faxNo) {
+    this.faxNo = faxNo;
+  }
+
+  public String getEMail() {
+    return eMail;
+  }
+
+  public void setEMail(String eMail) {
+    this.eMail = eMail;
+  }
 }

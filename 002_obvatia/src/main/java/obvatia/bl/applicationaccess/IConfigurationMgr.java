@@ -16,4 +16,9 @@ public interface IConfigurationMgr extends IGenericManager {
      * @return the ranges of ID codes of the user's plant
      */
     public ArrayList<UniqueIdConfiguration> getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException;
+
+    /**
+     * @return the company's short name (the database settings' company code)
+     */
+    public String getCompanyShortName() throws ServerArchipelException;
 }

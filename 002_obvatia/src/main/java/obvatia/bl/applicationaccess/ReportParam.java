@@ -62,4 +62,41 @@ public class ReportParam implements Serializable {
     public double getAmount2Value() {
         return amount2Value;
     }
+
+    /**
+     * A row of the record's id alone.
+     */
+    public ReportParam(long idValue) {
+        this(idValue, 0, null, 0L, 0, 0.0, 0, 0.0);
+    }
+
+    /**
+     * A row of the record's id, a number and a text.
+     */
+    public ReportParam(long idValue, int number1Value, String stringValue) {
+        this(idValue, number1Value, stringValue, 0L, 0, 0.0, 0, 0.0);
+    }
+
+    /** A second text of the row; null for none. */
+    private String stringValue2;
+
+    public String getStringValue2() {
+        return stringValue2;
+    }
+
+    public void setStringValue2(String stringValue2) {
+        this.stringValue2 = stringValue2;
+    }
+
+    public void setNumber1Value(int number1Value) {
+        this.number1Value = number1Value;
+    }
+
+    public void setNumber2Value(int number2Value) {
+        this.number2Value = number2Value;
+    }
+
+    public void setStringValue(String stringValue) {
+        this.stringValue = stringValue;
+    }
 }

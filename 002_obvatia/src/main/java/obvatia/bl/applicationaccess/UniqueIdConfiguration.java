@@ -106,4 +106,14 @@ public class UniqueIdConfiguration extends PersistentObject {
             return false;
         }
     }
+
+    private boolean generateIDCodes;
+
+    public boolean isGenerateIDCodes() {
+        return generateIDCodes;
+    }
+
+    public void setGenerateIDCodes(boolean generateIDCodes) {
+        this.generateIDCodes = generateIDCodes;
+    }
 }

@@ -3,6 +3,7 @@ package obvatia.bl.applicationaccess;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.PlantDepartment;
 
 import java.util.ArrayList;
 
@@ -66,5 +67,49 @@ public class Workstation extends PersistentObjectDesc {
      */
     public ReportServerCluster getReportServerCluster() {
         return reportServerCluster;
+    }
+
+    /**
+     * The workstation's put-up documents: 0 they print at once, 1 they never print, 2 the user
+     * chooses between printing at once and later.
+     */
+    private int putUpDocuments;
+    /** Whether finalizing the packing notes is offered with the put-up documents. */
+    private boolean finalizingPackingNotes;
+    /** 1: delivery notes print when the packing notes are finalized. */
+    private int delNotePrintAndProcessing;
+    /** The packing department the workstation works in; null for none. */
+    private PlantDepartment plantDepartment;
+
+    public int getPutUpDocuments() {
+        return putUpDocuments;
+    }
+
+    public void setPutUpDocuments(int putUpDocuments) {
+        this.putUpDocuments = putUpDocuments;
+    }
+
+    public boolean getFinalizingPackingNotes() {
+        return finalizingPackingNotes;
+    }
+
+    public void setFinalizingPackingNotes(boolean finalizingPackingNotes) {
+        this.finalizingPackingNotes = finalizingPackingNotes;
+    }
+
+    public int getDelNotePrintAndProcessing() {
+        return delNotePrintAndProcessing;
+    }
+
+    public void setDelNotePrintAndProcessing(int delNotePrintAndProcessing) {
+        this.delNotePrintAndProcessing = delNotePrintAndProcessing;
+    }
+
+    public PlantDepartment getPlantDepartment() {
+        return plantDepartment;
+    }
+
+    public void setPlantDepartment(PlantDepartment plantDepartment) {
+        this.plantDepartment = plantDepartment;
     }
 }

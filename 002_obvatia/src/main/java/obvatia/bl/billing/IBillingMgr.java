@@ -415,4 +415,35 @@ public interface IBillingMgr extends IGenericManager {
      *        imported yet; 2: those exchanged with it that drive from fromDate on
      */
     public ArrayList<RouteControl> getRouteControlsForRouteAssistant(int populationType, Date fromDate) throws ServerArchipelException;
+
+    /**
+     * @return the plant's route controls of the driving date, by route number, with their statuses
+     *         and all that the route status control shows of them
+     */
+    public ArrayList<RouteControl> getRouteControlsForRouteStatusControl(long plantID, Date drivingDate) throws ServerArchipelException;
+
+    /** The TEAPPS XML format of the invoice export. */
+    public static final int INVOICE_EXPORT_TEAPPS = 1;
+    /** EDI and OIO files (module EDIFAKTOIO) of the invoices of the dates; the numbers don't narrow the choice. */
+    public static final int INVOICE_EXPORT_EDIFAKTOIO = 2;
+    /** EDIFACT files per master account of the invoices' debtors (Ripplinger, Seeberger, Volvo or standard). */
+    public static final int INVOICE_EXPORT_EDIFACT = 3;
+    /** The fixed EDI files (ZREDIH.HDR and ZREDIL.LIN) of the debtors that take them. */
+    public static final int INVOICE_EXPORT_FIXED_EDI = 4;
+
+    /**
+     * Exports the invoices chosen by invoice number and invoice date into files of the format, in
+     * the EDIFAKTDIRECTORY folder; the progress is reported under the callback object.
+     * @param exportFormat one of the INVOICE_EXPORT_ formats
+     * @param fromDate the first invoice date; null for no first date
+     * @param toDate the last invoice date; null for no last date
+     */
+    public void exportInvoices(CallbackObject pl, int exportFormat, long fromInvoiceNumber, long toInvoiceNumber, Date fromDate, Date toDate)
+            throws ServerArchipelException;
+
+    /**
+     * Writes the route control's packing status, whatever changed the route control meanwhile (no
+     * check of its timestamp).
+     */
+    public void updateRouteControlNoTimeStampCheck(RouteControl routeControl) throws ServerArchipelException;
 }

@@ -703,4 +703,233 @@ public class InvoiceHeader extends PersistentObject {
     public void setCreditedInvoiceHeader(InvoiceHeader creditedInvoiceHeader) {
         this.creditedInvoiceHeader = creditedInvoiceHeader;
     }
+
+    private String street2;
+    /** The description of the payment terms that the invoice is paid under. */
+    private String paymentTermsDescription;
+    /** The VAT number of the customer delivered to. */
+    private String deltoCustVATNumber;
+
+    public String getStreet2() {
+        return street2;
+    }
+
+    public void setStreet2(String street2) {
+        this.street2 = street2;
+    }
+
+    public String getPaymentTermsDescription() {
+        return paymentTermsDescription;
+    }
+
+    public void setPaymentTermsDescription(String paymentTermsDescription) {
+        this.paymentTermsDescription = paymentTermsDescription;
+    }
+
+    public String getDeltoCustVATNumber() {
+        return deltoCustVATNumber;
+    }
+
+    public void setDeltoCustVATNumber(String deltoCustVATNumber) {
+        this.deltoCustVATNumber = deltoCustVATNumber;
+    }
+
+    public void setPurchaseOrder(String purchaseOrder) {
+        this.purchaseOrder = purchaseOrder;
+    }
+
+    /** The EAN number (GLN) that the bill-to customer is invoiced under electronically. */
+    private String billToEANNumber;
+    /** The EAN number (GLN) of the place delivered to. */
+    private String delToEANNumber;
+    /** The customer's accounting reference of the place delivered to. */
+    private String accountingString;
+    /** The accounting reference of the bill-to customer. */
+    private String accountingStringFromBillTo;
+    /** The customer that the invoice is addressed to: the pay-by customer, else the debtor. */
+    private Customer billToCustomer;
+    /** The pay-by customer of the debtor; null for none. */
+    private Customer payByCustomer;
+    /** The invoice address: street, city and zip code. */
+    private String street1;
+    private String city;
+    private String zipCode;
+    private String requisitionNumber;
+    /** The contact person named on the invoice's electronic copy. */
+    private ContactPerson ediContactPerson;
+    private Address deliveryAddress;
+    /** When the invoice was last sent electronically; null when never. */
+    private Date ediDate;
+    /** The code of the customer's contract. */
+    private String contractCode;
+    private int netPaymentDays;
+    private double roundingAmount;
+
+    public String getBillToEANNumber() {
+        return billToEANNumber;
+    }
+
+    public void setBillToEANNumber(String billToEANNumber) {
+        this.billToEANNumber = billToEANNumber;
+    }
+
+    public String getDelToEANNumber() {
+        return delToEANNumber;
+    }
+
+    public void setDelToEANNumber(String delToEANNumber) {
+        this.delToEANNumber = delToEANNumber;
+    }
+
+    public String getAccountingString() {
+        return accountingString;
+    }
+
+    public void setAccountingString(String accountingString) {
+        this.accountingString = accountingString;
+    }
+
+    public String getAccountingStringFromBillTo() {
+        return accountingStringFromBillTo;
+    }
+
+    public void setAccountingStringFromBillTo(String accountingStringFromBillTo) {
+        this.accountingStringFromBillTo = accountingStringFromBillTo;
+    }
+
+    public Customer getBillToCustomer() {
+        return billToCustomer;
+    }
+
+    public void setBillToCustomer(Customer billToCustomer) {
+        this.billToCustomer = billToCustomer;
+    }
+
+    public Customer getPayByCustomer() {
+        return payByCustomer;
+    }
+
+    public void setPayByCustomer(Customer payByCustomer) {
+        this.payByCustomer = payByCustomer;
+    }
+
+    public String getStreet1() {
+        return street1;
+    }
+
+    public void setStreet1(String street1) {
+        this.street1 = street1;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = zipCode;
+    }
+
+    public String getRequisitionNumber() {
+        return requisitionNumber;
+    }
+
+    public void setRequisitionNumber(String requisitionNumber) {
+        this.requisitionNumber = requisitionNumber;
+    }
+
+    public ContactPerson getEDIContactPerson() {
+        return ediContactPerson;
+    }
+
+    public void setEDIContactPerson(ContactPerson ediContactPerson) {
+        this.ediContactPerson = ediContactPerson;
+    }
+
+    public Address getDeliveryAddress() {
+        return deliveryAddress;
+    }
+
+    public void setDeliveryAddress(Address deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
+    }
+
+    public Date getEDIDate() {
+        return ediDate;
+    }
+
+    public void setEDIDate(Date ediDate) {
+        this.ediDate = ediDate;
+    }
+
+    public String getContractCode() {
+        return contractCode;
+    }
+
+    public void setContractCode(String contractCode) {
+        this.contractCode = contractCode;
+    }
+
+    public int getNetPaymentDays() {
+        return netPaymentDays;
+    }
+
+    public void setNetPaymentDays(int netPaymentDays) {
+        this.netPaymentDays = netPaymentDays;
+    }
+
+    public double getRoundingAmount() {
+        return roundingAmount;
+    }
+
+    public void setRoundingAmount(double roundingAmount) {
+        this.roundingAmount = roundingAmount;
+    }
+
+    public void setInvoiceBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
+
+    public void setInvoiceLines(ArrayList<InvoiceLine> invoiceLines) {
+        this.invoiceLines = invoiceLines;
+    }
+
+    public void setTotalMinusAdjustment(double totalMinusAdjustment) {
+        this.totalMinusAdjustment = totalMinusAdjustment;
+    }
+
+    public void setInvoiceComments(String invoiceComments) {
+        this.invoiceComments = invoiceComments;
+    }
+
+    public void setPaymentTermsDueDate(Date paymentTermsDueDate) {
+        this.paymentTermsDueDate = paymentTermsDueDate;
+    }
+
+    public void setNextPeriodStartDate(Date nextPeriodStartDate) {
+        this.nextPeriodStartDate = nextPeriodStartDate;
+    }
+
+    public void setNextPeriodEndDate(Date nextPeriodEndDate) {
+        this.nextPeriodEndDate = nextPeriodEndDate;
+    }
+
+    public void setParentInvoiceHeaderID(long parentInvoiceHeaderID) {
+        this.parentInvoiceHeaderID = parentInvoiceHeaderID;
+    }
+
+    public void setAddress(Address address) {
+        this.address = address;
+    }
+
+    public void setContactPerson(ContactPerson contactPerson) {
+        this.contactPerson = contactPerson;
+    }
 }

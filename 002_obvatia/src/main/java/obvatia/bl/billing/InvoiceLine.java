@@ -373,4 +373,19 @@ public class InvoiceLine extends PersistentObject {
         }
         return true;
     }
+
+    /** The service value that the quantities of rent, wash and person lines are given in. */
+    private double service;
+
+    public double getService() {
+        return service;
+    }
+
+    public void setService(double service) {
+        this.service = service;
+    }
+
+    public ArrayList<CostCenterInvoiceLine> getAllCostCenterInvoiceLines() {
+        return allCostCenterInvoiceLines;
+    }
 }

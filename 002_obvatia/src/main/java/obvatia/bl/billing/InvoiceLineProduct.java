@@ -247,4 +247,25 @@ public class InvoiceLineProduct extends InvoiceLine {
     public void setWeighingCategory(WeighingCategory weighingCategory) {
         this.weighingCategory = weighingCategory;
     }
+
+    /** The NAN number that the line's EAN lookup gave, as an export writes it. */
+    private long dummyNANNumber;
+    /** The quantity of the product in circulation at the customer. */
+    private double inventoryQty;
+
+    public long getDummyNANNumber() {
+        return dummyNANNumber;
+    }
+
+    public void setDummyNANNumber(long dummyNANNumber) {
+        this.dummyNANNumber = dummyNANNumber;
+    }
+
+    public double getInventoryQty() {
+        return inventoryQty;
+    }
+
+    public void setInventoryQty(double inventoryQty) {
+        this.inventoryQty = inventoryQty;
+    }
 }

@@ -58,4 +58,22 @@ public class InvoiceLineType extends PersistentObjectDesc {
   public int getType() {
     return (int) getID();
   }
+
+  /** The item part of the EAN number that lines of the type are invoiced under; 0 for none. */
+  private long eanNumber;
+
+  /**
+   * Sets the number of the type, which is its ID.
+   */
+  public void setType(int type) {
+    setID(type);
+  }
+
+  public long getEANNumber() {
+    return eanNumber;
+  }
+
+  public void setEANNumber(long eanNumber) {
+    this.eanNumber = eanNumber;
+  }
 }

@@ -16,4 +16,25 @@ public class InvoiceLineVarious extends InvoiceLine {
     public InvoiceLineVarious(long id) {
         super(id);
     }
+
+    /** For a tax line: the amount that the tax is charged over. */
+    private double overAmount;
+    /** For a tax line: the tax percentage. */
+    private double percentage;
+
+    public double getOverAmount() {
+        return overAmount;
+    }
+
+    public void setOverAmount(double overAmount) {
+        this.overAmount = overAmount;
+    }
+
+    public double getPercentage() {
+        return percentage;
+    }
+
+    public void setPercentage(double percentage) {
+        this.percentage = percentage;
+    }
 }

@@ -44,4 +44,15 @@ public class TaxGroup extends PersistentObjectDesc {
     public void setPercentage(double percentage) {
         this.percentage = percentage;
     }
+
+    /** The code that exports give the tax group; null to export its own code. */
+    private String exportCode;
+
+    public String getExportCode() {
+        return exportCode;
+    }
+
+    public void setExportCode(String exportCode) {
+        this.exportCode = exportCode;
+    }
 }

@@ -97,4 +97,14 @@ public class ContactPerson extends PersistentObject {
     public String getEMail() {
         return email;
     }
+
+    private String fax;
+
+    public String getFax() {
+        return fax;
+    }
+
+    public void setFax(String fax) {
+        this.fax = fax;
+    }
 }

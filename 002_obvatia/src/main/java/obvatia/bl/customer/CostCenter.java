@@ -41,4 +41,42 @@ public class CostCenter extends PersistentObject {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /** 1: the cost center's own requisition, EAN and accounting string go on electronic invoices. */
+    private int exportEdi;
+    private String requisitionNumber;
+    private String eanNumber;
+    private String accountingString;
+
+    public int getExportEdi() {
+        return exportEdi;
+    }
+
+    public void setExportEdi(int exportEdi) {
+        this.exportEdi = exportEdi;
+    }
+
+    public String getRequisitionNumber() {
+        return requisitionNumber;
+    }
+
+    public void setRequisitionNumber(String requisitionNumber) {
+        this.requisitionNumber = requisitionNumber;
+    }
+
+    public String getEanNumber() {
+        return eanNumber;
+    }
+
+    public void setEanNumber(String eanNumber) {
+        this.eanNumber = eanNumber;
+    }
+
+    public String getAccountingString() {
+        return accountingString;
+    }
+
+    public void setAccountingString(String accountingString) {
+        this.accountingString = accountingString;
+    }
 }

@@ -210,6 +210,39 @@ public class Customer extends PersistentObject {
         this.language = language;
     }
 
+    /** Whether the Linen Assistant handheld records the occupancy of the customer's departments. */
+    private boolean importOccupancyHHT;
+
+    /** Whether a Linen Assistant count may be negative. */
+    private boolean allowNegativeStockCount;
+
+    /** How the counts are replenished: 2 by allocation from the bulk distribution point. */
+    private int allocationMethod;
+
+    public boolean isImportOccupancyHHT() {
+        return importOccupancyHHT;
+    }
+
+    public void setImportOccupancyHHT(boolean importOccupancyHHT) {
+        this.importOccupancyHHT = importOccupancyHHT;
+    }
+
+    public boolean isAllowNegativeStockCount() {
+        return allowNegativeStockCount;
+    }
+
+    public void setAllowNegativeStockCount(boolean allowNegativeStockCount) {
+        this.allowNegativeStockCount = allowNegativeStockCount;
+    }
+
+    public int getAllocationMethod() {
+        return allocationMethod;
+    }
+
+    public void setAllocationMethod(int allocationMethod) {
+        this.allocationMethod = allocationMethod;
+    }
+
     /**
      * @return whether the customer is shown as inactive; customers keep no end of their service
      *         here, so none is
@@ -352,5 +385,150 @@ public class Customer extends PersistentObject {
 
     public void setGarmentInsurance(int garmentInsurance) {
         this.garmentInsurance = garmentInsurance;
+    }
+
+    /**
+     * How the customer's invoices are sent electronically: 0 none, 1 EDIFACT (Ripplinger), 2 EDIFACT
+     * (Seeberger), 3 EDI file, 4 OIO file, 6 TEAPPS XML.
+     */
+    private int ediMethod;
+    /** The customer's ILN (GLN), 0 for none. */
+    private long ilnNumber;
+    private String searchName;
+    private String phoneNo;
+    private String faxNo;
+    private String eMail;
+    private String remark;
+    private String vatNumber;
+    /** The customer's number in the system that the laundry used before. */
+    private String legacyCustomerNumber;
+    private DTOCodeMLDescription marketSegment;
+
+    public int getEdiMethod() {
+        return ediMethod;
+    }
+
+    public void setEdiMethod(int ediMethod) {
+        this.ediMethod = ediMethod;
+    }
+
+    public long getIlnNumber() {
+        return ilnNumber;
+    }
+
+    public void setIlnNumber(long ilnNumber) {
+        this.ilnNumber = ilnNumber;
+    }
+
+    public String getSearchName() {
+        return searchName;
+    }
+
+    public void setSearchName(String searchName) {
+        this.searchName = searchName;
+    }
+
+    public String getPhoneNo() {
+        return phoneNo;
+    }
+
+    public void setPhoneNo(String phoneNo) {
+        this.phoneNo = phoneNo;
+    }
+
+    public String getFaxNo() {
+        return faxNo;
+    }
+
+    public void setFaxNo(String faxNo) {
+        this.faxNo = faxNo;
+    }
+
+    public String getEMail() {
+        return eMail;
+    }
+
+    public void setEMail(String eMail) {
+        this.eMail = eMail;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public String getVatNumber() {
+        return vatNumber;
+    }
+
+    public void setVatNumber(String vatNumber) {
+        this.vatNumber = vatNumber;
+    }
+
+    public String getLegacyCustomerNumber() {
+        return legacyCustomerNumber;
+    }
+
+    public void setLegacyCustomerNumber(String legacyCustomerNumber) {
+        this.legacyCustomerNumber = legacyCustomerNumber;
+    }
+
+    public DTOCodeMLDescription getMarketSegment() {
+        return marketSegment;
+    }
+
+    public void setMarketSegment(DTOCodeMLDescription marketSegment) {
+        this.marketSegment = marketSegment;
+    }
+
+    /** Whether the customer's loads are packed automatically (load optimizer): its notes are generated again after a reduction. */
+    private boolean autoLoadPacking;
+
+    public boolean isAutoLoadPacking() {
+        return autoLoadPacking;
+    }
+
+    public void setAutoLoadPacking(boolean autoLoadPacking) {
+        this.autoLoadPacking = autoLoadPacking;
+    }
+
+    private int associationType;
+    private java.sql.Date dateActive;
+    private long contractWeeksLeft;
+    private long custInterfaceID;
+
+    public int getAssociationType() {
+        return associationType;
+    }
+
+    public void setAssociationType(int associationType) {
+        this.associationType = associationType;
+    }
+
+    public java.sql.Date getDateActive() {
+        return dateActive;
+    }
+
+    public void setDateActive(java.sql.Date dateActive) {
+        this.dateActive = dateActive;
+    }
+
+    public long getContractWeeksLeft() {
+        return contractWeeksLeft;
+    }
+
+    public void setContractWeeksLeft(long contractWeeksLeft) {
+        this.contractWeeksLeft = contractWeeksLeft;
+    }
+
+    public long getCustInterfaceID() {
+        return custInterfaceID;
+    }
+
+    public void setCustInterfaceID(long custInterfaceID) {
+        this.custInterfaceID = custInterfaceID;
     }
 }

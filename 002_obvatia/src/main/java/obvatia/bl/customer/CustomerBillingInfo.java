@@ -70,4 +70,14 @@ public class CustomerBillingInfo extends PersistentObject {
     public int getPrintInvoice() {
         return printInvoice;
     }
+
+    private PaymentTerms paymentTerms;
+
+    public PaymentTerms getPaymentTerms() {
+        return paymentTerms;
+    }
+
+    public void setPaymentTerms(PaymentTerms paymentTerms) {
+        this.paymentTerms = paymentTerms;
+    }
 }

@@ -17,7 +17,12 @@ public enum CustomerCode {
     HPL("HPL"),
     VEN("VEN"),
     LST("LST"),
-    DFD("DFD");
+    DFD("DFD"),
+    BDE("BDE"),
+    PCO("PCO"),
+    BOH("BOH"),
+    LTS("LTS"),
+    VOS("VOS");
 
     private final String code;
 

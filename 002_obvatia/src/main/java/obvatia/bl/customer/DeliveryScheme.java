@@ -1,5 +1,6 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObject;
 
 /**
@@ -38,5 +39,13 @@ public class DeliveryScheme extends PersistentObject {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    /**
+     * @return the description as shown in the language: a scheme has one description, the same in
+     *         every language; null when it has none
+     */
+    public DescriptionObject getDescription(Language language) {
+        return description == null ? null : new DescriptionObject('U', language, description);
     }
 }

@@ -37,4 +37,45 @@ public class Department extends PersistentObjectDesc {
     public void setCustomer(Customer customer) {
         this.customer = customer;
     }
+
+    /** The occupancy (e.g. beds in use) that a Linen Assistant handheld records. */
+    private int occupancy;
+
+    public int getOccupancy() {
+        return occupancy;
+    }
+
+    public void setOccupancy(int occupancy) {
+        this.occupancy = occupancy;
+    }
+
+    /** Whether the department is packed in standard amounts (whole bundles). */
+    private boolean standardPackAmount;
+
+    public boolean isStandardPackAmount() {
+        return standardPackAmount;
+    }
+
+    public void setStandardPackAmount(boolean standardPackAmount) {
+        this.standardPackAmount = standardPackAmount;
+    }
+
+    private CostCenter costCenter;
+    private boolean active;
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
 }

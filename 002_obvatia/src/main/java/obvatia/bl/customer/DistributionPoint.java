@@ -2,6 +2,9 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObjectDesc;
 
+import java.sql.Date;
+
+
 /**
  * A distribution point of a department, where the laundry delivers and collects the linen;
  * numbered per department. A counted distribution point has its stock counted.
@@ -55,5 +58,57 @@ public class DistributionPoint extends PersistentObjectDesc {
 
     public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
         this.deliveryPoint = deliveryPoint;
+    }
+
+    /** How many transport labels the distribution point's notes get. */
+    private int noOfTransportLabels;
+
+    public int getNoOfTransportLabels() {
+        return noOfTransportLabels;
+    }
+
+    public void setNoOfTransportLabels(int noOfTransportLabels) {
+        this.noOfTransportLabels = noOfTransportLabels;
+    }
+
+    /** The remark printed on the distribution point's packing notes. */
+    private String remarkOnPackingNote;
+
+    public String getRemarkOnPackingNote() {
+        return remarkOnPackingNote;
+    }
+
+    public void setRemarkOnPackingNote(String remarkOnPackingNote) {
+        this.remarkOnPackingNote = remarkOnPackingNote;
+    }
+
+    /** The last delivery date that gets the remark. */
+    private Date packRemarkEndDate;
+
+    public Date getPackRemarkEndDate() {
+        return packRemarkEndDate;
+    }
+
+    public void setPackRemarkEndDate(Date packRemarkEndDate) {
+        this.packRemarkEndDate = packRemarkEndDate;
+    }
+
+    private CostCenter costCenter;
+    private boolean active;
+
+    public CostCenter getCostCenter() {
+        return costCenter;
+    }
+
+    public void setCostCenter(CostCenter costCenter) {
+        this.costCenter = costCenter;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

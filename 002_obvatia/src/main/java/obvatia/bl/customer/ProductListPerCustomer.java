@@ -377,4 +377,68 @@ public class ProductListPerCustomer extends PersistentObject {
         }
         return changePerWeekPrices;
     }
+
+    /** The EAN number that the customer knows the entry by; 0 for none. */
+    private long eanNumber;
+    /** The customer's article number (NAN) of the entry; 0 for none. */
+    private long nanNumber;
+
+    public long getEANNumber() {
+        return eanNumber;
+    }
+
+    public void setEANNumber(long eanNumber) {
+        this.eanNumber = eanNumber;
+    }
+
+    public long getNANNumber() {
+        return nanNumber;
+    }
+
+    public void setNANNumber(long nanNumber) {
+        this.nanNumber = nanNumber;
+    }
+
+    /** The residual value scheme of the line's garments; null when none. */
+    private ResidualValueScheme residualValueScheme;
+
+    public ResidualValueScheme getResidualValueScheme() {
+        return residualValueScheme;
+    }
+
+    public void setResidualValueScheme(ResidualValueScheme residualValueScheme) {
+        this.residualValueScheme = residualValueScheme;
+    }
+
+    /** Whether the customer's garments of the line may go back to stock; 4 never (merchandise buyout). */
+    private int allowReturnToStock;
+
+    public int getAllowReturnToStock() {
+        return allowReturnToStock;
+    }
+
+    public void setAllowReturnToStock(int allowReturnToStock) {
+        this.allowReturnToStock = allowReturnToStock;
+    }
+
+    /** Whether the customer's pieces of the product carry a unique code. */
+    private boolean codeUniquely;
+
+    public boolean isCodeUniquely() {
+        return codeUniquely;
+    }
+
+    public void setCodeUniquely(boolean codeUniquely) {
+        this.codeUniquely = codeUniquely;
+    }
+
+    private String emblemTemplate;
+
+    public String getEmblemTemplate() {
+        return emblemTemplate;
+    }
+
+    public void setEmblemTemplate(String emblemTemplate) {
+        this.emblemTemplate = emblemTemplate;
+    }
 }

@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
 
 /**
  * A standard delivery of a customer (STANDARDDELIVERY): a distribution point that a route delivers
@@ -51,5 +53,38 @@ public class StandardDelivery extends PersistentObject {
 
     public void setDayOfWeek(int dayOfWeek) {
         this.dayOfWeek = dayOfWeek;
+    }
+
+    /** The packing department that packs the delivery; null for none. */
+    private PlantDepartment plantDepartment;
+
+    public PlantDepartment getPlantDepartment() {
+        return plantDepartment;
+    }
+
+    public void setPlantDepartment(PlantDepartment plantDepartment) {
+        this.plantDepartment = plantDepartment;
+    }
+
+    /** The transport article (e.g. a cart) the delivery goes in; null for none. */
+    private Product transportArticle;
+
+    /** Whether what the delivery brings goes back clean. */
+    private boolean cleanReturn;
+
+    public Product getTransportArticle() {
+        return transportArticle;
+    }
+
+    public void setTransportArticle(Product transportArticle) {
+        this.transportArticle = transportArticle;
+    }
+
+    public boolean isCleanReturn() {
+        return cleanReturn;
+    }
+
+    public void setCleanReturn(boolean cleanReturn) {
+        this.cleanReturn = cleanReturn;
     }
 }

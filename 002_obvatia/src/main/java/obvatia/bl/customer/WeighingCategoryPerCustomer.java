@@ -68,4 +68,15 @@ public class WeighingCategoryPerCustomer extends PersistentObject {
     public double getCurrentDiscountValue(int lineType) {
         return lineType == 3 ? soilWeightDiscount : lineType == 4 ? cleanWeightDiscount : 0;
     }
+
+    /** The item part of the EAN number; -999 for none. */
+    private long eanNumber = -999;
+
+    public long getEANNumber() {
+        return eanNumber;
+    }
+
+    public void setEANNumber(long eanNumber) {
+        this.eanNumber = eanNumber;
+    }
 }

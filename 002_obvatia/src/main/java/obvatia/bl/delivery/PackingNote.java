@@ -4,11 +4,16 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.Product;
 
 import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
@@ -200,5 +205,237 @@ public class PackingNote extends PersistentObject {
 
     public void setInvoiceNumber(long invoiceNumber) {
         this.invoiceNumber = invoiceNumber;
+    }
+
+    /** The day the note is packed. */
+    private Date productionDate;
+    /** The time of day by which the note must be packed; null for none. */
+    private Time deadline;
+    /** The customer's department of the note's distribution point. */
+    private Department department;
+    /**
+     * How the linen smoothener reduces the note's lines: 0 not at all, 1 to 3 by the factors
+     * REDUCEFACTORA to C, 4 with full weight.
+     */
+    private int reduceFactor;
+    /** The packing department that packs the note. */
+    private PlantDepartment plantDepartment;
+    /** Where the note comes from: 0 generated from the delivery schemes, others as the variations that made it. */
+    private int origin;
+    /** The bulk packing note the note was packed in; -1 for none. */
+    private long bulkPackingNoteID = -1L;
+    /** Whether the note is a pre-packing note: a proposal that the linen smoothener may still reduce. */
+    private boolean prePackingNote;
+    /** The reference of the delivery variations the note was split by; null for none. */
+    private String reference;
+
+    public Date getProductionDate() {
+        return productionDate;
+    }
+
+    public void setProductionDate(Date productionDate) {
+        this.productionDate = productionDate;
+    }
+
+    public Time getDeadline() {
+        return deadline;
+    }
+
+    public void setDeadline(Time deadline) {
+        this.deadline = deadline;
+    }
+
+    public Department getDepartment() {
+        return department;
+    }
+
+    public void setDepartment(Department department) {
+        this.department = department;
+    }
+
+    public int getReduceFactor() {
+        return reduceFactor;
+    }
+
+    public void setReduceFactor(int reduceFactor) {
+        this.reduceFactor = reduceFactor;
+    }
+
+    public PlantDepartment getPlantDepartment() {
+        return plantDepartment;
+    }
+
+    public void setPlantDepartment(PlantDepartment plantDepartment) {
+        this.plantDepartment = plantDepartment;
+    }
+
+    public int getOrigin() {
+        return origin;
+    }
+
+    public void setOrigin(int origin) {
+        this.origin = origin;
+    }
+
+    public long getBulkPackingNoteID() {
+        return bulkPackingNoteID;
+    }
+
+    public void setBulkPackingNoteID(long bulkPackingNoteID) {
+        this.bulkPackingNoteID = bulkPackingNoteID;
+    }
+
+    public boolean isPrePackingNote() {
+        return prePackingNote;
+    }
+
+    public void setPrePackingNote(boolean prePackingNote) {
+        this.prePackingNote = prePackingNote;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    /**
+     * @return the note as the put-up documents print it: its id, number and customer's department,
+     *         origin and bulk note; the customer's print settings are left at their defaults
+     */
+    public PackingNoteVO createVO() {
+        PackingNoteVO vo = new PackingNoteVO();
+        vo.setID(getID());
+        vo.setNoteNumber(noteNumber);
+        vo.setDepartmentID(department == null ? -1L : department.getID());
+        vo.setOrigin(origin);
+        vo.setBulkPackingNoteID(bulkPackingNoteID);
+        vo.setTimestamp(getTimestamp() != null ? getTimestamp() : creationTimestamp);
+        return vo;
+    }
+
+    /** The delivery point of the note's distribution point; null for none. */
+    private DeliveryPoint deliveryPoint;
+
+    public DeliveryPoint getDeliveryPoint() {
+        return deliveryPoint;
+    }
+
+    public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+        this.deliveryPoint = deliveryPoint;
+    }
+
+    /** Whether what the note brings goes back clean. */
+    private boolean cleanReturn;
+
+    public void setCleanReturn(boolean cleanReturn) {
+        this.cleanReturn = cleanReturn;
+    }
+
+    /** The number of the note this one corrects; 0 for none. */
+    private long correctedNoteNumber;
+
+    public void setCorrectedNoteNumber(long correctedNoteNumber) {
+        this.correctedNoteNumber = correctedNoteNumber;
+    }
+
+    /** The user who created the note. */
+    private long creationSystemUserID;
+
+    public void setCreationSystemUserID(long creationSystemUserID) {
+        this.creationSystemUserID = creationSystemUserID;
+    }
+
+    /** When the note was created. */
+    private Timestamp creationTimestamp;
+
+    public void setCreationTimestamp(Timestamp creationTimestamp) {
+        this.creationTimestamp = creationTimestamp;
+    }
+
+    /** The weekday of the delivery, Monday 1. */
+    private int dayNumber;
+
+    public void setDayNumber(int dayNumber) {
+        this.dayNumber = dayNumber;
+    }
+
+    /** The last day the note may be delivered. */
+    private Date endDateForUse;
+
+    public void setEndDateForUse(Date endDateForUse) {
+        this.endDateForUse = endDateForUse;
+    }
+
+    /** The business unit that processes the note's linen internally. */
+    private BusinessUnit internalProcessingBU;
+
+    public void setInternalProcessingBU(BusinessUnit internalProcessingBU) {
+        this.internalProcessingBU = internalProcessingBU;
+    }
+
+    /** The garments per locker. */
+    private int noOfGarmentsInLocker;
+
+    public void setNoOfGarmentsInLocker(int noOfGarmentsInLocker) {
+        this.noOfGarmentsInLocker = noOfGarmentsInLocker;
+    }
+
+    /** The lockers delivered. */
+    private int noOfLockers;
+
+    public void setNoOfLockers(int noOfLockers) {
+        this.noOfLockers = noOfLockers;
+    }
+
+    /** The occupancy of the department when the note was made. */
+    private int occupancy;
+
+    public void setOccupancy(int occupancy) {
+        this.occupancy = occupancy;
+    }
+
+    /** The delivery date the note was first made for. */
+    private Date originalDate;
+
+    public void setOriginalDate(Date originalDate) {
+        this.originalDate = originalDate;
+    }
+
+    /** The business unit that processes the note. */
+    private BusinessUnit processBU;
+
+    public void setProcessBU(BusinessUnit processBU) {
+        this.processBU = processBU;
+    }
+
+    /** The note's place among the notes of its distribution point and day. */
+    private byte sequenceNumber;
+
+    public void setSequenceNumber(byte sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    /** Whether the delivery is exchanged straight even. */
+    private boolean straightEvenReturn;
+
+    public void setStraightEvenReturn(boolean straightEvenReturn) {
+        this.straightEvenReturn = straightEvenReturn;
+    }
+
+    /** The week of the delivery. */
+    private int week;
+
+    public void setWeek(int week) {
+        this.week = week;
+    }
+
+    /** The year and week of the delivery (yyww). */
+    private int year;
+
+    public void setYear(int year) {
+        this.year = year;
     }
 }

@@ -36,17 +36,17 @@ public class Flag extends PersistentObjectDesc {
     }
 
     /** How urgent the flag is; the highest is shown first. */
-    private int priority;
+    private short priority;
     /** The colour in which the flag is shown. */
     private String color;
     /** Whether (1) or not (0) the flag goes along when the garment moves on to the next step. */
     private int transfer;
 
-    public int getPriority() {
+    public short getPriority() {
         return priority;
     }
 
-    public void setPriority(int priority) {
+    public void setPriority(short priority) {
         this.priority = priority;
     }
 
@@ -64,5 +64,16 @@ public class Flag extends PersistentObjectDesc {
 
     public void setTransfer(int transfer) {
         this.transfer = transfer;
+    }
+
+    /** The reason code a garment with the flag is charged for by default; null for none. */
+    private ReasonCode defaultReasonCode;
+
+    public ReasonCode getDefaultReasonCode() {
+        return defaultReasonCode;
+    }
+
+    public void setDefaultReasonCode(ReasonCode defaultReasonCode) {
+        this.defaultReasonCode = defaultReasonCode;
     }
 }

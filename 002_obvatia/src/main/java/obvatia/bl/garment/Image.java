@@ -43,4 +43,14 @@ public class Image extends PersistentObject {
     public String toString() {
         return description;
     }
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

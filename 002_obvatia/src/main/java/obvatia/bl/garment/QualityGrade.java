@@ -16,4 +16,23 @@ public class QualityGrade extends PersistentObjectDesc {
     public QualityGrade(long id) {
         super(id);
     }
+
+    private String code;
+    private boolean newGarment;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public boolean isNewGarment() {
+        return newGarment;
+    }
+
+    public void setNewGarment(boolean newGarment) {
+        this.newGarment = newGarment;
+    }
 }

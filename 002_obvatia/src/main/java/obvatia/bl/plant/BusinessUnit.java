@@ -35,4 +35,43 @@ public class BusinessUnit extends PersistentObjectDesc {
     public void setCode(String code) {
         this.code = code;
     }
+
+    /** The business unit's ILN (GLN), which electronic invoices name as the sender; 0 for none. */
+    private long ilnNumber;
+    private String vatNumber;
+    /** The VAT number that the business unit is registered under inside its group. */
+    private String internalVatNumber;
+    private String invoiceNumberPrefix;
+
+    public long getILNNumber() {
+        return ilnNumber;
+    }
+
+    public void setILNNumber(long ilnNumber) {
+        this.ilnNumber = ilnNumber;
+    }
+
+    public String getVatNumber() {
+        return vatNumber;
+    }
+
+    public void setVatNumber(String vatNumber) {
+        this.vatNumber = vatNumber;
+    }
+
+    public String getInternalVatNumber() {
+        return internalVatNumber;
+    }
+
+    public void setInternalVatNumber(String internalVatNumber) {
+        this.internalVatNumber = internalVatNumber;
+    }
+
+    public String getInvoiceNumberPrefix() {
+        return invoiceNumberPrefix;
+    }
+
+    public void setInvoiceNumberPrefix(String invoiceNumberPrefix) {
+        this.invoiceNumberPrefix = invoiceNumberPrefix;
+    }
 }

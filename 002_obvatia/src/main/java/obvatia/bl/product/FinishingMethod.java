@@ -27,4 +27,15 @@ public class FinishingMethod extends PersistentObjectDesc {
     public void setPriceFactor(int priceFactor) {
         this.priceFactor = priceFactor;
     }
+
+    /** The finishing method's code. */
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
 }

@@ -1,9 +1,14 @@
 package obvatia.bl.product;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.IMyUniformAssistantImage;
 import obvatia.bl.MyUniformAssistantImage;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Image;
+import obvatia.dto.DTOCodeMLDescription;
+
+import java.util.ArrayList;
 
 /**
  * A product of the laundry (a linen article), described per language.
@@ -85,5 +90,150 @@ public class Product extends PersistentObjectDesc implements IMyUniformAssistant
             productImage = new ProductImage(getID());
         }
         return productImage;
+    }
+
+    /** The item part of the product's EAN number; -999 for none. */
+    private long eanNumber = -999;
+
+    public long getEANNumber() {
+        return eanNumber;
+    }
+
+    public void setEANNumber(long eanNumber) {
+        this.eanNumber = eanNumber;
+    }
+
+    /** The unit that the product is counted and invoiced in (pieces, kilograms ...); null for none. */
+    private DTOCodeMLDescription registrationUnit;
+
+    public DTOCodeMLDescription getRegistrationUnit() {
+        return registrationUnit;
+    }
+
+    public void setRegistrationUnit(DTOCodeMLDescription registrationUnit) {
+        this.registrationUnit = registrationUnit;
+    }
+
+    /** The place of the product on a packing note. */
+    private int packingSequence;
+
+    public int getPackingSequence() {
+        return packingSequence;
+    }
+
+    public void setPackingSequence(int packingSequence) {
+        this.packingSequence = packingSequence;
+    }
+
+    /** How the product is put up (2 and 4: in bulk). */
+    private int putUpType;
+
+    public int getPutUpType() {
+        return putUpType;
+    }
+
+    public void setPutUpType(int putUpType) {
+        this.putUpType = putUpType;
+    }
+
+    /** The pieces of the product packed together; 0 when it isn't. */
+    private int packingAmount;
+
+    public int getPackingAmount() {
+        return packingAmount;
+    }
+
+    public void setPackingAmount(int packingAmount) {
+        this.packingAmount = packingAmount;
+    }
+
+    /** Whether the product is a pack. */
+    private boolean pack;
+
+    public boolean isPack() {
+        return pack;
+    }
+
+    public void setPack(boolean pack) {
+        this.pack = pack;
+    }
+
+    /** Whether the passive stock of the product is recorded. */
+    private boolean recordPassiveStock;
+
+    public boolean isRecordPassiveStock() {
+        return recordPassiveStock;
+    }
+
+    public void setRecordPassiveStock(boolean recordPassiveStock) {
+        this.recordPassiveStock = recordPassiveStock;
+    }
+
+    /** Whether the pieces of the product are unique pool items. */
+    private boolean uniquePoolItem;
+
+    public boolean isUniquePoolItem() {
+        return uniquePoolItem;
+    }
+
+    public void setUniquePoolItem(boolean uniquePoolItem) {
+        this.uniquePoolItem = uniquePoolItem;
+    }
+
+    private String legacyProductCode;
+    private int packType;
+    private boolean active;
+    private boolean specialSize;
+
+    public String getLegacyProductCode() {
+        return legacyProductCode;
+    }
+
+    public void setLegacyProductCode(String legacyProductCode) {
+        this.legacyProductCode = legacyProductCode;
+    }
+
+    public int getPackType() {
+        return packType;
+    }
+
+    public void setPackType(int packType) {
+        this.packType = packType;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isSpecialSize() {
+        return specialSize;
+    }
+
+    public void setSpecialSize(boolean specialSize) {
+        this.specialSize = specialSize;
+    }
+
+    private ArrayList<DescriptionObject> longDescriptions = new ArrayList<DescriptionObject>();
+
+    public ArrayList<DescriptionObject> getLongDescriptions() {
+        return longDescriptions;
+    }
+
+    public void setLongDescriptions(ArrayList<DescriptionObject> longDescriptions) {
+        this.longDescriptions = longDescriptions;
+    }
+
+    /**
+     * @return the long description in the language; null when the product has none in it
+     */
+    public DescriptionObject getLongDescription(Language language) {
+        for (DescriptionObject description : longDescriptions)
+            if (language != null && description.getLanguage() != null && description.getLanguage().getID() == language.getID())
+                return description;
+        return null;
     }
 }

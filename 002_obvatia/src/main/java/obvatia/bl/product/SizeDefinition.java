@@ -16,4 +16,25 @@ public class SizeDefinition extends PersistentObjectDesc {
     public SizeDefinition(long id) {
         super(id);
     }
+
+    /** The size's code. */
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    private String legacySizeCode;
+
+    public String getLegacySizeCode() {
+        return legacySizeCode;
+    }
+
+    public void setLegacySizeCode(String legacySizeCode) {
+        this.legacySizeCode = legacySizeCode;
+    }
 }

@@ -27,4 +27,15 @@ public class WeighingCategory extends PersistentObjectDesc {
     public void setCode(String code) {
         this.code = code;
     }
+
+    /** The item part of the EAN number; -999 for none. */
+    private long eanNumber = -999;
+
+    public long getEANNumber() {
+        return eanNumber;
+    }
+
+    public void setEANNumber(long eanNumber) {
+        this.eanNumber = eanNumber;
+    }
 }

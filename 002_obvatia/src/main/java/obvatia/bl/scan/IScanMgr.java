@@ -1,6 +1,8 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.IGenericManager;
+import obvatia.bl.garment.FlagOptions;
+import obvatia.dto.scan.DTOUniqueItemReturnToStock;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -38,4 +40,30 @@ public interface IScanMgr extends IGenericManager {
      * Stores the item's flags as their DB flags say: 'I' set, 'D' taken off.
      */
     public void updateUniqueItemFlags(UniqueItem uniqueItem) throws ServerArchipelException;
+
+    /**
+     * @return the item of the ID code to return to stock, with its flags and fixed info
+     * @throws ScanException when there is no item of the ID code
+     */
+    public UniqueItem getUniqueItemForReturnToStock(String idCode) throws ServerArchipelException;
+
+    /**
+     * Returns the item to stock (action 1: its status in stock, it leaves its customer) or takes it
+     * out of circulation (action 2), with the residual value determined for it.
+     * @param qualityGradeID the grade the item goes back to stock with; 0 to keep its grade
+     * @return the item with the values determined for it: age, residual value, replacement price
+     */
+    public DTOUniqueItemReturnToStock returnToStock(UniqueItem uniqueItem, int action, long qualityGradeID) throws ServerArchipelException;
+
+    /**
+     * @param dialogType the dialog (DIALOGS) the flags show in
+     * @return the options of the flags in the dialog, each with the id of its flag
+     */
+    public ArrayList<FlagOptions> getShowFlagsPerDialog(int dialogType) throws ServerArchipelException;
+
+    /**
+     * @param dialogType the dialog (DIALOGS) the flags show in
+     * @return the options of the flags that sound in the dialog, each with the id of its flag
+     */
+    public ArrayList<FlagOptions> getFlagSoundsForDialog(int dialogType) throws ServerArchipelException;
 }

@@ -8,6 +8,7 @@ import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.garment.WearerEmploymentLink;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -29,7 +30,9 @@ public class UniqueItem extends PersistentObject {
     private Product product;
     private SizeDefinition sizeDefinition;
     private FinishingMethod finishingMethod;
-    private ArrayList<UniqueItemFlag> allUniqueItemFlags = new ArrayList<UniqueItemFlag>();
+    /** The flags of the item: its own (UniqueItemFlag) and, where loaded, its wearer's (WearerFlag). */
+    @SuppressWarnings("rawtypes")
+    private ArrayList allUniqueItemFlags = new ArrayList<UniqueItemFlag>();
 
     public UniqueItem() {
         super();
@@ -74,11 +77,13 @@ public class UniqueItem extends PersistentObject {
         this.sizeDefinition = sizeDefinition;
     }
 
-    public ArrayList<UniqueItemFlag> getAllUniqueItemFlags() {
+    @SuppressWarnings("rawtypes")
+    public ArrayList getAllUniqueItemFlags() {
         return allUniqueItemFlags;
     }
 
-    public void setAllUniqueItemFlags(ArrayList<UniqueItemFlag> allUniqueItemFlags) {
+    @SuppressWarnings("rawtypes")
+    public void setAllUniqueItemFlags(ArrayList allUniqueItemFlags) {
         this.allUniqueItemFlags = allUniqueItemFlags;
     }
 
@@ -230,10 +235,98 @@ public class UniqueItem extends PersistentObject {
         this.uniqueItemFixedInfo = uniqueItemFixedInfo;
     }
 
+    /** The residual value in percent set on the item; 0 when none is set. */
+    private double residualValue;
+    /** The customer the item was at before its current one; null when none. */
+    private Customer lastCustomer;
+    /** How often the item was washed in all. */
+    private int washesTotal;
+
+    public double getResidualValue() {
+        return residualValue;
+    }
+
+    public void setResidualValue(double residualValue) {
+        this.residualValue = residualValue;
+    }
+
+    public Customer getLastCustomer() {
+        return lastCustomer;
+    }
+
+    public void setLastCustomer(Customer lastCustomer) {
+        this.lastCustomer = lastCustomer;
+    }
+
+    public int getWashesTotal() {
+        return washesTotal;
+    }
+
+    public void setWashesTotal(int washesTotal) {
+        this.washesTotal = washesTotal;
+    }
+
     /**
      * @return the id of the distribution point the item is at
      */
     public long getDistributionPointID() {
         return distributionPoint.getID();
+    }
+
+    /** 0 a garment of no one, 1 a pool item, 2 a wearer's item (UniqueItemNonPool). */
+    private int poolItem;
+    private Status prevStatus;
+    private Timestamp statusChangeDate;
+
+    public int getPoolItem() {
+        return poolItem;
+    }
+
+    public void setPoolItem(int poolItem) {
+        this.poolItem = poolItem;
+    }
+
+    public Status getPrevStatus() {
+        return prevStatus;
+    }
+
+    public void setPrevStatus(Status prevStatus) {
+        this.prevStatus = prevStatus;
+    }
+
+    public Timestamp getStatusChangeDate() {
+        return statusChangeDate;
+    }
+
+    public void setStatusChangeDate(Timestamp statusChangeDate) {
+        this.statusChangeDate = statusChangeDate;
+    }
+
+    private DistributionPoint lastDistributionPoint;
+    private Integer leaseWeeks;
+    private WearerEmploymentLink lastWearerEmploymentLink;
+
+    public DistributionPoint getLastDistributionPoint() {
+        return lastDistributionPoint;
+    }
+
+    public void setLastDistributionPoint(DistributionPoint lastDistributionPoint) {
+        this.lastDistributionPoint = lastDistributionPoint;
+    }
+
+    public Integer getLeaseWeeks() {
+        return leaseWeeks;
+    }
+
+    public void setLeaseWeeks(Integer leaseWeeks) {
+        this.leaseWeeks = leaseWeeks;
+    }
+
+    public WearerEmploymentLink getLastWearerEmploymentLink() {
+        return lastWearerEmploymentLink;
+    }
+
+    public void setLastWearerEmploymentLink(WearerEmploymentLink lastWearerEmploymentLink) {
+        this.lastWearerEmploymentLink = lastWearerEmploymentLink;
     }
 }

@@ -55,4 +55,23 @@ public class UniqueItemFlag extends Flag {
   public void setDbFlag(char dbFlag) {
     this.dbFlag = dbFlag;
   }
+
+    private String exportGDCode;
+    private boolean exportToGarmentDispenser;
+
+    public String getExportGDCode() {
+        return exportGDCode;
+    }
+
+    public void setExportGDCode(String exportGDCode) {
+        this.exportGDCode = exportGDCode;
+    }
+
+    public boolean isExportToGarmentDispenser() {
+        return exportToGarmentDispenser;
+    }
+
+    public void setExportToGarmentDispenser(boolean exportToGarmentDispenser) {
+        this.exportToGarmentDispenser = exportToGarmentDispenser;
+    }
 }

@@ -41,6 +41,43 @@ public class PlantDepartmentComboBox extends JABSComboBox {
         }
     }
 
+    /**
+     * Reads the departments of the plant into the list.
+     */
+    public void refresh(long plantID) {
+        refreshPlantDepartmentsForPlantID(plantID);
+    }
+
+    /**
+     * Selects the department of the lowest code; nothing when the list is empty.
+     */
+    public void setMinValueSelected() {
+        selectByCode(-1);
+    }
+
+    /**
+     * Selects the department of the highest code; nothing when the list is empty.
+     */
+    public void setMaxValueSelected() {
+        selectByCode(1);
+    }
+
+    /**
+     * @param sign -1 for the lowest code, 1 for the highest
+     */
+    private void selectByCode(int sign) {
+        PlantDepartment selected = null;
+        for (int i = 0; i < getItemCount(); i++) {
+            PlantDepartment plantDepartment = (PlantDepartment) getItemAt(i);
+            if (selected == null || Integer.signum(plantDepartment.getCode().compareTo(selected.getCode())) == sign) {
+                selected = plantDepartment;
+            }
+        }
+        if (selected != null) {
+            setSelectedItem(selected);
+        }
+    }
+
     private static class PlantDepartmentComboModel extends ABSPOComboModel {
 
         public final static long serialVersionUID = 1L;

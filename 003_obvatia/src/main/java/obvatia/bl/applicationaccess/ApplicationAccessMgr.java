@@ -94,9 +94,9 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     private static final String SYSUSER_FROM = " from SYSTEMUSER u left join LANGUAGE l on l.language_id = u.language_id ";
 
     private static final String WORKSTATION_SELECT =
-            "select w.workstation_id, w.code, w.description, w.businessunit_id, b.description, b.plant_id, p.code"
-            + " from WORKSTATION w left join BUSINESSUNIT b on b.businessunit_id = w.businessunit_id"
-            + " left join PLANT p on p.plant_id = b.plant_id ";
+            "select w.workstation_id, w.code, w.description, w.businessunit_id, b.description, b.plant_id, p.code, p.name,"
+            + " p.language_id, l.code from WORKSTATION w left join BUSINESSUNIT b on b.businessunit_id = w.businessunit_id"
+            + " left join PLANT p on p.plant_id = b.plant_id left join LANGUAGE l on l.language_id = p.language_id ";
 
     private IPDSystemSetting pdSystemSetting;
     private IPDLanguage pdLanguage;
@@ -1083,7 +1083,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
         try {
             stmt = Transaction.getConnection().prepareStatement("insert into REPORTPARAM (reportparam_id, reportrun_id,"
                     + " idvalue, number1value, stringvalue, id2value, number2value, amount1value, number3value, amount2value,"
-                    + " systemuser_id, timestamp) values (REPORTPARAM_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                    + " stringvalue2, systemuser_id, timestamp) values (REPORTPARAM_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
             for (ReportParam rp : parameters) {
                 int index = 1;
                 stmt.setLong(index++, reportRunID);
@@ -1095,6 +1095,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
                 stmt.setDouble(index++, rp.getAmount1Value());
                 stmt.setInt(index++, rp.getNumber3Value());
                 stmt.setDouble(index++, rp.getAmount2Value());
+                stmt.setString(index++, rp.getStringValue2());
                 stmt.setLong(index++, AppServer.getCurrentSession().getSysUserProfile().getID());
                 stmt.setTimestamp(index++, now());
                 stmt.executeUpdate();
@@ -1866,6 +1867,14 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
                 bu.setDescription(rs.getString(5));
                 Plant plant = new Plant(rs.getLong(6));
                 plant.setCode(rs.getString(7));
+                // the plant's name and language, in which the screens print
+                plant.setName(rs.getString(8));
+                long languageID = rs.getLong(9);
+                if (!rs.wasNull()) {
+                    Language language = new Language(languageID);
+                    language.setCode(rs.getString(10));
+                    plant.setLanguage(language);
+                }
                 bu.setPlant(plant);
                 ws.setBusinessUnit(bu);
             }

@@ -1,6 +1,7 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.GenericManager;
+import obvatia.bl.session.AppServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -18,5 +19,9 @@ public class ConfigurationMgr extends GenericManager implements IConfigurationMg
 
     public ArrayList<UniqueIdConfiguration> getAllUniqueIdConfigurations(SelectionCriteria sc) throws ServerArchipelException {
         return genericGetAll(sc, UniqueIdConfiguration.class);
+    }
+
+    public String getCompanyShortName() throws ServerArchipelException {
+        return AppServer.getInstance().getCompanyShortName();
     }
 }

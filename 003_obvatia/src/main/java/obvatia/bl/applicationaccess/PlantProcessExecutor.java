@@ -1,6 +1,7 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.Main;
+import obvatia.bl.billing.EDIFaktSystem;
 import obvatia.bl.billing.ProcessCreditCardTransactionCommon;
 import obvatia.bl.billing.ProcessFillRouteStatusControl;
 import obvatia.bl.billing.ProcessTurnoverForecast;
@@ -46,6 +47,8 @@ public class PlantProcessExecutor {
 	public static final long PROCESS_CREDIT_CARD_TAKE_PAYMENT = 157L;
 	/** Process ID of the turnover forecast of the plant's business units. */
 	public static final long PROCESS_TURNOVER_FORECAST = 35L;
+	/** Process ID of the export of invoices to EDI and OIO files (module EDIFAKTOIO). */
+	public static final long PROCESS_EXPORT_INVOICES_EDIFAKTOIO = 57L;
 
 	/**
 	 * Runs the plant process's database script of the type.
@@ -73,6 +76,14 @@ public class PlantProcessExecutor {
 			Main.getBean(ScheduledProcessRunnerWithLog.class).runProcess(plantProcess, Main.getBean(ProcessCleanUpLostItemsFlags.class));
 		} else if (processId == PROCESS_TURNOVER_FORECAST) {
 			Main.getBean(ProcessTurnoverForecast.class).run(plantProcess);
+		} else if (processId == PROCESS_EXPORT_INVOICES_EDIFAKTOIO) {
+			// the export reads the plant's settings and modules through the session
+			AppServer.startNestedSession(AppServer.getInstance().createDummySession(plantProcess.getPlant()));
+			try {
+				Main.getBean(EDIFaktSystem.class).exportInvoicesToEDIFaktOIO(plantProcess, 0L);
+			} finally {
+				AppServer.endNestedSession();
+			}
 		} else if (processId == PROCESS_CREATE_CREDIT_CARD_TRANSACTIONS || processId == PROCESS_CREDIT_CARD_TAKE_PAYMENT) {
 			// these processes read the settings of the process's plant through the session
 			AppServer.startNestedSession(AppServer.getInstance().createDummySession(plantProcess.getPlant()));

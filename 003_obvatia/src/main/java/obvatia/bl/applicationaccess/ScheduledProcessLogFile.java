@@ -156,6 +156,23 @@ public class ScheduledProcessLogFile {
 	}
 
 	/**
+	 * Adds a line to the log file alone, without time and priority; the log-job rows don't get it.
+	 */
+	public void addMessageLineOnlyInASCIIfile(String msg) throws ServerArchipelException {
+		if (writer == null) {
+			return;
+		}
+		try {
+			writer.write(msg != null ? msg : "");
+			writer.newLine();
+			lineOpen = false;
+			writer.flush();
+		} catch (IOException e) {
+			ExceptionHandlerServer.handle(e, "Cannot write the log file " + file.getPath());
+		}
+	}
+
+	/**
 	 * Adds an information line.
 	 */
 	public void addMessageLinePlusNewLine(String msg) throws ServerArchipelException {
@@ -219,5 +236,13 @@ public class ScheduledProcessLogFile {
 		default:
 			return "";
 		}
+	}
+
+	/**
+	 * A log without a log job.
+	 */
+	public ScheduledProcessLogFile(String fileName, String timeStamp, String suffix, int kind, int logDestination)
+			throws ServerArchipelException {
+		this(fileName, timeStamp, suffix, kind, -1L, logDestination, null, null);
 	}
 }

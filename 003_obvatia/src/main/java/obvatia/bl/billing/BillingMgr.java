@@ -5,6 +5,7 @@ import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.billing.teapps.TeappsExport;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
@@ -22,6 +23,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.billing.IPDCreditCardTransaction;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDInvoiceLookups;
 import obvatia.dal.billing.IPDInvoiceMaintenance;
 import obvatia.dal.billing.IPDRouteControl;
@@ -376,5 +378,48 @@ public class BillingMgr extends GenericManager implements IBillingMgr {
 
     public ArrayList<RouteControl> getRouteControlsForRouteAssistant(int populationType, Date fromDate) throws ServerArchipelException {
         return Main.getBean(IPDRouteControl.class).getRouteControlsForRouteAssistant(populationType == 1, fromDate);
+    }
+
+    public ArrayList<RouteControl> getRouteControlsForRouteStatusControl(long plantID, Date drivingDate) throws ServerArchipelException {
+        return Main.getBean(IPDRouteControl.class).getRouteControlsForRouteStatusControl(plantID, drivingDate);
+    }
+
+    public void exportInvoices(CallbackObject pl, int exportFormat, long fromInvoiceNumber, long toInvoiceNumber, Date fromDate, Date toDate)
+            throws ServerArchipelException {
+        ProxyCallbackProgressListener ppl = new ProxyCallbackProgressListener(pl);
+        ppl.startProcess();
+        try {
+            switch (exportFormat) {
+            case INVOICE_EXPORT_TEAPPS:
+                Main.getBean(TeappsExport.class).exportToTeapps(ppl,
+                        Main.getBean(IPDInvoiceHeader.class).getInvoicesForExport(fromInvoiceNumber, toInvoiceNumber, fromDate, toDate));
+                break;
+            case INVOICE_EXPORT_EDIFAKTOIO:
+                // the EDI and OIO export chooses the invoices by their dates
+                Main.getBean(EDIFaktSystem.class).exportInvoicesToEDIFaktOIO(ppl, null, 0, fromDate, toDate, -1L, -1L, -1L, -1L, -1L, -1L,
+                        null, null, -1L);
+                break;
+            case INVOICE_EXPORT_EDIFACT:
+                // one EDIFACT export per master account of the invoices' debtors, over the dates of their invoices
+                for (Object[] masterAccount : Main.getBean(obvatia.dal.billing.PDGenericInvoiceHeaderForExport.class)
+                        .getMasterAccountsForExport(fromInvoiceNumber, toInvoiceNumber, fromDate, toDate))
+                    Main.getBean(EDIFaktSystem.class).exportInvoicesToEDIFakt(ppl, (Long) masterAccount[0],
+                            fromDate != null ? fromDate : (Date) masterAccount[1], toDate != null ? toDate : (Date) masterAccount[2]);
+                break;
+            case INVOICE_EXPORT_FIXED_EDI:
+                Main.getBean(EDIFaktSystem.class).exportInvoicesToEDI(ppl, -1L, -1L, -1L, -1L, fromInvoiceNumber, toInvoiceNumber, fromDate, toDate,
+                        false, false);
+                break;
+            default:
+                throw new IllegalArgumentException("Invoice export format " + exportFormat);
+            }
+        } finally {
+            ppl.endProcess(AppServer.getCurrentSession());
+        }
+    }
+
+    public void updateRouteControlNoTimeStampCheck(RouteControl routeControl) throws ServerArchipelException {
+        Main.getBean(IPDRouteControl.class).updateColumn("ROUTECONTROL", "PACKINGSTATUS", routeControl.getID(),
+                Integer.valueOf(routeControl.getPackingstatus()));
     }
 }

@@ -19,4 +19,23 @@ public class DeliveryPoint extends PersistentObject {
 
     public void fillDefaultValues() {
     }
+
+    private String code;
+    private String description;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
 }

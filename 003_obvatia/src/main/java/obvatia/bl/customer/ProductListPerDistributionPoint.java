@@ -101,4 +101,15 @@ public class ProductListPerDistributionPoint extends PersistentObject {
     public void setHolydayUsageFactor(int holydayUsageFactor) {
         this.holydayUsageFactor = holydayUsageFactor;
     }
+
+    /** How the product is ordered on a Linen Assistant handheld: 1 counted, 2 ordered. */
+    private int orderingMethod = 1;
+
+    public int getOrderingMethod() {
+        return orderingMethod;
+    }
+
+    public void setOrderingMethod(int orderingMethod) {
+        this.orderingMethod = orderingMethod;
+    }
 }

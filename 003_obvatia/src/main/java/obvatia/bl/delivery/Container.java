@@ -3,7 +3,9 @@ package obvatia.bl.delivery;
 import java.sql.Date;
 import java.sql.Timestamp;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.scan.TransactionType;
 import obvatia.bl.session.UserSession;
 
@@ -109,5 +111,93 @@ public class Container extends PersistentObject {
         scan.setWorkstation(session.getWorkstation());
         scan.setScanTimestamp(new Timestamp(System.currentTimeMillis()));
         return scan;
+    }
+
+    /** The business unit the container is at. */
+    private BusinessUnit businessUnit;
+
+    public BusinessUnit getBusinessUnit() {
+        return businessUnit;
+    }
+
+    public void setBusinessUnit(BusinessUnit businessUnit) {
+        this.businessUnit = businessUnit;
+    }
+
+    /** The business unit the container was at before. */
+    private BusinessUnit lastBusinessUnit;
+
+    public BusinessUnit getLastBusinessUnit() {
+        return lastBusinessUnit;
+    }
+
+    public void setLastBusinessUnit(BusinessUnit lastBusinessUnit) {
+        this.lastBusinessUnit = lastBusinessUnit;
+    }
+
+    /** The distribution point the container is at; null when it is at none. */
+    private DistributionPointLink distributionPoint;
+
+    public DistributionPointLink getDistributionPoint() {
+        return distributionPoint;
+    }
+
+    public void setDistributionPoint(DistributionPointLink distributionPoint) {
+        this.distributionPoint = distributionPoint;
+    }
+
+    /** The distribution point the container was at last. */
+    private DistributionPointLink lastDistributionPoint;
+
+    public DistributionPointLink getLastDistributionPoint() {
+        return lastDistributionPoint;
+    }
+
+    public void setLastDistributionPoint(DistributionPointLink lastDistributionPoint) {
+        this.lastDistributionPoint = lastDistributionPoint;
+    }
+
+    /** The number of the last packing note packed in the container. */
+    private long lastNoteNumber;
+
+    public long getLastNoteNumber() {
+        return lastNoteNumber;
+    }
+
+    public void setLastNoteNumber(long lastNoteNumber) {
+        this.lastNoteNumber = lastNoteNumber;
+    }
+
+    /** When the container was last scanned out to a customer. */
+    private Timestamp lastOutScanDate;
+
+    public Timestamp getLastOutScanDate() {
+        return lastOutScanDate;
+    }
+
+    public void setLastOutScanDate(Timestamp lastOutScanDate) {
+        this.lastOutScanDate = lastOutScanDate;
+    }
+
+    /** When the container was last scanned in from a customer. */
+    private Timestamp lastInScanDate;
+
+    public Timestamp getLastInScanDate() {
+        return lastInScanDate;
+    }
+
+    public void setLastInScanDate(Timestamp lastInScanDate) {
+        this.lastInScanDate = lastInScanDate;
+    }
+
+    /** The days the container spent at customers before its last return. */
+    private int numberOfDaysAtCustPrev;
+
+    public int getNumberOfDaysAtCustPrev() {
+        return numberOfDaysAtCustPrev;
+    }
+
+    public void setNumberOfDaysAtCustPrev(int numberOfDaysAtCustPrev) {
+        this.numberOfDaysAtCustPrev = numberOfDaysAtCustPrev;
     }
 }

@@ -39,4 +39,29 @@ public class Status extends PersistentObject {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    /**
+     * A status has one description, its factory description; none per language is kept.
+     * @return null
+     */
+    public obvatia.bl.DescriptionObject getDescription(obvatia.bl.customer.Language language) {
+        return null;
+    }
+
+    /**
+     * @return the status's description as delivered with the program
+     */
+    public String getFactoryDescription() {
+        return getDescription();
+    }
+
+    private String statusType;
+
+    public String getStatusType() {
+        return statusType;
+    }
+
+    public void setStatusType(String statusType) {
+        this.statusType = statusType;
+    }
 }

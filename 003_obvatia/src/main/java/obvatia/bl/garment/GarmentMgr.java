@@ -2,8 +2,18 @@ package obvatia.bl.garment;
 
 import obvatia.bl.GenericManager;
 
+import obvatia.bl.Main;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.delivery.RecalculateTruckLoad;
+import obvatia.callback.CallbackObject;
+import obvatia.dal.garment.IPDGarmentOrder;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ProxyCallbackProgressListener;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
+
+import java.util.ArrayList;
 
 /**
  * The manager of garments, wearers and garment dispensers.
@@ -11,4 +21,28 @@ import org.springframework.stereotype.Service;
 @Service
 @Scope("prototype")
 public class GarmentMgr extends GenericManager implements IGarmentMgr {
+
+    private IPDGarmentOrder pdGarmentOrder;
+
+    public ArrayList generateTruckLoadFromRouteStatusControl(CallbackObject pl, ArrayList routeControlIDs) throws ServerArchipelException {
+        ProxyCallbackProgressListener proxyPL = new ProxyCallbackProgressListener(pl);
+        try {
+            Main.getBean(RecalculateTruckLoad.class).recalculateTruckLoad(proxyPL, routeControlIDs);
+        } catch (ServerArchipelException ex) {
+            throw ex;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex);
+        }
+        ArrayList<PickList> pickLists = new ArrayList<PickList>();
+        for (Object routeControlID : routeControlIDs) {
+            PickList pickList = new PickList(-1L);
+            pickList.setRouteControl(new RouteControl(((Long) routeControlID).longValue()));
+            pickLists.add(pickList);
+        }
+        return pickLists;
+    }
+
+    public ArrayList getAllOrdersToPrintForRouteStatusControls(ArrayList routeControlIDs, int orderType) throws ServerArchipelException {
+        return pdGarmentOrder.getOrdersOfRouteControls(routeControlIDs, orderType);
+    }
 }

@@ -212,4 +212,51 @@ public class Scan extends PersistentObject {
     public void setScanTimestamp(Timestamp scanTimestamp) {
         this.scanTimestamp = scanTimestamp;
     }
+
+    private obvatia.bl.garment.ReasonCode reasonCode;
+    private obvatia.bl.customer.DistributionPointLink distributionPointLink;
+    private obvatia.bl.garment.WearerEmploymentLink wearerEmploymentLink;
+    private int daysLate;
+
+    public obvatia.bl.garment.ReasonCode getReasonCode() {
+        return reasonCode;
+    }
+
+    public void setReasonCode(obvatia.bl.garment.ReasonCode reasonCode) {
+        this.reasonCode = reasonCode;
+    }
+
+    public obvatia.bl.customer.DistributionPointLink getDistributionPointLink() {
+        return distributionPointLink;
+    }
+
+    public void setDistributionPointLink(obvatia.bl.customer.DistributionPointLink distributionPointLink) {
+        this.distributionPointLink = distributionPointLink;
+    }
+
+    public obvatia.bl.garment.WearerEmploymentLink getWearerEmploymentLink() {
+        return wearerEmploymentLink;
+    }
+
+    public void setWearerEmploymentLink(obvatia.bl.garment.WearerEmploymentLink wearerEmploymentLink) {
+        this.wearerEmploymentLink = wearerEmploymentLink;
+    }
+
+    public int getDaysLate() {
+        return daysLate;
+    }
+
+    public void setDaysLate(int daysLate) {
+        this.daysLate = daysLate;
+    }
+
+    private String batchnumber;
+
+    public String getBatchnumber() {
+        return batchnumber;
+    }
+
+    public void setBatchnumber(String batchnumber) {
+        this.batchnumber = batchnumber;
+    }
 }

@@ -3,6 +3,8 @@ package obvatia.bl.scan;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.customer.ResValSchemeDefinition;
+import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Route;
@@ -38,6 +40,7 @@ public class ScanProcedures {
     private IPDScan pdScan;
     private IPDPackingNote pdPackingNote;
     private IPDPackingNoteLine pdPackingNoteLine;
+    private obvatia.dal.garment.IPDWearerInventory pdWearerInventory;
 
     private PlantProcess plantProcess;
     private final Map<Long, UniqueItem> uniqueItems = new HashMap<Long, UniqueItem>();
@@ -149,5 +152,65 @@ public class ScanProcedures {
         if (countDelivered) {
             pdPackingNoteLine.increaseDeliveredAmount(packingNoteLine.getID(), 1);
         }
+    }
+
+    /**
+     * The residual value of an item whose scheme counts the actual weeks in use (calculation basis
+     * 3): the part of the replacement price that the scheme's definition for those weeks leaves.
+     * The weeks in use are the days in circulation before the last issue plus the days from the last
+     * issue to the end date, in weeks.
+     * @param rvs              the item's residual value scheme, with its definitions
+     * @param ui               the item, with its fixed info
+     * @param replacementPrice the item's replacement price
+     * @param endDate          the day up to which the weeks are counted; null for today
+     * @param roundUp          whether a week begun counts as a whole week (else only whole weeks count)
+     * @return element 0: the residual value as an amount (0 when no definition holds the weeks);
+     *         element 1: the residual value in percent of that amount, 100, or 0 when the amount is 0
+     */
+    public ArrayList<Double> calculateResidualValueActualWeeksInUse(ResidualValueScheme rvs, UniqueItem ui, double replacementPrice, Date endDate,
+            boolean roundUp) {
+        UniqueItemFixedInfo fixedInfo = ui.getUniqueItemFixedInfo();
+        int days = 0;
+        if (fixedInfo != null) {
+            days = fixedInfo.getDaysInCircPrevIssue()
+                    + ABSUtil.getDaysBetween(fixedInfo.getLastIssueDate(), endDate == null ? new Date(System.currentTimeMillis()) : endDate);
+        }
+        int weeks = (int) (roundUp ? Math.ceil(days / 7.0) : Math.floor(days / 7.0));
+        ResValSchemeDefinition definition = rvs.getProperDefinition(weeks);
+        double value = definition == null ? 0 : replacementPrice * definition.getCalculatedValue(weeks) / 100;
+        ArrayList<Double> result = new ArrayList<Double>();
+        result.add(value);
+        result.add(value > 0 ? 100.0 : 0.0);
+        return result;
+    }
+
+    /**
+     * Records in the wearer's inventory a scan of the wearer's item: the item's line (created for its
+     * wearer, product, size and finishing method when the item has none) is charged on the product
+     * list line, with the kind of the change and its day.
+     * @param ui the item; only a wearer's item (UniqueItemNonPool) with a wearer is recorded
+     * @param plpcID the customer's product list line of the item
+     * @param mutationType the kind of the change (2 a garment returned or replaced on the route)
+     * @param date the day of the change
+     */
+    public void createOrUpdateWearerInventory(UniqueItem ui, long plpcID, int mutationType, Date date) throws ServerArchipelException {
+        if (!(ui instanceof UniqueItemNonPool)) {
+            return;
+        }
+        UniqueItemNonPool uinp = (UniqueItemNonPool) ui;
+        long wearerInventoryID = uinp.getWearerInventory() == null ? 0L : uinp.getWearerInventory().getID();
+        if (wearerInventoryID <= 0) {
+            if (uinp.getWearerEmployment() == null) {
+                return;
+            }
+            long wearerID = uinp.getWearerEmployment().getID();
+            long finishingMethodID = ui.getFinishingMethod() == null ? 0L : ui.getFinishingMethod().getID();
+            wearerInventoryID = pdWearerInventory.getWearerInventoryID(wearerID, ui.getProduct().getID(), ui.getSizeDefinition().getID(),
+                    finishingMethodID);
+            if (wearerInventoryID <= 0) {
+                wearerInventoryID = pdWearerInventory.create(wearerID, ui.getProduct().getID(), ui.getSizeDefinition().getID(), finishingMethodID);
+            }
+        }
+        pdWearerInventory.updateMutation(wearerInventoryID, plpcID, mutationType, date);
     }
 }

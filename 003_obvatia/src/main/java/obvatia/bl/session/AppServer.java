@@ -35,6 +35,7 @@ import obvatia.bl.scan.AutomaticFlag;
 import obvatia.bl.scan.BatchJob;
 import obvatia.bl.tls.SecurityCertificate;
 import obvatia.bl.uhf.IUhfMgr;
+import obvatia.bl.webservice.IDeliveryWebMgr;
 import obvatia.bl.webservices.mua.IMyUniformAssistantMgr;
 import obvatia.callback.CallbackManager;
 import obvatia.callback.CallbackProgress;
@@ -524,17 +525,17 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
                     session == null ? -123L : session.getObjectID(),
                     getArguementsAsString(remoteInvocation.getArguments())));
 
-        Object target;
-        if (remoteInvocation.getSessionUUID() != null) {
-            target = getTarget(remoteInvocation.getTargetInterface(), session);
-        } else {
-            target = getTarget(remoteInvocation.getTargetInterface());
-        }
-
-        // bind a fresh session stack holding the resolved session to this thread for the call
+        // bind a fresh session stack holding the resolved session to this thread for the call; the
+        // target is made in it, as the beans that take the session when they are made need
         CURRENT_SESSION.set(new LinkedList<Holder<Session>>());
         CURRENT_SESSION.get().push(new Holder<Session>(session));
         try {
+            Object target;
+            if (remoteInvocation.getSessionUUID() != null) {
+                target = getTarget(remoteInvocation.getTargetInterface(), session);
+            } else {
+                target = getTarget(remoteInvocation.getTargetInterface());
+            }
             return tryInvokeTargetMethod(target, remoteInvocation.getLocalMethod(), remoteInvocation.getArguments());
         } finally {
             CURRENT_SESSION.remove();
@@ -584,7 +585,8 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
             return (T) ServerMgr.getInstance();
         }
 
-        if (IUhfMgr.class.equals(targetClass) || IMyUniformAssistantMgr.class.equals(targetClass)) {
+        if (IUhfMgr.class.equals(targetClass) || IMyUniformAssistantMgr.class.equals(targetClass)
+                || IDeliveryWebMgr.class.equals(targetClass)) {
             return Main.getBean(targetClass);
         }
 

@@ -96,4 +96,53 @@ public class PDUniqueIdConfiguration extends PersistenceDelegate<UniqueIdConfigu
         }
         return configurations;
     }
+
+    @Override
+    public UniqueIdConfiguration getMatchedConfigurationForIDCode(long businessUnitID, int packageType, String idCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + "where plant_id = (select plant_id from BUSINESSUNIT where businessunit_id = ?)"
+                    + " and packagetype = ? and length = ? and minimumrange <= ? and maximumrange >= ? order by minimumrange");
+            stmt.setLong(1, businessUnitID);
+            stmt.setInt(2, packageType);
+            stmt.setInt(3, idCode.length());
+            stmt.setString(4, idCode);
+            stmt.setString(5, idCode);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            UniqueIdConfiguration configuration = new UniqueIdConfiguration();
+            read(rs, configuration);
+            return configuration;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "ID code range of " + idCode);
+            return null;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public ArrayList<Integer> getAllDistinctIDLengths(int plantID, int packageType) throws ServerArchipelException {
+        ArrayList<Integer> lengths = new ArrayList<Integer>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select distinct length from UNIQUEIDCONFIGURATION"
+                    + " where packagetype = ? and (? = -1 or plant_id = ?) order by length");
+            stmt.setInt(1, packageType);
+            stmt.setInt(2, plantID);
+            stmt.setInt(3, plantID);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                lengths.add(Integer.valueOf(rs.getInt(1)));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Lengths of the unique ids of package type " + packageType);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return lengths;
+    }
 }

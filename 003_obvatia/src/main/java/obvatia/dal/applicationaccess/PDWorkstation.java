@@ -3,6 +3,7 @@ package obvatia.dal.applicationaccess;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -108,6 +109,40 @@ public class PDWorkstation extends PersistenceDelegate<Workstation> implements I
     @Override
     public void loadDetails(Workstation obj) throws ServerArchipelException {
         obj.setFormPrintConfigurations(pdFormPrintConfiguration.getFormPrintConfigurations(obj.getID()));
+        loadPutUpSettings(obj);
+    }
+
+    /**
+     * Reads the workstation's put-up document settings and packing department (with its code).
+     */
+    private void loadPutUpSettings(Workstation obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select w.putupdocuments, w.finalizingpackingnotes,"
+                    + " w.delnoteprintandprocessing, pd.plantdepartment_id, pd.code, pd.description from WORKSTATION w"
+                    + " left join PLANTDEPARTMENT pd on pd.plantdepartment_id = w.plantdepartment_id where w.workstation_id = ?");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                obj.setPutUpDocuments(rs.getInt(1));
+                obj.setFinalizingPackingNotes("Y".equals(rs.getString(2)));
+                obj.setDelNotePrintAndProcessing(rs.getInt(3));
+                long plantDepartmentID = rs.getLong(4);
+                if (rs.wasNull()) {
+                    obj.setPlantDepartment(null);
+                } else {
+                    PlantDepartment plantDepartment = new PlantDepartment(plantDepartmentID);
+                    plantDepartment.setCode(rs.getString(5));
+                    plantDepartment.setDescription(rs.getString(6));
+                    obj.setPlantDepartment(plantDepartment);
+                }
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Put-up settings of workstation " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
     }
 
     /**

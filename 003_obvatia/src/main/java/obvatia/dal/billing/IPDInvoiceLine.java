@@ -1,6 +1,7 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Currency;
@@ -10,6 +11,7 @@ import obvatia.exceptions.ServerArchipelException;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Persistence of the invoice lines (INVOICELINE) as far as their contract purchase order goes.
@@ -79,4 +81,74 @@ public interface IPDInvoiceLine {
      */
     public Date getLastInvoicedBillingDateForPLPC(long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
             throws ServerArchipelException;
+
+    /**
+     * @return the lines of the invoice that a TEAPPS XML invoice shows as rows, by line number: all
+     *         but its tax lines (type 18), each with its type, tax group and, for a product line, its
+     *         product with the product's registration unit
+     */
+    public List<InvoiceLine> getInvoiceLinesForTeapps(long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * @param taxGroupCode the code of the tax group whose tax line is asked for; null for the
+     *                     invoice's (first) tax line whatever its tax group
+     * @return the tax line (type 18) of the invoice, with its percentage and amount; null when the
+     *         invoice has none
+     */
+    public InvoiceLineVarious getInvoiceLineVariousForTeapps(long invoiceHeaderID, String taxGroupCode) throws ServerArchipelException;
+
+    /**
+     * @param criteria conditions on the line's invoice (invoiceHeader), extended flag (extend) and
+     *                 line type (invoiceLineType); operators 1 equals, 2 not equal
+     * @param loadDetails not used: the lines are read with their type, cost center, product and
+     *                    tax group
+     * @return the lines that meet the criteria, by invoice and line number
+     */
+    public ArrayList<InvoiceLine> getCollection(obvatia.util.SelectionCriteria criteria, boolean loadDetails) throws ServerArchipelException;
+
+    /**
+     * @return the week invoices of the invoice's lines that the Seeberger EDIFACT file lists (all but
+     *         tax lines and the residual-value line)
+     */
+    public ArrayList<obvatia.bl.billing.InvoiceHeader> getLinesForEDIFaktSeeburger(obvatia.bl.billing.InvoiceHeader invoiceHeader)
+            throws ServerArchipelException;
+
+    /**
+     * @return the invoice's residual-value line (its loss line: type 7, subtype 1); null when none
+     */
+    public obvatia.bl.billing.InvoiceLineProduct getResidualLineForEDIFaktSeeburger(obvatia.bl.billing.InvoiceHeader invoiceHeader)
+            throws ServerArchipelException;
+
+    /**
+     * @param languageID the language of the product descriptions
+     * @return the garments the invoice charges at their residual value, as week invoices of
+     *         OutOfCirculationHistory lines
+     */
+    public ArrayList<obvatia.bl.billing.InvoiceHeader> getResValueLinesForEDIFaktSeeburger(obvatia.bl.billing.InvoiceHeader invoiceHeader,
+            long languageID) throws ServerArchipelException;
+
+    /**
+     * @return the tax percentage of the master account's invoices of the period; 0 when none
+     */
+    public double getTaxPercForEDIFaktSeeburger(long masterAccountID, Date fromDate, Date toDate) throws ServerArchipelException;
+
+    /**
+     * @return the lines of the invoice but its tax lines, by line number
+     */
+    public ArrayList<InvoiceLine> getAllLinesForVolvoExport(long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * @return the lines but tax lines of the invoices that the consolidated invoice holds
+     */
+    public ArrayList<InvoiceLine> getAllLinesForConsolidatedVolvoExport(long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * @return the tax lines (type 18) of the invoice, as InvoiceLineVarious
+     */
+    public ArrayList<InvoiceLine> getAllTaxLinesForVolvoExport(long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * @return the lines of the invoice but its tax lines, by line number
+     */
+    public ArrayList<InvoiceLine> getLinesForEDIFaktRipplinger(obvatia.bl.billing.InvoiceHeader invoiceHeader) throws ServerArchipelException;
 }

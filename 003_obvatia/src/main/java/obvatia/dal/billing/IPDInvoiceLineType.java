@@ -15,4 +15,16 @@ public interface IPDInvoiceLineType {
      *         and the factory description
      */
     public ArrayList<InvoiceLineType> getInvoiceLineTypesOfPlant(long plantID) throws ServerArchipelException;
+
+    /**
+     * @param criteria not used: all types are read
+     * @return all invoice line types, by type, with their factory description
+     */
+    public ArrayList<InvoiceLineType> getCollection(obvatia.util.SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * Loads the invoice line type, found by its ID (its type): its factory description and EAN
+     * number.
+     */
+    public void loadInfo(InvoiceLineType invoiceLineType) throws ServerArchipelException;
 }

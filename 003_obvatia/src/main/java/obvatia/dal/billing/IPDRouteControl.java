@@ -84,4 +84,51 @@ public interface IPDRouteControl {
 	 * @return the route controls with their route, driving date and Route Assistant status
 	 */
 	ArrayList<RouteControl> getRouteControlsForRouteAssistant(boolean pending, Date fromDate) throws ServerArchipelException;
+
+	/**
+	 * @return the plant's route controls of the driving date, by route number, with all that the route
+	 *         status control shows of them: statuses, counts, times, totals, flags, their route (with
+	 *         depot, delivery scheme, manager and own driver), driver, truck, packing day, bulk packing
+	 *         and truck loading
+	 */
+	ArrayList<RouteControl> getRouteControlsForRouteStatusControl(long plantID, Date drivingDate) throws ServerArchipelException;
+
+	/**
+	 * Sets the packing status of the route controls of the packing notes from the notes they hold
+	 * now (see updatePackingStatusForRouteControlAfterMovedIN_OUT_CANCEL_Stop), after the linen
+	 * smoothener reduced or cancelled them.
+	 */
+	void updatePackingStatusAfterPNReduce(ArrayList<Long> packingNoteIDs) throws ServerArchipelException;
+
+	/**
+	 * @return the route control of the route on the driving date; null when there is none
+	 */
+	RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate) throws ServerArchipelException;
+
+	/**
+	 * @return the route controls the packing notes are on, in the order of their ids
+	 */
+	ArrayList<Long> getRouteControlIDsOfPackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+	/**
+	 * Sets the route control's return status (RETURNSTATUS: 1 not started, 2 in progress, 3
+	 * completed).
+	 */
+	void updateRouteControlReturnStatus(long routeControlID, int returnStatus) throws ServerArchipelException;
+
+	/**
+	 * Locks the route control's record until the transaction ends.
+	 */
+	void lockRouteControl(long routeControlID) throws ServerArchipelException;
+
+	/**
+	 * @return the route control's route number and description and its driving date
+	 */
+	obvatia.dto.customer.DTORouteDeliveryDateInfo getRouteInfoForRouteControl(long routeControlID) throws ServerArchipelException;
+
+    /**
+     * Creates the route control (route, plant, driving date).
+     * @return its id
+     */
+    long create(RouteControl routeControl) throws ServerArchipelException;
 }

@@ -4,6 +4,7 @@ import obvatia.bl.billing.Stop;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.util.ArrayList;
 
 /**
@@ -20,4 +21,36 @@ public interface IPDStop {
      */
     public ArrayList<Stop> getStopsForVisits(SelectionCriteria criteria, long standardDeliveryID, long customerID, long stopID)
             throws ServerArchipelException;
+
+    /**
+     * @return the stops whose columns meet the criteria's conditions (routecontrol_id, customer_id ...)
+     */
+    public ArrayList<Stop> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * @param activeOnly whether only the stops still to visit count (status 0), else all
+     * @return the customer's stops on the route control, by stop number, each known by its id
+     */
+    public ArrayList<Stop> getStopsForCustomerInRouteControl(long customerID, long routeControlID, boolean activeOnly) throws ServerArchipelException;
+
+    /**
+     * @param sortSequence the customer's place on the route (its stop number)
+     * @return the customers of the route control's stops of that number
+     */
+    public java.util.List<Long> getCustomerBySortSequence(long routeControlID, int sortSequence) throws ServerArchipelException;
+
+    /**
+     * @param deliveryPointID the delivery point delivered; -1 for any
+     * @param stopNumber the stop's number; -1 for any
+     * @return the customer's stop on a route control driving on the date, with its route control
+     *         and route; null when there is none
+     */
+    public Stop getStopForCustomerForDate(long customerID, Date date, boolean onlyOpen, long deliveryPointID, int stopNumber)
+            throws ServerArchipelException;
+
+    /**
+     * Creates the stop.
+     * @return its id
+     */
+    public long create(Stop stop) throws ServerArchipelException;
 }

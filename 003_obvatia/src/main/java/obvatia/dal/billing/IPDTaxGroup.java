@@ -14,4 +14,9 @@ public interface IPDTaxGroup {
      * @return the country's tax groups, its default tax group first
      */
     public ArrayList<TaxGroup> loadTaxGroupsForCountry(long countryID) throws ServerArchipelException;
+
+    /**
+     * @return the country's tax group of the code, with its export code; null when there is none
+     */
+    public TaxGroup getTaxGroupForCode(String code, long countryID) throws ServerArchipelException;
 }

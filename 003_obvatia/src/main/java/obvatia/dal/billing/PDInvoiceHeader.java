@@ -1,7 +1,15 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerBillingInfo;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -173,5 +181,219 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public List<InvoiceHeader> getInvoicesForExport(long fromInvoiceNumber, long toInvoiceNumber, Date fromDate, Date toDate)
+            throws ServerArchipelException {
+        ArrayList<Object> values = new ArrayList<Object>();
+        values.add(Long.valueOf(fromInvoiceNumber));
+        values.add(Long.valueOf(toInvoiceNumber));
+        StringBuilder sql = new StringBuilder(SELECT).append("where ih.invoicenumber between ? and ?");
+        if (fromDate != null) {
+            sql.append(" and ih.invoicedate >= ?");
+            values.add(fromDate);
+        }
+        if (toDate != null) {
+            sql.append(" and ih.invoicedate <= ?");
+            values.add(toDate);
+        }
+        return getInvoices(sql.append(" order by ih.invoicenumber").toString(), values.toArray());
+    }
+
+    @Override
+    public List<InvoiceHeader> loadInvoiceInfoForTeapps(List<Long> invoiceHeaderIDs) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = new ArrayList<InvoiceHeader>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select ih.invoiceheader_id, ih.invoicenumber, ih.invoicedate,"
+                    + " ih.totalamountexclvat, ih.paythisamount, ih.parentinvoiceheader_id, ih.purchaseorder, ih.invoicecomments,"
+                    + " ih.requisitionnumber, ih.paymenttermsdescription,"
+                    + " c.customer_id, c.customernumber, c.name, c.edimethod, c.vatnumber, cbi.customerbillinginfo_id, cbi.sendinvoiceby,"
+                    + " bt.customer_id, bt.customernumber, bt.name, bt.ilnnumber, btl.language_id, btl.code, btc.country_id, btc.code,"
+                    + " bta.street, bta.street2, bta.zipcode, bta.city,"
+                    + " bu.businessunit_id, bu.description, bu.ilnnumber, bu.vatnumber, p.plant_id, p.name, pa.address_id, pa.street,"
+                    + " pa.street2, pa.zipcode, pa.city, pc.country_id, pc.code,"
+                    + " cur.currency_id, cur.code, cur.invoiceamountdecimals, cur.decimals, f.invoicefrequency_id, f.invoicefrequencynumber"
+                    + " from INVOICEHEADER ih join CUSTOMER c on c.customer_id = ih.customer_id"
+                    + " left join CUSTOMERBILLINGINFO cbi on cbi.customer_id = c.customer_id"
+                    + " join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
+                    + " join CUSTOMER bt on bt.customer_id = nvl(d.paybycustomer_id, d.customer_id)"
+                    + " left join LANGUAGE btl on btl.language_id = bt.language_id left join COUNTRY btc on btc.country_id = bt.country_id"
+                    + " left join ADDRESS bta on bta.address_id = bt.invoiceaddress_id"
+                    + " left join BUSINESSUNIT bu on bu.businessunit_id = ih.businessunit_id left join PLANT p on p.plant_id = bu.plant_id"
+                    + " left join ADDRESS pa on pa.address_id = p.address_id left join COUNTRY pc on pc.country_id = p.country_id"
+                    + " left join CURRENCY cur on cur.currency_id = ih.currency_id"
+                    + " left join INVOICEFREQUENCY f on f.invoicefrequency_id = ih.invoicefrequency_id"
+                    + " where ih.invoiceheader_id in (" + getParams(invoiceHeaderIDs.size()) + ") order by ih.invoicenumber");
+            for (int i = 0; i < invoiceHeaderIDs.size(); i++)
+                stmt.setLong(i + 1, invoiceHeaderIDs.get(i).longValue());
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                InvoiceHeader ih = new InvoiceHeader(rs.getLong(1));
+                ih.setInvoiceNumber(rs.getLong(2));
+                ih.setInvoiceDate(rs.getDate(3));
+                ih.setTotalAmountExclVAT(rs.getDouble(4));
+                ih.setPayThisAmount(rs.getDouble(5));
+                long parentID = rs.getLong(6);
+                if (!rs.wasNull())
+                    ih.setParentInvoiceHeaderID(parentID);
+                ih.setPurchaseOrder(rs.getString(7));
+                ih.setInvoiceComments(rs.getString(8));
+                ih.setRequisitionNumber(rs.getString(9));
+                ih.setPaymentTermsDescription(rs.getString(10));
+                Customer customer = new Customer(rs.getLong(11));
+                customer.setCustomerNumber(rs.getLong(12));
+                customer.setName(rs.getString(13));
+                customer.setEdiMethod(rs.getInt(14));
+                ih.setDeltoCustVATNumber(rs.getString(15));
+                // A customer without billing info is sent its invoices as one with the defaults.
+                CustomerBillingInfo billingInfo = new CustomerBillingInfo(rs.getLong(16));
+                billingInfo.setSendInvoiceBy(rs.getInt(17));
+                customer.setCustomerBillingInfo(billingInfo);
+                ih.setCustomer(customer);
+                Customer billTo = new Customer(rs.getLong(18));
+                billTo.setCustomerNumber(rs.getLong(19));
+                billTo.setName(rs.getString(20));
+                billTo.setIlnNumber(rs.getLong(21));
+                long languageID = rs.getLong(22);
+                if (!rs.wasNull()) {
+                    Language language = new Language(languageID);
+                    language.setCode(rs.getString(23));
+                    billTo.setLanguage(language);
+                }
+                long countryID = rs.getLong(24);
+                if (!rs.wasNull()) {
+                    Country country = new Country(countryID);
+                    country.setCode(rs.getString(25));
+                    billTo.setCountry(country);
+                }
+                ih.setBillToCustomer(billTo);
+                ih.setStreet1(rs.getString(26));
+                ih.setStreet2(rs.getString(27));
+                ih.setZipCode(rs.getString(28));
+                ih.setCity(rs.getString(29));
+                long businessUnitID = rs.getLong(30);
+                if (!rs.wasNull()) {
+                    BusinessUnit bu = new BusinessUnit(businessUnitID);
+                    bu.setDescription(rs.getString(31));
+                    bu.setILNNumber(rs.getLong(32));
+                    bu.setVatNumber(rs.getString(33));
+                    Plant plant = new Plant(rs.getLong(34));
+                    plant.setName(rs.getString(35));
+                    plant.setDescription(rs.getString(35));
+                    long addressID = rs.getLong(36);
+                    if (!rs.wasNull()) {
+                        Address address = new Address(addressID);
+                        address.setStreet(rs.getString(37));
+                        address.setStreet2(rs.getString(38));
+                        address.setZipCode(rs.getString(39));
+                        address.setCity(rs.getString(40));
+                        plant.setAddress(address);
+                    }
+                    long plantCountryID = rs.getLong(41);
+                    if (!rs.wasNull()) {
+                        Country country = new Country(plantCountryID);
+                        country.setCode(rs.getString(42));
+                        plant.setCountry(country);
+                    }
+                    bu.setPlant(plant);
+                    ih.setInvoiceBusinessUnit(bu);
+                }
+                long currencyID = rs.getLong(43);
+                if (!rs.wasNull()) {
+                    Currency currency = new Currency(currencyID);
+                    currency.setCode(rs.getString(44));
+                    currency.setInvoiceAmountDecimals(rs.getInt(45));
+                    currency.setDecimals(rs.getInt(46));
+                    ih.setCurrency(currency);
+                }
+                long frequencyID = rs.getLong(47);
+                if (!rs.wasNull()) {
+                    InvoiceFrequency frequency = new InvoiceFrequency(frequencyID);
+                    frequency.setInvoiceFrequencyNumber(rs.getInt(48));
+                    ih.setInvoiceFrequency(frequency);
+                }
+                invoices.add(ih);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoices for TEAPPS");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return invoices;
+    }
+
+    @Override
+    public boolean existsEDIInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select 1 from INVOICEHEADEREDIINFO where invoiceheader_id = ?");
+            stmt.setLong(1, invoiceHeader.getID());
+            rs = stmt.executeQuery();
+            return rs.next();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "EDI info of invoice " + invoiceHeader.getID());
+            return false;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public void createOrUpdateEDIInfo(InvoiceHeader invoiceHeader, boolean exists) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            Date today = new Date(System.currentTimeMillis());
+            if (exists) {
+                stmt = Transaction.getConnection().prepareStatement("update INVOICEHEADEREDIINFO set edidate = ?, systemuser_id = ?,"
+                        + " timestamp = ? where invoiceheader_id = ?");
+                stmt.setDate(1, today);
+                stmt.setLong(2, getSysUserID());
+                stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+                stmt.setLong(4, invoiceHeader.getID());
+            } else {
+                stmt = Transaction.getConnection().prepareStatement("insert into INVOICEHEADEREDIINFO (invoiceheaderediinfo_id,"
+                        + " invoiceheader_id, edidate, systemuser_id, timestamp) values (?, ?, ?, ?, ?)");
+                stmt.setLong(1, getTableNextID("INVOICEHEADEREDIINFO"));
+                stmt.setLong(2, invoiceHeader.getID());
+                stmt.setDate(3, today);
+                stmt.setLong(4, getSysUserID());
+                stmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
+            }
+            stmt.executeUpdate();
+            invoiceHeader.setEDIDate(today);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "EDI info of invoice " + invoiceHeader.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getInvoicesForEDIFaktSeeburger(long masterAccountID, Date fromDate, Date toDate) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getInvoicesOfMasterAccount(masterAccountID, fromDate, toDate);
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getInvoicesForEDIFaktRipplinger(long masterAccountID, Date fromDate, Date toDate) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getInvoicesOfMasterAccount(masterAccountID, fromDate, toDate);
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getInvoicesForEDIFaktVolvo(long masterAccountID, Date fromDate, Date toDate, String module) throws ServerArchipelException {
+        ArrayList<InvoiceHeader> invoices = obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getInvoicesOfMasterAccount(masterAccountID, fromDate, toDate);
+        invoices.removeIf(ih -> ih.getParentInvoiceHeaderID() > 0 && ih.getParentInvoiceHeaderID() != ih.getID());
+        return invoices;
+    }
+
+    @Override
+    public ArrayList<InvoiceHeader> getInvoicesForEdiFAKT(long clusterID, long invoiceFrequencyID, long minCustomerNr, long maxCustomerNr,
+            long minInvoiceNr, long maxInvoiceNr, Date fromDate, Date toDate, boolean excludeCustInACluster, boolean excludeManualInvoices)
+            throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getInvoicesForEdiFAKT(clusterID, invoiceFrequencyID, minCustomerNr, maxCustomerNr,
+                minInvoiceNr, maxInvoiceNr, fromDate, toDate, excludeCustInACluster, excludeManualInvoices);
     }
 }

@@ -3,11 +3,15 @@ package obvatia.dal.billing;
 import obvatia.bl.billing.AmountPerCustomerTurnoverGroupAndBU;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
+import obvatia.bl.billing.InvoiceLineType;
+import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.product.Product;
 import obvatia.bl.session.AppServer;
+import obvatia.dto.DTOCodeMLDescription;
 import obvatia.util.ABSUtil;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -21,6 +25,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -238,5 +243,137 @@ public class PDInvoiceLine implements IPDInvoiceLine {
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+    /** The invoice line type of the tax lines. */
+    private static final int TAX_LINE_TYPE = 18;
+
+    @Override
+    public List<InvoiceLine> getInvoiceLinesForTeapps(long invoiceHeaderID) throws ServerArchipelException {
+        ArrayList<InvoiceLine> lines = new ArrayList<InvoiceLine>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select l.invoiceline_id, l.linenumber, l.code, l.description, l.billedqty,"
+                    + " l.price, l.amount, l.invoicelinetype_id, tg.taxgroup_id, tg.code, l.product_id, ru.registrationunit_id, ru.code,"
+                    + " ru.description from INVOICELINE l left join TAXGROUP tg on tg.taxgroup_id = l.taxgroup_id"
+                    + " left join PRODUCT p on p.product_id = l.product_id"
+                    + " left join REGISTRATIONUNIT ru on ru.registrationunit_id = p.registrationunit_id"
+                    + " where l.invoiceheader_id = ? and (l.invoicelinetype_id is null or l.invoicelinetype_id <> ?) order by l.linenumber");
+            stmt.setLong(1, invoiceHeaderID);
+            stmt.setInt(2, TAX_LINE_TYPE);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                int lineType = rs.getInt(8);
+                InvoiceLine line;
+                if (InvoiceLine.isInvoiceLineProduct(lineType)) {
+                    InvoiceLineProduct productLine = new InvoiceLineProduct(rs.getLong(1));
+                    long productID = rs.getLong(11);
+                    if (!rs.wasNull()) {
+                        Product product = new Product(productID);
+                        long unitID = rs.getLong(12);
+                        if (!rs.wasNull())
+                            product.setRegistrationUnit(new DTOCodeMLDescription(unitID, rs.getString(13), rs.getString(14)));
+                        productLine.setProduct(product);
+                    }
+                    line = productLine;
+                } else {
+                    line = new InvoiceLineVarious(rs.getLong(1));
+                }
+                line.setLineNumber(rs.getInt(2));
+                line.setCode(rs.getString(3));
+                line.setDescription(rs.getString(4));
+                line.setBilledQty(rs.getDouble(5));
+                line.setPrice(rs.getDouble(6));
+                line.setAmount(rs.getDouble(7));
+                line.setInvoiceLineType(new InvoiceLineType(lineType));
+                long taxGroupID = rs.getLong(9);
+                if (!rs.wasNull()) {
+                    TaxGroup taxGroup = new TaxGroup(taxGroupID);
+                    taxGroup.setCode(rs.getString(10));
+                    line.setTaxGroup(taxGroup);
+                }
+                lines.add(line);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Lines of invoice " + invoiceHeaderID + " for TEAPPS");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return lines;
+    }
+
+    @Override
+    public InvoiceLineVarious getInvoiceLineVariousForTeapps(long invoiceHeaderID, String taxGroupCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select l.invoiceline_id, l.percentage, l.amount from INVOICELINE l"
+                    + " left join TAXGROUP tg on tg.taxgroup_id = l.taxgroup_id where l.invoiceheader_id = ? and l.invoicelinetype_id = ?"
+                    + (taxGroupCode == null ? "" : " and tg.code = ?") + " order by l.linenumber");
+            stmt.setLong(1, invoiceHeaderID);
+            stmt.setInt(2, TAX_LINE_TYPE);
+            if (taxGroupCode != null)
+                stmt.setString(3, taxGroupCode);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            InvoiceLineVarious taxLine = new InvoiceLineVarious(rs.getLong(1));
+            taxLine.setPercentage(rs.getDouble(2));
+            taxLine.setAmount(rs.getDouble(3));
+            return taxLine;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Tax line of invoice " + invoiceHeaderID + ", tax group " + taxGroupCode);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public ArrayList<InvoiceLine> getCollection(obvatia.util.SelectionCriteria criteria, boolean loadDetails) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLines(criteria);
+    }
+
+    @Override
+    public ArrayList<obvatia.bl.billing.InvoiceHeader> getLinesForEDIFaktSeeburger(obvatia.bl.billing.InvoiceHeader invoiceHeader)
+            throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLinesForEDIFaktSeeburger(invoiceHeader);
+    }
+
+    @Override
+    public InvoiceLineProduct getResidualLineForEDIFaktSeeburger(obvatia.bl.billing.InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getResidualLineForEDIFaktSeeburger(invoiceHeader);
+    }
+
+    @Override
+    public ArrayList<obvatia.bl.billing.InvoiceHeader> getResValueLinesForEDIFaktSeeburger(obvatia.bl.billing.InvoiceHeader invoiceHeader,
+            long languageID) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getResValueLinesForEDIFaktSeeburger(invoiceHeader, languageID);
+    }
+
+    @Override
+    public double getTaxPercForEDIFaktSeeburger(long masterAccountID, Date fromDate, Date toDate) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getTaxPercForEDIFaktSeeburger(masterAccountID, fromDate, toDate);
+    }
+
+    @Override
+    public ArrayList<InvoiceLine> getAllLinesForVolvoExport(long invoiceHeaderID) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLinesForVolvoExport(invoiceHeaderID, false, false);
+    }
+
+    @Override
+    public ArrayList<InvoiceLine> getAllLinesForConsolidatedVolvoExport(long invoiceHeaderID) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLinesForVolvoExport(invoiceHeaderID, true, false);
+    }
+
+    @Override
+    public ArrayList<InvoiceLine> getAllTaxLinesForVolvoExport(long invoiceHeaderID) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLinesForVolvoExport(invoiceHeaderID, false, true);
+    }
+
+    @Override
+    public ArrayList<InvoiceLine> getLinesForEDIFaktRipplinger(obvatia.bl.billing.InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLinesForEDIFaktRipplinger(invoiceHeader);
     }
 }

@@ -45,4 +45,47 @@ public class PDInvoiceLineType implements IPDInvoiceLineType {
         }
         return types;
     }
+
+    @Override
+    public ArrayList<InvoiceLineType> getCollection(obvatia.util.SelectionCriteria criteria) throws ServerArchipelException {
+        ArrayList<InvoiceLineType> types = new ArrayList<InvoiceLineType>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select invoicelinetype_id, factorydescription, eannumber from INVOICELINETYPE"
+                    + " order by invoicelinetype_id");
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                InvoiceLineType type = new InvoiceLineType(rs.getLong(1));
+                type.setFactoryDescription(rs.getString(2));
+                type.setEANNumber(rs.getLong(3));
+                types.add(type);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice line types");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return types;
+    }
+
+    @Override
+    public void loadInfo(InvoiceLineType invoiceLineType) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select factorydescription, eannumber from INVOICELINETYPE"
+                    + " where invoicelinetype_id = ?");
+            stmt.setLong(1, invoiceLineType.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            invoiceLineType.setFactoryDescription(rs.getString(1));
+            invoiceLineType.setEANNumber(rs.getLong(2));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice line type " + invoiceLineType.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

@@ -2,17 +2,26 @@ package obvatia.dal.billing;
 
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.RouteControlExtraInfo;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.Depot;
 import obvatia.bl.delivery.DrivingDay;
+import obvatia.bl.delivery.PackingDay;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.Truck;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.dto.bpa.response.BPARouteControlDTO;
+import obvatia.dto.delivery.DTODriver;
+import obvatia.dto.delivery.DTOMobile;
 import obvatia.dto.delivery.DTORoute;
+import obvatia.dto.delivery.DTOTruck;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -27,6 +36,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
@@ -460,5 +470,355 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 			DbUtils.close(rs, stmt);
 		}
 		return routeControls;
+	}
+
+	/**
+	 * Selects the route controls as the route status control shows them: the route control's own
+	 * columns, then its route with depot, delivery scheme, manager and own driver, the driver of the
+	 * route control, its truck and packing day, and its bulk packing and truck loading.
+	 */
+	private static final String SELECT_FOR_ROUTE_STATUS_CONTROL = "SELECT RC.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ORIGINALDRIVINGDATE, "
+			+ "RC.PACKINGSTATUS, RC.PACKINGDEADLINE, RC.SETTLEMENTSTATUS, RC.SOILCOUNTSTATUS, RC.INVOICESGENERATED, "
+			+ "RC.ROUTELISTPRINTED, RC.SOILTICKETPRINTED, RC.STARTTIME, RC.RETURNDATE, RC.RETURNTIME, "
+			+ "RC.TOTALCHARGEPREBILLED, RC.TOTALCHARGEMINUSADJ, RC.TOTALCHARGEPLUSADJ, RC.TOTALCHARGEUNDELIVERED, "
+			+ "RC.TOTALCHARGEPAYTHISAMNT, RC.TOTALCHARGECOLLECTIONS, RC.TOTALCODPREBILLED, RC.TOTALCODMINUSADJ, "
+			+ "RC.TOTALCODPLUSADJ, RC.TOTALCODUNDELIVERED, RC.TOTALCODPAYTHISAMNT, RC.TOTALCODDELAYED, RC.TOTALCASHCOLLECTED, "
+			+ "RC.VOUCHERAMOUNT, RC.OVERAGEAMOUNT, RC.STARTMILEAGE, RC.ENDMILEAGE, RC.STRAIGHTEVENRETURNSTATUS, "
+			+ "RC.POCKETPCSTATUS, RC.ROUTESETTLEMENTPRINTED, RC.ACTIVESTOCKCOMPLETED, RC.EXPORTDATE, RC.BULKPUTUPROUTECOMPLETED, "
+			+ "RC.SAFETYREMARKS, RC.DELIVERYNOTESPRINTED, RC.OPTIMIZINGSTATUS, RC.BDESCNOSTOPS, RC.BDESCSTOPSINPROGRESS, "
+			+ "RC.BDESCPERCENTAGE, RC.SORTINGSTATUS, RC.UNLOADINGSTATUS, RC.SORTINGSTATUSBAG, RC.NOOFBAGSGENERATED, "
+			+ "RC.NOOFBAGSPROCESSED, RC.NOOFBAGSNOTPROCESSED, RC.NOOFBAGSRECEIVED, RC.NOOFBAGSSORTED, RC.NOOFBAGSTOSORT, "
+			+ "RC.NOOFBAGSTOBERETURNED, RC.NOOFBAGSTOBERETURNEDSORTED, RC.NOOFBAGSTOBERETURNEDTOSORT, RC.SCRUTINYSTATUS, "
+			+ "RC.PACKINGNOTEGENERATION, RC.EXPENSEPARKING, RC.EXPENSETOLLS, RC.EXPENSEFUEL, RC.EXPENSEREPAIR, RC.EXPENSEFOOD, "
+			+ "RC.EXPENSELODGING, RC.RAANDROIDVERSION, RC.EMAILSTATUSCNTUSAGERPT, RC.DNNOTASSIGNED, RC.RELIEFDRIVER, "
+			+ "RC.LOADINGDOCK, RC.RETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP, "
+			+ "R.ROUTE_ID, R.ROUTENUMBER, R.DESCRIPTION, R.ROUTECODE, R.SPAREROUTE, R.SCHEDULEDSTARTTIME, R.SCHEDULEDENDTIME, "
+			+ "D.DEPOT_ID, D.CODE, D.DESCRIPTION, DS.DELIVERYSCHEME_ID, DS.CODE, DS.DESCRIPTION, "
+			+ "M.EMPLOYEE_ID, M.EMPLOYEENUMBER, M.NAME, RE.EMPLOYEE_ID, RE.NAME, RM.MOBILEDEVICE_ID, RM.CODE, "
+			+ "DU.SYSTEMUSER_ID, DE.EMPLOYEE_ID, DE.EMPLOYEENUMBER, NVL(DE.NAME, DU.FULLNAME), DM.MOBILEDEVICE_ID, DM.CODE, "
+			+ "T.TRUCK_ID, RC.TRUCKCODE, T.DESCRIPTION, PKD.PACKINGDAY_ID, PKD.DAYNUMBER, PKD.DESCRIPTION, "
+			+ "RCI.ROUTECONTROL_ID, RCI.BULKPACKINGSTATUS, RCI.BULKPACKINGSTART, RCI.BULKPACKINGEND, RCI.BULKPACKEDSYSTEMUSER_ID, "
+			+ "RCI.TRUCKLOADINGSTATUS, RCI.TRUCKLOADSTARTTIMESTAMP, RCI.TRUCKLOADENDTIMESTAMP, RCI.TRUCKLOADEDSYSTEMUSER_ID "
+			+ "FROM ROUTECONTROL RC JOIN ROUTE R ON R.ROUTE_ID = RC.ROUTE_ID "
+			+ "LEFT JOIN DEPOT D ON D.DEPOT_ID = R.DEPOT_ID "
+			+ "LEFT JOIN DELIVERYSCHEME DS ON DS.DELIVERYSCHEME_ID = R.DELIVERYSCHEME_ID "
+			+ "LEFT JOIN SYSTEMUSER MU ON MU.SYSTEMUSER_ID = R.MANAGERSYSTEMUSER_ID LEFT JOIN EMPLOYEE M ON M.EMPLOYEE_ID = MU.EMPLOYEE_ID "
+			+ "LEFT JOIN SYSTEMUSER RU ON RU.SYSTEMUSER_ID = R.DRIVERSYSTEMUSER_ID LEFT JOIN EMPLOYEE RE ON RE.EMPLOYEE_ID = RU.EMPLOYEE_ID "
+			+ "LEFT JOIN MOBILEDEVICE RM ON RM.MOBILEDEVICE_ID = RE.MOBILEDEVICE_ID "
+			+ "LEFT JOIN SYSTEMUSER DU ON DU.SYSTEMUSER_ID = RC.DRIVERSYSTEMUSER_ID LEFT JOIN EMPLOYEE DE ON DE.EMPLOYEE_ID = DU.EMPLOYEE_ID "
+			+ "LEFT JOIN MOBILEDEVICE DM ON DM.MOBILEDEVICE_ID = DE.MOBILEDEVICE_ID "
+			+ "LEFT JOIN TRUCK T ON T.CODE = RC.TRUCKCODE "
+			+ "LEFT JOIN PACKINGDAY PKD ON PKD.PACKINGDAY_ID = RC.PACKINGDAY_ID "
+			+ "LEFT JOIN ROUTECONTROLEXTRAINFO RCI ON RCI.ROUTECONTROL_ID = RC.ROUTECONTROL_ID ";
+
+	@Override
+	public ArrayList<RouteControl> getRouteControlsForRouteStatusControl(long plantID, Date drivingDate) throws ServerArchipelException {
+		ArrayList<RouteControl> routeControls = new ArrayList<RouteControl>();
+		Language language = getSession().getCurrentLanguage();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(SELECT_FOR_ROUTE_STATUS_CONTROL
+					+ "WHERE RC.PLANT_ID = ? AND RC.DRIVINGDATE = ? ORDER BY R.ROUTENUMBER, RC.ROUTECONTROL_ID");
+			stmt.setLong(1, plantID);
+			stmt.setDate(2, drivingDate);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				RouteControl routeControl = readForRouteStatusControl(rs, language);
+				routeControl.setPlant(new Plant(plantID));
+				routeControls.add(routeControl);
+			}
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "Route controls of plant " + plantID + " on " + drivingDate);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return routeControls;
+	}
+
+	private static RouteControl readForRouteStatusControl(ResultSet rs, Language language) throws SQLException {
+		int i = 1;
+		RouteControl rc = new RouteControl(rs.getLong(i++));
+		rc.setDrivingDate(rs.getDate(i++));
+		rc.setOriginalDrivingDate(rs.getDate(i++));
+		rc.setPackingstatus(rs.getInt(i++));
+		rc.setPackingDeadline(rs.getTime(i++));
+		rc.setSettlementstatus(rs.getInt(i++));
+		rc.setSoilcountstatus(rs.getInt(i++));
+		rc.setInvoicesGenStatus(rs.getInt(i++));
+		rc.setRouteListPrinted("Y".equals(rs.getString(i++)));
+		rc.setSoilTicketPrinted("Y".equals(rs.getString(i++)));
+		rc.setStartTime(rs.getTime(i++));
+		rc.setReturnDate(rs.getDate(i++));
+		rc.setReturnTime(rs.getTime(i++));
+		rc.setTotalChargePreBilled(rs.getDouble(i++));
+		rc.setTotalChargeMinusAdj(rs.getDouble(i++));
+		rc.setTotalChargePlusAdj(rs.getDouble(i++));
+		rc.setTotalChargeUndelivered(rs.getDouble(i++));
+		rc.setTotalChargePayThisAmnt(rs.getDouble(i++));
+		rc.setTotalChargeCollections(rs.getDouble(i++));
+		rc.setTotalCodPreBilled(rs.getDouble(i++));
+		rc.setTotalCodMinusAdj(rs.getDouble(i++));
+		rc.setTotalCodPlusAdj(rs.getDouble(i++));
+		rc.setTotalCodUndelivered(rs.getDouble(i++));
+		rc.setTotalCodPayThisAmnt(rs.getDouble(i++));
+		rc.setTotalCodDelayed(rs.getDouble(i++));
+		rc.setTotalCashCollected(rs.getDouble(i++));
+		rc.setVoucherAmount(rs.getDouble(i++));
+		rc.setOverageAmount(rs.getDouble(i++));
+		rc.setStartMileage(rs.getDouble(i++));
+		rc.setEndMileage(rs.getDouble(i++));
+		rc.setStraightEvenReturnStatus(rs.getInt(i++));
+		rc.setPocketPCStatus(rs.getInt(i++));
+		rc.setRouteSettlementPrinted("Y".equals(rs.getString(i++)));
+		rc.setActiveStockCompleted("Y".equals(rs.getString(i++)));
+		rc.setExportDate(rs.getDate(i++));
+		rc.setBulkPutUpRouteCompleted("Y".equals(rs.getString(i++)));
+		rc.setSafetyRemarks(rs.getString(i++));
+		rc.setDeliveryNotesPrinted("Y".equals(rs.getString(i++)));
+		rc.setOptimizingStatus(rs.getInt(i++));
+		rc.setNumberOfStops(rs.getInt(i++));
+		rc.setStopsInProgress(rs.getInt(i++));
+		rc.setPercentage(rs.getInt(i++));
+		rc.setSortingStatus(rs.getInt(i++));
+		rc.setUnloadingStatus(rs.getInt(i++));
+		rc.setSortingStatusBag(rs.getInt(i++));
+		rc.setNoOfBagsGenerated(rs.getInt(i++));
+		rc.setNoOfBagsProcessed(rs.getInt(i++));
+		rc.setNoOfBagsNotProcessed(rs.getInt(i++));
+		rc.setNoOfBagsReceived(rs.getInt(i++));
+		rc.setNoOfBagsSorted(rs.getInt(i++));
+		rc.setNoOfBagsToSort(rs.getInt(i++));
+		rc.setNoOfBagsToBeReturned(rs.getInt(i++));
+		rc.setNoOfBagsToBeReturnedSorted(rs.getInt(i++));
+		rc.setNoOfBagsToBeReturnedToSort(rs.getInt(i++));
+		rc.setScrutinyStatus(rs.getInt(i++));
+		rc.setPackingNoteGeneration(rs.getInt(i++));
+		rc.setExpenseparking(rs.getDouble(i++));
+		rc.setExpensetolls(rs.getDouble(i++));
+		rc.setExpensefuel(rs.getDouble(i++));
+		rc.setExpenserepair(rs.getDouble(i++));
+		rc.setExpensefood(rs.getDouble(i++));
+		rc.setExpenselodging(rs.getDouble(i++));
+		rc.setRaandroidversion(rs.getInt(i++));
+		rc.setEmailStatusCNTUsageRPT(rs.getInt(i++));
+		rc.setDnNotAssignedInteger(rs.getInt(i++));
+		rc.setReliefDriver("Y".equals(rs.getString(i++)));
+		rc.setLoadingDock(rs.getString(i++));
+		rc.setReturnStatus(rs.getInt(i++));
+		rc.setSystemUserID(rs.getLong(i++));
+		rc.setTimestamp(rs.getTimestamp(i++));
+
+		// the route, as the route control's Route and as the DTO route the lists show
+		Route route = new Route(rs.getLong(i++));
+		DTORoute dtoRoute = new DTORoute();
+		route.setRouteNumber(rs.getInt(i));
+		dtoRoute.setRouteNumber(rs.getInt(i++));
+		route.setDescription(rs.getString(i));
+		dtoRoute.setDescription(rs.getString(i++));
+		dtoRoute.setRouteCode(rs.getString(i++));
+		dtoRoute.setSpareRoute("Y".equals(rs.getString(i++)));
+		dtoRoute.setStartTime(rs.getTime(i++));
+		dtoRoute.setEndTime(rs.getTime(i++));
+		long depotID = rs.getLong(i++);
+		if (!rs.wasNull()) {
+			Depot depot = new Depot(depotID);
+			depot.setCode(rs.getString(i));
+			depot.setDescription(rs.getString(i + 1));
+			route.setDepot(depot);
+			dtoRoute.setDepot(depot);
+		}
+		i += 2;
+		long deliverySchemeID = rs.getLong(i++);
+		if (!rs.wasNull()) {
+			DeliveryScheme deliveryScheme = new DeliveryScheme(deliverySchemeID);
+			deliveryScheme.setCode(rs.getString(i));
+			deliveryScheme.setDescription(rs.getString(i + 1));
+			route.setDeliveryScheme(deliveryScheme);
+			dtoRoute.setDeliveryScheme(deliveryScheme);
+		}
+		i += 2;
+		long managerID = rs.getLong(i++);
+		if (!rs.wasNull()) {
+			Employee manager = new Employee(managerID);
+			manager.setEmployeeNumber(rs.getLong(i));
+			manager.setName(rs.getString(i + 1));
+			route.setRouteManager(manager);
+			dtoRoute.setRouteManager(manager);
+		}
+		i += 2;
+		long routeDriverID = rs.getLong(i++);
+		if (!rs.wasNull()) {
+			dtoRoute.setDriver(new DTODriver(routeDriverID, rs.getString(i), readMobile(rs, i + 1)));
+		}
+		i += 3;
+		rc.setRoute(route);
+		rc.setDTORoute(dtoRoute);
+
+		// the driver of the route control: a system user, named after its employee when it has one
+		rs.getLong(i++);
+		if (!rs.wasNull()) {
+			long employeeID = rs.getLong(i);
+			Employee driver = new Employee(employeeID);
+			driver.setEmployeeNumber(rs.getLong(i + 1));
+			driver.setName(rs.getString(i + 2));
+			rc.setDriver(driver);
+			rc.setDTODriver(new DTODriver(employeeID, driver.getName(), readMobile(rs, i + 3)));
+		}
+		i += 5;
+		long truckID = rs.getLong(i++);
+		String truckCode = rs.getString(i++);
+		if (truckCode != null) {
+			Truck truck = new Truck(truckID);
+			truck.setCode(truckCode);
+			truck.setDescription(rs.getString(i));
+			rc.setTruck(truck);
+			rc.setDTOTruck(new DTOTruck(truckCode));
+		}
+		i++;
+		long packingDayID = rs.getLong(i++);
+		if (!rs.wasNull()) {
+			PackingDay packingDay = new PackingDay(packingDayID);
+			DayOfWeek day = DayOfWeek.of(rs.getInt(i++));
+			DrivingDay code = new DrivingDay(day.getValue());
+			code.setAllDescriptions(language, day.getDisplayName(TextStyle.FULL, ABSUtil.getLocale(language.getCode())));
+			packingDay.setCode(code);
+			packingDay.setDescription(rs.getString(i++));
+			rc.setPackingDay(packingDay);
+		} else {
+			i += 2;
+		}
+		rs.getLong(i++);
+		if (!rs.wasNull()) {
+			RouteControlExtraInfo extraInfo = new RouteControlExtraInfo();
+			extraInfo.setBulkPackingStatus(rs.getInt(i++));
+			extraInfo.setBulkPackingStart(toLocalDateTime(rs.getTimestamp(i++)));
+			extraInfo.setBulkPackingEnd(toLocalDateTime(rs.getTimestamp(i++)));
+			extraInfo.setBulkPackedSystemUserID(rs.getLong(i++));
+			extraInfo.setTruckLoadStatus(rs.getInt(i++));
+			extraInfo.setTruckLoadStartTimestamp(toLocalDateTime(rs.getTimestamp(i++)));
+			extraInfo.setTruckLoadEndTimestamp(toLocalDateTime(rs.getTimestamp(i++)));
+			extraInfo.setTruckLoadedSystemUserID(rs.getLong(i++));
+			rc.setRouteControlExtraInfo(extraInfo);
+		}
+		return rc;
+	}
+
+	/**
+	 * @return the handheld whose ID and code are the result set's columns from index on; null when
+	 *         there is none
+	 */
+	private static DTOMobile readMobile(ResultSet rs, int index) throws SQLException {
+		long mobileID = rs.getLong(index);
+		return rs.wasNull() ? null : new DTOMobile(mobileID, rs.getString(index + 1));
+	}
+
+	private static LocalDateTime toLocalDateTime(Timestamp timestamp) {
+		return timestamp == null ? null : timestamp.toLocalDateTime();
+	}
+
+	@Override
+	public void updatePackingStatusAfterPNReduce(ArrayList<Long> packingNoteIDs) throws ServerArchipelException {
+		for (Long routeControlID : getRouteControlIDsOfPackingNotes(packingNoteIDs))
+			updatePackingStatusForRouteControlAfterMovedIN_OUT_CANCEL_Stop(new RouteControl(routeControlID.longValue()), false);
+	}
+
+	@Override
+	public ArrayList<Long> getRouteControlIDsOfPackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException {
+		ArrayList<Long> routeControlIDs = new ArrayList<Long>();
+		if (packingNoteIDs.isEmpty())
+			return routeControlIDs;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT DISTINCT ROUTECONTROL_ID FROM PACKINGNOTE WHERE ROUTECONTROL_ID IS NOT NULL "
+					+ "AND PACKINGNOTE_ID IN (" + getParams(packingNoteIDs.size()) + ") ORDER BY ROUTECONTROL_ID");
+			for (int i = 0; i < packingNoteIDs.size(); i++)
+				stmt.setLong(i + 1, packingNoteIDs.get(i).longValue());
+			rs = stmt.executeQuery();
+			while (rs.next())
+				routeControlIDs.add(Long.valueOf(rs.getLong(1)));
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Route controls of packing notes " + packingNoteIDs);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return routeControlIDs;
+	}
+
+	@Override
+	public RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT ROUTECONTROL_ID FROM ROUTECONTROL WHERE ROUTE_ID = ? AND DRIVINGDATE = ?");
+			stmt.setLong(1, routeID);
+			stmt.setDate(2, drivingDate);
+			rs = stmt.executeQuery();
+			return rs.next() ? loadRouteControlMinInfo(rs.getLong(1)) : null;
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Route control of route " + routeID + " on " + drivingDate);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	@Override
+	public void updateRouteControlReturnStatus(long routeControlID, int returnStatus) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("update ROUTECONTROL set returnstatus = ?, systemuser_id = ?, timestamp = ?"
+					+ " where routecontrol_id = ?");
+			stmt.setInt(1, returnStatus);
+			stmt.setLong(2, AppServer.getCurrentSysUserID());
+			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(4, routeControlID);
+			if (stmt.executeUpdate() == 0)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Return status of route control " + routeControlID);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public void lockRouteControl(long routeControlID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select routecontrol_id from ROUTECONTROL where routecontrol_id = ? for update");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Lock route control " + routeControlID);
+		} finally {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public obvatia.dto.customer.DTORouteDeliveryDateInfo getRouteInfoForRouteControl(long routeControlID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select r.routenumber, r.description, rc.drivingdate from ROUTECONTROL rc"
+					+ " join ROUTE r on r.route_id = rc.route_id where rc.routecontrol_id = ?");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			return new obvatia.dto.customer.DTORouteDeliveryDateInfo(rs.getLong(1), rs.getString(2), rs.getDate(3));
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Route of route control " + routeControlID);
+			return null;
+		} finally {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+		}
 	}
 }

@@ -11,6 +11,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -160,5 +161,77 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
             DbUtils.close(rs, stmt);
         }
         return stops;
+    }
+
+    @Override
+    public ArrayList<Stop> getStopsForCustomerInRouteControl(long customerID, long routeControlID, boolean activeOnly) throws ServerArchipelException {
+        ArrayList<Stop> stops = new ArrayList<Stop>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select stop_id from STOP where customer_id = ? and routecontrol_id = ?"
+                    + " and (? = 'N' or status = 0) order by stopnumber, stop_id");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, routeControlID);
+            stmt.setString(3, activeOnly ? "Y" : "N");
+            rs = stmt.executeQuery();
+            while (rs.next())
+                stops.add(new Stop(rs.getLong(1)));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stops of customer " + customerID + " on route control " + routeControlID);
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return stops;
+    }
+
+    @Override
+    public java.util.List<Long> getCustomerBySortSequence(long routeControlID, int sortSequence) throws ServerArchipelException {
+        java.util.List<Long> customers = new ArrayList<Long>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select distinct customer_id from STOP where routecontrol_id = ? and stopnumber = ?");
+            stmt.setLong(1, routeControlID);
+            stmt.setInt(2, sortSequence);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                customers.add(rs.getLong(1));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Customers of stop " + sortSequence + " on route control " + routeControlID);
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+        return customers;
+    }
+
+    @Override
+    public Stop getStopForCustomerForDate(long customerID, Date date, boolean onlyOpen, long deliveryPointID, int stopNumber)
+            throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select s.stop_id, s.routecontrol_id, s.customer_id, s.stopnumber,"
+                    + " s.systemuser_id, s.timestamp, rc.route_id from STOP s join ROUTECONTROL rc on rc.routecontrol_id = s.routecontrol_id"
+                    + " where s.customer_id = ? and rc.drivingdate = ? and (? = -1 or s.stopnumber = ?) order by s.stopnumber");
+            stmt.setLong(1, customerID);
+            stmt.setDate(2, date);
+            stmt.setInt(3, stopNumber);
+            stmt.setInt(4, stopNumber);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            Stop stop = new Stop();
+            read(rs, stop);
+            stop.getRouteControl().setRoute(new Route(rs.getLong(7)));
+            return stop;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stop of customer " + customerID + " on " + date);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
     }
 }

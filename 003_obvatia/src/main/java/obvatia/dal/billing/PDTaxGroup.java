@@ -44,4 +44,30 @@ public class PDTaxGroup implements IPDTaxGroup {
         }
         return taxGroups;
     }
+
+    @Override
+    public TaxGroup getTaxGroupForCode(String code, long countryID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select taxgroup_id, code, description, percentage, exportcode from TAXGROUP"
+                    + " where code = ? and country_id = ?");
+            stmt.setString(1, code);
+            stmt.setLong(2, countryID);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            TaxGroup taxGroup = new TaxGroup(rs.getLong(1));
+            taxGroup.setCode(rs.getString(2));
+            taxGroup.setDescription(rs.getString(3));
+            taxGroup.setPercentage(rs.getDouble(4));
+            taxGroup.setExportCode(rs.getString(5));
+            return taxGroup;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Tax group " + code + " of country " + countryID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

@@ -14,4 +14,9 @@ public interface IPDAddress {
      */
     public void updateOrInsertTaxArea(long addressID, String taxAreaID, int confidenceIndicator, boolean insert)
             throws ServerArchipelException;
+
+    /**
+     * Loads the address, found by its ID.
+     */
+    public void loadInfo(obvatia.bl.customer.Address address) throws ServerArchipelException;
 }

@@ -14,4 +14,10 @@ public interface IPDContactPerson {
      * @return the customer's contact persons, by number
      */
     public ArrayList<ContactPerson> getContactPersons(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the customer's invoice contact (INVOICECONTACT 'Y', the lowest number first); null
+     *         when it has none
+     */
+    public ContactPerson getInvoiceContactPerson(long customerID) throws ServerArchipelException;
 }

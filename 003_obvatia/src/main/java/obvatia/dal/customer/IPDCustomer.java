@@ -14,6 +14,16 @@ import java.util.ArrayList;
 public interface IPDCustomer {
 
     /**
+     * Loads the customer, found by its id.
+     */
+    public void loadInfo(Customer customer) throws ServerArchipelException;
+
+    /**
+     * @return the customer's department to which the bulk deliveries go; -1 when it names none
+     */
+    public long getBulkDeliveryDepartment(long customerID) throws ServerArchipelException;
+
+    /**
      * @return the customer's delivery dates from the day on (CUSTOMERDELIVERYDATE), the earliest
      *         first
      */
@@ -61,4 +71,15 @@ public interface IPDCustomer {
      * @return the id of the customer of the bulk packing line; 0 when the line is of no customer
      */
     public long getCustomerIDForRouteControlBulkPackingID(long routeControlBulkPackingID) throws ServerArchipelException;
+
+    /**
+     * Loads the customer, found by its ID, with its details and its EDI settings.
+     */
+    public void load(Customer customer) throws ServerArchipelException;
+
+    /**
+     * @param wearerEmploymentID the wearer employment (its id is the wearer's)
+     * @return the id of the currency of the wearer's customer; 0 when it has none
+     */
+    public long getCustomerCurrencyByWearerEmployment(long wearerEmploymentID) throws ServerArchipelException;
 }

@@ -23,4 +23,28 @@ public interface IPDDistributionPoint {
      *         none is set); a distribution point of id -1 when there is no such note
      */
     public DistributionPoint getConsumptionPointTruckLoadingPosition(boolean container, String idCode) throws ServerArchipelException;
+
+    /**
+     * @return the department's distribution points, by number
+     */
+    public ArrayList<DistributionPoint> loadAll(long departmentID, boolean withDepartment) throws ServerArchipelException;
+
+    /**
+     * @return the department's distribution points, by number
+     */
+    public ArrayList<DistributionPoint> loadAll(long departmentID, boolean withDepartment, boolean onlyCounted)
+            throws ServerArchipelException;
+
+    /**
+     * Loads the distribution point with its department, the department's customer and its delivery
+     * point.
+     */
+    public void loadRelatedInfo(DistributionPoint distributionPoint) throws ServerArchipelException;
+
+    /**
+     * @return the id of the department's distribution point with the lowest number (of those
+     *         counted when onlyCounted)
+     * @throws ServerArchipelException NoDataFoundException when it has none
+     */
+    public long getFirstDistributionPointOfDepartment(long departmentID, boolean onlyCounted) throws ServerArchipelException;
 }

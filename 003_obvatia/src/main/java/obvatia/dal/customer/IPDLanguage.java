@@ -24,4 +24,9 @@ public interface IPDLanguage {
      *         no language with this code
      */
     public Language getLanguageByCode(String code) throws ServerArchipelException;
+
+    /**
+     * Loads the language, found by its id: its code and description.
+     */
+    public void loadInfo(Language language) throws ServerArchipelException;
 }

@@ -146,4 +146,9 @@ public class PDContactPerson extends PersistenceDelegate<ContactPerson> implemen
         }
         return persons;
     }
+
+    @Override
+    public ContactPerson getInvoiceContactPerson(long customerID) throws ServerArchipelException {
+        return obvatia.bl.Main.getBean(obvatia.dal.billing.PDGenericInvoiceHeaderForExport.class).getInvoiceContactPerson(customerID);
+    }
 }

@@ -38,7 +38,8 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
 
     private IPDBudgetProtection pdBudgetProtection;
 
-    private static final String SELECT = "select customer_id, language_id, " + String.join(", ", COLUMNS) + " from CUSTOMER ";
+    private static final String SELECT = "select customer_id, language_id, " + String.join(", ", COLUMNS)
+            + ", importoccupancyhht, allownegativestockcount, allocationmethod from CUSTOMER ";
 
     public PDCustomer() {
         CREATE = "insert into CUSTOMER (customer_id, " + String.join(", ", COLUMNS) + ") values (?" + ", ?".repeat(COLUMNS.length) + ")";
@@ -60,6 +61,9 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         customer.setCustomerNumber(rs.getLong("customernumber"));
         customer.setName(rs.getString("name"));
         customer.setLanguage(new Language(rs.getLong("language_id")));
+        customer.setImportOccupancyHHT("Y".equals(rs.getString("importoccupancyhht")));
+        customer.setAllowNegativeStockCount("Y".equals(rs.getString("allownegativestockcount")));
+        customer.setAllocationMethod(rs.getInt("allocationmethod"));
         customer.setSystemUserID(rs.getLong("systemuser_id"));
         customer.setTimestamp(rs.getTimestamp("timestamp"));
     }
@@ -410,6 +414,77 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
             return 0L;
         } finally {
             DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public long getBulkDeliveryDepartment(long customerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select bulkdepartment_id from CUSTOMER where customer_id = ?");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                long departmentID = rs.getLong(1);
+                return rs.wasNull() ? -1L : departmentID;
+            }
+            return -1L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Bulk delivery department of customer " + customerID);
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * Loads the customer with its details and its EDI settings (search name, EDI method, ILN,
+     * contact numbers, remark, VAT and legacy numbers).
+     */
+    @Override
+    public void load(Customer obj) throws ServerArchipelException {
+        super.load(obj);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select searchname, edimethod, ilnnumber, phoneno, faxno, email, remark,"
+                    + " vatnumber, legacycustomernumber from CUSTOMER where customer_id = ?");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            obj.setSearchName(rs.getString(1));
+            obj.setEdiMethod(rs.getInt(2));
+            obj.setIlnNumber(rs.getLong(3));
+            obj.setPhoneNo(rs.getString(4));
+            obj.setFaxNo(rs.getString(5));
+            obj.setEMail(rs.getString(6));
+            obj.setRemark(rs.getString(7));
+            obj.setVatNumber(rs.getString(8));
+            obj.setLegacyCustomerNumber(rs.getString(9));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "EDI settings of customer " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public long getCustomerCurrencyByWearerEmployment(long wearerEmploymentID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.currency_id from WEARER w join CUSTOMER c on c.customer_id = w.customer_id where w.wearer_id = ? and c.currency_id is not null");
+            stmt.setLong(1, wearerEmploymentID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : 0L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Currency of wearer " + wearerEmploymentID);
+            return 0L;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
         }
     }
 }

@@ -24,10 +24,10 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Scope("prototype")
-public class PDDepartment extends PersistenceDelegate<Department> {
+public class PDDepartment extends PersistenceDelegate<Department> implements IPDDepartment {
 
-    private static final String SELECT = "select department_id, customer_id, departmentnumber, description, systemuser_id, timestamp"
-            + " from DEPARTMENT ";
+    private static final String SELECT = "select department_id, customer_id, departmentnumber, description, systemuser_id, timestamp,"
+            + " occupancy from DEPARTMENT ";
 
     public PDDepartment() {
         CREATE = "insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, systemuser_id, timestamp) values ("
@@ -54,6 +54,7 @@ public class PDDepartment extends PersistenceDelegate<Department> {
         department.setDescription(rs.getString(4));
         department.setSystemUserID(rs.getLong(5));
         department.setTimestamp(rs.getTimestamp(6));
+        department.setOccupancy(rs.getInt(7));
     }
 
     @Override
@@ -120,5 +121,40 @@ public class PDDepartment extends PersistenceDelegate<Department> {
         if ("customerID".equals(property))
             return "customer_id";
         throw new IllegalArgumentException("Wrong property : " + property);
+    }
+
+    /**
+     * Writes the department with its occupancy.
+     */
+    @Override
+    public void store(Department department) throws ServerArchipelException {
+        genericUpdate(department);
+        storeInfo(department);
+    }
+
+    /**
+     * Writes the department's occupancy.
+     */
+    @Override
+    public void storeInfo(Department department) throws ServerArchipelException {
+        updateColumn("DEPARTMENT", "occupancy", department.getID(), Integer.valueOf(department.getOccupancy()));
+    }
+
+    @Override
+    public long getFirstDepartmentIdForCustomer(long customerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "select department_id from DEPARTMENT where customer_id = ? order by departmentnumber");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Departments of customer " + customerID);
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
     }
 }

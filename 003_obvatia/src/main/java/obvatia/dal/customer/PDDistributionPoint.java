@@ -1,5 +1,7 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.dal.DbUtils;
@@ -155,5 +157,72 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+    @Override
+    public ArrayList<DistributionPoint> loadAll(long departmentID, boolean withDepartment) throws ServerArchipelException {
+        return loadAll(departmentID, withDepartment, false);
+    }
+
+    @Override
+    public ArrayList<DistributionPoint> loadAll(long departmentID, boolean withDepartment, boolean onlyCounted)
+            throws ServerArchipelException {
+        ArrayList<DistributionPoint> distributionPoints = new ArrayList<DistributionPoint>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + " where dp.department_id = ?"
+                    + (onlyCounted ? " and dp.counted = 'Y'" : "") + " order by dp.distributionpointnumber");
+            stmt.setLong(1, departmentID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                DistributionPoint distributionPoint = new DistributionPoint();
+                read(rs, distributionPoint);
+                if (!withDepartment)
+                    distributionPoint.setDepartment(new Department(departmentID));
+                distributionPoints.add(distributionPoint);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Distribution points of department " + departmentID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return distributionPoints;
+    }
+
+    @Override
+    public void loadRelatedInfo(DistributionPoint distributionPoint) throws ServerArchipelException {
+        loadInfo(distributionPoint);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.customer_id, c.customernumber, c.name, d.occupancy,"
+                    + " dp.deliverypoint_id from DISTRIBUTIONPOINT dp join DEPARTMENT d on d.department_id = dp.department_id"
+                    + " join CUSTOMER c on c.customer_id = d.customer_id where dp.distributionpoint_id = ?");
+            stmt.setLong(1, distributionPoint.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            Customer customer = new Customer(rs.getLong(1));
+            customer.setCustomerNumber(rs.getLong(2));
+            customer.setName(rs.getString(3));
+            distributionPoint.getDepartment().setCustomer(customer);
+            distributionPoint.getDepartment().setOccupancy(rs.getInt(4));
+            long deliveryPointID = rs.getLong(5);
+            distributionPoint.setDeliveryPoint(new DeliveryPoint(rs.wasNull() ? -1L : deliveryPointID));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Distribution point " + distributionPoint.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public long getFirstDistributionPointOfDepartment(long departmentID, boolean onlyCounted) throws ServerArchipelException {
+        ArrayList<DistributionPoint> distributionPoints = loadAll(departmentID, false, onlyCounted);
+        if (distributionPoints.isEmpty())
+            ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND),
+                    "Distribution points of department " + departmentID);
+        return distributionPoints.get(0).getID();
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -9,6 +10,7 @@ import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -79,5 +81,133 @@ public class PDProductListPerCustomer implements IPDProductListPerCustomer {
             DbUtils.close(rs, stmt);
         }
         return entries;
+    }
+
+    @Override
+    public ProductListPerCustomer getProductListPerCustomerForResValue(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select productlistpercustomer_id, residualvaluescheme_id from PRODUCTLISTPERCUSTOMER"
+                    + " where customer_id = ? and product_id = ? and sizedefinition_id = ? and (finishingmethod_id = ? or ? = -1)"
+                    + " and (dateactive is null or dateactive <= ?) and (dateinactive is null or dateinactive > ?)"
+                    + " order by productlistpercustomer_id");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, productID);
+            stmt.setLong(3, sizeDefinitionID);
+            stmt.setLong(4, finishingMethodID);
+            stmt.setLong(5, finishingMethodID);
+            stmt.setDate(6, date);
+            stmt.setDate(7, date);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
+            long schemeID = rs.getLong(2);
+            plpc.setResidualValueScheme(rs.wasNull() ? null : new ResidualValueScheme(schemeID));
+            return plpc;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Product list line for the residual value of customer " + customerID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID, int billingMethod, boolean inactiveToo, boolean eanNumbers) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select productlistpercustomer_id, eannumber, nannumber from PRODUCTLISTPERCUSTOMER"
+                    + " where customer_id = ? and product_id = ? and sizedefinition_id = ? and (finishingmethod_id = ? or ? = -1)"
+                    + " and (billingmethod = ? or ? = -1)"
+                    + " and (? = 'Y' or ((dateactive is null or dateactive <= ?) and (dateinactive is null or dateinactive > ?)))"
+                    + " order by dateactive desc nulls last, productlistpercustomer_id");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, productID);
+            stmt.setLong(3, sizeDefinitionID);
+            stmt.setLong(4, finishingMethodID);
+            stmt.setLong(5, finishingMethodID);
+            stmt.setInt(6, billingMethod);
+            stmt.setInt(7, billingMethod);
+            stmt.setString(8, inactiveToo ? "Y" : "N");
+            stmt.setDate(9, date);
+            stmt.setDate(10, date);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
+            if (eanNumbers) {
+                plpc.setEANNumber(rs.getLong(2));
+                plpc.setNANNumber(rs.getLong(3));
+            }
+            return plpc;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Product list line of customer " + customerID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID) throws ServerArchipelException {
+        return getProductListPerCustomer(date, customerID, productID, sizeDefinitionID, finishingMethodID, -1, false, true);
+    }
+
+    @Override
+    public void loadInfo(ProductListPerCustomer productListPerCustomer) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select eannumber, nannumber from PRODUCTLISTPERCUSTOMER"
+                    + " where productlistpercustomer_id = ?");
+            stmt.setLong(1, productListPerCustomer.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            productListPerCustomer.setEANNumber(rs.getLong(1));
+            productListPerCustomer.setNANNumber(rs.getLong(2));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Product list line " + productListPerCustomer.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public ProductListPerCustomer getProductListPerCustomerBasicInfo(Date date, long customerID, long productID, long sizeDefinitionID,
+            long finishingMethodID, boolean activeOnly) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select productlistpercustomer_id, allowreturntostock from PRODUCTLISTPERCUSTOMER"
+                    + " where customer_id = ? and product_id = ? and sizedefinition_id = ? and finishingmethod_id = ?"
+                    + " and (? = 'N' or ((dateactive is null or dateactive <= ?) and (dateinactive is null or dateinactive > ?)))"
+                    + " order by productlistpercustomer_id");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, productID);
+            stmt.setLong(3, sizeDefinitionID);
+            stmt.setLong(4, finishingMethodID);
+            stmt.setString(5, activeOnly ? "Y" : "N");
+            stmt.setDate(6, date);
+            stmt.setDate(7, date);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
+            plpc.setAllowReturnToStock(rs.getInt(2));
+            return plpc;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Product list line of customer " + customerID);
+            return null;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
     }
 }

@@ -7,6 +7,8 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.webservice.LinenAssist.PrdU;
+import obvatia.bl.webservice.LinenAssist.StockLevelStruct;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -171,5 +173,157 @@ public class PDProductListPerDistributionPoint extends PersistenceDelegate<Produ
             DbUtils.close(stmt);
         }
         return lines;
+    }
+
+    /**
+     * @return the int of the first column of the first row of the query; 0 when it has no row or null
+     */
+    private int queryInt(String sql, String what, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getInt(1) : 0;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, what);
+            return 0;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * Runs the update with the values.
+     */
+    private void update(String sql, String what, Object... values) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            for (int i = 0; i < values.length; i++)
+                stmt.setObject(i + 1, values[i]);
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, what);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public int getNormStockQtyForPLPD(long productListPerDistributionPointID, int dayNumber) throws ServerArchipelException {
+        return queryInt("select normstockamount from NORMSTOCK where productlistperdistributionpoint_id = ? and daynumber = ?",
+                "Norm stock of product list line " + productListPerDistributionPointID, productListPerDistributionPointID, dayNumber);
+    }
+
+    @Override
+    public int getStandardDelQtyForPLPD(long productListPerDistributionPointID, int dayNumber) throws ServerArchipelException {
+        return queryInt("select standarddeliveryamount from NORMSTOCK where productlistperdistributionpoint_id = ? and daynumber = ?",
+                "Standard delivery of product list line " + productListPerDistributionPointID, productListPerDistributionPointID,
+                dayNumber);
+    }
+
+    @Override
+    public int getNormStockAmount(long distributionPointID, long productID, long sizeID, long finishingMethodID, int dayNumber)
+            throws ServerArchipelException {
+        return queryInt("select ns.normstockamount from PRODUCTLISTPERDISTRIBUTIONPOINT pl join NORMSTOCK ns"
+                + " on ns.productlistperdistributionpoint_id = pl.productlistperdistributionpoint_id and ns.daynumber = ?"
+                + " where pl.distributionpoint_id = ? and pl.product_id = ? and pl.sizedefinition_id = ? and pl.finishingmethod_id = ?",
+                "Norm stock of product " + productID + " at distribution point " + distributionPointID, dayNumber, distributionPointID,
+                productID, sizeID, finishingMethodID);
+    }
+
+    @Override
+    public boolean existsNormStockAmount(long distributionPointID, int dayNumber) throws ServerArchipelException {
+        return queryInt("select count(*) from PRODUCTLISTPERDISTRIBUTIONPOINT pl join NORMSTOCK ns"
+                + " on ns.productlistperdistributionpoint_id = pl.productlistperdistributionpoint_id and ns.daynumber = ?"
+                + " where pl.distributionpoint_id = ?", "Norm stock of distribution point " + distributionPointID, dayNumber,
+                distributionPointID) > 0;
+    }
+
+    @Override
+    public boolean existsStockCountScheduleAllocation(int countDay, long customerID, long distributionPointID)
+            throws ServerArchipelException {
+        return queryInt("select count(*) from STOCKCOUNTSCHEDULEDIST scd join STOCKCOUNTSCHEDULE sc"
+                + " on sc.stockcountschedule_id = scd.stockcountschedule_id where sc.customer_id = ? and sc.dayofweek = ?"
+                + " and scd.distributionpoint_id = ? and scd.allocation = 'Y'", "Allocation of distribution point " + distributionPointID,
+                customerID, countDay, distributionPointID) > 0;
+    }
+
+    @Override
+    public int getSeqPLPDP_PDA(long distributionPointID, long productID, long sizeID, long finishingMethodID)
+            throws ServerArchipelException {
+        return queryInt("select countsequence from PRODUCTLISTPERDISTRIBUTIONPOINT where distributionpoint_id = ? and product_id = ?"
+                + " and sizedefinition_id = ? and finishingmethod_id = ?", "Count sequence of product " + productID
+                + " at distribution point " + distributionPointID, distributionPointID, productID, sizeID, finishingMethodID);
+    }
+
+    @Override
+    public ArrayList<StockLevelStruct> getStockLines(long distributionPointID, int countDay, long plantID, boolean allocation)
+            throws ServerArchipelException {
+        ArrayList<StockLevelStruct> stockLevels = new ArrayList<StockLevelStruct>();
+        long languageID = getSession().getCurrentLanguage().getID();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select pl.productlistperdistributionpoint_id, p.code, pd.description,"
+                    + " sd.description, fd.description, nvl(ns.normstockamount, 0), nvl(ns.standarddeliveryamount, 0), pl.countsequence"
+                    + " from PRODUCTLISTPERDISTRIBUTIONPOINT pl join PRODUCT p on p.product_id = pl.product_id"
+                    + " left join NORMSTOCK ns on ns.productlistperdistributionpoint_id = pl.productlistperdistributionpoint_id"
+                    + " and ns.daynumber = ?"
+                    + " left join PRODUCT_DESC pd on pd.product_id = pl.product_id and pd.language_id = ?"
+                    + " left join SIZEDEFINITION_DESC sd on sd.sizedefinition_id = pl.sizedefinition_id and sd.language_id = ?"
+                    + " left join FINISHINGMETHOD_DESC fd on fd.finishingmethod_id = pl.finishingmethod_id and fd.language_id = ?"
+                    + " where pl.distributionpoint_id = ? order by pl.countsequence, p.code");
+            stmt.setInt(1, countDay);
+            stmt.setLong(2, languageID);
+            stmt.setLong(3, languageID);
+            stmt.setLong(4, languageID);
+            stmt.setLong(5, distributionPointID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                StockLevelStruct stockLevel = new StockLevelStruct();
+                stockLevel.setPlpdID(rs.getLong(1));
+                stockLevel.setProductCode(rs.getString(2));
+                stockLevel.setProductDescription(rs.getString(3));
+                stockLevel.setSizeDescription(rs.getString(4));
+                stockLevel.setFMDescription(rs.getString(5));
+                stockLevel.setNormStock(allocation ? rs.getInt(7) : rs.getInt(6));
+                stockLevel.setPackingSeq(rs.getInt(8));
+                stockLevels.add(stockLevel);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stock levels of distribution point " + distributionPointID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return stockLevels;
+    }
+
+    @Override
+    public void selectWithLockCountSequenceForDistribPoint(long distributionPointID) throws ServerArchipelException {
+        queryInt("select count(*) from (select countsequence from PRODUCTLISTPERDISTRIBUTIONPOINT where distributionpoint_id = ?"
+                + " for update)", "Lock count sequences of distribution point " + distributionPointID, distributionPointID);
+    }
+
+    @Override
+    public void changeCountSequenceForDistribPoint(PrdU[] products, int offset, boolean add) throws ServerArchipelException {
+        for (int i = 0; i < products.length; i++) {
+            if (add)
+                update("update PRODUCTLISTPERDISTRIBUTIONPOINT set countsequence = countsequence + ? where productlistperdistributionpoint_id = ?",
+                        "Count sequence of product list line " + products[i].getI(), offset, products[i].getI());
+            else
+                update("update PRODUCTLISTPERDISTRIBUTIONPOINT set countsequence = ? where productlistperdistributionpoint_id = ?",
+                        "Count sequence of product list line " + products[i].getI(), offset + i, products[i].getI());
+        }
+    }
+
+    @Override
+    public void changeCountSequenceForDistribPoint(long distributionPointID, int limit, int newStart) throws ServerArchipelException {
+        update("update PRODUCTLISTPERDISTRIBUTIONPOINT set countsequence = countsequence + ? where distributionpoint_id = ?"
+                + " and countsequence < ?", "Count sequences of distribution point " + distributionPointID, newStart - limit,
+                distributionPointID, limit);
     }
 }

@@ -2,7 +2,12 @@ package obvatia.dal.delivery;
 
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
+import obvatia.bl.delivery.BagTag;
+import obvatia.bl.delivery.DeliveryVariations;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteVO;
+import obvatia.bl.webservice.LinenAssist.PackingNoteStruct;
+import obvatia.dto.DTONumber;
 import obvatia.dto.bpa.response.BPADeliveryDayDTO;
 import obvatia.dto.tla.TLAContainerDetailDTO;
 import obvatia.dto.tla.TLAPackingNoteDTO;
@@ -140,4 +145,111 @@ public interface IPDPackingNote {
      */
     public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long departmentID, String productCode,
             String sizeCode, long distributionPointID, int year) throws ServerArchipelException;
+
+    /**
+     * Records a new note: its distribution point, route control, stop, status, production date,
+     * deadline, packing department, origin, reference and whether it is a pre-packing note.
+     * @return its id, which is also its number; the note then carries both
+     */
+    public long createPackingNote(PackingNote note) throws ServerArchipelException;
+
+    /**
+     * @return whether the route control has a note for the distribution point that isn't cancelled
+     */
+    public boolean hasPackingNote(long distributionPointID, long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @param fromPlantDepartment, toPlantDepartment the range of the packing departments' codes; a
+     *        note without packing department is in every range
+     * @param excludeCancelled whether cancelled notes are left out
+     * @return the notes of the route controls as the put-up documents print them, by route control,
+     *         stop and note number, numbered per customer department (sequence)
+     */
+    public ArrayList<PackingNoteVO> getPackingNotesForRouteControls(List<Long> routeControlIDs, String fromPlantDepartment,
+            String toPlantDepartment, boolean excludeCancelled) throws ServerArchipelException;
+
+    /**
+     * @return the note as the put-up documents print it; null when there is none
+     */
+    public PackingNoteVO getPackingNoteVO(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * @return the numbers of the notes, separated by commas, in the order of the numbers
+     */
+    public String getNoteNumbers(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * @param defaultReduceFactor the setting DEFAULTREDUCEFACTOR: up to 4 the reduce factor of the
+     *        customers that have none, above 4 reductions without factors
+     * @return the number and name of a customer of the notes with a reduce factor of its own while
+     *         the reductions go without factors; null when there is none
+     */
+    public String getCustomerWithWrongReduceFactor(List<Long> packingNoteIDs, int defaultReduceFactor) throws ServerArchipelException;
+
+    /**
+     * Makes the notes that are pre-packing notes ordinary notes.
+     */
+    public void updatePrePackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * @return the bulk packing notes that the notes were packed in, with their numbers
+     */
+    public List<DTONumber> getBulkPackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * Gives the note the status.
+     */
+    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException;
+
+    /**
+     * Gives the notes the status.
+     */
+    public void updatePackingNoteStatusForList(List<Long> packingNoteIDs, long statusID) throws ServerArchipelException;
+
+    /**
+     * @return the notes whose customer packs its loads automatically (load optimizer)
+     */
+    public List<Long> getListForCustomerAutoLoadPacking(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * @return for every line of the notes a new delivery variation (origin 12: the quantity of a
+     *         cancelled note) of its amount to deliver, for the note's distribution point and delivery
+     *         date, with the note's reference
+     */
+    public List<DeliveryVariations> buildDelVarForCancelledPrePackingNoteList(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * @return the notes with their distribution point, delivery date (the route control's driving
+     *         date), production date and deadline
+     */
+    public List<PackingNote> getPackingNoteInfoForRegenerate(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * @return the notes with their route (and its bundle tag settings), by note number
+     */
+    public ArrayList<PackingNote> getPackingNotesWithRoute(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+    /**
+     * @param includeExtraBags whether the extra bags are included
+     * @return the bags of the notes, by the delivery point of the note's distribution point, note
+     *         number and priority, each with its note (number and delivery point)
+     */
+    public ArrayList<BagTag> getBagTagsForPackingNotes(List<Long> packingNoteIDs, boolean includeExtraBags) throws ServerArchipelException;
+
+    /**
+     * @return whether the note has a line of a wiper box
+     */
+    public boolean packingNoteContainsWiperBox(long packingNoteID) throws ServerArchipelException;
+
+    /**
+     * Creates the packing note (see createPackingNote).
+     * @return its id
+     */
+    public long create(PackingNote note) throws ServerArchipelException;
+
+    /**
+     * @return the packing note of the number of the business unit, with its lines, as a Cart
+     *         Assistant shows it; null when there is none
+     */
+    public PackingNoteStruct getNoteNumber_PDAInfo(long noteNumber, long businessUnitID) throws ServerArchipelException;
 }

@@ -1,7 +1,9 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -248,6 +250,67 @@ public class PDContainer implements IPDContainer {
         } finally {
             DbUtils.close(rs, stmt);
         }
+        loadWhereabouts(container);
+    }
+
+    /**
+     * Loads where the container is and was: its business units, distribution points, last packing
+     * note and scans.
+     */
+    private void loadWhereabouts(Container container) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select businessunit_id, lastbusinessunit_id, distributionpoint_id,"
+                    + " lastdistributionpoint_id, lastnotenumber, lastoutscandate, lastinscandate, numberofdaysatcustprev"
+                    + " from CONTAINER where container_id = ?");
+            stmt.setLong(1, container.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            long id = rs.getLong(1);
+            container.setBusinessUnit(rs.wasNull() ? null : new BusinessUnit(id));
+            id = rs.getLong(2);
+            container.setLastBusinessUnit(rs.wasNull() ? null : new BusinessUnit(id));
+            id = rs.getLong(3);
+            container.setDistributionPoint(rs.wasNull() ? null : new DistributionPointLink(id));
+            id = rs.getLong(4);
+            container.setLastDistributionPoint(rs.wasNull() ? null : new DistributionPointLink(id));
+            container.setLastNoteNumber(rs.getLong(5));
+            container.setLastOutScanDate(rs.getTimestamp(6));
+            container.setLastInScanDate(rs.getTimestamp(7));
+            container.setNumberOfDaysAtCustPrev(rs.getInt(8));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Container " + container.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * Writes where the container is and was.
+     */
+    private void storeWhereabouts(Container container) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update CONTAINER set businessunit_id = ?, lastbusinessunit_id = ?,"
+                    + " distributionpoint_id = ?, lastdistributionpoint_id = ?, lastnotenumber = ?, lastoutscandate = ?,"
+                    + " lastinscandate = ?, numberofdaysatcustprev = ? where container_id = ?");
+            setID(stmt, 1, container.getBusinessUnit() == null ? 0 : container.getBusinessUnit().getID());
+            setID(stmt, 2, container.getLastBusinessUnit() == null ? 0 : container.getLastBusinessUnit().getID());
+            setID(stmt, 3, container.getDistributionPoint() == null ? 0 : container.getDistributionPoint().getID());
+            setID(stmt, 4, container.getLastDistributionPoint() == null ? 0 : container.getLastDistributionPoint().getID());
+            stmt.setLong(5, container.getLastNoteNumber());
+            stmt.setTimestamp(6, container.getLastOutScanDate());
+            stmt.setTimestamp(7, container.getLastInScanDate());
+            stmt.setInt(8, container.getNumberOfDaysAtCustPrev());
+            stmt.setLong(9, container.getID());
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Container " + container.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
     }
 
     @Override
@@ -273,5 +336,6 @@ public class PDContainer implements IPDContainer {
         } finally {
             DbUtils.close(stmt);
         }
+        storeWhereabouts(container);
     }
 }

@@ -4,18 +4,28 @@ import obvatia.bl.DescriptionObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.BagTag;
 import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.DeliveryVariations;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteContainer;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.PackingNoteVO;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.Status;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServer;
+import obvatia.bl.webservice.LinenAssist.PackingNoteLineStruct;
+import obvatia.bl.webservice.LinenAssist.PackingNoteStruct;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
+import obvatia.dto.DTONumber;
 import obvatia.dto.bpa.response.BPADeliveryDayDTO;
 import obvatia.dto.tla.TLAContainerDetailDTO;
 import obvatia.dto.tla.TLAPackingNoteDTO;
@@ -27,7 +37,9 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -44,6 +56,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 @Scope("prototype")
 public class PDPackingNote implements IPDPackingNote {
+
+    private IPDPackingNoteLine pdPackingNoteLine;
 
     private static final String SELECT_NOTE = "select pn.packingnote_id, pn.notenumber, pn.stopnumber, pn.remark, pn.routecontrol_id,"
             + " pn.transportarticle_id, s.status_id, s.code, dp.distributionpoint_id, dp.distributionpointnumber, dp.description,"
@@ -597,5 +611,490 @@ public class PDPackingNote implements IPDPackingNote {
             DbUtils.close(rs, stmt);
         }
         return amounts;
+    }
+
+    /**
+     * @return "?, ?, ?" for the ids, to go in an in ( ) of a statement
+     */
+    private static String inList(List<Long> ids) {
+        return String.join(", ", java.util.Collections.nCopies(ids.size(), "?"));
+    }
+
+    /**
+     * Binds the ids from the parameter index on.
+     * @return the index of the next parameter
+     */
+    private static int bindIDs(PreparedStatement stmt, int index, List<Long> ids) throws SQLException {
+        for (Long id : ids) {
+            stmt.setLong(index++, id.longValue());
+        }
+        return index;
+    }
+
+    /**
+     * Runs an update of the notes: the user and the time, then the ids.
+     */
+    private void updateNotes(String set, List<Long> packingNoteIDs, Object... values) throws ServerArchipelException {
+        if (packingNoteIDs.isEmpty()) {
+            return;
+        }
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update PACKINGNOTE set " + set + ", systemuser_id = ?, timestamp = ?"
+                    + " where packingnote_id in (" + inList(packingNoteIDs) + ")");
+            int index = 1;
+            for (Object value : values) {
+                stmt.setObject(index++, value);
+            }
+            stmt.setLong(index++, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+            bindIDs(stmt, index, packingNoteIDs);
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing notes " + packingNoteIDs);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public long createPackingNote(PackingNote note) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select PACKINGNOTE_SEQ.nextval from dual");
+            rs = stmt.executeQuery();
+            rs.next();
+            long id = rs.getLong(1);
+            DbUtils.close(rs, stmt);
+            rs = null;
+            stmt = Transaction.getConnection().prepareStatement("insert into PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id,"
+                    + " routecontrol_id, stop_id, stopnumber, status_id, productiondate, deadline, plantdepartment_id, origin,"
+                    + " prepackingnote, reference, systemuser_id, timestamp) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            int index = 1;
+            stmt.setLong(index++, id);
+            stmt.setLong(index++, id);
+            stmt.setLong(index++, note.getDistributionPoint().getID());
+            if (note.getRouteControl() == null)
+                stmt.setNull(index++, Types.NUMERIC);
+            else
+                stmt.setLong(index++, note.getRouteControl().getID());
+            if (note.getStop() == null)
+                stmt.setNull(index++, Types.NUMERIC);
+            else
+                stmt.setLong(index++, note.getStop().getID());
+            stmt.setInt(index++, note.getStopNumber());
+            stmt.setLong(index++, note.getStatus().getID());
+            stmt.setDate(index++, note.getProductionDate());
+            stmt.setTimestamp(index++, note.getDeadline() == null ? null : new Timestamp(note.getDeadline().getTime()));
+            if (note.getPlantDepartment() == null)
+                stmt.setNull(index++, Types.NUMERIC);
+            else
+                stmt.setLong(index++, note.getPlantDepartment().getID());
+            stmt.setInt(index++, note.getOrigin());
+            stmt.setString(index++, note.isPrePackingNote() ? "Y" : "N");
+            stmt.setString(index++, note.getReference());
+            stmt.setLong(index++, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+            stmt.executeUpdate();
+            note.setID(id);
+            note.setNoteNumber(id);
+            return id;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "New packing note");
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public boolean hasPackingNote(long distributionPointID, long routeControlID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select count(*) from PACKINGNOTE pn join STATUS s on s.status_id = pn.status_id"
+                    + " where pn.distributionpoint_id = ? and pn.routecontrol_id = ? and s.code <> ?");
+            stmt.setLong(1, distributionPointID);
+            stmt.setLong(2, routeControlID);
+            stmt.setString(3, PackingNote.STATUS_CANCELLED);
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getInt(1) > 0;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing note of distribution point " + distributionPointID);
+            return false;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    private static final String SELECT_VO = "select pn.packingnote_id, pn.notenumber, d.department_id, c.putupreportpercustomer,"
+            + " c.delnoteforbulkputupitems, pn.origin, pn.bulkpackingnote_id, l.code"
+            + " from PACKINGNOTE pn join STATUS s on s.status_id = pn.status_id"
+            + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+            + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
+            + " left join LANGUAGE l on l.language_id = c.language_id"
+            + " left join PLANTDEPARTMENT pd on pd.plantdepartment_id = pn.plantdepartment_id";
+
+    private static PackingNoteVO readVO(ResultSet rs) throws SQLException {
+        PackingNoteVO vo = new PackingNoteVO();
+        vo.setID(rs.getLong(1));
+        vo.setNoteNumber(rs.getLong(2));
+        vo.setDepartmentID(rs.getLong(3));
+        vo.setPutUpReportPerCustomer(rs.getInt(4));
+        vo.setDelnoteForBulkputupItems(rs.getInt(5));
+        vo.setOrigin(rs.getInt(6));
+        long bulkNoteID = rs.getLong(7);
+        vo.setBulkPackingNoteID(rs.wasNull() ? -1L : bulkNoteID);
+        vo.setCode(rs.getString(8));
+        return vo;
+    }
+
+    @Override
+    public ArrayList<PackingNoteVO> getPackingNotesForRouteControls(List<Long> routeControlIDs, String fromPlantDepartment,
+            String toPlantDepartment, boolean excludeCancelled) throws ServerArchipelException {
+        ArrayList<PackingNoteVO> notes = new ArrayList<PackingNoteVO>();
+        if (routeControlIDs.isEmpty()) {
+            return notes;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT_VO + " where pn.routecontrol_id in (" + inList(routeControlIDs) + ")"
+                    + " and (pd.code is null or pd.code between ? and ?)" + (excludeCancelled ? " and s.code <> ?" : "")
+                    + " order by pn.routecontrol_id, pn.stopnumber, pn.notenumber");
+            int index = bindIDs(stmt, 1, routeControlIDs);
+            stmt.setString(index++, fromPlantDepartment);
+            stmt.setString(index++, toPlantDepartment);
+            if (excludeCancelled) {
+                stmt.setString(index++, PackingNote.STATUS_CANCELLED);
+            }
+            rs = stmt.executeQuery();
+            java.util.HashMap<Long, Integer> sequences = new java.util.HashMap<Long, Integer>();
+            while (rs.next()) {
+                PackingNoteVO vo = readVO(rs);
+                vo.setSequence(sequences.merge(Long.valueOf(vo.getDepartmentID()), Integer.valueOf(1), Integer::sum).intValue());
+                notes.add(vo);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing notes of route controls " + routeControlIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return notes;
+    }
+
+    @Override
+    public PackingNoteVO getPackingNoteVO(long packingNoteID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT_VO + " where pn.packingnote_id = ?");
+            stmt.setLong(1, packingNoteID);
+            rs = stmt.executeQuery();
+            return rs.next() ? readVO(rs) : null;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing note " + packingNoteID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * @return the first column of the statement's rows, which takes the ids as its parameters
+     */
+    private ArrayList<Long> queryIDs(String sql, List<Long> packingNoteIDs) throws ServerArchipelException {
+        ArrayList<Long> ids = new ArrayList<Long>();
+        if (packingNoteIDs.isEmpty()) {
+            return ids;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql.replace("(?)", "(" + inList(packingNoteIDs) + ")"));
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ids.add(Long.valueOf(rs.getLong(1)));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing notes " + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return ids;
+    }
+
+    @Override
+    public String getNoteNumbers(List<Long> packingNoteIDs) throws ServerArchipelException {
+        ArrayList<Long> numbers = queryIDs("select notenumber from PACKINGNOTE where packingnote_id in (?) order by notenumber", packingNoteIDs);
+        StringBuilder text = new StringBuilder();
+        for (Long number : numbers) {
+            text.append(text.length() == 0 ? "" : ", ").append(number);
+        }
+        return text.toString();
+    }
+
+    @Override
+    public String getCustomerWithWrongReduceFactor(List<Long> packingNoteIDs, int defaultReduceFactor) throws ServerArchipelException {
+        if (defaultReduceFactor <= 4 || packingNoteIDs.isEmpty()) {
+            return null;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.customernumber, c.name from PACKINGNOTE pn"
+                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                    + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
+                    + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and c.reducefactor is not null order by c.customernumber");
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) + " " + rs.getString(2) : null;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Reduce factors of the customers of packing notes " + packingNoteIDs);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public void updatePrePackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException {
+        updateNotes("prepackingnote = ?", packingNoteIDs, "N");
+    }
+
+    @Override
+    public List<DTONumber> getBulkPackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException {
+        ArrayList<DTONumber> bulkNotes = new ArrayList<DTONumber>();
+        if (packingNoteIDs.isEmpty()) {
+            return bulkNotes;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select b.packingnote_id, b.notenumber from PACKINGNOTE b"
+                    + " where b.packingnote_id in (select pn.bulkpackingnote_id from PACKINGNOTE pn where pn.packingnote_id in ("
+                    + inList(packingNoteIDs) + ")) order by b.notenumber");
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                bulkNotes.add(new DTONumber(rs.getLong(1), rs.getLong(2)));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Bulk packing notes of packing notes " + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return bulkNotes;
+    }
+
+    @Override
+    public void updatePackingNoteStatus(long packingNoteID, long statusID) throws ServerArchipelException {
+        updateStatus(packingNoteID, statusID);
+    }
+
+    @Override
+    public void updatePackingNoteStatusForList(List<Long> packingNoteIDs, long statusID) throws ServerArchipelException {
+        updateNotes("status_id = ?", packingNoteIDs, Long.valueOf(statusID));
+    }
+
+    @Override
+    public List<Long> getListForCustomerAutoLoadPacking(List<Long> packingNoteIDs) throws ServerArchipelException {
+        return queryIDs("select pn.packingnote_id from PACKINGNOTE pn join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
+                + " where pn.packingnote_id in (?) and c.autoloadpacking = 'Y' order by pn.packingnote_id", packingNoteIDs);
+    }
+
+    @Override
+    public List<DeliveryVariations> buildDelVarForCancelledPrePackingNoteList(List<Long> packingNoteIDs) throws ServerArchipelException {
+        ArrayList<DeliveryVariations> variations = new ArrayList<DeliveryVariations>();
+        if (packingNoteIDs.isEmpty()) {
+            return variations;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id,"
+                    + " pnl.finishingmethod_id, rc.drivingdate, sum(pnl.tobedeliveredamount), pn.reference"
+                    + " from PACKINGNOTE pn join PACKINGNOTELINE pnl on pnl.packingnote_id = pn.packingnote_id"
+                    + " join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                    + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and pnl.tobedeliveredamount <> 0"
+                    + " group by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id, rc.drivingdate,"
+                    + " pn.reference order by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id");
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                DeliveryVariations dv = new DeliveryVariations();
+                dv.setDistributionPoint(new DistributionPoint(rs.getLong(1)));
+                dv.setProduct(new Product(rs.getLong(2)));
+                dv.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
+                dv.setFinishingMethod(new FinishingMethod(rs.getLong(4)));
+                dv.setDeliveryDate(rs.getDate(5));
+                dv.setAmount(rs.getInt(6));
+                dv.setReference(rs.getString(7));
+                dv.setOrigin(ORIGIN_CANCELLED_NOTE);
+                variations.add(dv);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Delivery variations of cancelled packing notes " + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return variations;
+    }
+
+    /** Origin of a delivery variation made of the quantity of a cancelled packing note. */
+    private static final int ORIGIN_CANCELLED_NOTE = 12;
+
+    @Override
+    public List<PackingNote> getPackingNoteInfoForRegenerate(List<Long> packingNoteIDs) throws ServerArchipelException {
+        ArrayList<PackingNote> notes = new ArrayList<PackingNote>();
+        if (packingNoteIDs.isEmpty()) {
+            return notes;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select pn.packingnote_id, pn.distributionpoint_id, rc.drivingdate,"
+                    + " pn.productiondate, pn.deadline from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                    + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") order by pn.notenumber");
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                PackingNote note = new PackingNote(rs.getLong(1));
+                note.setDistributionPoint(new DistributionPoint(rs.getLong(2)));
+                note.setDeliveryDate(rs.getDate(3));
+                note.setProductionDate(rs.getDate(4));
+                Timestamp deadline = rs.getTimestamp(5);
+                note.setDeadline(deadline == null ? null : new Time(deadline.getTime()));
+                notes.add(note);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing notes to generate again " + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return notes;
+    }
+
+    @Override
+    public ArrayList<PackingNote> getPackingNotesWithRoute(List<Long> packingNoteIDs) throws ServerArchipelException {
+        ArrayList<PackingNote> notes = new ArrayList<PackingNote>();
+        if (packingNoteIDs.isEmpty()) {
+            return notes;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select pn.packingnote_id, pn.notenumber, r.route_id, r.routenumber,"
+                    + " r.bundletagsflatw, r.bundletagsgarm from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                    + " join ROUTE r on r.route_id = rc.route_id where pn.packingnote_id in (" + inList(packingNoteIDs) + ")"
+                    + " order by pn.notenumber");
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                PackingNote note = new PackingNote(rs.getLong(1));
+                note.setNoteNumber(rs.getLong(2));
+                Route route = new Route(rs.getLong(3));
+                route.setRouteNumber(rs.getInt(4));
+                route.setBundleTagsFlatw(rs.getInt(5));
+                route.setBundleTagsGarm(rs.getInt(6));
+                note.setRoute(route);
+                notes.add(note);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Routes of packing notes " + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return notes;
+    }
+
+    @Override
+    public ArrayList<BagTag> getBagTagsForPackingNotes(List<Long> packingNoteIDs, boolean includeExtraBags) throws ServerArchipelException {
+        ArrayList<BagTag> bagTags = new ArrayList<BagTag>();
+        if (packingNoteIDs.isEmpty()) {
+            return bagTags;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select bt.bagtag_id, bt.primaryid, bt.priority, bt.extrabag, pn.packingnote_id,"
+                    + " pn.notenumber, nvl(dp.deliverypoint_id, -1) from BAGTAG bt join PACKINGNOTE pn on pn.packingnote_id = bt.packingnote_id"
+                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                    + " where bt.packingnote_id in (" + inList(packingNoteIDs) + ")" + (includeExtraBags ? "" : " and bt.extrabag = 'N'")
+                    + " order by nvl(dp.deliverypoint_id, -1), pn.notenumber, bt.priority, bt.bagtag_id");
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                BagTag bagTag = new BagTag(rs.getLong(1));
+                bagTag.setPrimaryID(rs.getString(2));
+                bagTag.setPriority(rs.getInt(3));
+                bagTag.setExtraBag("Y".equals(rs.getString(4)));
+                PackingNote note = new PackingNote(rs.getLong(5));
+                note.setNoteNumber(rs.getLong(6));
+                note.setDeliveryPoint(new DeliveryPoint(rs.getLong(7)));
+                bagTag.setPackingNote(note);
+                bagTags.add(bagTag);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Bag tags of packing notes " + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return bagTags;
+    }
+
+    @Override
+    public boolean packingNoteContainsWiperBox(long packingNoteID) throws ServerArchipelException {
+        return !queryIDs("select pnl.packingnoteline_id from PACKINGNOTELINE pnl join PRODUCT p on p.product_id = pnl.product_id"
+                + " where pnl.packingnote_id in (?) and p.wiperbox = 'Y'", java.util.Collections.singletonList(Long.valueOf(packingNoteID))).isEmpty();
+    }
+
+    @Override
+    public long create(PackingNote note) throws ServerArchipelException {
+        return createPackingNote(note);
+    }
+
+    @Override
+    public PackingNoteStruct getNoteNumber_PDAInfo(long noteNumber, long businessUnitID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        PackingNoteStruct note = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select pn.packingnote_id, pn.notenumber, pn.deliverydate, pn.timestamp"
+                    + " from PACKINGNOTE pn where pn.notenumber = ?");
+            stmt.setLong(1, noteNumber);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            note = new PackingNoteStruct();
+            note.setPackingNoteID(rs.getLong(1));
+            note.setPackingNoteNumber(rs.getLong(2));
+            java.sql.Date deliveryDate = rs.getDate(3);
+            note.setDeliveryDate(deliveryDate == null ? "" : new java.text.SimpleDateFormat("MM/dd/yyyy").format(deliveryDate));
+            Timestamp timestamp = rs.getTimestamp(4);
+            note.setTimestamp(timestamp == null ? "" : new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm").format(timestamp));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing note " + noteNumber + " of business unit " + businessUnitID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        ArrayList<PackingNoteLineStruct> lines = new ArrayList<PackingNoteLineStruct>();
+        for (PackingNoteLine line : pdPackingNoteLine.loadAll(note.getPackingNoteID())) {
+            PackingNoteLineStruct lineStruct = new PackingNoteLineStruct();
+            lineStruct.setID(line.getID());
+            lineStruct.setProductCode(line.getProduct().getCode());
+            lineStruct.setProductDescription(line.getProduct().getStrDescription());
+            lineStruct.setSizeDescription(line.getSizeDefinition().getStrDescription());
+            lineStruct.setFMDescription(line.getFinishingMethod().getStrDescription());
+            lineStruct.setToBeDeliveredAmount(line.getToBeDeliveredAmount());
+            lineStruct.setPackingSeq(line.getPackingSequence());
+            lines.add(lineStruct);
+        }
+        note.setPackingNoteLinesArray(lines);
+        return note;
     }
 }

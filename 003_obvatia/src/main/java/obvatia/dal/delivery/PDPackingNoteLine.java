@@ -1,5 +1,8 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.PackingNote;
@@ -18,6 +21,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -172,5 +177,266 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public long createPackingNoteLine(long packingNoteID, PackingNoteLine line) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select PACKINGNOTELINE_SEQ.nextval from dual");
+            rs = stmt.executeQuery();
+            rs.next();
+            long id = rs.getLong(1);
+            DbUtils.close(rs, stmt);
+            rs = null;
+            stmt = Transaction.getConnection().prepareStatement("insert into PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence,"
+                    + " product_id, sizedefinition_id, finishingmethod_id, tobedeliveredamount, bundleqty, systemuser_id, timestamp)"
+                    + " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            stmt.setLong(1, id);
+            stmt.setLong(2, packingNoteID);
+            stmt.setInt(3, line.getPackingSequence());
+            stmt.setLong(4, line.getProduct().getID());
+            stmt.setLong(5, line.getSizeDefinition().getID());
+            stmt.setLong(6, line.getFinishingMethod().getID());
+            stmt.setInt(7, line.getToBeDeliveredAmount());
+            stmt.setInt(8, line.getBundleQty());
+            stmt.setLong(9, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(10, new Timestamp(System.currentTimeMillis()));
+            stmt.executeUpdate();
+            line.setID(id);
+            return id;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "New line of packing note " + packingNoteID);
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public List<PackingNoteLine> getLinesForLinenReduction(long productID, long sizeID, List<Long> packingNoteIDs)
+            throws ServerArchipelException {
+        ArrayList<PackingNoteLine> lines = new ArrayList<PackingNoteLine>();
+        if (packingNoteIDs.isEmpty()) {
+            return lines;
+        }
+        int defaultReduceFactor = AppServer.getIntSettingValue("DEFAULTREDUCEFACTOR");
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select l.packingnoteline_id, l.finishingmethod_id, l.tobedeliveredamount,"
+                    + " l.bundleqty, pn.packingnote_id, pn.notenumber, rc.drivingdate, nvl(c.reducefactor, ?), c.customer_id,"
+                    + " c.customernumber, c.autoloadpacking, d.department_id, d.departmentnumber, d.standardpackamount,"
+                    + " dp.distributionpoint_id, dp.distributionpointnumber"
+                    + " from PACKINGNOTELINE l join PACKINGNOTE pn on pn.packingnote_id = l.packingnote_id"
+                    + " left join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                    + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
+                    + " where l.product_id = ? and l.sizedefinition_id = ? and l.tobedeliveredamount > 0 and l.packingnote_id in ("
+                    + String.join(", ", Collections.nCopies(packingNoteIDs.size(), "?")) + ") order by pn.notenumber, l.packingsequence");
+            int index = 1;
+            stmt.setInt(index++, defaultReduceFactor <= 4 ? defaultReduceFactor : 4);
+            stmt.setLong(index++, productID);
+            stmt.setLong(index++, sizeID);
+            for (Long id : packingNoteIDs) {
+                stmt.setLong(index++, id.longValue());
+            }
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                PackingNoteLine line = new PackingNoteLine(rs.getLong(1));
+                line.setProduct(new Product(productID));
+                line.setSizeDefinition(new SizeDefinition(sizeID));
+                line.setFinishingMethod(new FinishingMethod(rs.getLong(2)));
+                line.setToBeDeliveredAmount(rs.getInt(3));
+                line.setBundleQty(rs.getInt(4));
+                PackingNote note = new PackingNote(rs.getLong(5));
+                note.setNoteNumber(rs.getLong(6));
+                note.setDeliveryDate(rs.getDate(7));
+                note.setReduceFactor(rs.getInt(8));
+                Customer customer = new Customer(rs.getLong(9));
+                customer.setNumber(rs.getLong(10));
+                customer.setAutoLoadPacking("Y".equals(rs.getString(11)));
+                note.setCustomer(customer);
+                Department department = new Department(rs.getLong(12));
+                department.setNumber(rs.getLong(13));
+                department.setStandardPackAmount("Y".equals(rs.getString(14)));
+                department.setCustomer(customer);
+                note.setDepartment(department);
+                DistributionPoint distributionPoint = new DistributionPoint(rs.getLong(15));
+                distributionPoint.setDistributionPointNumber(rs.getLong(16));
+                distributionPoint.setDepartment(department);
+                note.setDistributionPoint(distributionPoint);
+                line.setPackingNote(note);
+                lines.add(line);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing note lines of product " + productID + " size " + sizeID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return lines;
+    }
+
+    @Override
+    public void updatePNLForLinenSmoothener(PackingNoteLine line) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update PACKINGNOTELINE set tobedeliveredamount = ?, systemuser_id = ?,"
+                    + " timestamp = ? where packingnoteline_id = ?");
+            stmt.setInt(1, line.getToBeDeliveredAmount());
+            stmt.setLong(2, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, line.getID());
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Amount to deliver of packing note line " + line.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public void updateBulkPNLForLinenSmoothener(long bulkPackingNoteID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update PACKINGNOTELINE b set tobedeliveredamount ="
+                    + " (select nvl(sum(l.tobedeliveredamount), 0) from PACKINGNOTELINE l join PACKINGNOTE pn on pn.packingnote_id = l.packingnote_id"
+                    + " join STATUS s on s.status_id = pn.status_id where pn.bulkpackingnote_id = b.packingnote_id and s.code <> ?"
+                    + " and l.product_id = b.product_id and l.sizedefinition_id = b.sizedefinition_id"
+                    + " and l.finishingmethod_id = b.finishingmethod_id), systemuser_id = ?, timestamp = ? where b.packingnote_id = ?");
+            stmt.setString(1, PackingNote.STATUS_CANCELLED);
+            stmt.setLong(2, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, bulkPackingNoteID);
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Lines of bulk packing note " + bulkPackingNoteID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public boolean hasAnyLinesNotBulk(long packingNoteID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select count(*) from PACKINGNOTELINE where packingnote_id = ?"
+                    + " and nvl(putuptype, 0) not in (2, 4)");
+            stmt.setLong(1, packingNoteID);
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getInt(1) > 0;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Lines of packing note " + packingNoteID);
+            return false;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public int addSoilCountDifferences(long routeControlID) throws ServerArchipelException {
+        ArrayList<long[]> differences = new ArrayList<long[]>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select min(l.packingnoteline_id), sum(l.tobedeliveredamount),"
+                    + " (select nvl(sum(stl.counted), 0) from SOILTICKETLINE stl where stl.routecontrol_id = pn.routecontrol_id"
+                    + " and stl.customer_id = d.customer_id and stl.product_id = l.product_id)"
+                    + " from PACKINGNOTELINE l join PACKINGNOTE pn on pn.packingnote_id = l.packingnote_id"
+                    + " join STATUS s on s.status_id = pn.status_id"
+                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                    + " join DEPARTMENT d on d.department_id = dp.department_id"
+                    + " where pn.routecontrol_id = ? and s.code <> ? group by pn.routecontrol_id, d.customer_id, l.product_id");
+            stmt.setLong(1, routeControlID);
+            stmt.setString(2, PackingNote.STATUS_CANCELLED);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                long difference = rs.getLong(3) - rs.getLong(2);
+                if (difference > 0) {
+                    differences.add(new long[] {rs.getLong(1), difference});
+                }
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Soil count differences of route control " + routeControlID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        for (long[] difference : differences) {
+            increaseToBeDelivered(difference[0], (int) difference[1]);
+        }
+        return differences.size();
+    }
+
+    private void increaseToBeDelivered(long packingNoteLineID, int quantity) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update PACKINGNOTELINE set tobedeliveredamount = tobedeliveredamount + ?,"
+                    + " systemuser_id = ?, timestamp = ? where packingnoteline_id = ?");
+            stmt.setInt(1, quantity);
+            stmt.setLong(2, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, packingNoteLineID);
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Amount to deliver of packing note line " + packingNoteLineID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public long create(PackingNoteLine line) throws ServerArchipelException {
+        return createPackingNoteLine(line.getPackingNote().getID(), line);
+    }
+
+    @Override
+    public void store(PackingNoteLine line) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "update PACKINGNOTELINE set packingsequence = ?, systemuser_id = ?, timestamp = ? where packingnoteline_id = ?");
+            stmt.setInt(1, line.getPackingSequence());
+            stmt.setLong(2, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(4, line.getID());
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing note line " + line.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public List<PackingNoteLine> loadAll(long packingNoteID) throws ServerArchipelException {
+        return getLinesOfPackingNote(packingNoteID, AppServer.getCurrentSession().getCurrentLanguage());
+    }
+
+    @Override
+    public List<PackingNoteLine> loadAll(long packingNoteID, String sql) throws ServerArchipelException {
+        java.util.Map<Long, PackingNoteLine> linesByID = new java.util.HashMap<Long, PackingNoteLine>();
+        for (PackingNoteLine line : loadAll(packingNoteID))
+            linesByID.put(Long.valueOf(line.getID()), line);
+        ArrayList<PackingNoteLine> lines = new ArrayList<PackingNoteLine>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            stmt.setLong(1, packingNoteID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                PackingNoteLine line = linesByID.get(Long.valueOf(rs.getLong(1)));
+                if (line != null)
+                    lines.add(line);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Lines of packing note " + packingNoteID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return lines;
     }
 }

@@ -15,4 +15,9 @@ public interface IPDQualityGrade {
      * @throws ServerArchipelException NoDataFoundException when there is none
      */
     public QualityGrade getQualityGradeForHighPriority(boolean newGarment, boolean withInactive) throws ServerArchipelException;
+
+    /**
+     * @return the id of the quality grade of new garments with the highest priority; 0 when none
+     */
+    public long getDefaultQualityGradeID() throws ServerArchipelException;
 }

@@ -18,4 +18,9 @@ public interface IPDReasonCode {
      * @return the reason of the code; null when there is none
      */
     public ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException;
+
+    /**
+     * Fills the reason code, known by its id, with its code and description.
+     */
+    public void loadDetails(ReasonCode reasonCode) throws ServerArchipelException;
 }

@@ -140,4 +140,29 @@ public class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag {
             DbUtils.close(rs, stmt);
         }
     }
+
+    @Override
+    public ArrayList<FlagOptions> getFlagOptionsOfDialog(long dialogsID) throws ServerArchipelException {
+        ArrayList<FlagOptions> options = new ArrayList<FlagOptions>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select flag_id, confirmscan, showflag, soundfile from FLAGOPTIONS"
+                    + " where dialogs_id = ? order by flag_id");
+            stmt.setLong(1, dialogsID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                FlagOptions option = new FlagOptions(rs.getLong(1));
+                option.setConfirm("Y".equals(rs.getString(2)));
+                option.setShow("Y".equals(rs.getString(3)));
+                option.setSoundFile(rs.getString(4));
+                options.add(option);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Flag options of dialog " + dialogsID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return options;
+    }
 }

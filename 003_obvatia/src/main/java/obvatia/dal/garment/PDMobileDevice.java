@@ -114,13 +114,15 @@ public class PDMobileDevice extends PersistenceDelegate<MobileDevice> implements
     }
 
     /**
-     * @param criteria "plant": the plant's ID; the devices of all plants without it
+     * @param criteria "plant": the plant's ID; the devices of all plants without it. "code": only the
+     *        device of the code
      * @return the devices by code
      */
     @Override
     public ArrayList<MobileDevice> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
         ArrayList<MobileDevice> devices = new ArrayList<MobileDevice>();
         Object plantID = criteria == null ? null : criteria.getEqualsValue("plant");
+        Object code = criteria == null ? null : criteria.getEqualsValue("code");
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -129,6 +131,10 @@ public class PDMobileDevice extends PersistenceDelegate<MobileDevice> implements
             if (plantID != null) {
                 sql.append(" and plant_id = ?");
                 values.add(plantID);
+            }
+            if (code != null) {
+                sql.append(" and code = ?");
+                values.add(code);
             }
             stmt = Transaction.getConnection().prepareStatement(sql.append(" order by code").toString());
             for (int i = 0; i < values.size(); i++)
@@ -146,5 +152,48 @@ public class PDMobileDevice extends PersistenceDelegate<MobileDevice> implements
             DbUtils.close(stmt);
         }
         return devices;
+    }
+
+    @Override
+    public String getWorkstationCodeForMobileDevice(long stopDtoID, String mobileDeviceCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select code from WORKSTATION where code = ?");
+            stmt.setString(1, mobileDeviceCode);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            return rs.getString(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Workstation of mobile device " + mobileDeviceCode);
+            return null;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public MobileDevice getMobileDevice(long plantID, String code) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + "where plant_id = ? and code = ?");
+            stmt.setLong(1, plantID);
+            stmt.setString(2, code);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            MobileDevice device = new MobileDevice();
+            read(rs, device);
+            return device;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Mobile device " + code);
+            return null;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
     }
 }

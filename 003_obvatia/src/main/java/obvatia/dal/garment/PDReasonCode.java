@@ -55,4 +55,23 @@ public class PDReasonCode implements IPDReasonCode {
     public ReasonCode getReasonCodeForCode(String code) throws ServerArchipelException {
         return query("code = ?", code);
     }
+
+    @Override
+    public void loadDetails(ReasonCode reasonCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select code, description from REASONCODE where reasoncode_id = ?");
+            stmt.setLong(1, reasonCode.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            reasonCode.setCode(rs.getString(1));
+            reasonCode.setDescription(rs.getString(2));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Reason code " + reasonCode.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

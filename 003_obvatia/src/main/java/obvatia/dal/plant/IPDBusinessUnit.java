@@ -29,4 +29,9 @@ public interface IPDBusinessUnit {
      *         plant's, by id
      */
     public List<BusinessUnit> getCollectionPerSystemUserAndPlant(long plantID) throws ServerArchipelException;
+
+    /**
+     * Loads the business unit, found by its id.
+     */
+    public void load(BusinessUnit businessUnit) throws ServerArchipelException;
 }

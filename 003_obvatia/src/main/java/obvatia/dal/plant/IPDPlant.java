@@ -3,6 +3,7 @@ package obvatia.dal.plant;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.plant.Plant;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 public interface IPDPlant {
 
     /**
-     * Loads the plant, found by its id: its code, its language and its country (by id).
+     * Loads the plant, found by its id: its code, name, phone, fax and e-mail, its language, and its
+     * country and address (by id).
      */
     public void loadInfo(Plant plant) throws ServerArchipelException;
 
@@ -32,4 +34,14 @@ public interface IPDPlant {
      * @throws ServerArchipelException NoDataFoundException when there is none
      */
     public Plant getPlantByCode(String plantCode) throws ServerArchipelException;
+
+    /**
+     * Loads the plant, found by its id, with its address.
+     */
+    public void load(Plant plant) throws ServerArchipelException;
+
+    /**
+     * @param criteria code: only the plant of the code, with its address
+     */
+    public ArrayList<Plant> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
 }

@@ -136,4 +136,31 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
         }
         return units;
     }
+
+    /**
+     * Loads the business unit, found by its ID, with its code and the ILN and VAT numbers that
+     * electronic invoices name.
+     */
+    @Override
+    public void loadInfo(BusinessUnit obj) throws ServerArchipelException {
+        super.loadInfo(obj);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select code, ilnnumber, vatnumber, internalvatnumber from BUSINESSUNIT"
+                    + " where businessunit_id = ?");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                obj.setCode(rs.getString(1));
+                obj.setILNNumber(rs.getLong(2));
+                obj.setVatNumber(rs.getString(3));
+                obj.setInternalVatNumber(rs.getString(4));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "ILN and VAT numbers of business unit " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

@@ -41,4 +41,23 @@ public class PDEmployee implements IPDEmployee {
         }
         return employee;
     }
+
+    @Override
+    public void loadInfo(Employee employee) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select employeenumber, name from EMPLOYEE where employee_id = ?");
+            stmt.setLong(1, employee.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            employee.setEmployeeNumber(rs.getLong(1));
+            employee.setName(rs.getString(2));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Employee " + employee.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

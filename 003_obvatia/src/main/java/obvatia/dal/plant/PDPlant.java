@@ -1,12 +1,14 @@
 package obvatia.dal.plant;
 
 import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.customer.IPDAddress;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -26,6 +28,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 @Scope("prototype")
 public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
+
+    private IPDAddress pdAddress;
 
     private static final String SELECT = "select p.plant_id, p.code, p.name, p.systemuser_id, p.timestamp, p.language_id, l.code, p.country_id"
             + " from PLANT p left join LANGUAGE l on l.language_id = p.language_id";
@@ -64,8 +68,8 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select p.code, p.language_id, l.code, p.country_id from PLANT p"
-                    + " left join LANGUAGE l on l.language_id = p.language_id where p.plant_id = ?");
+            stmt = Transaction.getConnection().prepareStatement("select p.code, p.language_id, l.code, p.country_id, p.name, p.address_id,"
+                    + " p.phoneno, p.faxno, p.email from PLANT p left join LANGUAGE l on l.language_id = p.language_id where p.plant_id = ?");
             stmt.setLong(1, plant.getID());
             rs = stmt.executeQuery();
             if (!rs.next())
@@ -81,6 +85,12 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
             }
             long countryID = rs.getLong(4);
             plant.setCountry(rs.wasNull() ? null : new Country(countryID));
+            plant.setName(rs.getString(5));
+            long addressID = rs.getLong(6);
+            plant.setAddress(rs.wasNull() ? null : new Address(addressID));
+            plant.setPhoneNo(rs.getString(7));
+            plant.setFaxNo(rs.getString(8));
+            plant.setEMail(rs.getString(9));
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Plant " + plant.getID());
         } finally {
@@ -186,12 +196,43 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
         }
     }
 
+    /**
+     * Loads the plant's address.
+     */
     @Override
     public void loadDetails(Plant obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        long addressID = -1L;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select address_id from PLANT where plant_id = ? and address_id is not null");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                addressID = rs.getLong(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Address of plant " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        Address address = new Address(addressID);
+        if (addressID > 0)
+            pdAddress.loadInfo(address);
+        obj.setAddress(address);
     }
 
     @Override
     public ArrayList<Plant> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
-        return getAllPlants();
+        Object code = criteria == null ? null : criteria.getEqualsValue("code");
+        if (code == null)
+            return getAllPlants();
+        ArrayList<Plant> plants = new ArrayList<Plant>();
+        for (Plant plant : getAllPlants()) {
+            if (code.equals(plant.getCode())) {
+                load(plant);
+                plants.add(plant);
+            }
+        }
+        return plants;
     }
 }

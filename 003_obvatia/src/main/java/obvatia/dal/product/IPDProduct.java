@@ -1,6 +1,8 @@
 package obvatia.dal.product;
 
 import java.util.List;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Product;
 import obvatia.dto.bpa.response.BPAReturnProductDTO;
 import obvatia.exceptions.ServerArchipelException;
 /**
@@ -14,4 +16,38 @@ public interface IPDProduct {
      *         product code
      */
     public List<BPAReturnProductDTO> getProductsForReturn(String idCode) throws ServerArchipelException;
+
+    /**
+     * Loads the product, found by its ID, with its EAN number.
+     */
+    public void loadInfo(obvatia.bl.product.Product product) throws ServerArchipelException;
+
+    /**
+     * @return the id of the product's supplier; 0 when it has none
+     */
+    public long getSupplierID(long productID) throws ServerArchipelException;
+
+    /**
+     * @return the product's description in the language; null when it has none
+     */
+    public String getDescription(long productID, long languageID) throws ServerArchipelException;
+
+    /**
+     * @return the business unit that processes the product for the customer (its product list);
+     *         null when the customer's product list names none
+     */
+    public BusinessUnit getProcessBusinessUnit(long customerID, long productID) throws ServerArchipelException;
+
+    /**
+     * @return the business unit that invoices the product to the customer: the one that processes it;
+     *         null when the customer's product list names none
+     */
+    public BusinessUnit getInvoiceBusinessUnit(long customerID, long productID) throws ServerArchipelException;
+
+    /**
+     * @return the business unit that processes the product internally for the processing business
+     *         unit: the processing business unit itself
+     */
+    public BusinessUnit getInternalProcessingBusinessUnitForProduct(long processBusinessUnitID, long customerID, long productID)
+            throws ServerArchipelException;
 }

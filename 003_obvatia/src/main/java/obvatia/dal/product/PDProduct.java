@@ -3,6 +3,7 @@ package obvatia.dal.product;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Image;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Color;
 import obvatia.bl.product.Product;
 import obvatia.bl.session.AppServer;
@@ -275,5 +276,96 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
             DbUtils.close(rs, stmt);
         }
         return products;
+    }
+
+    /**
+     * Loads the product, found by its ID, and its EAN number.
+     */
+    @Override
+    public void loadInfo(Product obj) throws ServerArchipelException {
+        super.loadInfo(obj);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select eannumber from PRODUCT where product_id = ?");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                obj.setEANNumber(rs.getLong(1));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "EAN number of product " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public long getSupplierID(long productID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select supplier_id from PRODUCT where product_id = ? and supplier_id is not null");
+            stmt.setLong(1, productID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : 0L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Supplier of product " + productID);
+            return 0L;
+        } finally {
+            DbUtils.close(rs);
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public String getDescription(long productID, long languageID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select description from PRODUCT_DESC where product_id = ? and language_id = ?");
+            stmt.setLong(1, productID);
+            stmt.setLong(2, languageID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Description of product " + productID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public BusinessUnit getProcessBusinessUnit(long customerID, long productID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select min(processbusinessunit_id) from PRODUCTLISTPERCUSTOMER"
+                    + " where customer_id = ? and product_id = ? and processbusinessunit_id is not null");
+            stmt.setLong(1, customerID);
+            stmt.setLong(2, productID);
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                long businessUnitID = rs.getLong(1);
+                if (!rs.wasNull())
+                    return new BusinessUnit(businessUnitID);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Processing business unit of product " + productID + " for customer " + customerID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return null;
+    }
+
+    @Override
+    public BusinessUnit getInvoiceBusinessUnit(long customerID, long productID) throws ServerArchipelException {
+        return getProcessBusinessUnit(customerID, productID);
+    }
+
+    @Override
+    public BusinessUnit getInternalProcessingBusinessUnitForProduct(long processBusinessUnitID, long customerID, long productID)
+            throws ServerArchipelException {
+        return new BusinessUnit(processBusinessUnitID);
     }
 }

@@ -24,4 +24,10 @@ public interface IPDAutomaticFlag {
      * @return the general automatic flags, by ID
      */
     public ArrayList<AutomaticFlag> getAllAutomaticFlags() throws ServerArchipelException;
+
+    /**
+     * @param autoFlagType the type of the general automatic flag (1 to 38)
+     * @return the id of the flag set for the type, 0 when none is chosen
+     */
+    public long getFlagIDForEventType(int autoFlagType) throws ServerArchipelException;
 }

@@ -5,6 +5,7 @@ import obvatia.bl.scan.Scan;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
@@ -44,4 +45,9 @@ public interface IPDScan {
 	 */
 	long getLastSystemUserIDThatMarkedAnUniqueItemAsSortedByRouteControlBulkPackingID(long routeControlBulkPackingID)
 			throws ServerArchipelException;
+
+	/**
+	 * @return whether the unique item has a scan later than the time
+	 */
+	boolean existsLaterScan(long uniqueItemID, Timestamp time) throws ServerArchipelException;
 }

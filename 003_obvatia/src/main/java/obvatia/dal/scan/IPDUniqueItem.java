@@ -6,6 +6,7 @@ import obvatia.bl.scan.UniqueItemPool;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Persistence of the unique items (UNIQUEITEM).
@@ -98,4 +99,89 @@ public interface IPDUniqueItem {
      * Stores the item at the stock room location.
      */
     public void setStockRoomLocation(long uniqueItemID, long stockRoomLocationID) throws ServerArchipelException;
+
+    /**
+     * @return the unique item of the ID code as a return to stock needs it: a UniqueItemPool (POOLITEM
+     *         1), a UniqueItemNonPool with its wearer's inventory line (2) or a UniqueItem (0), with its
+     *         customer, last customer, product, size, finishing method, status, residual value, washes
+     *         and its fixed info (last issue, days in circulation before it, replacement prices,
+     *         quality grade, stock room location); null when there is no such item
+     */
+    public UniqueItem getUniqueItemForReturnToStock(String idCode) throws ServerArchipelException;
+
+    /**
+     * Stores the return of the item: its status (of type UI) and residual value; an item back in
+     * stock leaves its customer, who becomes its last one; the fixed info takes the quality grade
+     * when one is given.
+     * @param statusCode     the code of the item's new status
+     * @param toStock        whether the item goes back to stock
+     * @param qualityGradeID the grade of the item; 0 to keep its grade
+     */
+    public void storeReturnToStock(long uniqueItemID, String statusCode, boolean toStock, double residualValue, long qualityGradeID)
+            throws ServerArchipelException;
+
+    /**
+     * Creates the item's UNIQUEITEM record and, when it has one, its fixed info.
+     * @return the new item's id
+     */
+    public long create(UniqueItem uniqueItem) throws ServerArchipelException;
+
+    /**
+     * Loads the item (loadInfo) and its pool kind.
+     */
+    public void load(UniqueItem uniqueItem) throws ServerArchipelException;
+
+    /**
+     * @param checkOnBU whether only the items of the session's business unit count
+     * @return the id of the item of the ID code; -1 when there is none
+     */
+    public long getUniqueItemID(String idCode, boolean checkOnBU) throws ServerArchipelException;
+
+    /**
+     * Finds an item by its secondary ID.
+     * @param withException whether no item found throws (else gives null)
+     * @param otherBUs whether the items of all business units count (else of the business unit only)
+     * @param poolOnly whether only pool items count
+     * @param nonPoolOnly whether only wearers' items count
+     * @return the item (its id and ID code)
+     * @throws ServerArchipelException NoDataFoundException when there is none and withException
+     */
+    public UniqueItem getUniqueItemByIDCodeCheckForORBU(long businessUnitID, String idCode, boolean withException, boolean otherBUs,
+            boolean poolOnly, boolean nonPoolOnly) throws ServerArchipelException;
+
+    /**
+     * @return the id of the first of the items sharing the ID code (a smart barcode), by sequence
+     *         number; 0 when there is none
+     */
+    public long getUniqueItemIdWithMinimumSequence(String idCode) throws ServerArchipelException;
+
+    /**
+     * @return the number of a packing note in progress that the item was scanned for; 0 when none
+     */
+    public long getPackingNoteInProgressForUniqueItem(long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * @return the ids of the items sharing the ID code (a smart barcode) when they differ in wearer,
+     *         product or size; empty when they don't
+     */
+    public List<Long> getDuplicateSmartBarcodesWithDifferentSetup(String idCode) throws ServerArchipelException;
+
+    /**
+     * @return per item: its id, its product's code, its wearer's name, its wearer's number and its
+     *         size
+     */
+    public List<obvatia.dto.DTOCodeDouble> getInfoForDuplicateSmartBarcodesWithDifferentSetup(List<Long> uniqueItemIDs)
+            throws ServerArchipelException;
+
+    /**
+     * Moves the item into the stay now.
+     * @param returned whether it is also returned on the route (status UI 70, the former status kept
+     *            as previous)
+     */
+    public void updateStayStatus(long uniqueItemID, long stayID, boolean returned) throws ServerArchipelException;
+
+    /**
+     * Puts the item back in the status it had before (PREVSTATUS_ID).
+     */
+    public void updateStatusToPreviousStatus(Long uniqueItemID) throws ServerArchipelException;
 }

@@ -13,4 +13,9 @@ public interface IPDUniqueItemFixedInfo {
      * Loads the fixed info of the item whose id it carries.
      */
     public void load(UniqueItemFixedInfo uniqueItemFixedInfo) throws ServerArchipelException;
+
+    /**
+     * Loads the fixed info of the item whose id it carries (PersistenceDelegate.loadInfo).
+     */
+    public void loadInfo(UniqueItemFixedInfo uniqueItemFixedInfo) throws ServerArchipelException;
 }

@@ -23,4 +23,14 @@ public interface IPDUniqueItemFlag {
 	 * Sets the flag, with its free text and start date, on its unique item.
 	 */
 	void create(UniqueItemFlag uniqueItemFlag, long sysUserID) throws ServerArchipelException;
+
+	/**
+	 * @return whether the flag is set on the unique item
+	 */
+	boolean existsFlagForUniqueItem(int flagID, long uniqueItemID) throws ServerArchipelException;
+
+	/**
+	 * Sets the flag, with its start date and free text, on the unique item, for the current user.
+	 */
+	void addUniqueItemFlagRA(long uniqueItemID, long flagID, java.sql.Date startDate, String freeText) throws ServerArchipelException;
 }

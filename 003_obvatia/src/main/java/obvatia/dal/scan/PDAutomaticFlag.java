@@ -70,4 +70,22 @@ public class PDAutomaticFlag implements IPDAutomaticFlag {
         AutomaticFlag.setEvents(events);
         return result;
     }
+
+    @Override
+    public long getFlagIDForEventType(int autoFlagType) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(
+                    "select flag_id from AUTOMATICFLAG where automaticflag_id = ? and plant_id is null and flag_id is not null");
+            stmt.setLong(1, autoFlagType);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : 0L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Automatic flag " + autoFlagType);
+            return 0L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
 }

@@ -225,11 +225,41 @@ public class PDScan implements IPDScan {
 			stmt.setLong(index, scan.getBusinessUnit().getID());
 			if (stmt.executeUpdate() == 0)
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			if (scan.getReasonCode() != null || scan.getDistributionPointLink() != null || scan.getWearerEmploymentLink() != null
+					|| scan.getDaysLate() != 0) {
+				DbUtils.close(stmt);
+				stmt = con.prepareStatement("UPDATE SCAN SET REASONCODE_ID = ?, DISTRIBUTIONPOINT_LINK_ID = ?, WEARER_LINK_ID = ?, DAYSLATE = ? "
+						+ "WHERE SCAN_ID = ?");
+				setID(stmt, 1, scan.getReasonCode() == null ? 0 : scan.getReasonCode().getID());
+				setID(stmt, 2, scan.getDistributionPointLink() == null ? 0 : scan.getDistributionPointLink().getID());
+				setID(stmt, 3, scan.getWearerEmploymentLink() == null ? 0 : scan.getWearerEmploymentLink().getID());
+				stmt.setInt(4, scan.getDaysLate());
+				stmt.setLong(5, id);
+				stmt.executeUpdate();
+			}
 			scan.setID(id);
 			return id;
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handle(ex, "Scan of " + scan.getPrimaryID());
 			return -1L;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	@Override
+	public boolean existsLaterScan(long uniqueItemID, Timestamp time) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT 1 FROM SCAN WHERE UNIQUEITEM_ID = ? AND SCANDATE > ?");
+			stmt.setLong(1, uniqueItemID);
+			stmt.setTimestamp(2, time);
+			rs = stmt.executeQuery();
+			return rs.next();
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Later scans of unique item " + uniqueItemID);
+			return false;
 		} finally {
 			DbUtils.close(rs, stmt);
 		}

@@ -14,6 +14,7 @@ import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.garment.StockRoomLocation;
+import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -21,6 +22,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.ActiveStockLocation;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
@@ -34,6 +36,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -550,6 +553,371 @@ public class PDUniqueItem implements IPDUniqueItem {
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Stock room location of unique item " + uniqueItemID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public UniqueItem getUniqueItemForReturnToStock(String idCode) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select ui.uniqueitem_id, ui.primaryid, ui.poolitem, ui.customer_id, c.customernumber,"
+                    + " c.name, ui.lastcustomer_id, ui.product_id, p.code, pd.description, ui.sizedefinition_id, ui.finishingmethod_id,"
+                    + " ui.status_id, st.code, st.description, ui.residualvalue, ui.washestotal, ui.wearerinventory_id, wi.product_id,"
+                    + " wi.sizedefinition_id, wi.finishingmethod_id, fi.uniqueitem_id, fi.lastissuedate, fi.daysincircprevissue,"
+                    + " fi.histreplpricefirstuse, fi.histreplpricelastuse, fi.qualitygrade_id, fi.stockroomlocation_id, srl.rowcode,"
+                    + " srl.locationcode from UNIQUEITEM ui left join CUSTOMER c on c.customer_id = ui.customer_id"
+                    + " left join PRODUCT p on p.product_id = ui.product_id"
+                    + " left join PRODUCT_DESC pd on pd.product_id = ui.product_id and pd.language_id = ?"
+                    + " left join STATUS st on st.status_id = ui.status_id"
+                    + " left join WEARERINVENTORY wi on wi.wearerinventory_id = ui.wearerinventory_id"
+                    + " left join UNIQUEITEMFIXEDINFO fi on fi.uniqueitem_id = ui.uniqueitem_id"
+                    + " left join STOCKROOMLOCATION srl on srl.stockroomlocation_id = fi.stockroomlocation_id where ui.primaryid = ?");
+            stmt.setLong(1, getLanguageID());
+            stmt.setString(2, idCode);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            int poolItem = rs.getInt(3);
+            UniqueItem item;
+            if (poolItem == 1) {
+                item = new UniqueItemPool(rs.getLong(1));
+            } else if (poolItem == 2) {
+                item = new UniqueItemNonPool(rs.getLong(1));
+            } else {
+                item = new UniqueItem(rs.getLong(1));
+            }
+            item.setPrimaryID(rs.getString(2));
+            item.setPoolItem(poolItem);
+            long id = rs.getLong(4);
+            if (!rs.wasNull()) {
+                Customer customer = new Customer(id);
+                customer.setNumber(rs.getLong(5));
+                customer.setName(rs.getString(6));
+                item.setCustomer(customer);
+            }
+            id = rs.getLong(7);
+            item.setLastCustomer(rs.wasNull() ? null : new Customer(id));
+            Product product = new Product(rs.getLong(8));
+            product.setCode(rs.getString(9));
+            product.setDescription(rs.getString(10));
+            item.setProduct(product);
+            item.setSizeDefinition(new SizeDefinition(rs.getLong(11)));
+            id = rs.getLong(12);
+            item.setFinishingMethod(rs.wasNull() ? null : new FinishingMethod(id));
+            id = rs.getLong(13);
+            if (!rs.wasNull()) {
+                Status status = new Status(id);
+                status.setCode(rs.getString(14));
+                status.setDescription(rs.getString(15));
+                item.setStatus(status);
+            }
+            item.setResidualValue(rs.getDouble(16));
+            item.setWashesTotal(rs.getInt(17));
+            id = rs.getLong(18);
+            if (!rs.wasNull() && item instanceof UniqueItemNonPool) {
+                WearerInventory wearerInventory = new WearerInventory(id);
+                wearerInventory.setProduct(new Product(rs.getLong(19)));
+                wearerInventory.setSizeDefinition(new SizeDefinition(rs.getLong(20)));
+                wearerInventory.setFinishingMethod(new FinishingMethod(rs.getLong(21)));
+                ((UniqueItemNonPool) item).setWearerInventory(wearerInventory);
+            }
+            rs.getLong(22);
+            if (!rs.wasNull()) {
+                UniqueItemFixedInfo fixedInfo = new UniqueItemFixedInfo(item.getID());
+                fixedInfo.setLastIssueDate(rs.getDate(23));
+                fixedInfo.setDaysInCircPrevIssue(rs.getInt(24));
+                fixedInfo.setHistReplacementPriceFirstUse(rs.getDouble(25));
+                fixedInfo.setHistReplacementPriceLastUse(rs.getDouble(26));
+                id = rs.getLong(27);
+                fixedInfo.setQualityGrade(rs.wasNull() ? null : new QualityGrade(id));
+                id = rs.getLong(28);
+                if (!rs.wasNull()) {
+                    StockRoomLocation location = new StockRoomLocation(id);
+                    location.setRowCode(rs.getString(29));
+                    location.setLocationCode(rs.getString(30));
+                    fixedInfo.setStockRoomLocation(location);
+                }
+                item.setUniqueItemFixedInfo(fixedInfo);
+            }
+            return item;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Unique item to return to stock " + idCode);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public void storeReturnToStock(long uniqueItemID, String statusCode, boolean toStock, double residualValue, long qualityGradeID)
+            throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update UNIQUEITEM set status_id = (select status_id from STATUS"
+                    + " where statustype = 'UI' and code = ?), residualvalue = ?,"
+                    + " lastcustomer_id = case when ? = 'Y' and customer_id is not null then customer_id else lastcustomer_id end,"
+                    + " customer_id = case when ? = 'Y' then null else customer_id end, systemuser_id = ?, timestamp = ?"
+                    + " where uniqueitem_id = ?");
+            stmt.setString(1, statusCode);
+            stmt.setDouble(2, residualValue);
+            stmt.setString(3, toStock ? "Y" : "N");
+            stmt.setString(4, toStock ? "Y" : "N");
+            stmt.setLong(5, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(7, uniqueItemID);
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            DbUtils.close(stmt);
+            stmt = null;
+            if (qualityGradeID > 0) {
+                stmt = Transaction.getConnection().prepareStatement("update UNIQUEITEMFIXEDINFO set qualitygrade_id = ?, systemuser_id = ?,"
+                        + " timestamp = ? where uniqueitem_id = ?");
+                stmt.setLong(1, qualityGradeID);
+                stmt.setLong(2, AppServer.getCurrentSysUserID());
+                stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+                stmt.setLong(4, uniqueItemID);
+                stmt.executeUpdate();
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Return to stock of unique item " + uniqueItemID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public long create(UniqueItem ui) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            java.sql.Connection con = Transaction.getConnection();
+            stmt = con.prepareStatement("select UNIQUEITEM_SEQ.nextval from dual");
+            rs = stmt.executeQuery();
+            rs.next();
+            long id = rs.getLong(1);
+            DbUtils.close(rs, stmt);
+            rs = null;
+            stmt = con.prepareStatement("insert into UNIQUEITEM (uniqueitem_id, primaryid, secondaryid, businessunit_id, customer_id,"
+                    + " relatedcustomer_id, product_id, sizedefinition_id, finishingmethod_id, productlistpercustomer_id, poolitem, status_id,"
+                    + " statuschangedate, stay_id, staychangedate, lastscandate, customerowned, wearer_id, wearerinventory_id, createdbyra,"
+                    + " idcodesequencenumber, startrentfrom, garmentsequencenumber, systemuser_id, timestamp)"
+                    + " values (?, ?, ?, ?, nvl(?, (select customer_id from WEARER where wearer_id = ?)), ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?,"
+                    + " ?, ?, ?, ?, ?, ?, ?)");
+            UniqueItemNonPool uinp = ui instanceof UniqueItemNonPool ? (UniqueItemNonPool) ui : null;
+            int index = 1;
+            stmt.setLong(index++, id);
+            stmt.setString(index++, ui.getPrimaryID());
+            stmt.setString(index++, ui.getSecondaryID());
+            setID(stmt, index++, id(ui.getBusinessUnit()));
+            // a wearer's garment belongs to the wearer's customer unless it names one
+            setID(stmt, index++, id(ui.getCustomer()));
+            setID(stmt, index++, uinp == null ? 0L : id(uinp.getWearerEmployment()));
+            setID(stmt, index++, id(ui.getRelatedCustomer()));
+            setID(stmt, index++, id(ui.getProduct()));
+            setID(stmt, index++, id(ui.getSizeDefinition()));
+            setID(stmt, index++, id(ui.getFinishingMethod()));
+            setID(stmt, index++, id(ui.getPlpc()));
+            stmt.setInt(index++, ui.getPoolItem());
+            setID(stmt, index++, id(ui.getStatus()));
+            stmt.setTimestamp(index++, ui.getStatusChangeDate());
+            setID(stmt, index++, id(ui.getStay()));
+            stmt.setTimestamp(index++, ui.getStayChangeDate());
+            stmt.setTimestamp(index++, ui.getLastScanDate());
+            stmt.setString(index++, ui.isCustomerOwned() ? "Y" : "N");
+            setID(stmt, index++, uinp == null ? 0L : id(uinp.getWearerEmployment()));
+            setID(stmt, index++, uinp == null ? 0L : id(uinp.getWearerInventory()));
+            setID(stmt, index++, uinp == null ? 0L : uinp.getCreatedByRA());
+            setID(stmt, index++, uinp == null ? 0L : uinp.getIdCodeSequenceNumber());
+            stmt.setInt(index++, uinp == null ? 0 : uinp.getStartRentFrom());
+            stmt.setInt(index++, uinp == null ? 0 : uinp.getGarmentSequenceNumber());
+            stmt.setLong(index++, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(index, new Timestamp(System.currentTimeMillis()));
+            stmt.executeUpdate();
+            ui.setID(id);
+            UniqueItemFixedInfo fixedInfo = ui.getUniqueItemFixedInfo();
+            if (fixedInfo != null) {
+                fixedInfo.setID(id);
+                DbUtils.close(stmt);
+                stmt = con.prepareStatement("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate, qualitygrade_id, purchasedate,"
+                        + " firstissuedate, enddatefullrent, supplier_id, currency_id, reasoncode_id, histreplpricefirstuse, histreplpricelastuse,"
+                        + " systemuser_id, timestamp) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                stmt.setLong(1, id);
+                stmt.setDate(2, fixedInfo.getLastIssueDate());
+                setID(stmt, 3, id(fixedInfo.getQualityGrade()));
+                stmt.setDate(4, fixedInfo.getPurchaseDate());
+                stmt.setDate(5, fixedInfo.getFirstIssueDate());
+                stmt.setDate(6, fixedInfo.getEndDateFullRent());
+                setID(stmt, 7, id(fixedInfo.getSupplier()));
+                setID(stmt, 8, id(fixedInfo.getCurrency()));
+                setID(stmt, 9, id(fixedInfo.getReasonCode()));
+                stmt.setDouble(10, fixedInfo.getHistReplacementPriceFirstUse());
+                stmt.setDouble(11, fixedInfo.getHistReplacementPriceLastUse());
+                stmt.setLong(12, AppServer.getCurrentSysUserID());
+                stmt.setTimestamp(13, new Timestamp(System.currentTimeMillis()));
+                stmt.executeUpdate();
+            }
+            return id;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Create unique item " + ui.getPrimaryID());
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public void load(UniqueItem ui) throws ServerArchipelException {
+        loadInfo(ui);
+        ui.setPoolItem((int) queryID("select poolitem from UNIQUEITEM where uniqueitem_id = ?", ui.getID()));
+        long prevStatusID = queryID("select prevstatus_id from UNIQUEITEM where uniqueitem_id = ?", ui.getID());
+        ui.setPrevStatus(prevStatusID == 0 ? null : new Status(prevStatusID));
+    }
+
+    @Override
+    public long getUniqueItemID(String idCode, boolean checkOnBU) throws ServerArchipelException {
+        long id = checkOnBU ? getUniqueItemByIDCode(AppServer.getCurrentSession().getCurrentBusinessUnit().getID(), idCode)
+                : queryID("select uniqueitem_id from UNIQUEITEM where primaryid = ? order by uniqueitem_id", idCode);
+        return id == 0 ? -1L : id;
+    }
+
+    @Override
+    public UniqueItem getUniqueItemByIDCodeCheckForORBU(long businessUnitID, String idCode, boolean withException, boolean otherBUs,
+            boolean poolOnly, boolean nonPoolOnly) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select uniqueitem_id, primaryid from UNIQUEITEM where secondaryid = ?"
+                    + " and (? = 'Y' or businessunit_id = ?) and (? = 'N' or poolitem = 1) and (? = 'N' or poolitem = 2) order by uniqueitem_id");
+            stmt.setString(1, idCode);
+            stmt.setString(2, otherBUs ? "Y" : "N");
+            stmt.setLong(3, businessUnitID);
+            stmt.setString(4, poolOnly ? "Y" : "N");
+            stmt.setString(5, nonPoolOnly ? "Y" : "N");
+            rs = stmt.executeQuery();
+            if (!rs.next()) {
+                if (withException)
+                    throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+                return null;
+            }
+            UniqueItem item = new UniqueItem(rs.getLong(1));
+            item.setPrimaryID(rs.getString(2));
+            return item;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Unique item " + idCode);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    @Override
+    public long getUniqueItemIdWithMinimumSequence(String idCode) throws ServerArchipelException {
+        return queryID("select uniqueitem_id from UNIQUEITEM where primaryid = ? order by idcodesequencenumber, uniqueitem_id", idCode);
+    }
+
+    @Override
+    public long getPackingNoteInProgressForUniqueItem(long uniqueItemID) throws ServerArchipelException {
+        return queryID("select pn.notenumber from SCAN s join PACKINGNOTE pn on pn.packingnote_id = s.packingnote_id"
+                + " join STATUS st on st.status_id = pn.status_id where s.uniqueitem_id = ? and st.statustype = 'PN' and st.code = '20'",
+                uniqueItemID);
+    }
+
+    @Override
+    public List<Long> getDuplicateSmartBarcodesWithDifferentSetup(String idCode) throws ServerArchipelException {
+        List<Long> ids = new ArrayList<Long>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select uniqueitem_id from UNIQUEITEM where primaryid = ? and (select count(*)"
+                    + " from (select distinct wearer_id, product_id, sizedefinition_id from UNIQUEITEM where primaryid = ?)) > 1"
+                    + " order by uniqueitem_id");
+            stmt.setString(1, idCode);
+            stmt.setString(2, idCode);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                ids.add(rs.getLong(1));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Smart barcode " + idCode);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return ids;
+    }
+
+    @Override
+    public List<obvatia.dto.DTOCodeDouble> getInfoForDuplicateSmartBarcodesWithDifferentSetup(List<Long> uniqueItemIDs)
+            throws ServerArchipelException {
+        List<obvatia.dto.DTOCodeDouble> infos = new ArrayList<obvatia.dto.DTOCodeDouble>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select ui.uniqueitem_id, p.code, w.fullname, w.wearernumber, ui.sizedefinition_id"
+                    + " from UNIQUEITEM ui left join PRODUCT p on p.product_id = ui.product_id left join WEARER w on w.wearer_id = ui.wearer_id"
+                    + " where ui.uniqueitem_id = ?");
+            for (Long uniqueItemID : uniqueItemIDs) {
+                stmt.setLong(1, uniqueItemID);
+                rs = stmt.executeQuery();
+                if (rs.next())
+                    infos.add(new obvatia.dto.DTOCodeDouble(rs.getLong(1), rs.getString(2), rs.getString(3), rs.getDouble(4), rs.getDouble(5)));
+                DbUtils.close(rs);
+                rs = null;
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Smart barcodes " + uniqueItemIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return infos;
+    }
+
+    @Override
+    public void updateStayStatus(long uniqueItemID, long stayID, boolean returned) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            Timestamp now = new Timestamp(System.currentTimeMillis());
+            stmt = Transaction.getConnection().prepareStatement("update UNIQUEITEM set prevstay_id = stay_id, stay_id = ?, staychangedate = ?,"
+                    + " lastscandate = ?,"
+                    + " prevstatus_id = case when ? = 'Y' then status_id else prevstatus_id end,"
+                    + " status_id = case when ? = 'Y' then (select status_id from STATUS where statustype = 'UI' and code = '70') else status_id end,"
+                    + " statuschangedate = case when ? = 'Y' then ? else statuschangedate end, systemuser_id = ?, timestamp = ?"
+                    + " where uniqueitem_id = ?");
+            stmt.setLong(1, stayID);
+            stmt.setTimestamp(2, now);
+            stmt.setTimestamp(3, now);
+            stmt.setString(4, returned ? "Y" : "N");
+            stmt.setString(5, returned ? "Y" : "N");
+            stmt.setString(6, returned ? "Y" : "N");
+            stmt.setTimestamp(7, now);
+            stmt.setLong(8, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(9, now);
+            stmt.setLong(10, uniqueItemID);
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stay of unique item " + uniqueItemID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public void updateStatusToPreviousStatus(Long uniqueItemID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update UNIQUEITEM set status_id = nvl(prevstatus_id, status_id),"
+                    + " prevstatus_id = status_id, statuschangedate = ?, systemuser_id = ?, timestamp = ? where uniqueitem_id = ?");
+            Timestamp now = new Timestamp(System.currentTimeMillis());
+            stmt.setTimestamp(1, now);
+            stmt.setLong(2, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(3, now);
+            stmt.setLong(4, uniqueItemID);
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Previous status of unique item " + uniqueItemID);
         } finally {
             DbUtils.close(stmt);
         }

@@ -1,6 +1,7 @@
 package obvatia.dal.scan;
 
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -46,7 +47,7 @@ public class PDUniqueItemFlag implements IPDUniqueItemFlag {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = Transaction.getConnection().prepareStatement("SELECT F.FLAG_ID, F.CODE, D.DESCRIPTION, F.PRIORITY, F.COLOR, F.TRANSFER, UIF.FREETEXT "
+			stmt = Transaction.getConnection().prepareStatement("SELECT F.FLAG_ID, F.CODE, D.DESCRIPTION, F.PRIORITY, F.COLOR, F.TRANSFER, UIF.FREETEXT, UIF.STARTDATE, F.REASONCODE_ID "
 					+ "FROM UNIQUEITEMFLAG UIF INNER JOIN FLAG F ON F.FLAG_ID = UIF.FLAG_ID "
 					+ "LEFT OUTER JOIN FLAG_DESC D ON D.FLAG_ID = F.FLAG_ID AND D.LANGUAGE_ID = ? "
 					+ "WHERE UIF.UNIQUEITEM_ID = ? ORDER BY F.PRIORITY DESC, F.CODE");
@@ -60,10 +61,13 @@ public class PDUniqueItemFlag implements IPDUniqueItemFlag {
 				if (rs.getString(3) != null) {
 					flag.setAllDescriptions(language, rs.getString(3));
 				}
-				flag.setPriority(rs.getInt(4));
+				flag.setPriority(rs.getShort(4));
 				flag.setColor(rs.getString(5));
 				flag.setTransfer(rs.getInt(6));
 				flag.setFreeText(rs.getString(7));
+				flag.setStartDate(rs.getDate(8));
+				long reasonCodeID = rs.getLong(9);
+				flag.setDefaultReasonCode(rs.wasNull() ? null : new ReasonCode(reasonCodeID));
 				flags.add(flag);
 			}
 		} catch (Exception e) {
@@ -92,5 +96,32 @@ public class PDUniqueItemFlag implements IPDUniqueItemFlag {
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	@Override
+	public boolean existsFlagForUniqueItem(int flagID, long uniqueItemID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT 1 FROM UNIQUEITEMFLAG WHERE FLAG_ID = ? AND UNIQUEITEM_ID = ?");
+			stmt.setLong(1, flagID);
+			stmt.setLong(2, uniqueItemID);
+			rs = stmt.executeQuery();
+			return rs.next();
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, "UniqueItemFlag " + uniqueItemID + " " + flagID);
+			return false;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	@Override
+	public void addUniqueItemFlagRA(long uniqueItemID, long flagID, java.sql.Date startDate, String freeText) throws ServerArchipelException {
+		UniqueItemFlag uniqueItemFlag = new UniqueItemFlag(flagID);
+		uniqueItemFlag.setUniqueItemID(uniqueItemID);
+		uniqueItemFlag.setStartDate(startDate);
+		uniqueItemFlag.setFreeText(freeText);
+		create(uniqueItemFlag, obvatia.bl.session.AppServer.getCurrentSysUserID());
 	}
 }

@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * Persistence of the currencies.
+ */
+public interface IPDCurrency {
+}

@@ -1,0 +1,24 @@
+package obvatia.dal.delivery;
+
+import obvatia.dto.DTONumber;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+/**
+ * Persistence of the routes (ROUTE).
+ */
+public interface IPDRoute {
+
+    /**
+     * @return the route number (as ID) of the route control and the ABS day of the week of its
+     *         driving date (as number); null when there is no such route control
+     */
+    public DTONumber getRouteNumberAndDay(long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @return per route control of a route of the number, the customer of its stop of the number
+     *         (as ID) and the ABS day of the week of its driving date (as number)
+     */
+    public List<DTONumber> getRouteInfoForRouteNumberAndSortSequence(int routeNumber, int sortSequence) throws ServerArchipelException;
+}

@@ -1,0 +1,23 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.delivery.RouteStop;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+
+/**
+ * Reads on which route a customer is delivered on a date, from its standard deliveries
+ * (STANDARDDELIVERY: distribution point, route and weekday).
+ */
+public interface IPDRouteStop {
+
+    /**
+     * @param deliveryPointID the delivery point of the customer's distribution points delivered;
+     *        -2 for any of them (a route of the whole day)
+     * @param businessUnitID the processing business unit (the routes are the plant's)
+     * @return the customer's stop on a route on the date's weekday, with its route; null when it is
+     *         not delivered that day
+     */
+    public RouteStop getRouteStopForCustomerForDate(long customerID, Date date, long deliveryPointID, long businessUnitID)
+            throws ServerArchipelException;
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.delivery;
+
+/**
+ * Persistence of the statuses.
+ */
+public interface IPDStatus {
+}

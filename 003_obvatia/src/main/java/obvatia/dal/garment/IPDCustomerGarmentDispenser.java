@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of the customers' garment dispensers.
+ */
+public interface IPDCustomerGarmentDispenser {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of the garment-dispenser messages.
+ */
+public interface IPDGarmentDispenserMessage {
+}

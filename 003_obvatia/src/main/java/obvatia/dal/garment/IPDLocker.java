@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of the lockers.
+ */
+public interface IPDLocker {
+}

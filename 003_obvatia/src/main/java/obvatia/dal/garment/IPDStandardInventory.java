@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+/**
+ * Persistence of the standard inventories of the wearer functions.
+ */
+public interface IPDStandardInventory {
+}

@@ -1,0 +1,14 @@
+package obvatia.dal.product;
+
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of the sizes (SIZEDEFINITION).
+ */
+public interface IPDSizeDefinition {
+
+    /**
+     * @return the id of the size "*", which stands for any size; 0 when there is none
+     */
+    public long getSizeStarID() throws ServerArchipelException;
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * Persistence of the size types.
+ */
+public interface IPDSizeType {
+}

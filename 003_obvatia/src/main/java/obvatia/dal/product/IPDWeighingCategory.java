@@ -1,0 +1,7 @@
+package obvatia.dal.product;
+
+/**
+ * Persistence of the weighing categories (WEIGHINGCATEGORY).
+ */
+public interface IPDWeighingCategory {
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.scan;
+
+/**
+ * Persistence of the delivery scans.
+ */
+public interface IPDDeliveryScan {
+}

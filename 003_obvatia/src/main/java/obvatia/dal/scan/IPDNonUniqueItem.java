@@ -1,0 +1,15 @@
+package obvatia.dal.scan;
+
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence of the garments of wearers that have no ID of their own (NONUNIQUEITEM), counted per
+ * wearer inventory.
+ */
+public interface IPDNonUniqueItem {
+
+    /**
+     * Deletes one garment without an ID of the wearer inventory, if it has any.
+     */
+    public void deleteOneNonUniqueItemForWearerInventory(long wearerInventoryID) throws ServerArchipelException;
+}

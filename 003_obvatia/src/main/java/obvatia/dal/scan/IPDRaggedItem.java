@@ -1,0 +1,7 @@
+package obvatia.dal.scan;
+
+/**
+ * Persistence of the ragged items.
+ */
+public interface IPDRaggedItem {
+}

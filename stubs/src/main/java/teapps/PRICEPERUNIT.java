@@ -1,0 +1,39 @@
+/*
+ * Stands in for the JAXB binding of the TEAPPSXML invoice format (outside code that can't be had
+ * here): the class of the price per unit of a row, with only the members that the TEAPPS export
+ * calls.
+ */
+package teapps;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The element PRICEPERUNIT: the price per unit of a row.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "PRICEPERUNIT", propOrder = {"PRUNIT", "AMOUNT"})
+public class PRICEPERUNIT {
+
+    @XmlElement(name = "PRUNIT")
+    protected String PRUNIT;
+
+    @XmlElement(name = "AMOUNT")
+    protected List<AmountVatRequired> AMOUNT;
+
+    public void setPRUNIT(String value) {
+        this.PRUNIT = value;
+    }
+
+    public List<AmountVatRequired> getAMOUNT() {
+        if (AMOUNT == null) {
+            AMOUNT = new ArrayList<AmountVatRequired>();
+        }
+        return AMOUNT;
+    }
+}

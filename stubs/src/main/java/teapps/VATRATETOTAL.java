@@ -1,0 +1,25 @@
+/*
+ * Stands in for the JAXB binding of the TEAPPSXML invoice format (outside code that can't be had
+ * here): the class of the VAT at a rate, with only the members that the TEAPPS export calls.
+ */
+package teapps;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The element VATRATETOTAL: the VAT at a rate.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "VATRATETOTAL", propOrder = {"AMOUNT"})
+public class VATRATETOTAL {
+
+    @XmlElement(name = "AMOUNT")
+    protected AmountVatOptional AMOUNT;
+
+    public void setAMOUNT(AmountVatOptional value) {
+        this.AMOUNT = value;
+    }
+}
