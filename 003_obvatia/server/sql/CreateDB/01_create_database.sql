@@ -2176,8 +2176,8 @@ INSERT INTO CONTACTFOLLOWUPNOTE (contactfollowupnote_id, contact_id, note, syste
 -- type 1 (items) 23 issued to a customer, 34 stored in the bulk-packing hive. Transaction types 1034 a
 -- container loaded, 1035 merged, 7 a mat stored in the hive, 8 and 104 a mat packed out of it (scanned
 -- itself, or found by its location). A route control loads on the truck of its TRUCKCODE (TRUCK,
--- CAPACITY containers); ROUTECONTROLEXTRAINFO (one row per route control) keeps its TRUCKLOADINGSTATUS (0
--- not started, 1 in progress, 2 finished) and BULKPACKINGSTATUS (1 not started, 2 in progress, 3
+-- CAPACITY containers); ROUTECONTROLEXTRAINFO (one row per route control) keeps its TRUCKLOADINGSTATUS (1
+-- not started, 2 in progress, 3 finished) and BULKPACKINGSTATUS (1 not started, 2 in progress, 3
 -- completed, 4 completed short). A packing note at a stop of a route control (STOP_ID) comes on the route
 -- control when it is assigned to it, and is loaded at TRUCKLOADTIMESTAMP; a container loaded or merged is
 -- scanned (CONTAINERSCAN). PACKINGNOTELINE.PUTUPTYPE 2 and 4 are packed in bulk: ROUTECONTROLBULKPACKING
@@ -3947,3 +3947,522 @@ CREATE TABLE MARKETSEGMENT (
 );
 CREATE SEQUENCE MARKETSEGMENT_SEQ START WITH 1 INCREMENT BY 1;
 ALTER TABLE CUSTOMER ADD IF NOT EXISTS marketsegment_id NUMBER;
+
+-- issue 20 (garment dispenser interface), helper h20: the garment dispensers, the customers' dispenser
+-- settings (under the customer's ID; the business unit whose plant exports them), the transactions for
+-- the dispensers (status type GD: 10 to export, 11, 20 exported, 30 sent), the dispensers' messages,
+-- lockers, standard inventories of the functions, work orders, size types, rags and delivery scans;
+-- a wearer's employment (dispenser, distribution point, function, card, locker) is held on its WEARER
+-- record. Processes 19 (export to the dispensers) and 20 (import from them) run under module KUA.
+CREATE TABLE GARMENTDISPENSER (
+  garmentdispenser_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  code VARCHAR2(20) NOT NULL,
+  dispensernumber VARCHAR2(20),
+  usesecondaryid CHAR(1) DEFAULT 'N' NOT NULL,
+  customerpool CHAR(1) DEFAULT 'N' NOT NULL,
+  specificwnc CHAR(1) DEFAULT 'N' NOT NULL,
+  deliverypoint_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  UNIQUE (customer_id, code)
+);
+CREATE SEQUENCE GARMENTDISPENSER_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE CUSTOMERGARMENTDISPENSER (
+  customergarmentdispenser_id NUMBER NOT NULL PRIMARY KEY,
+  businessunit_id NUMBER,
+  interfacetype NUMBER DEFAULT 0 NOT NULL,
+  enhanced CHAR(1) DEFAULT 'N' NOT NULL,
+  exporttogd CHAR(1) DEFAULT 'Y' NOT NULL,
+  importwearertrans CHAR(1) DEFAULT 'N' NOT NULL,
+  importgarmtrans CHAR(1) DEFAULT 'N' NOT NULL,
+  processinscan CHAR(1) DEFAULT 'N' NOT NULL,
+  processoutscan CHAR(1) DEFAULT 'N' NOT NULL,
+  noregularoutscan NUMBER DEFAULT 0 NOT NULL,
+  noregularoutscancustpool NUMBER DEFAULT 0 NOT NULL,
+  noregularoutscangenpool NUMBER DEFAULT 0 NOT NULL,
+  generalpool CHAR(1) DEFAULT 'N' NOT NULL,
+  customerrelatedpool CHAR(1) DEFAULT 'N' NOT NULL,
+  generalpoolordering NUMBER DEFAULT 0 NOT NULL,
+  usewearerIDfield NUMBER DEFAULT 0 NOT NULL,
+  usewearernumber CHAR(1) DEFAULT 'Y' NOT NULL,
+  importidcodelength NUMBER DEFAULT 0 NOT NULL,
+  importreasoncode_id NUMBER,
+  importragreason_id NUMBER,
+  lastexport DATE,
+  lastimport DATE,
+  numbertransexported NUMBER DEFAULT 0 NOT NULL,
+  numbertransimported NUMBER DEFAULT 0 NOT NULL,
+  numbererrors NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE GDTRANSACTION (
+  gdtransaction_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  businessunit_id NUMBER,
+  gdtransactiontype NUMBER NOT NULL,
+  status_id NUMBER,
+  wearernumber NUMBER DEFAULT 0 NOT NULL,
+  adminnr VARCHAR2(30),
+  oldadminnumber VARCHAR2(30),
+  wearername VARCHAR2(100),
+  wearerfirstname VARCHAR2(100),
+  sex VARCHAR2(1),
+  cardnumber VARCHAR2(30),
+  functioncode VARCHAR2(20),
+  garmentdispensercode VARCHAR2(20),
+  oldgdnumber VARCHAR2(20),
+  departmentnumber NUMBER DEFAULT 0 NOT NULL,
+  costcentercode VARCHAR2(20),
+  credit NUMBER DEFAULT 0 NOT NULL,
+  changesperweek NUMBER DEFAULT 0 NOT NULL,
+  wearerdateactive DATE,
+  wearerdateinactive DATE,
+  primaryid VARCHAR2(30),
+  secondaryid VARCHAR2(30),
+  productcode VARCHAR2(20),
+  productdescription VARCHAR2(100),
+  sizecode VARCHAR2(20),
+  gradecode VARCHAR2(10),
+  numberofwashings NUMBER DEFAULT 0 NOT NULL,
+  lastissuedate DATE,
+  customerowned CHAR(1) DEFAULT 'N' NOT NULL,
+  dummyforpool CHAR(1),
+  personalizeditem CHAR(1) DEFAULT 'N' NOT NULL,
+  batchnumber VARCHAR2(30),
+  batchdate DATE,
+  creationdate DATE,
+  exportdate DATE,
+  garmentdispensermessage_id NUMBER,
+  answered CHAR(1) DEFAULT 'N' NOT NULL,
+  priority NUMBER,
+  fieldindex NUMBER,
+  remark VARCHAR2(2000),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE GDTRANSACTION_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE GARMENTDISPENSERMESSAGE (
+  garmentdispensermessage_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(100),
+  description VARCHAR2(2000),
+  message VARCHAR2(2000),
+  interfacetype NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE GARMENTDISPENSERMESSAGE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE LOCKER (
+  locker_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  lockernumber VARCHAR2(20) NOT NULL,
+  lockerstatus NUMBER DEFAULT 0 NOT NULL,
+  wearer_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE LOCKER_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE STANDARDINVENTORY (
+  standardinventory_id NUMBER NOT NULL PRIMARY KEY,
+  wearerfunction_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  dispensecredit NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE STANDARDINVENTORY_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE WORKORDER (
+  workorder_id NUMBER NOT NULL PRIMARY KEY,
+  wearer_id NUMBER NOT NULL,
+  status NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE WORKORDER_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE WORKORDERLINE (
+  workorderline_id NUMBER NOT NULL PRIMARY KEY,
+  workorder_id NUMBER NOT NULL,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER NOT NULL,
+  finishingmethod_id NUMBER NOT NULL,
+  reasoncode_id NUMBER,
+  quantityordered NUMBER DEFAULT 0 NOT NULL,
+  quantityfilled NUMBER DEFAULT 0 NOT NULL,
+  quantitycancelled NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE WORKORDERLINE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE SIZETYPE (
+  sizetype_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE SIZETYPE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE RAGGEDITEM (
+  raggeditem_id NUMBER NOT NULL PRIMARY KEY,
+  uniqueitem_id NUMBER NOT NULL,
+  primaryid VARCHAR2(30),
+  secondaryid VARCHAR2(30),
+  businessunit_id NUMBER,
+  sizedefinition_id NUMBER,
+  wearer_id NUMBER,
+  reasoncode_id NUMBER,
+  chargecustomer CHAR(1) DEFAULT 'N' NOT NULL,
+  residualvalue NUMBER DEFAULT 0 NOT NULL,
+  replacementvalue NUMBER DEFAULT 0 NOT NULL,
+  washings NUMBER DEFAULT 0 NOT NULL,
+  remark VARCHAR2(2000),
+  rageddate TIMESTAMP,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE RAGGEDITEM_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE DELIVERYSCAN (
+  deliveryscan_id NUMBER NOT NULL PRIMARY KEY,
+  uniqueitem_id NUMBER,
+  customer_id NUMBER,
+  deliverypoint_id NUMBER,
+  distributionpoint_id NUMBER,
+  product_id NUMBER,
+  sizedefinition_id NUMBER,
+  finishingmethod_id NUMBER,
+  wearer_id NUMBER,
+  businessunit_id NUMBER,
+  plantdepartment_id NUMBER,
+  previousstay_id NUMBER,
+  packingnote_id NUMBER,
+  reasoncode_id NUMBER,
+  routecontrol_id NUMBER,
+  scanstation VARCHAR2(50),
+  scantimestamp TIMESTAMP,
+  chargewashing CHAR(1) DEFAULT 'N' NOT NULL,
+  fromstock CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE DELIVERYSCAN_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS dateactive DATE;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS chargewashfirstissue CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE WEARER ADD IF NOT EXISTS firstname VARCHAR2(100);
+ALTER TABLE WEARER ADD IF NOT EXISTS searchname VARCHAR2(100);
+ALTER TABLE WEARER ADD IF NOT EXISTS sex CHAR(1);
+ALTER TABLE WEARER ADD IF NOT EXISTS customeremployeenumber VARCHAR2(30);
+ALTER TABLE WEARER ADD IF NOT EXISTS emblemname VARCHAR2(100);
+ALTER TABLE WEARER ADD IF NOT EXISTS dateactive DATE;
+ALTER TABLE WEARER ADD IF NOT EXISTS dateinactive DATE;
+ALTER TABLE WEARER ADD IF NOT EXISTS dummyforpool CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE WEARER ADD IF NOT EXISTS remark VARCHAR2(2000);
+ALTER TABLE WEARER ADD IF NOT EXISTS flag_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS flagstartdate DATE;
+ALTER TABLE WEARER ADD IF NOT EXISTS garmentsbudgetchangedate DATE;
+ALTER TABLE WEARER ADD IF NOT EXISTS sequencenumber NUMBER DEFAULT 1 NOT NULL;
+ALTER TABLE WEARER ADD IF NOT EXISTS cardnumber VARCHAR2(30);
+ALTER TABLE WEARER ADD IF NOT EXISTS dispensecredit NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARER ADD IF NOT EXISTS distributionpoint_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS deliverypoint_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS garmentdispenser_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS locker_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS wearerfunction_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS employmentflag_id NUMBER;
+ALTER TABLE WEARER ADD IF NOT EXISTS employmentflagstartdate DATE;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS wearEremployment_id NUMBER;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS maxinventory NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS circinventory NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS dispensecredit NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS changesperweek NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS maxfreeofcharge NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS freeofchargeqty NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS personalizedgarment CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS returnedqty NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS qtytobereturnedreplacement NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS qtytobereturneddecreasemax NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS swingsuitstatus NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS remark VARCHAR2(2000);
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS season VARCHAR2(20);
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS specialgrade_id NUMBER;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS emblemtemplate_id NUMBER;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS dateactive DATE;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS temporaryrentstopstartdate DATE;
+ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS temporaryrentstopenddate DATE;
+ALTER TABLE WEARERFUNCTION ADD IF NOT EXISTS exportgdcode VARCHAR2(20);
+ALTER TABLE WEARERFUNCTION ADD IF NOT EXISTS defaultdispensecredit NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE WEARERFUNCTION ADD IF NOT EXISTS dummyforpoolwearer_id NUMBER;
+ALTER TABLE FLAG ADD IF NOT EXISTS exportgdcode VARCHAR2(20);
+ALTER TABLE FLAG ADD IF NOT EXISTS exporttogarmentdispenser CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE PRODUCT ADD IF NOT EXISTS legacyproductcode VARCHAR2(20);
+ALTER TABLE PRODUCT ADD IF NOT EXISTS sizetype_id NUMBER;
+ALTER TABLE SIZEDEFINITION ADD IF NOT EXISTS legacysizecode VARCHAR2(20);
+ALTER TABLE IMAGE ADD IF NOT EXISTS code VARCHAR2(20);
+ALTER TABLE PRODUCTSIZE ADD IF NOT EXISTS sequencenumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS emblemtemplate_id NUMBER;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS lastinscandate TIMESTAMP;
+ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS lastwearer_id NUMBER;
+ALTER TABLE SCAN ADD IF NOT EXISTS batchnumber VARCHAR2(30);
+ALTER TABLE DEPARTMENT ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
+ALTER TABLE DEPARTMENT ADD IF NOT EXISTS costcenter_id NUMBER;
+ALTER TABLE DEPARTMENT ADD IF NOT EXISTS gdexported CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS gdexported CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE NONUNIQUEITEM ADD IF NOT EXISTS garmentsequencenumber NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE REASONCODE ADD IF NOT EXISTS inventorytrigger NUMBER DEFAULT 0 NOT NULL;
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2001, 'GD', '10', 'To export to the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '10');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2002, 'GD', '11', 'To export again to the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '11');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2003, 'GD', '20', 'Exported to the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '20');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2004, 'GD', '30', 'Sent to the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '30');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2005, 'UI', '90', 'Written off' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '90');
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2011, 1, 22 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 22);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2012, 1, 23 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 23);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2013, 1, 24 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 24);
+INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2014, 1, 25 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 25);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 1, 'Garment dispenser in-scan' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 1);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 2, 'Garment dispenser out-scan' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 2);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 70, 'Clean in the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 70);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 71, 'Issued by the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 71);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 72, 'Taken out of the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 72);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 73, 'Soiled into the garment dispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 73);
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 74, 'Taken out of circulation as rag' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 74);
+INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 19, 'Export to the garment dispensers', 'ExportGarmentDispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE process_id = 19);
+INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 20, 'Import from the garment dispensers', 'ImportGarmentDispenser' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE process_id = 20);
+-- issue 21 (h21b): import of the routes uploaded from the Route Assistant handhelds (RouteControlProcessor).
+-- A stop gets the travel and visit minutes and the adjustment reason (of its first invoice) the driver
+-- recorded; an invoice its plus and minus adjustments, adjustment reason, cash collected, check number and
+-- the customer's signature (INVOICESIGNATURE); an invoice line its adjusted quantities, its adjustment
+-- reason, the amount it comes to (ADJUSTMENTAMOUNT) and the change the handheld uploaded
+-- (ADJUSTMENTPDAAMOUNT); an order taken for an invoice line is an INVOICELINEADJUST (id of its invoice
+-- line). A call made on the route keeps its stop, follow-up notes and the names of who made and followed it
+-- up; its voice recording is a CONTACTWAV (id of its call), numbered from the sequence SEQ_CONTACTMGR_<code
+-- of the business unit>. A truck's safety checks (SAFETYCHECKPERTRUCK) get the date last answered and a
+-- SAFETYCHECKHISTORY row. STRAIGHTEVENRETURN: deliveries exchanged straight even, with how many the routes
+-- picked up again. STATES and CITYCOUNTY: the state, city and county whose tax group levies sales tax.
+-- PRODUCTLISTPERCUSTOMER.DELAYEDEVENEXCHANGE is the delayed even exchange method (0 to 7, -1 none), with
+-- DEEDELIVERYSCHEME_ID the delivery scheme method 7 follows. Route transaction types 811 to 814: the garment
+-- ordering entries of an upload. A customer with PAYMENTTYPE 1 pays cash on delivery (the COD totals).
+ALTER TABLE STOP ADD IF NOT EXISTS travelminutes NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE STOP ADD IF NOT EXISTS visitminutes NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE STOP ADD IF NOT EXISTS reasoncode_id NUMBER;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS totalplusadjustment NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS totalminusadjustment NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS adjustmentreason_id NUMBER;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS cashcollected NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS checknumber VARCHAR2(30);
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentdeliveredqty NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentreason_id NUMBER;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentamount NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentpdaamount NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE CONTACT ADD IF NOT EXISTS stop_id NUMBER;
+ALTER TABLE CONTACT ADD IF NOT EXISTS followupnotes VARCHAR2(500);
+ALTER TABLE CONTACT ADD IF NOT EXISTS createdbyusername VARCHAR2(100);
+ALTER TABLE CONTACT ADD IF NOT EXISTS followupbyusername VARCHAR2(100);
+CREATE TABLE IF NOT EXISTS CONTACTWAV (
+  contactwav_id NUMBER NOT NULL PRIMARY KEY,
+  contactwav BLOB,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE INVOICESIGNATURE (
+  invoicesignature_id NUMBER NOT NULL PRIMARY KEY,
+  invoiceheader_id NUMBER NOT NULL,
+  personidentification VARCHAR2(6),
+  signature BLOB,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE INVOICESIGNATURE_SEQ;
+CREATE TABLE INVOICELINEADJUST (
+  invoicelineadjust_id NUMBER NOT NULL PRIMARY KEY,
+  quantity NUMBER DEFAULT 0 NOT NULL,
+  reasoncode_id NUMBER,
+  startdate DATE,
+  enddate DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE INVOICELINEADJUST_SEQ START WITH 900000;
+CREATE TABLE IF NOT EXISTS SAFETYCHECK (
+  safetycheck_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE IF NOT EXISTS SAFETYCHECKPERTRUCK (
+  safetycheckpertruck_id NUMBER NOT NULL PRIMARY KEY,
+  truck_id NUMBER NOT NULL,
+  safetycheck_id NUMBER NOT NULL,
+  lastcheckdate DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE SAFETYCHECKHISTORY (
+  safetycheckhistory_id NUMBER NOT NULL PRIMARY KEY,
+  truck_id NUMBER NOT NULL,
+  safetycheck_id NUMBER NOT NULL,
+  checkdate DATE NOT NULL,
+  needsmaintenance CHAR(1) DEFAULT 'N' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE SAFETYCHECKHISTORY_SEQ;
+CREATE TABLE IF NOT EXISTS STRAIGHTEVENRETURN (
+  straightevenreturn_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  stop_id NUMBER,
+  product_id NUMBER NOT NULL,
+  sizedefinition_id NUMBER,
+  finishingmethod_id NUMBER,
+  deliverydate DATE NOT NULL,
+  deliveredqty NUMBER DEFAULT 0 NOT NULL,
+  pickedupqty NUMBER DEFAULT 0 NOT NULL,
+  routecontrol_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE STATES (
+  states_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(10) NOT NULL,
+  description VARCHAR2(100),
+  taxgroup_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE CITYCOUNTY (
+  citycounty_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  taxgroup_id NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+ALTER TABLE PRODUCTLISTPERCUSTOMER DROP COLUMN delayedevenexchange;
+ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (delayedevenexchange NUMBER DEFAULT -1 NOT NULL, deedeliveryscheme_id NUMBER);
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (811, 'Garment flag (garment ordering)');
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (812, 'Garment to replace (garment ordering)');
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (813, 'Inventory transaction (garment ordering)');
+INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (814, 'Contract inventory transaction (garment ordering)');
+-- issue 21 (h21b): the call numbers of business unit 01 (calls made on the Route Assistant handhelds)
+CREATE SEQUENCE IF NOT EXISTS SEQ_CONTACTMGR_01;
+-- issue 21 (h21c): Route Assistant download, upload and EU 2.0 route transactions. An employee drives in
+-- a plant (PLANT_ID) with a mobile device; DELIVERYSIGNATURE keeps the signatures, GPS positions and
+-- scanned barcodes of the stops; a packing note SIGNED for at its stop; the MILEAGE of a truck at the end
+-- of its route; PROOFOFVISITHISTORY the barcodes of consumption points scanned or keyed at a stop;
+-- transaction type 2 is a soiled garment scanned on site at the customer.
+ALTER TABLE EMPLOYEE ADD (plant_id NUMBER);
+ALTER TABLE PACKINGNOTE ADD (signed CHAR(1) DEFAULT 'N' NOT NULL);
+ALTER TABLE TRUCK ADD (mileage NUMBER DEFAULT 0 NOT NULL);
+CREATE TABLE DELIVERYSIGNATURE (
+  deliverysignature_id NUMBER NOT NULL PRIMARY KEY,
+  stop_id NUMBER NOT NULL,
+  personidentification VARCHAR2(30),
+  signature BLOB,
+  barcode VARCHAR2(12),
+  scannedyn CHAR(1) DEFAULT 'N' NOT NULL,
+  scantimestamp TIMESTAMP,
+  gpstime TIMESTAMP,
+  gpslength NUMBER,
+  gpswidth NUMBER,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE DELIVERYSIGNATURE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE SEQUENCE STRAIGHTEVENRETURN_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE PROOFOFVISITHISTORY (
+  proofofvisithistory_id NUMBER NOT NULL PRIMARY KEY,
+  stop_id NUMBER NOT NULL,
+  distributionpoint_link_id NUMBER,
+  barcode VARCHAR2(12),
+  scanned CHAR(1) DEFAULT 'N' NOT NULL,
+  visitdatetime TIMESTAMP,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PROOFOFVISITHISTORY_SEQ START WITH 1 INCREMENT BY 1;
+INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 2, 'Soiled garment scanned on site at the customer' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 2);
+-- issue 21 (h21c): the adjustment reasons sent to the Route Assistant handhelds (EXPORTTOHANDHELD)
+ALTER TABLE REASONCODE ADD (exporttohandheld CHAR(1) DEFAULT 'N' NOT NULL);
+-- issue 25 (h25): the product flags that decide whether a Cart Assistant's packing note line is filled
+-- (unique pool items, packs, products whose passive stock is recorded)
+ALTER TABLE PRODUCT ADD IF NOT EXISTS uniquepoolitem CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE PRODUCT ADD IF NOT EXISTS pack CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE PRODUCT ADD IF NOT EXISTS recordpassivestock CHAR(1) DEFAULT 'N' NOT NULL;
+-- issue 21 (h21c): invoice status 3 (the invoices of a stop sent to the Route Assistant handheld)
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2121, 'IN', '3', 'Printed' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'IN' AND code = '3');
+-- issue 21 (h21c): what the Route Assistant download reads of the customers and products: the driving
+-- instructions (CUSTOMERROUTEINFO), the satisfaction surveys due from NEXTSURVEYDATE (CUSTOMERSURVEYTYPE),
+-- the emblem templates (EMBLEMTEMPLATE), the provision groups (PROVISIONGROUP), a special charge's fixed
+-- amount and minimum and maximum (CUSTOMERSPECIALCHARGE), the code of a finishing method; the changes made
+-- on a handheld that wait for the office (ROUTEASSISTANTTRANSACTION: status 0 pending, 1 processed,
+-- 2 cancelled).
+CREATE TABLE CUSTOMERROUTEINFO (
+  customerrouteinfo_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL UNIQUE,
+  routedescription VARCHAR2(500),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE CUSTOMERROUTEINFO_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE CUSTOMERSURVEYTYPE (
+  customersurveytype_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  nextsurveydate DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE CUSTOMERSURVEYTYPE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE EMBLEMTEMPLATE (
+  emblemtemplate_id NUMBER NOT NULL PRIMARY KEY,
+  customer_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE EMBLEMTEMPLATE_SEQ START WITH 1 INCREMENT BY 1;
+CREATE TABLE PROVISIONGROUP (
+  provisiongroup_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE PROVISIONGROUP_SEQ START WITH 1 INCREMENT BY 1;
+ALTER TABLE CUSTOMERSPECIALCHARGE ADD (fixedamount CHAR(1) DEFAULT 'N' NOT NULL, minimumamount NUMBER, maximumamount NUMBER);
+ALTER TABLE FINISHINGMETHOD ADD IF NOT EXISTS code VARCHAR2(20);
+CREATE TABLE ROUTEASSISTANTTRANSACTION (
+  routeassistanttransaction_id NUMBER NOT NULL PRIMARY KEY,
+  transactiontype NUMBER NOT NULL,
+  status NUMBER DEFAULT 0 NOT NULL,
+  importtimestamp TIMESTAMP,
+  customer_link_id NUMBER,
+  businessunit_id NUMBER,
+  routecontrol_id NUMBER,
+  stop_id NUMBER,
+  dateactive DATE,
+  newstopnumber NUMBER DEFAULT 0 NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE SEQUENCE ROUTEASSISTANTTRANSACTION_SEQ START WITH 1 INCREMENT BY 1;
+-- issue 21 (h21b): a customer's minimum invoice amount (a route's invoice below it gets a minimum amount line,
+-- type 17) and the state, city and county whose tax groups levy sales tax on its invoices
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS minimuminvoiceamount NUMBER DEFAULT 0 NOT NULL;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS states_id NUMBER;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS citytaxauthority_id NUMBER;
+ALTER TABLE CUSTOMER ADD IF NOT EXISTS countytaxauthority_id NUMBER;

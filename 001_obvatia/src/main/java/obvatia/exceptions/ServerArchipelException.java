@@ -34,4 +34,12 @@ public class ServerArchipelException extends Exception {
     }
     return message + ": " + detail;
   }
+
+
+  /**
+   * @return the message it was raised with
+   */
+  public String getOriginalMessage() {
+    return getMessage();
+  }
 }

@@ -6,4 +6,12 @@ package obvatia.exceptions;
 public class ExhaustedResultSetException extends ServerArchipelException {
 
   public final static long serialVersionUID = 1L;
+
+  public ExhaustedResultSetException() {
+    super();
+  }
+
+  public ExhaustedResultSetException(String message, String detail) {
+    super(message, detail);
+  }
 }

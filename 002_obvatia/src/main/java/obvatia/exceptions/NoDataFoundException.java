@@ -3,7 +3,7 @@ package obvatia.exceptions;
 /**
  * Thrown when the record asked for does not exist in the database.
  */
-public class NoDataFoundException extends ServerArchipelException {
+public class NoDataFoundException extends ExhaustedResultSetException {
 
   public final static long serialVersionUID = 1L;
 

@@ -153,6 +153,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemWearers = new JMenuItem("Wearers...");
         itemWearers.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.garment.WearerTable(0)));
         getMenu(menuBar, "Garment").add(itemWearers);
+        JMenuItem itemGarmentDispenserUpload = new JMenuItem("Garment dispenser initial upload...");
+        itemGarmentDispenserUpload.addActionListener(e -> new obvatia.forms.garment.GarmentDispenserUploadDialog(this).setVisible(true));
+        getMenu(menuBar, "Garment").add(itemGarmentDispenserUpload);
         JMenuItem itemGarmentCharges = new JMenuItem("Garment charges...");
         itemGarmentCharges.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.scan.MaintainGarmentChargesForm(0, this)));
         getMenu(menuBar, "Garment").add(itemGarmentCharges);

@@ -3,6 +3,7 @@ package obvatia.bl;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
@@ -113,5 +114,53 @@ public class HelperService {
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+    /**
+     * @return idColumn of the first row of the table whose three columns hold the values
+     * @throws ExhaustedResultSetException when no row holds them
+     */
+    public static long getIDByCode(String table, String idColumn, String column1, Object value1, String column2, Object value2,
+            String column3, Object value3) throws ServerArchipelException {
+        long id = obvatia.dal.SQLQueries.longValue("select " + idColumn + " from " + table + " where " + column1 + " = ? and " + column2
+                + " = ? and " + column3 + " = ? order by " + idColumn, -1L, value1, value2, value3);
+        if (id < 0) {
+            throw new ExhaustedResultSetException();
+        }
+        return id;
+    }
+
+    /**
+     * @return idColumn of the row of the table with the lowest idColumn whose column holds the value
+     * @throws ExhaustedResultSetException when no row holds it
+     */
+    public long getFirstID(String table, String idColumn, String column, Object value) throws ServerArchipelException {
+        long id = obvatia.dal.SQLQueries.longValue("select " + idColumn + " from " + table + " where " + column + " = ? order by " + idColumn,
+                -1L, value);
+        if (id < 0) {
+            throw new ExhaustedResultSetException();
+        }
+        return id;
+    }
+
+    /**
+     * @return idColumn of the first row of the table whose codeColumn holds code
+     * @throws ServerArchipelException NoDataFoundException when no row holds it
+     */
+    public long getIdByCode(String table, String codeColumn, String idColumn, String code) throws ServerArchipelException {
+        return getIDByCode(table, codeColumn, idColumn, code);
+    }
+
+    /**
+     * @return the column of the first row of the table whose columns hold the values; null when no
+     *         row holds them
+     */
+    public static Object getObjectByCode(String table, String column, int count, String[] columns, Object[] values)
+            throws ServerArchipelException {
+        StringBuilder sql = new StringBuilder("select " + column + " from " + table + " where ");
+        for (int i = 0; i < count; i++) {
+            sql.append(i == 0 ? "" : " and ").append(columns[i]).append(" = ?");
+        }
+        return obvatia.dal.SQLQueries.first(sql.toString(), rs -> rs.getObject(1), java.util.Arrays.copyOf(values, count));
     }
 }

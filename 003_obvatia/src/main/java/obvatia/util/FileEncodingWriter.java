@@ -20,4 +20,11 @@ public class FileEncodingWriter extends FileWriter {
 	public FileEncodingWriter(String fileName, Charset charset) throws IOException {
 		super(fileName, charset);
 	}
+
+	/**
+	 * A writer of the file in the charset.
+	 */
+	public FileEncodingWriter(File file, Charset charset) throws IOException {
+		super(file, charset);
+	}
 }

@@ -75,7 +75,7 @@ class EDIFaktSystemTest {
         + " where businessunit_id = 1");
     execute("insert into ADDRESS (address_id, street, zipcode, city) values (15500, 'Mill Road 1', '8000', 'Aarhus')");
     execute("update PLANT set name = 'Plant 01', phoneno = '+45 1111', faxno = '+45 2222', email = 'plant@example.com',"
-        + " address_id = 15500, country_id = 1 where plant_id = 1");
+        + " address_id = 15500, country_id = 1, language_id = 1 where plant_id = 1");
     execute("update BUSINESSUNIT set invoicenumberprefix = '7' where businessunit_id = 1");
     AppServer.startNestedSession(AppServer.getInstance().getServerSession());
     try {
@@ -307,12 +307,38 @@ class EDIFaktSystemTest {
     assertEquals(1, records.size());
     String record = records.get(0);
     // invoice 0157400 of debtor 15740 without contract, position 1
-    assertTrue(record.startsWith("000015740000000000157400000000000000000001DE999999999"), record);
+    assertTrue(record.startsWith("00001574000000000015740000000000000000000001DE999999999"), record);
     assertTrue(record.contains("SN15730") && record.contains("40123450000094033333000001" + "04.08.2031"), record);
     assertTrue(record.contains("P1030"), record);
     assertTrue(record.contains("00012Eva Berg"), record);
     assertTrue(record.contains("TOWEL               4012345123456"), record);
     assertTrue(record.contains("HOSP"), record);
     assertTrue(record.contains("07Business unit 01"), record);
+  }
+
+  @Test
+  void aSeebergerDebtorsGarmentsOutOfCirculationGoIntoAResidualValueInvoiceOfTheirOwn() throws Exception {
+    Date day = Date.valueOf("2031-09-01");
+    customer(15900, 2, 4077777000001L, null);
+    customer(15910, 0, 4066666000001L, 15900L);
+    invoice(15910, 15910, day);
+    // the loss line that charges the residual values, and the two garments it charges, worn by Tom Roe
+    execute("insert into INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, code, description, billedqty, price, amount,"
+        + " invoicelinetype_id, invoicelinesubtype, product_id) values (15912, 15910, 3, 'TOWEL', 'Lost towels', 2, 6, 12, 7, 1, 15500)");
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname) values (15910, 15910, 7, 'Tom Roe')");
+    execute("insert into OUTOFCIRCULATIONHISTORY (outofcirculationhistory_id, invoiceheader_id, customer_id, product_id, sizedefinition_id,"
+        + " wearer_id, outofcirculationdate, quantity, residualvalue, amount, workstationcode) values (15910, 15910, 15910, 15500, 1, 15910,"
+        + " DATE '2031-08-27', 2, 6, 12, 'WS1')");
+
+    billingMgr.exportInvoices(new CallbackObject("residual"), IBillingMgr.INVOICE_EXPORT_EDIFACT, 159100, 159100, null, null);
+
+    List<String> export = lines(folder.resolve("EDIFAKT_SN15900.txt"));
+    // the consolidated invoice of the towels washed and the one of the residual values
+    assertEquals(2, export.stream().filter(l -> l.startsWith("10001380")).count(), export.toString());
+    // the residual value position: the towel under the residual-value item 92345, 2 pieces of 12.00, its wearer, 6.00 a piece
+    assertTrue(export.stream().anyMatch(l -> l.startsWith("20001000001") && l.contains("4012345923452") && l.contains("000000000002000 000000000000012000")),
+        export.toString());
+    assertTrue(export.stream().anyMatch(l -> l.startsWith("21001ZZZTom Roe")), export.toString());
+    assertTrue(export.stream().anyMatch(l -> l.startsWith("28001AAA000000000060000PCE")), export.toString());
   }
 }

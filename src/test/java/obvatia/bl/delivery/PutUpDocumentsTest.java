@@ -86,6 +86,7 @@ class PutUpDocumentsTest {
     // the variation went on the note
     assertEquals(noteID, queryLong("select packingnote_id from DELIVERYVARIATIONS where deliveryvariations_id = 10401"));
     assertEquals(2, queryLong("select packingnotegeneration from ROUTECONTROL where routecontrol_id = 10400"));
+    assertEquals(1, queryLong("select packingstatus from ROUTECONTROL where routecontrol_id = 10400"));
     // the dialog prints the notes of the route in the range of packing departments
     ArrayList notes = proxy.getDeliveryMgr().getPackingNotesForRouteControls(new ArrayList<RouteControl>(Arrays.asList(routeControl)),
         "P1", "P1", true);

@@ -231,6 +231,6 @@ class TruckLoadAssistantTest {
     TLAFinishTruckLoadingRequestDTO finish = request(new TLAFinishTruckLoadingRequestDTO());
     finish.setRouteControlID(ROUTE_CONTROL);
     assertEquals("OK", handheld.<TLAFinishTruckLoadingResponseDTO>call(TLA, "finishTruckLoading", finish).getErrorCode());
-    assertEquals(2, ((Number) column("select truckloadingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL)).intValue());
+    assertEquals(3, ((Number) column("select truckloadingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL)).intValue());
   }
 }

@@ -7,6 +7,8 @@ import obvatia.bl.customer.DepartmentLink;
 import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Timestamp;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.CustomerLink;
 
 /**
  * A contact with a customer (a call, a complaint, a request) that is followed up until it is
@@ -252,5 +254,62 @@ public class Contact extends PersistentObject {
 
     public void setCheckBeforeRouteStart(int checkBeforeRouteStart) {
         this.checkBeforeRouteStart = checkBeforeRouteStart;
+    }
+
+    /** the notes on the follow-up of the call */
+    private String followUpNotes;
+    /** the stop of the route on which the call was made or handled */
+    private Stop stop;
+    /** the name of who made the call (the route's driver when the handheld made it) */
+    private String createdByUserName;
+    private String followUpByUserName;
+    /** the voice recording of the call; null when there is none */
+    private ContactWav contactWav;
+
+    /**
+     * @param customerLink the customer the call is about, by its link
+     */
+    public void setCustomerLink(CustomerLink customerLink) {
+        this.customerLink = customerLink == null ? null : customerLink.getCustomer();
+    }
+
+    public String getFollowUpNotes() {
+        return followUpNotes;
+    }
+
+    public void setFollowUpNotes(String followUpNotes) {
+        this.followUpNotes = followUpNotes;
+    }
+
+    public Stop getStop() {
+        return stop;
+    }
+
+    public void setStop(Stop stop) {
+        this.stop = stop;
+    }
+
+    public String getCreatedByUserName() {
+        return createdByUserName;
+    }
+
+    public void setCreatedByUserName(String createdByUserName) {
+        this.createdByUserName = createdByUserName;
+    }
+
+    public String getFollowUpByUserName() {
+        return followUpByUserName;
+    }
+
+    public void setFollowUpByUserName(String followUpByUserName) {
+        this.followUpByUserName = followUpByUserName;
+    }
+
+    public ContactWav getContactWav() {
+        return contactWav;
+    }
+
+    public void setContactWav(ContactWav contactWav) {
+        this.contactWav = contactWav;
     }
 }

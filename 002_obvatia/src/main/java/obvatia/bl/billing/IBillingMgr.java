@@ -4,6 +4,7 @@ import obvatia.bl.IGenericManager;
 import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Language;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.StandardDelivery;
@@ -11,6 +12,8 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -446,4 +449,24 @@ public interface IBillingMgr extends IGenericManager {
      * check of its timestamp).
      */
     public void updateRouteControlNoTimeStampCheck(RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * @return the Config.xml of the Route Assistant handheld's departure files: the plant, the
+     *         driver (employee) and the route control's truck and settings
+     */
+    public String exportConfigXML(CallbackObject pl, Plant plant, Employee employee, RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * @return the AdjReason.xml of the Route Assistant handheld's departure files: the adjustment
+     *         reasons, described in the language
+     */
+    public String exportAdjReasonsXML(CallbackObject pl, Language language, Plant plant) throws ServerArchipelException;
+
+    /**
+     * @param createFileYN true for the departure files (one per part of the route)
+     * @return the route control's files for the Route Assistant handheld: each file's name followed
+     *         by its content
+     */
+    public ArrayList exportRouteControlXML(CallbackObject pl, RouteControl routeControl, boolean createFileYN, Plant plant, Language language)
+            throws ServerArchipelException;
 }

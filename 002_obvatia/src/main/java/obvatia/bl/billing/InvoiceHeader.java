@@ -889,10 +889,6 @@ public class InvoiceHeader extends PersistentObject {
         return roundingAmount;
     }
 
-    public void setRoundingAmount(double roundingAmount) {
-        this.roundingAmount = roundingAmount;
-    }
-
     public void setInvoiceBusinessUnit(BusinessUnit businessUnit) {
         this.businessUnit = businessUnit;
     }
@@ -931,5 +927,35 @@ public class InvoiceHeader extends PersistentObject {
 
     public void setContactPerson(ContactPerson contactPerson) {
         this.contactPerson = contactPerson;
+    }
+
+    /** the number of the check the customer paid with on the route */
+    private String checkNumber;
+
+    public void setTotalPlusAdjustment(double totalPlusAdjustment) {
+        this.totalPlusAdjustment = totalPlusAdjustment;
+    }
+
+    public void setAdjustmentReason(ReasonCode adjustmentReason) {
+        this.adjustmentReason = adjustmentReason;
+    }
+
+    public String getCheckNumber() {
+        return checkNumber;
+    }
+
+    public void setCheckNumber(String checkNumber) {
+        this.checkNumber = checkNumber;
+    }
+
+    /** the stop it was delivered at */
+    private Stop stop;
+
+    public Stop getStop() {
+        return stop;
+    }
+
+    public void setStop(Stop stop) {
+        this.stop = stop;
     }
 }

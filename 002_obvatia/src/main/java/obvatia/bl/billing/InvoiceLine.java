@@ -388,4 +388,25 @@ public class InvoiceLine extends PersistentObject {
     public ArrayList<CostCenterInvoiceLine> getAllCostCenterInvoiceLines() {
         return allCostCenterInvoiceLines;
     }
+
+    /** the change of the amount that the handheld uploaded; adjustmentAmount holds the amount it gives */
+    private double adjustmentPDAAmount;
+    /** the sales tax type of the line (the tax authority levels it is taxed at) */
+    private int taxType;
+
+    public double getAdjustmentPDAAmount() {
+        return adjustmentPDAAmount;
+    }
+
+    public void setAdjustmentPDAAmount(double adjustmentPDAAmount) {
+        this.adjustmentPDAAmount = adjustmentPDAAmount;
+    }
+
+    public int getTaxType() {
+        return taxType;
+    }
+
+    public void setTaxType(int taxType) {
+        this.taxType = taxType;
+    }
 }

@@ -268,4 +268,67 @@ public class InvoiceLineProduct extends InvoiceLine {
     public void setInventoryQty(double inventoryQty) {
         this.inventoryQty = inventoryQty;
     }
+
+    /** the change of the delivered quantity that the handheld uploaded */
+    private double adjustmentDeliveredQty;
+
+    public double getAdjustmentDeliveredQty() {
+        return adjustmentDeliveredQty;
+    }
+
+    public void setAdjustmentDeliveredQty(double adjustmentDeliveredQty) {
+        this.adjustmentDeliveredQty = adjustmentDeliveredQty;
+    }
+
+    /** the customer's product-list line it bills */
+    private ProductListPerCustomer productListPerCustomer;
+
+    public ProductListPerCustomer getProductListPerCustomer() {
+        return productListPerCustomer;
+    }
+
+    public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
+        this.productListPerCustomer = productListPerCustomer;
+    }
+
+    private String deliverySchemeCode;
+
+    public String getDeliverySchemeCode() {
+        return deliverySchemeCode;
+    }
+
+    public void setDeliverySchemeCode(String deliverySchemeCode) {
+        this.deliverySchemeCode = deliverySchemeCode;
+    }
+
+    /** the minimum billed as a percentage of the inventory, 0 when by quantity */
+    private double minPercentage;
+
+    public double getMinPercentage() {
+        return minPercentage;
+    }
+
+    public void setMinPercentage(double minPercentage) {
+        this.minPercentage = minPercentage;
+    }
+
+    private double minQuantity;
+
+    public double getMinQuantity() {
+        return minQuantity;
+    }
+
+    public void setMinQuantity(double minQuantity) {
+        this.minQuantity = minQuantity;
+    }
+
+    /** the delayed even exchange method of the customer's product list entry; -1 for none */
+    private int delayedEvenExchangeMethod = -1;
+
+    /**
+     * @param delayedEvenExchange the delayed even exchange method of the customer's product list entry
+     */
+    public void setDelayedEvenExchange(int delayedEvenExchange) {
+        this.delayedEvenExchangeMethod = delayedEvenExchange;
+    }
 }

@@ -107,4 +107,24 @@ public class ContactPerson extends PersistentObject {
     public void setFax(String fax) {
         this.fax = fax;
     }
+
+    private ContactPersonFunction contactPersonFunction;
+
+    public ContactPersonFunction getContactPersonFunction() {
+        return contactPersonFunction;
+    }
+
+    public void setContactPersonFunction(ContactPersonFunction contactPersonFunction) {
+        this.contactPersonFunction = contactPersonFunction;
+    }
+
+    private String mobilePhone;
+
+    public String getMobilePhone() {
+        return mobilePhone;
+    }
+
+    public void setMobilePhone(String mobilePhone) {
+        this.mobilePhone = mobilePhone;
+    }
 }

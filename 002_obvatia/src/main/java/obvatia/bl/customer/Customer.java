@@ -531,4 +531,106 @@ public class Customer extends PersistentObject {
     public void setCustInterfaceID(long custInterfaceID) {
         this.custInterfaceID = custInterfaceID;
     }
+
+    /** the driving instructions, null when none */
+    private CustomerRouteInfo customerRouteInfo;
+
+    public CustomerRouteInfo getCustomerRouteInfo() {
+        return customerRouteInfo;
+    }
+
+    public void setCustomerRouteInfo(CustomerRouteInfo customerRouteInfo) {
+        this.customerRouteInfo = customerRouteInfo;
+    }
+
+    /** null when it is not ranked */
+    private CustomerRanking customerRanking;
+
+    public CustomerRanking getCustomerRanking() {
+        return customerRanking;
+    }
+
+    public void setCustomerRanking(CustomerRanking customerRanking) {
+        this.customerRanking = customerRanking;
+    }
+
+    private double minimumInvoiceAmount;
+
+    public double getMinimumInvoiceAmount() {
+        return minimumInvoiceAmount;
+    }
+
+    public void setMinimumInvoiceAmount(double minimumInvoiceAmount) {
+        this.minimumInvoiceAmount = minimumInvoiceAmount;
+    }
+
+    /** its garments are handed out through lockers */
+    private boolean lockerManagement;
+
+    public boolean isLockerManagement() {
+        return lockerManagement;
+    }
+
+    public void setLockerManagement(boolean lockerManagement) {
+        this.lockerManagement = lockerManagement;
+    }
+
+    /** deliveries are signed for */
+    private boolean signatureRequired;
+
+    public boolean isSignatureRequired() {
+        return signatureRequired;
+    }
+
+    public void setSignatureRequired(boolean signatureRequired) {
+        this.signatureRequired = signatureRequired;
+    }
+
+    /** Whether the customer is charged a washing for a garment's first issue. */
+    private boolean chargeWashFirstIssue;
+
+    public boolean isChargeWashFirstIssue() {
+        return chargeWashFirstIssue;
+    }
+
+    public void setChargeWashFirstIssue(boolean chargeWashFirstIssue) {
+        this.chargeWashFirstIssue = chargeWashFirstIssue;
+    }
+
+    /** the state of the customer's address, which levies sales tax on its invoices */
+    private States states;
+    private CityCounty cityTaxAuthority;
+    private CityCounty countyTaxAuthority;
+
+    /**
+     * @param invoiceHeader an invoice of the customer
+     * @return the minimum amount of the invoice: the customer's minimum invoice amount
+     */
+    public double getMinimumInvoiceAmount(obvatia.bl.billing.InvoiceHeader invoiceHeader) {
+        return minimumInvoiceAmount;
+    }
+
+    public States getStates() {
+        return states;
+    }
+
+    public void setStates(States states) {
+        this.states = states;
+    }
+
+    public CityCounty getCityTaxAuthority() {
+        return cityTaxAuthority;
+    }
+
+    public void setCityTaxAuthority(CityCounty cityTaxAuthority) {
+        this.cityTaxAuthority = cityTaxAuthority;
+    }
+
+    public CityCounty getCountyTaxAuthority() {
+        return countyTaxAuthority;
+    }
+
+    public void setCountyTaxAuthority(CityCounty countyTaxAuthority) {
+        this.countyTaxAuthority = countyTaxAuthority;
+    }
 }

@@ -39,7 +39,8 @@ public class ProductListPerCustomer extends PersistentObject {
     private long processBU_ID;
     /** The activity of the customer that the entry belongs to; 0 for none. */
     private long customerActivityID;
-    private boolean delayedEvenExchange;
+    /** the delayed even exchange method: how the next exchange date is found (0 to 7); -1 for none */
+    private int delayedEvenExchange;
     /** The pieces the customer has in circulation, on which rent is billed. */
     private double circulationQuantity;
     /** The pieces delivered at a delivery as agreed, which a forecast expects at the deliveries to come. */
@@ -75,7 +76,7 @@ public class ProductListPerCustomer extends PersistentObject {
         soilCountMethod = 0;
         processBU_ID = 0;
         customerActivityID = 0;
-        delayedEvenExchange = false;
+        delayedEvenExchange = -1;
         circulationQuantity = 0;
         deliveryQuantity = 0;
         prices = new double[4];
@@ -159,11 +160,11 @@ public class ProductListPerCustomer extends PersistentObject {
         this.customerActivityID = customerActivityID;
     }
 
-    public boolean getDelayedEvenExchange() {
+    public int getDelayedEvenExchange() {
         return delayedEvenExchange;
     }
 
-    public void setDelayedEvenExchange(boolean delayedEvenExchange) {
+    public void setDelayedEvenExchange(int delayedEvenExchange) {
         this.delayedEvenExchange = delayedEvenExchange;
     }
 
@@ -432,13 +433,88 @@ public class ProductListPerCustomer extends PersistentObject {
         this.codeUniquely = codeUniquely;
     }
 
-    private String emblemTemplate;
+    private obvatia.bl.garment.EmblemTemplate emblemTemplate;
 
-    public String getEmblemTemplate() {
+    public obvatia.bl.garment.EmblemTemplate getEmblemTemplate() {
         return emblemTemplate;
     }
 
-    public void setEmblemTemplate(String emblemTemplate) {
+    public void setEmblemTemplate(obvatia.bl.garment.EmblemTemplate emblemTemplate) {
         this.emblemTemplate = emblemTemplate;
+    }
+
+    private int minFrequency;
+
+    public int getMinFrequency() {
+        return minFrequency;
+    }
+
+    public void setMinFrequency(int minFrequency) {
+        this.minFrequency = minFrequency;
+    }
+
+    /** soiled garments are exchanged one for one on delivery */
+    private boolean straightEvenExchange;
+
+    public boolean isStraightEvenExchange() {
+        return straightEvenExchange;
+    }
+
+    public void setStraightEvenExchange(boolean straightEvenExchange) {
+        this.straightEvenExchange = straightEvenExchange;
+    }
+
+    /** the soil replacement charge as a percentage of the inventory */
+    private double srcPercentageInventory;
+
+    public double getSrcPercentageInventory() {
+        return srcPercentageInventory;
+    }
+
+    public void setSrcPercentageInventory(double srcPercentageInventory) {
+        this.srcPercentageInventory = srcPercentageInventory;
+    }
+
+    /** the soil replacement charge as a percentage of the soil count */
+    private double srcPercentageSoilCount;
+
+    public double getSrcPercentageSoilCount() {
+        return srcPercentageSoilCount;
+    }
+
+    public void setSrcPercentageSoilCount(double srcPercentageSoilCount) {
+        this.srcPercentageSoilCount = srcPercentageSoilCount;
+    }
+
+    /** the soil replacement charge as a percentage of the billed quantity */
+    private double srcPercentageBilledQty;
+
+    public double getSrcPercentageBilledQty() {
+        return srcPercentageBilledQty;
+    }
+
+    public void setSrcPercentageBilledQty(double srcPercentageBilledQty) {
+        this.srcPercentageBilledQty = srcPercentageBilledQty;
+    }
+
+    /** the delivery scheme its delayed even exchange follows (method 7); null for none */
+    private DeliveryScheme deeDeliveryScheme;
+    /** the weekdays (Monday 1 to Sunday 7) it is delivered on, in the delivery scheme looked at */
+    private java.util.ArrayList<Integer> deliveryDays;
+
+    public DeliveryScheme getDeeDeliveryScheme() {
+        return deeDeliveryScheme;
+    }
+
+    public void setDeeDeliveryScheme(DeliveryScheme deeDeliveryScheme) {
+        this.deeDeliveryScheme = deeDeliveryScheme;
+    }
+
+    public java.util.ArrayList<Integer> getDeliveryDays() {
+        return deliveryDays;
+    }
+
+    public void setDeliveryDays(java.util.ArrayList<Integer> deliveryDays) {
+        this.deliveryDays = deliveryDays;
     }
 }

@@ -122,4 +122,15 @@ public class StandardDeliveryLine extends PersistentObject {
         amounts.add(new AmountPerDay(standardDelivery.getDayOfWeek(), amount));
         return amounts;
     }
+
+    /** the delivery scheme of the route that delivers the line */
+    private DeliveryScheme deliveryScheme;
+
+    public DeliveryScheme getDeliveryScheme() {
+        return deliveryScheme;
+    }
+
+    public void setDeliveryScheme(DeliveryScheme deliveryScheme) {
+        this.deliveryScheme = deliveryScheme;
+    }
 }

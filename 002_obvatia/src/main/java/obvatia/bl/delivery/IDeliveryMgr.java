@@ -99,7 +99,8 @@ public interface IDeliveryMgr extends IGenericManager {
 
     /**
      * Finalizes the notes (PackingNoteVO, PackingNote or their progress messages): each one not
-     * cancelled nor processed yet is processed, with all its amounts to deliver delivered.
+     * cancelled nor processed yet is processed; a new one delivers all its amounts to deliver, one
+     * being packed what was packed.
      * @param plant the plant of the notes, for the progress
      * @param onlyInProgress whether only notes being packed (status 20) are finalized
      * @param employeeID who finalized them; null for nobody

@@ -1,5 +1,6 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.PersistentObject;
 
 /**
@@ -39,5 +40,27 @@ public class RouteStop extends PersistentObject {
 
     public void setStopNumber(int stopNumber) {
         this.stopNumber = stopNumber;
+    }
+
+    /** the contact person met at the stop */
+    private ContactPerson contactPerson;
+
+    public ContactPerson getContactPerson() {
+        return contactPerson;
+    }
+
+    public void setContactPerson(ContactPerson contactPerson) {
+        this.contactPerson = contactPerson;
+    }
+
+    /** the kind of stop, as the route plan sets it */
+    private int stopType;
+
+    public int getStopType() {
+        return stopType;
+    }
+
+    public void setStopType(int stopType) {
+        this.stopType = stopType;
     }
 }

@@ -26,4 +26,18 @@ public interface IGarmentMgr extends IGenericManager {
      * @return the ids (Long) of the washroom's orders of the type linked to the route controls
      */
     public ArrayList getAllOrdersToPrintForRouteStatusControls(ArrayList routeControlIDs, int orderType) throws ServerArchipelException;
+
+    /**
+     * The initial upload of a customer's garment-dispenser data in the format of its dispensers
+     * (IDE/KR: its wearers, garments and fixed info; ABS standard and Walk-and-Closet: their CSV
+     * file) into PATHFORTRANSFERGDINFO/&lt;customer number&gt;/DOWNLOAD of the session's plant.
+     * @param minGDCode the lowest dispenser code; empty for all
+     * @param maxGDCode the highest dispenser code; empty for all
+     * @param fromIssueDate the first issue date of the garments; null for any
+     * @param toIssueDate the last issue date of the garments; null for any
+     * @throws ServerArchipelException when the customer has no garment-dispenser settings
+     */
+    public void exportInitialUpload(CallbackObject progress, long customerNumber, String minGDCode, String maxGDCode,
+            java.sql.Date fromIssueDate, java.sql.Date toIssueDate, boolean exportWearers, boolean exportGarments, boolean exportFixedInfo,
+            boolean includeAssignedGarments) throws ServerArchipelException;
 }

@@ -40,4 +40,15 @@ public class Employee extends PersistentObject {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** the number of the handheld the employee drives with */
+    private int pdaNumber;
+
+    public int getPDANumber() {
+        return pdaNumber;
+    }
+
+    public void setPDANumber(int pdaNumber) {
+        this.pdaNumber = pdaNumber;
+    }
 }

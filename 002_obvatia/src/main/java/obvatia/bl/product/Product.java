@@ -236,4 +236,25 @@ public class Product extends PersistentObjectDesc implements IMyUniformAssistant
                 return description;
         return null;
     }
+
+    private String shortDescription;
+
+    public String getShortDescription() {
+        return shortDescription;
+    }
+
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
+    }
+
+    /** the sizes it comes in */
+    private ArrayList<ProductSize> allProductSizes;
+
+    public ArrayList<ProductSize> getAllProductSizes() {
+        return allProductSizes;
+    }
+
+    public void setAllProductSizes(ArrayList<ProductSize> allProductSizes) {
+        this.allProductSizes = allProductSizes;
+    }
 }

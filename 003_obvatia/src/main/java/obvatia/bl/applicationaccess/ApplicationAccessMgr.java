@@ -95,7 +95,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
 
     private static final String WORKSTATION_SELECT =
             "select w.workstation_id, w.code, w.description, w.businessunit_id, b.description, b.plant_id, p.code, p.name,"
-            + " p.language_id, l.code from WORKSTATION w left join BUSINESSUNIT b on b.businessunit_id = w.businessunit_id"
+            + " p.language_id, l.code, b.code from WORKSTATION w left join BUSINESSUNIT b on b.businessunit_id = w.businessunit_id"
             + " left join PLANT p on p.plant_id = b.plant_id left join LANGUAGE l on l.language_id = p.language_id ";
 
     private IPDSystemSetting pdSystemSetting;
@@ -1865,6 +1865,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
             if (!rs.wasNull()) {
                 BusinessUnit bu = new BusinessUnit(businessUnitID);
                 bu.setDescription(rs.getString(5));
+                bu.setCode(rs.getString(11));
                 Plant plant = new Plant(rs.getLong(6));
                 plant.setCode(rs.getString(7));
                 // the plant's name and language, in which the screens print

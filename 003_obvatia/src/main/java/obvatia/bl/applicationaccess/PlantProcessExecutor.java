@@ -5,6 +5,7 @@ import obvatia.bl.billing.EDIFaktSystem;
 import obvatia.bl.billing.ProcessCreditCardTransactionCommon;
 import obvatia.bl.billing.ProcessFillRouteStatusControl;
 import obvatia.bl.billing.ProcessTurnoverForecast;
+import obvatia.bl.garment.GarmentDispenserInterface;
 import obvatia.bl.scan.ScansCleaning;
 import obvatia.bl.scan.ScheduledProcessRunnerWithLog;
 import obvatia.bl.session.AppServer;
@@ -49,6 +50,10 @@ public class PlantProcessExecutor {
 	public static final long PROCESS_TURNOVER_FORECAST = 35L;
 	/** Process ID of the export of invoices to EDI and OIO files (module EDIFAKTOIO). */
 	public static final long PROCESS_EXPORT_INVOICES_EDIFAKTOIO = 57L;
+	/** Process ID of the export of the pending transactions to the garment dispensers (module KUA). */
+	public static final long PROCESS_EXPORT_GARMENT_DISPENSER = 19L;
+	/** Process ID of the import of the garment dispensers' files (module KUA). */
+	public static final long PROCESS_IMPORT_GARMENT_DISPENSER = 20L;
 
 	/**
 	 * Runs the plant process's database script of the type.
@@ -81,6 +86,18 @@ public class PlantProcessExecutor {
 			AppServer.startNestedSession(AppServer.getInstance().createDummySession(plantProcess.getPlant()));
 			try {
 				Main.getBean(EDIFaktSystem.class).exportInvoicesToEDIFaktOIO(plantProcess, 0L);
+			} finally {
+				AppServer.endNestedSession();
+			}
+		} else if (processId == PROCESS_EXPORT_GARMENT_DISPENSER || processId == PROCESS_IMPORT_GARMENT_DISPENSER) {
+			// the interface reads the plant's settings, language and modules through the session
+			AppServer.startNestedSession(AppServer.getInstance().createDummySession(plantProcess.getPlant()));
+			try {
+				GarmentDispenserInterface gdi = Main.getBean(GarmentDispenserInterface.class);
+				if (processId == PROCESS_EXPORT_GARMENT_DISPENSER)
+					gdi.exportToGarmentDispenser(plantProcess);
+				else
+					gdi.importFromGarmentDispenser(plantProcess);
 			} finally {
 				AppServer.endNestedSession();
 			}

@@ -15,6 +15,8 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -421,5 +423,30 @@ public class BillingMgr extends GenericManager implements IBillingMgr {
     public void updateRouteControlNoTimeStampCheck(RouteControl routeControl) throws ServerArchipelException {
         Main.getBean(IPDRouteControl.class).updateColumn("ROUTECONTROL", "PACKINGSTATUS", routeControl.getID(),
                 Integer.valueOf(routeControl.getPackingstatus()));
+    }
+
+    public String exportConfigXML(CallbackObject pl, Plant plant, Employee employee, RouteControl routeControl) throws ServerArchipelException {
+        return getRouteAssistantForFiles(plant).exportConfigXML(plant, employee, routeControl);
+    }
+
+    public String exportAdjReasonsXML(CallbackObject pl, Language language, Plant plant) throws ServerArchipelException {
+        return getRouteAssistantForFiles(plant).exportAdjReasonsXML(language);
+    }
+
+    public ArrayList exportRouteControlXML(CallbackObject pl, RouteControl routeControl, boolean createFileYN, Plant plant, Language language)
+            throws ServerArchipelException {
+        Main.getBean(IPDRouteControl.class).load(routeControl);
+        return getRouteAssistantForFiles(plant).exportRouteControlXML(pl, routeControl, createFileYN, plant, language);
+    }
+
+    /**
+     * @return the Route Assistant services for the plant, writing the plain XML of the departure
+     *         files (no handheld version: no short tags)
+     */
+    private RouteAssistantWebServices getRouteAssistantForFiles(Plant plant) throws ServerArchipelException {
+        RouteAssistantWebServices webServices = Main.getBean(RouteAssistantWebServices.class);
+        webServices.initialize(plant);
+        webServices.setVersionPDA("");
+        return webServices;
     }
 }

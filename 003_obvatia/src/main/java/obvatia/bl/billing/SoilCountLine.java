@@ -19,4 +19,37 @@ public class SoilCountLine extends PersistentObject {
 
     public void fillDefaultValues() {
     }
+
+    /** the quantity counted; -999 while not counted */
+    private int counted = -999;
+
+    public int getCounted() {
+        return counted;
+    }
+
+    public void setCounted(int counted) {
+        this.counted = counted;
+    }
+
+    /** the quantity keyed in on the handheld; -999 while none */
+    private int countKeyPad = -999;
+
+    public int getCountKeyPad() {
+        return countKeyPad;
+    }
+
+    public void setCountKeyPad(int countKeyPad) {
+        this.countKeyPad = countKeyPad;
+    }
+
+    /** 'U' when the import changed it */
+    private char dbFlag = ' ';
+
+    public char getDbFlag() {
+        return dbFlag;
+    }
+
+    public void setDbFlag(char dbFlag) {
+        this.dbFlag = dbFlag;
+    }
 }

@@ -1,5 +1,7 @@
 package obvatia.bl.customer;
 
+import java.util.ArrayList;
+import java.sql.Time;
 import obvatia.bl.PersistentObject;
 
 /**
@@ -37,5 +39,45 @@ public class DeliveryPoint extends PersistentObject {
 
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    private Time breakStartTime;
+
+    public Time getBreakStartTime() {
+        return breakStartTime;
+    }
+
+    public void setBreakStartTime(Time breakStartTime) {
+        this.breakStartTime = breakStartTime;
+    }
+
+    private Time breakEndTime;
+
+    public Time getBreakEndTime() {
+        return breakEndTime;
+    }
+
+    public void setBreakEndTime(Time breakEndTime) {
+        this.breakEndTime = breakEndTime;
+    }
+
+    private ArrayList<DeliveryPointOpeningHour> openingHours;
+
+    public ArrayList<DeliveryPointOpeningHour> getOpeningHours() {
+        return openingHours;
+    }
+
+    public void setOpeningHours(ArrayList<DeliveryPointOpeningHour> openingHours) {
+        this.openingHours = openingHours;
+    }
+
+    private Address deliveryAddress;
+
+    public Address getDeliveryAddress() {
+        return deliveryAddress;
+    }
+
+    public void setDeliveryAddress(Address deliveryAddress) {
+        this.deliveryAddress = deliveryAddress;
     }
 }

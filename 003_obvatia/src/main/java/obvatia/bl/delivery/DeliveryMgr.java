@@ -229,9 +229,12 @@ public class DeliveryMgr extends GenericManager implements IDeliveryMgr {
                 boolean toProcess = onlyInProgress ? PackingNote.STATUS_IN_PROGRESS.equals(status)
                         : PackingNote.STATUS_NEW.equals(status) || PackingNote.STATUS_IN_PROGRESS.equals(status);
                 if (toProcess) {
-                    for (PackingNoteLine line : pdPackingNoteLine.getLinesOfPackingNote(note.getID(),
-                            AppServer.getCurrentSession().getSysUserProfile().getLanguage())) {
-                        pdPackingNoteLine.updateDeliveredAmount(line.getID(), line.getToBeDeliveredAmount(), line.getScannedBundles());
+                    // a note nobody packed yet delivers what it asks for; one being packed what was packed
+                    if (PackingNote.STATUS_NEW.equals(status)) {
+                        for (PackingNoteLine line : pdPackingNoteLine.getLinesOfPackingNote(note.getID(),
+                                AppServer.getCurrentSession().getSysUserProfile().getLanguage())) {
+                            pdPackingNoteLine.updateDeliveredAmount(line.getID(), line.getToBeDeliveredAmount(), line.getScannedBundles());
+                        }
                     }
                     pdPackingNote.processPackingNote(note.getID(), statusProcessed, employeeID);
                     processed.add(packingNoteID);

@@ -128,6 +128,8 @@ public class PackingNoteGenerator implements MethodObject {
                     generated.addAll(generateForStandardDelivery(run, sd, rc, rc.getDrivingDate()));
                 }
                 pdRouteControl.updateColumn("ROUTECONTROL", "PACKINGNOTEGENERATION", rc.getID(), Integer.valueOf(PACKING_NOTES_GENERATED));
+                // the route control's packing status follows the notes it holds now
+                pdRouteControl.updatePackingStatusForRouteControlAfterMovedIN_OUT_CANCEL_Stop(rc, true);
                 proxyPL.incrementBar();
             }
         } else {
@@ -290,7 +292,7 @@ public class PackingNoteGenerator implements MethodObject {
             boolean reportNotes) throws ServerArchipelException {
         return generatePackingNotesTransactionless(pl, businessUnitID, distributionPoints, deliveryDate, productionDate, deadline,
                 skipDepartments, null, !onlyDeliveryVariations, GENERATE_FOR_DISTRIBUTION_POINTS, null, restrictGeneratePN, 0, "", "",
-                "", "", splitByReference, reportNotes);
+                "0000000000", "9999999999", splitByReference, reportNotes);
     }
 
     /**

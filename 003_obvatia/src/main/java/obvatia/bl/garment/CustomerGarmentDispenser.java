@@ -229,4 +229,15 @@ public class CustomerGarmentDispenser extends PersistentObject {
     public void setNumberErrors(int numberErrors) {
         this.numberErrors = numberErrors;
     }
+
+    /** Whether the dispensers know the wearers by their wearer number (else by an admin number). */
+    private boolean useWearerNumber;
+
+    public boolean useWearerNumber() {
+        return useWearerNumber;
+    }
+
+    public void setUseWearerNumber(boolean useWearerNumber) {
+        this.useWearerNumber = useWearerNumber;
+    }
 }

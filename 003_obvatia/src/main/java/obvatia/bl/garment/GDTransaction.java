@@ -348,4 +348,11 @@ public class GDTransaction extends PersistentObject {
     public void setGarmentDispenserMessage(GarmentDispenserMessage garmentDispenserMessage) {
         this.garmentDispenserMessage = garmentDispenserMessage;
     }
+
+    /**
+     * @return the transaction type as the dispenser files write it: two digits
+     */
+    public static String getExportGDTransactionType(int gdTransactionType) {
+        return String.format("%02d", gdTransactionType % 100);
+    }
 }

@@ -12954,6 +12954,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 
         final DTOGarmentDispenserWearerTransaction dtogarmentdisp =
                 new DTOGarmentDispenserWearerTransaction();
+        dtogarmentdisp.setCustomerGarmentDispenser(new CustomerGarmentDispenser(customer.getID()));
 
         ArrayList pairSuccessError = null;
         BufferedReader bufferedReader = null;

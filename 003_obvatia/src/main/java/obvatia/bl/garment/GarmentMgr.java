@@ -45,4 +45,24 @@ public class GarmentMgr extends GenericManager implements IGarmentMgr {
     public ArrayList getAllOrdersToPrintForRouteStatusControls(ArrayList routeControlIDs, int orderType) throws ServerArchipelException {
         return pdGarmentOrder.getOrdersOfRouteControls(routeControlIDs, orderType);
     }
+
+    private obvatia.dal.customer.IPDCustomer pdCustomer;
+    private obvatia.dal.garment.IPDCustomerGarmentDispenser pdCustomerGarmentDispenser;
+
+    public void exportInitialUpload(CallbackObject progress, long customerNumber, String minGDCode, String maxGDCode,
+            java.sql.Date fromIssueDate, java.sql.Date toIssueDate, boolean exportWearers, boolean exportGarments, boolean exportFixedInfo,
+            boolean includeAssignedGarments) throws ServerArchipelException {
+        long customerID = pdCustomer.getCustomerIDForNumber(customerNumber);
+        int interfaceType = pdCustomerGarmentDispenser.getCGDInterfaceType(customerID);
+        if (interfaceType <= 0)
+            throw new ServerArchipelException("Customer " + customerNumber + " has no garment dispenser settings");
+        GarmentDispenserInterface gdi = Main.getBean(GarmentDispenserInterface.class);
+        gdi.setInterfaceType(interfaceType);
+        if (interfaceType == 5 || interfaceType == 6)
+            gdi.exportInitialABSStandardOrWKNCData(progress, customerID, minGDCode, maxGDCode, fromIssueDate, toIssueDate, exportWearers,
+                    exportGarments, exportFixedInfo, includeAssignedGarments, null);
+        else
+            gdi.exportKRData(progress, customerID, minGDCode, maxGDCode, fromIssueDate, toIssueDate, exportWearers, exportGarments,
+                    exportFixedInfo, includeAssignedGarments, interfaceType);
+    }
 }

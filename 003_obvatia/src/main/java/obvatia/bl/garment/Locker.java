@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.customer.Customer;
 import obvatia.bl.PersistentObject;
 
 /**
@@ -18,5 +19,64 @@ public class Locker extends PersistentObject {
     }
 
     public void fillDefaultValues() {
+    }
+
+    private Customer customer;
+    private String lockerNumber;
+    private short lockerStatus;
+    private WearerEmployment connectedWearerEmp;
+
+    public Customer getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
+    public String getLockerNumber() {
+        return lockerNumber;
+    }
+
+    public void setLockerNumber(String lockerNumber) {
+        this.lockerNumber = lockerNumber;
+    }
+
+    public short getLockerStatus() {
+        return lockerStatus;
+    }
+
+    public void setLockerStatus(short lockerStatus) {
+        this.lockerStatus = lockerStatus;
+    }
+
+    public WearerEmployment getConnectedWearerEmp() {
+        return connectedWearerEmp;
+    }
+
+    public void setConnectedWearerEmp(WearerEmployment connectedWearerEmp) {
+        this.connectedWearerEmp = connectedWearerEmp;
+    }
+
+    /** the bank of lockers it stands in */
+    private String bank;
+
+    public String getBank() {
+        return bank;
+    }
+
+    public void setBank(String bank) {
+        this.bank = bank;
+    }
+
+    /** its number in the bank */
+    private String locker;
+
+    public String getLocker() {
+        return locker;
+    }
+
+    public void setLocker(String locker) {
+        this.locker = locker;
     }
 }

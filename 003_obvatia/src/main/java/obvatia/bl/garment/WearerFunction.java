@@ -10,8 +10,6 @@ public class WearerFunction extends PersistentObjectDesc {
 
     public final static long serialVersionUID = 1L;
 
-    private long customerID;
-    private String code;
     /** The item part of the function's EAN number; -999 for none. */
     private long eanNumber = -999;
 
@@ -24,24 +22,7 @@ public class WearerFunction extends PersistentObjectDesc {
     }
 
     public void fillDefaultValues() {
-        code = null;
         eanNumber = -999;
-    }
-
-    public long getCustomerID() {
-        return customerID;
-    }
-
-    public void setCustomerID(long customerID) {
-        this.customerID = customerID;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 
     public long getEANNumber() {
@@ -50,6 +31,16 @@ public class WearerFunction extends PersistentObjectDesc {
 
     public void setEANNumber(long eanNumber) {
         this.eanNumber = eanNumber;
+    }
+
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     private String exportGDCode;

@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.customer.GenericPrice;
 import java.sql.Date;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
@@ -68,7 +69,7 @@ public class WearerInventory extends PersistentObject {
     private String remark;
     private String season;
     private QualityGrade specialGrade;
-    private String emblemTemplate;
+    private EmblemTemplate emblemTemplate;
     private Date dateActive;
     private Date dateInActive;
     private Date temporaryRentStopStartDate;
@@ -194,11 +195,11 @@ public class WearerInventory extends PersistentObject {
         this.specialGrade = specialGrade;
     }
 
-    public String getEmblemTemplate() {
+    public EmblemTemplate getEmblemTemplate() {
         return emblemTemplate;
     }
 
-    public void setEmblemTemplate(String emblemTemplate) {
+    public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
         this.emblemTemplate = emblemTemplate;
     }
 
@@ -232,5 +233,16 @@ public class WearerInventory extends PersistentObject {
 
     public void setTemporaryRentStopEndDate(Date temporaryRentStopEndDate) {
         this.temporaryRentStopEndDate = temporaryRentStopEndDate;
+    }
+
+    /** the price that holds now, null when none */
+    private GenericPrice actualPrice;
+
+    public GenericPrice getActualPrice() {
+        return actualPrice;
+    }
+
+    public void setActualPrice(GenericPrice actualPrice) {
+        this.actualPrice = actualPrice;
     }
 }

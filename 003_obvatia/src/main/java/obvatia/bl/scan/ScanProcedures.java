@@ -1,6 +1,7 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.ResValSchemeDefinition;
@@ -8,10 +9,16 @@ import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.garment.WearerEmploymentLink;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.ProductLink;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.SizeDefinitionLink;
 import obvatia.bl.session.AppServer;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
 import obvatia.dal.scan.IPDScan;
@@ -212,5 +219,166 @@ public class ScanProcedures {
             }
         }
         pdWearerInventory.updateMutation(wearerInventoryID, plpcID, mutationType, date);
+    }
+
+    /** The transaction type of a garment dispenser's out-scan: the garment given to the wearer. */
+    public static final long TRANSACTIONTYPE_GD_OUTSCAN = 2L;
+    /** The transaction type of a garment dispenser's in-scan: the garment taken back from the wearer. */
+    public static final long TRANSACTIONTYPE_GD_INSCAN = 1L;
+    /** The transaction type of a garment taken out of circulation as rag. */
+    public static final long TRANSACTIONTYPE_RAG = 74L;
+
+    private obvatia.dal.scan.IPDDeliveryScan pdDeliveryScan;
+    private obvatia.dal.scan.IPDUniqueItemNonPool pdUniqueItemNonPool;
+    private obvatia.dal.garment.IPDWearerEmployment pdWearerEmployment;
+
+    /**
+     * @param plantProcess the scheduled process the scans are made for; null for a user's scans
+     */
+    public void setPlantProcess(PlantProcess plantProcess) {
+        this.plantProcess = plantProcess;
+    }
+
+    private String getScanStation() {
+        return plantProcess != null ? "PP" + plantProcess.getID() : AppServer.getCurrentSession().getWorkstationCode();
+    }
+
+    private long getUIStatusID(String code) throws ServerArchipelException {
+        return AppServer.getInstance().getStatusID("UI", code, AppServer.getCurrentSession().getLocale());
+    }
+
+    /**
+     * Checks that a garment dispenser may give the item out: it is not written off and not out at
+     * the customer already.
+     * @throws ScanException when it may not
+     */
+    public void getUniqueItemForOutScan(UniqueItem uniqueItem, ScheduledProcessLogFile log) throws ServerArchipelException, ScanException {
+        long issuedStayID = AppServer.getInstance().getStayID(1, 23, AppServer.getCurrentSession().getLocale());
+        if (uniqueItem.getStatus() != null && uniqueItem.getStatus().getID() == getUIStatusID("90"))
+            throw new ScanException("Unique item " + uniqueItem.getPrimaryID() + " is written off");
+        if (uniqueItem.getStay() != null && uniqueItem.getStay().getID() == issuedStayID)
+            throw new ScanException("Unique item " + uniqueItem.getPrimaryID() + " is out at a customer already");
+    }
+
+    /**
+     * Checks that a garment dispenser may take the item back: it is in circulation.
+     * @throws ScanException when it may not
+     */
+    public void getUniqueItemForInScan(UniqueItem uniqueItem, ScheduledProcessLogFile log) throws ServerArchipelException, ScanException {
+        if (uniqueItem.getStatus() == null || uniqueItem.getStatus().getID() != getUIStatusID("20"))
+            throw new ScanException("Unique item " + uniqueItem.getPrimaryID() + " is not in circulation");
+    }
+
+    private Scan newScan(UniqueItem uniqueItem, BusinessUnit businessUnit, Timestamp time, long transactionTypeID, Stay stay) {
+        Date day = new Date(time.getTime());
+        Scan scan = new Scan();
+        scan.setBusinessUnit(businessUnit);
+        scan.setPrimaryID(uniqueItem.getPrimaryID());
+        scan.setSecondaryID(uniqueItem.getSecondaryID());
+        scan.setUniqueItemLink(new UniqueItemLink(uniqueItem.getID()));
+        scan.setCustomerLink(uniqueItem.getCustomer() == null ? null : new CustomerLink(uniqueItem.getCustomer().getID()));
+        scan.setProductLink(uniqueItem.getProduct() == null ? null : new ProductLink(uniqueItem.getProduct().getID()));
+        scan.setSizeDefinitionLink(uniqueItem.getSizeDefinition() == null ? null : new SizeDefinitionLink(uniqueItem.getSizeDefinition().getID()));
+        scan.setStay(stay);
+        scan.setPrevStay(uniqueItem.getStay());
+        scan.setScanStation(getScanStation());
+        scan.setStatus(uniqueItem.getStatus());
+        scan.setIssueDate(day);
+        scan.setTransactionType(new TransactionType(transactionTypeID));
+        scan.setCustomerOwned(uniqueItem.isCustomerOwned());
+        scan.setQualityGrade(uniqueItem.getUniqueItemFixedInfo() == null ? null : uniqueItem.getUniqueItemFixedInfo().getQualityGrade());
+        scan.setYear(ABSUtil.getYearNumberOfWeek(day));
+        scan.setWeek(ABSUtil.getWeekNumber(day));
+        scan.setDayNo(ABSUtil.getABSDayOfWeek(day));
+        scan.setScanTimestamp(time);
+        return scan;
+    }
+
+    /**
+     * Records the garment dispenser's out-scan of the item to the wearer's employment: a scan of
+     * type TRANSACTIONTYPE_GD_OUTSCAN into the stay issued (1/23), and, with updateItem, the item
+     * issued to the wearer (in circulation, its last issue date the scan's day).
+     */
+    public void processGDOutScan(UniqueItem uniqueItem, boolean updateItem, BusinessUnit businessUnit, Timestamp time, long wearerEmploymentID)
+            throws ServerArchipelException {
+        Stay issued = new Stay(AppServer.getInstance().getStayID(1, 23, AppServer.getCurrentSession().getLocale()));
+        Scan scan = newScan(uniqueItem, businessUnit, time, TRANSACTIONTYPE_GD_OUTSCAN, issued);
+        scan.setWearerEmploymentLink(wearerEmploymentID > 0 ? new WearerEmploymentLink(wearerEmploymentID) : null);
+        pdScan.create(scan);
+        if (updateItem) {
+            uniqueItem.setStatus(new Status(getUIStatusID("20")));
+            uniqueItem.setPrevStay(uniqueItem.getStay());
+            uniqueItem.setStay(issued);
+            uniqueItem.setStayChangeDate(time);
+            uniqueItem.setLastScanDate(time);
+            pdUniqueItem.storeInfo(uniqueItem);
+            SQLQueries.update("update UNIQUEITEMFIXEDINFO set lastissuedate = ? where uniqueitem_id = ?", new Date(time.getTime()),
+                    uniqueItem.getID());
+            if (wearerEmploymentID > 0)
+                SQLQueries.update("update UNIQUEITEM set lastwearer_id = ? where uniqueitem_id = ?", wearerEmploymentID, uniqueItem.getID());
+        }
+    }
+
+    /**
+     * Records the garment dispenser's in-scan of the item: a scan of type TRANSACTIONTYPE_GD_INSCAN
+     * at the business unit, and the item's last in-scan date.
+     */
+    public void processGDInScan(UniqueItem uniqueItem, BusinessUnit businessUnit, Timestamp time) throws ServerArchipelException {
+        pdScan.create(newScan(uniqueItem, businessUnit, time, TRANSACTIONTYPE_GD_INSCAN, uniqueItem.getStay()));
+        SQLQueries.update("update UNIQUEITEM set lastinscandate = ? where uniqueitem_id = ?", time, uniqueItem.getID());
+    }
+
+    /**
+     * Records the delivery of the wearer's item to the distribution point of the employment before
+     * it goes back to stock.
+     */
+    public void createDeliveryScanBeforeReturnToStockUniqueItem(UniqueItemNonPool uniqueItem, long wearerEmploymentID)
+            throws ServerArchipelException {
+        obvatia.bl.garment.WearerEmployment we = new obvatia.bl.garment.WearerEmployment(wearerEmploymentID);
+        pdWearerEmployment.loadJustInfo(we);
+        DeliveryScan deliveryScan = new DeliveryScan();
+        deliveryScan.setUniqueItemLink(new UniqueItemLink(uniqueItem.getID()));
+        deliveryScan.setCustomerLink(uniqueItem.getCustomer() == null ? null : new CustomerLink(uniqueItem.getCustomer().getID()));
+        deliveryScan.setDistributionPointLink(we.getDistributionPoint() == null ? null
+                : new obvatia.bl.customer.DistributionPointLink(we.getDistributionPoint().getID()));
+        deliveryScan.setProductLink(uniqueItem.getProduct() == null ? null : new ProductLink(uniqueItem.getProduct().getID()));
+        deliveryScan.setSizeDefinitionLink(uniqueItem.getSizeDefinition() == null ? null
+                : new SizeDefinitionLink(uniqueItem.getSizeDefinition().getID()));
+        deliveryScan.setFinishingMethod(uniqueItem.getFinishingMethod());
+        deliveryScan.setWearerEmploymentLink(new WearerEmploymentLink(wearerEmploymentID));
+        deliveryScan.setBusinessUnit(uniqueItem.getBusinessUnit());
+        deliveryScan.setPreviousStay(uniqueItem.getStay());
+        deliveryScan.setScanStation(getScanStation());
+        deliveryScan.setScanTimeStamp(new Timestamp(System.currentTimeMillis()));
+        deliveryScan.setFromStock(false);
+        pdDeliveryScan.create(deliveryScan);
+    }
+
+    /**
+     * Takes the item out of circulation as rag: status written off (UI 90), a RAGGEDITEM record of
+     * its ID codes, business unit, wearer and reason, and a scan of it.
+     * @param chargeCustomer whether the customer is charged for the item
+     * @param ragReason the rag reason recorded
+     * @param reasonCode the reason code of the scan
+     */
+    public void ragUniqueItem(boolean chargeCustomer, UniqueItem uniqueItem, SizeDefinition sizeDefinition, int residualValue,
+            int replacementValue, int washings, ReasonCode ragReason, String remark, Timestamp time, ReasonCode reasonCode)
+            throws ServerArchipelException {
+        Timestamp when = time != null ? time : new Timestamp(System.currentTimeMillis());
+        Scan scan = newScan(uniqueItem, uniqueItem.getBusinessUnit(), when, TRANSACTIONTYPE_RAG, uniqueItem.getStay());
+        scan.setReasonCode(reasonCode);
+        pdScan.create(scan);
+        uniqueItem.setStatus(new Status(getUIStatusID("90")));
+        uniqueItem.setLastScanDate(when);
+        pdUniqueItem.storeInfo(uniqueItem);
+        Long wearerID = uniqueItem instanceof UniqueItemNonPool && ((UniqueItemNonPool) uniqueItem).getWearerEmployment() != null
+                ? Long.valueOf(((UniqueItemNonPool) uniqueItem).getWearerEmployment().getID()) : null;
+        SQLQueries.update("insert into RAGGEDITEM (raggeditem_id, uniqueitem_id, primaryid, secondaryid, businessunit_id, sizedefinition_id,"
+                + " wearer_id, reasoncode_id, chargecustomer, residualvalue, replacementvalue, washings, remark, rageddate, systemuser_id, timestamp)"
+                + " values (RAGGEDITEM_SEQ.nextval, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", uniqueItem.getID(), uniqueItem.getPrimaryID(),
+                uniqueItem.getSecondaryID(), uniqueItem.getBusinessUnit() == null ? null : Long.valueOf(uniqueItem.getBusinessUnit().getID()),
+                sizeDefinition == null ? null : Long.valueOf(sizeDefinition.getID()), wearerID,
+                ragReason == null ? null : Long.valueOf(ragReason.getID()), chargeCustomer ? "Y" : "N", residualValue, replacementValue, washings,
+                remark, when, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()));
     }
 }

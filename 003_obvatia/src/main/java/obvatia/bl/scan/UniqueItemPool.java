@@ -15,4 +15,11 @@ public class UniqueItemPool extends UniqueItem {
     public UniqueItemPool(long id) {
         super(id);
     }
+
+    /**
+     * The pool item of a found item, carrying its ID alone; ID 0 when none was found (null).
+     */
+    public UniqueItemPool(UniqueItem found) {
+        super(found == null ? 0L : found.getID());
+    }
 }

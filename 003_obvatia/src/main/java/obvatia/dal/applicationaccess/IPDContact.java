@@ -1,5 +1,6 @@
 package obvatia.dal.applicationaccess;
 
+import obvatia.util.SelectionCriteria;
 import obvatia.bl.applicationaccess.Contact;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -35,4 +36,30 @@ public interface IPDContact {
      * in hand (3) or of its closing (4).
      */
     public void updateStatus(long contactID, int status, long sysUserID) throws ServerArchipelException;
+
+    /**
+     * Creates the contact with its Route Assistant info (dates, follow-up, names, stop).
+     * @return its id
+     */
+    public long create(Contact contact) throws ServerArchipelException;
+
+    /**
+     * Writes the contact with its Route Assistant info.
+     */
+    public void store(Contact contact) throws ServerArchipelException;
+
+    /**
+     * Loads the contact with its stop and voice recording.
+     */
+    public void load(Contact contact) throws ServerArchipelException;
+
+    /**
+     * @return the next value of the sequence
+     */
+    public long getSequenceNextVal(String sequenceName) throws ServerArchipelException;
+
+    /**
+     * @return the contacts whose columns meet the criteria
+     */
+    public ArrayList<Contact> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
 }

@@ -12,4 +12,9 @@ public interface IPDSysUserProfile {
      * @return the user; null when there is none of the name
      */
     public SysUserProfile getSysUserProfileByUsername(String userName) throws ServerArchipelException;
+
+    /**
+     * @return the system user of the employee of the number; null when none
+     */
+    public SysUserProfile getSystemUserByEmployee(long employeeNumber, boolean activeOnly) throws ServerArchipelException;
 }

@@ -27,4 +27,13 @@ public interface IPDUniqueIdConfiguration {
      * @return the distinct lengths (Integer) of the unique ids of the package type, shortest first
      */
     public ArrayList<Integer> getAllDistinctIDLengths(int plantID, int packageType) throws ServerArchipelException;
+
+
+    /**
+     * @param plantID the plant, as its id is held
+     * @return the distinct lengths (Integer) of the unique ids of the package type, shortest first
+     */
+    public default ArrayList<Integer> getAllDistinctIDLengths(long plantID, int packageType) throws ServerArchipelException {
+        return getAllDistinctIDLengths((int) plantID, packageType);
+    }
 }

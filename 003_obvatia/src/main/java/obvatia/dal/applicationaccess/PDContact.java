@@ -23,6 +23,8 @@ import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.applicationaccess.ContactWav;
 
 /**
  * Persistence delegate for the CONTACT table. A contact is read with the names of the users who
@@ -254,6 +256,103 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
             ExceptionHandlerServer.handle(ex, "Status of contact " + contactID);
         } finally {
             DbUtils.close(stmt);
+        }
+    }
+
+    /**
+     * Creates the contact with what the Route Assistant sets on it: its dates, follow-up, names and
+     * stop.
+     * @return its id
+     */
+    @Override
+    public long create(Contact contact) throws ServerArchipelException {
+        long id = super.create(contact);
+        storeRouteInfo(contact);
+        return id;
+    }
+
+    /**
+     * Writes the contact with what the Route Assistant sets on it (see create).
+     */
+    @Override
+    public void store(Contact contact) throws ServerArchipelException {
+        super.store(contact);
+        storeRouteInfo(contact);
+    }
+
+    /**
+     * Loads the contact with its stop and its voice recording (null when it has none).
+     */
+    @Override
+    public void load(Contact contact) throws ServerArchipelException {
+        super.load(contact);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select c.stop_id, c.followupnotes, c.createdbyusername, c.followupbyusername,"
+                    + " w.contactwav_id from CONTACT c left outer join CONTACTWAV w on w.contactwav_id = c.contact_id where c.contact_id = ?");
+            stmt.setLong(1, contact.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                long stopID = rs.getLong(1);
+                contact.setStop(rs.wasNull() ? null : new Stop(stopID));
+                contact.setFollowUpNotes(rs.getString(2));
+                contact.setCreatedByUserName(rs.getString(3));
+                contact.setFollowUpByUserName(rs.getString(4));
+                long wavID = rs.getLong(5);
+                contact.setContactWav(rs.wasNull() ? null : new ContactWav(wavID));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Contact " + contact.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    private void storeRouteInfo(Contact contact) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update CONTACT set followupdate = ?, followupbysystemuser_id = ?,"
+                    + " inprogressdate = ?, closedate = ?, followupnotes = ?, createdbyusername = ?, followupbyusername = ?, stop_id = ?"
+                    + " where contact_id = ?");
+            stmt.setTimestamp(1, contact.getFollowUpDate());
+            setID(stmt, 2, contact.getFollowUpByUser());
+            stmt.setTimestamp(3, contact.getInProgressDate());
+            stmt.setTimestamp(4, contact.getCloseDate());
+            stmt.setString(5, contact.getFollowUpNotes());
+            stmt.setString(6, contact.getCreatedByUserName());
+            stmt.setString(7, contact.getFollowUpByUserName());
+            setID(stmt, 8, contact.getStop());
+            stmt.setLong(9, contact.getID());
+            stmt.executeUpdate();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Contact " + contact.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    /**
+     * @return the next value of the sequence (a business unit's call numbers: SEQ_CONTACTMGR_ and its
+     *         code)
+     */
+    @Override
+    public long getSequenceNextVal(String sequenceName) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            // a sequence's name can't be a parameter; it is checked to be a plain name
+            if (!sequenceName.matches("[A-Za-z0-9_]+"))
+                throw new IllegalArgumentException("Sequence " + sequenceName);
+            stmt = Transaction.getConnection().prepareStatement("select " + sequenceName + ".nextval from DUAL");
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getLong(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Sequence " + sequenceName);
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
         }
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.applicationaccess;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.UserGroup;
@@ -272,5 +273,18 @@ public class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> implem
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+
+    @Override
+    public SysUserProfile getSystemUserByEmployee(long employeeNumber, boolean activeOnly) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select su.systemuser_id from SYSTEMUSER su join EMPLOYEE e on e.employee_id = su.employee_id"
+                + " where e.employeenumber = ? and (? = 'N' or su.active = 'Y') order by su.systemuser_id", -1L, employeeNumber,
+                activeOnly ? "Y" : "N");
+        if (id == -1)
+            return null;
+        SysUserProfile user = new SysUserProfile(id);
+        loadInfo(user);
+        return user;
     }
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.billing;
 
+import obvatia.util.SelectionCriteria;
+import java.util.ArrayList;
 import obvatia.bl.billing.ARTransaction;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -38,4 +40,9 @@ public interface IPDARTransaction {
      */
     public void createCashApplication(long debitARTransactionID, long creditARTransactionID, double amount,
             double discountAmount, byte origin) throws ServerArchipelException;
+
+    /**
+     * @return the AR transactions whose columns meet the criteria
+     */
+    public ArrayList<ARTransaction> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.Stop;
+import java.util.ArrayList;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -86,4 +88,65 @@ public interface IPDInvoiceHeader {
     public java.util.ArrayList<InvoiceHeader> getInvoicesForEdiFAKT(long clusterID, long invoiceFrequencyID, long minCustomerNr, long maxCustomerNr,
             long minInvoiceNr, long maxInvoiceNr, Date fromDate, Date toDate, boolean excludeCustInACluster, boolean excludeManualInvoices)
             throws ServerArchipelException;
+
+    /**
+     * Loads the invoice with its customer, date, status, route control, adjustments, cash collected
+     * and check number.
+     */
+    public void loadInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+    /**
+     * Loads the invoice's lines.
+     */
+    public void loadDetails(InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+    /**
+     * Stores the invoice's adjustments, adjustment reason, amount to pay, cash collected and total
+     * excluding tax.
+     */
+    public void storeInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+    public void updateInvoiceCheckNumber(long invoiceHeaderID, String checkNumber) throws ServerArchipelException;
+
+    /**
+     * Sets the invoice's plus and minus adjustments to the sums of its lines' where they differ.
+     * @return whether they differed
+     */
+    public boolean updateTotalPlusTotalMinusAdj(InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+    /**
+     * Records the signature given for the invoice on the handheld.
+     */
+    public void createInvoiceSignature(long invoiceHeaderID, String personIdentification, obvatia.util.InternalImage signature)
+            throws ServerArchipelException;
+
+    /**
+     * Sets the route control's totals from its invoices.
+     */
+    public void fillRouteControlTotalAmountsFromInvoiceHeader(obvatia.bl.billing.RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * @return the invoice as the database's export function writes it for the handheld
+     */
+    public String getExportInvoiceForPDA(long invoiceHeaderID, ArrayList specialCharges, int decimals, double minimumInvoiceAmount) throws ServerArchipelException;
+
+    /**
+     * @return the invoices of the stop's customer in the status on its driving date, each with its customer and lines
+     */
+    public ArrayList getInvoicesForPDAStop(Stop stop, long statusID) throws ServerArchipelException;
+
+    /**
+     * @return the invoices of the stop's customer in the status on its driving date, each with its customer and lines
+     */
+    public ArrayList getInvoicesForStop(Stop stop, long statusID) throws ServerArchipelException;
+
+    /**
+     * @return the codes of the special charges billed on the invoice
+     */
+    public ArrayList getSpecChargeCodes(long invoiceHeaderID) throws ServerArchipelException;
+
+    /**
+     * Loads the invoice with its details.
+     */
+    public void load(InvoiceHeader invoiceHeader) throws ServerArchipelException;
 }

@@ -12,6 +12,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import obvatia.bl.billing.InvoiceLineProduct;
 
 /**
  * Persistence of the invoice lines (INVOICELINE) as far as their contract purchase order goes.
@@ -151,4 +152,32 @@ public interface IPDInvoiceLine {
      * @return the lines of the invoice but its tax lines, by line number
      */
     public ArrayList<InvoiceLine> getLinesForEDIFaktRipplinger(obvatia.bl.billing.InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+    /**
+     * Stores the line's adjusted quantities, adjustment reason, adjusted amount and uploaded change.
+     */
+    public void storeInfo(InvoiceLine invoiceLine) throws ServerArchipelException;
+
+    /**
+     * @return the sum of the amounts of the lines meeting the criteria, the adjusted amount for an
+     *         adjusted line
+     */
+    public double getSumOfAmountsOrAdjustments(obvatia.util.SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * @return the product line with its invoice's customer, date and route control; null when it is no
+     *         product line
+     */
+    public InvoiceLineProduct getInvoiceLineProductForAdjustInSettlement(long invoiceLineID) throws ServerArchipelException;
+
+    /**
+     * @return the codes of the special charges that the line is subject to
+     */
+    public ArrayList getSpecChargeCodes(long invoiceLineID) throws ServerArchipelException;
+
+    /**
+     * Adds the line to its invoice.
+     * @return its id
+     */
+    public long create(InvoiceLine invoiceLine) throws ServerArchipelException;
 }

@@ -131,4 +131,31 @@ public interface IPDRouteControl {
      * @return its id
      */
     long create(RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * Loads the route control as the Route Assistant import reads it.
+     */
+    void load(RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * Stores what the Route Assistant import sets on the route control.
+     */
+    void storeInfo(RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * @return the route controls of today and later in the plant whose driver drives with the handheld, not yet sent to it (POCKETPCSTATUS 0), earliest first
+     */
+    public ArrayList getRouteControlforPDA(long plantID, long mobileDeviceID) throws ServerArchipelException;
+
+    /**
+     * @return the route control of the soil count line, when it is driven in the plant by a driver of the handheld; null when none
+     */
+    public RouteControl getRouteControlforPDA(String plantCode, String mobileCode, long soilCountLineID) throws ServerArchipelException;
+
+    /**
+     * @return whether the route's data from the handheld has not been imported yet (POCKETPCSTATUS below 2)
+     */
+    public boolean isRouteControlNotImportedFromPocketPC(long routeControlID) throws ServerArchipelException;
+
+    public void store(RouteControl routeControl) throws ServerArchipelException;
 }

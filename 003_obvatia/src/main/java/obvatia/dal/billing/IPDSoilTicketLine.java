@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import java.util.ArrayList;
 import obvatia.bl.billing.RouteControl;
 import obvatia.dto.billing.DTOSoilCount;
 import obvatia.exceptions.ServerArchipelException;
@@ -23,4 +24,9 @@ public interface IPDSoilTicketLine {
     public void updateSoilCountsValues(List<DTOSoilCount> soilTicketCounts) throws ServerArchipelException;
 
     public int retrieveCurentSoilCountStatus(RouteControl routeControl) throws ServerArchipelException;
+
+    /**
+     * Sets the counted quantities of the soil ticket lines: each entry is a line's id and its quantity.
+     */
+    public void updateSoilTicketLine(ArrayList<Long[]> counts) throws ServerArchipelException;
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.billing;
 
+import obvatia.util.InternalImage;
+import obvatia.bl.billing.DeliverySignature;
 import obvatia.bl.billing.Stop;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -53,4 +55,42 @@ public interface IPDStop {
      * @return its id
      */
     public long create(Stop stop) throws ServerArchipelException;
+
+    /**
+     * Stores what the Route Assistant import sets on the stop: times, travel and visit minutes,
+     * adjustment reason.
+     */
+    public void storeInfo(Stop stop) throws ServerArchipelException;
+
+    /**
+     * @return whether the stop of the route control is visited (status done or skipped)
+     */
+    public boolean isStopVisited(long routeControlID, long stopID) throws ServerArchipelException;
+
+    /**
+     * @return the customer's latest stop on a route control driven today or before; null when none
+     */
+    public Stop getRecentStopForPDA(long customerID) throws ServerArchipelException;
+
+    /**
+     * Stores the signature drawn at the stop.
+     */
+    public void createStopSignature(long stopID, String personIdentification, InternalImage signature) throws ServerArchipelException;
+
+    /**
+     * Stores the signature, GPS position or scanned barcode of the stop.
+     */
+    public void createStopSignature(DeliverySignature deliverySignature) throws ServerArchipelException;
+
+    /**
+     * @return whether a stop of the route control still waits for its usage report to be mailed
+     */
+    public boolean hasRCStopsWithEmailStatusNeedsToCreatePDF(long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @return the stops of the route control by stop number, each with its customer, route control and route, for the handheld
+     */
+    public ArrayList loadStopInfoForHHT(long routeControlID) throws ServerArchipelException;
+
+    public void store(Stop stop) throws ServerArchipelException;
 }

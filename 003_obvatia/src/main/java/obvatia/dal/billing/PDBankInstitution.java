@@ -25,15 +25,14 @@ public class PDBankInstitution implements IPDBankInstitution {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select code, description, laundrybankaccount from BANKINSTITUTION"
+            stmt = Transaction.getConnection().prepareStatement("select description, laundrybankaccount from BANKINSTITUTION"
                     + " where bankinstitution_id = ?");
             stmt.setLong(1, bankInstitution.getID());
             rs = stmt.executeQuery();
             if (!rs.next())
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            bankInstitution.setCode(rs.getString(1));
-            bankInstitution.setDescription(rs.getString(2));
-            bankInstitution.setLaundryBankAccount(rs.getString(3));
+            bankInstitution.setDescription(rs.getString(1));
+            bankInstitution.setLaundryBankAccount(rs.getString(2));
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Bank " + bankInstitution.getID());
         } finally {

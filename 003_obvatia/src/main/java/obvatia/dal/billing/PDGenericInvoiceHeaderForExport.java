@@ -194,7 +194,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      * @return the invoices, by number, each with its lines, customer, debtor, pay-by and bill-to
      *         customer, business unit, invoice contact and addresses
      */
-    public ArrayList<InvoiceHeader> readInvoices(String where, Object... values) throws ServerArchipelException {
+    private ArrayList<InvoiceHeader> readInvoices(String where, Object... values) throws ServerArchipelException {
         return readInvoices(where, "ih.invoicenumber", values);
     }
 
@@ -286,7 +286,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      * @return the invoice lines, per invoice its tax lines (type 18) first, then by line number: lines
      *         of a product type as InvoiceLineProduct, the others as InvoiceLineVarious
      */
-    public ArrayList<InvoiceLine> readLines(String where, Object... values) throws ServerArchipelException {
+    private ArrayList<InvoiceLine> readLines(String where, Object... values) throws ServerArchipelException {
         ArrayList<InvoiceLine> lines = new ArrayList<InvoiceLine>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -381,7 +381,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      * @return the customer with its EDI settings, country, invoice and visit address, billing info
      *         with its payment terms, and market segment
      */
-    public Customer getCustomer(long customerID) throws ServerArchipelException {
+    private Customer getCustomer(long customerID) throws ServerArchipelException {
         Customer customer = customers.get(customerID);
         if (customer != null)
             return customer;
@@ -454,7 +454,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      * @return the business unit with its ILN and VAT numbers, invoice number prefix and its plant's
      *         contact data, address and country
      */
-    public BusinessUnit getBusinessUnit(long businessUnitID) throws ServerArchipelException {
+    private BusinessUnit getBusinessUnit(long businessUnitID) throws ServerArchipelException {
         BusinessUnit bu = businessUnits.get(businessUnitID);
         if (bu != null)
             return bu;

@@ -1,5 +1,7 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.Stop;
+import obvatia.dal.SQLQueries;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Address;
@@ -28,6 +30,11 @@ import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
+import obvatia.bl.Main;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.delivery.Status;
+import obvatia.util.ABSUtil;
+import obvatia.util.InternalImage;
 
 /**
  * Persistence delegate for the INVOICEHEADER table. What is left to pay of an invoice is the open
@@ -108,6 +115,11 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
     @Override
     public void loadDetails(InvoiceHeader obj) throws ServerArchipelException {
+        // the invoice's lines
+        SelectionCriteria criteria = new SelectionCriteria();
+        criteria.addCondition("invoiceHeader", 1, Long.valueOf(obj.getID()), 9);
+        obj.getInvoiceLines().clear();
+        obj.getInvoiceLines().addAll(Main.getBean(IPDInvoiceLine.class).getCollection(criteria, false));
     }
 
     @Override
@@ -395,5 +407,223 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
             throws ServerArchipelException {
         return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getInvoicesForEdiFAKT(clusterID, invoiceFrequencyID, minCustomerNr, maxCustomerNr,
                 minInvoiceNr, maxInvoiceNr, fromDate, toDate, excludeCustInACluster, excludeManualInvoices);
+    }
+
+    /**
+     * Loads the invoice with what the Route Assistant import reads of it: its customer, date, status,
+     * route control, adjustments, cash collected and check number.
+     */
+    @Override
+    public void loadInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        super.loadInfo(invoiceHeader);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select customer_id, invoicedate, status_id, routecontrol_id,"
+                    + " totalplusadjustment, totalminusadjustment, cashcollected, checknumber, stopnumber from INVOICEHEADER"
+                    + " where invoiceheader_id = ?");
+            stmt.setLong(1, invoiceHeader.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            invoiceHeader.setCustomer(new Customer(rs.getLong(1)));
+            invoiceHeader.setInvoiceDate(rs.getDate(2));
+            long statusID = rs.getLong(3);
+            invoiceHeader.setStatus(rs.wasNull() ? null : new Status(statusID));
+            long routeControlID = rs.getLong(4);
+            invoiceHeader.setRouteControl(rs.wasNull() ? null : new RouteControl(routeControlID));
+            invoiceHeader.setTotalPlusAdjustment(rs.getDouble(5));
+            invoiceHeader.setTotalMinusAdjustment(rs.getDouble(6));
+            invoiceHeader.setCashCollected(rs.getDouble(7));
+            invoiceHeader.setCheckNumber(rs.getString(8));
+            invoiceHeader.setStopNumber(rs.getInt(9));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice " + invoiceHeader.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * Stores what the settlement of a route sets on the invoice: its adjustments, adjustment reason,
+     * amount to pay, cash collected and total excluding tax.
+     */
+    @Override
+    public void storeInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update INVOICEHEADER set totalplusadjustment = ?, totalminusadjustment = ?,"
+                    + " adjustmentreason_id = ?, paythisamount = ?, cashcollected = ?, totalamountexclvat = ?, systemuser_id = ?, timestamp = ?"
+                    + " where invoiceheader_id = ?");
+            stmt.setDouble(1, invoiceHeader.getTotalPlusAdjustment());
+            stmt.setDouble(2, invoiceHeader.getTotalMinusAdjustment());
+            if (invoiceHeader.getAdjustmentReason() == null)
+                stmt.setNull(3, Types.NUMERIC);
+            else
+                stmt.setLong(3, invoiceHeader.getAdjustmentReason().getID());
+            stmt.setDouble(4, invoiceHeader.getPayThisAmount());
+            stmt.setDouble(5, invoiceHeader.getCashCollected());
+            stmt.setDouble(6, invoiceHeader.getTotalAmountExclVAT());
+            stmt.setLong(7, getSysUserID());
+            stmt.setTimestamp(8, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(9, invoiceHeader.getID());
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice " + invoiceHeader.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    @Override
+    public void updateInvoiceCheckNumber(long invoiceHeaderID, String checkNumber) throws ServerArchipelException {
+        updateColumn("INVOICEHEADER", "checknumber", invoiceHeaderID, checkNumber, Types.VARCHAR);
+    }
+
+    /**
+     * Sets the invoice's plus and minus adjustments to the sums of the adjustments of its extended
+     * lines (the positive ones and, as a positive number, the negative ones) where they differ.
+     * @return whether they differed and were set
+     */
+    @Override
+    public boolean updateTotalPlusTotalMinusAdj(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select nvl(sum(case when adjustmentpdaamount > 0 then adjustmentpdaamount else 0 end), 0),"
+                    + " nvl(sum(case when adjustmentpdaamount < 0 then -adjustmentpdaamount else 0 end), 0) from INVOICELINE"
+                    + " where invoiceheader_id = ? and extend = 'Y' and adjustmentreason_id is not null");
+            stmt.setLong(1, invoiceHeader.getID());
+            rs = stmt.executeQuery();
+            rs.next();
+            double plus = ABSUtil.round(rs.getDouble(1), 2);
+            double minus = ABSUtil.round(rs.getDouble(2), 2);
+            if (plus == ABSUtil.round(invoiceHeader.getTotalPlusAdjustment(), 2) && minus == ABSUtil.round(invoiceHeader.getTotalMinusAdjustment(), 2))
+                return false;
+            invoiceHeader.setTotalPlusAdjustment(plus);
+            invoiceHeader.setTotalMinusAdjustment(minus);
+            DbUtils.close(stmt);
+            stmt = Transaction.getConnection().prepareStatement("update INVOICEHEADER set totalplusadjustment = ?, totalminusadjustment = ?"
+                    + " where invoiceheader_id = ?");
+            stmt.setDouble(1, plus);
+            stmt.setDouble(2, minus);
+            stmt.setLong(3, invoiceHeader.getID());
+            stmt.executeUpdate();
+            return true;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Adjustments of invoice " + invoiceHeader.getID());
+            return false;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * Records the signature that the customer's person (identification) gave for the invoice on the
+     * handheld.
+     */
+    @Override
+    public void createInvoiceSignature(long invoiceHeaderID, String personIdentification, InternalImage signature) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("insert into INVOICESIGNATURE (invoicesignature_id, invoiceheader_id,"
+                    + " personidentification, signature, systemuser_id, timestamp) values (?, ?, ?, ?, ?, ?)");
+            stmt.setLong(1, getTableNextID("INVOICESIGNATURE"));
+            stmt.setLong(2, invoiceHeaderID);
+            stmt.setString(3, personIdentification);
+            stmt.setBytes(4, signature.getInternalImageData());
+            stmt.setLong(5, getSysUserID());
+            stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
+            stmt.execute();
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Signature of invoice " + invoiceHeaderID);
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    /**
+     * Sets the route control's totals from its invoices: prebilled, adjustments and amounts to pay of
+     * the invoices of customers paying cash on delivery (payment type 1) as its COD totals, those of
+     * the others as its charge totals, and the cash collected.
+     */
+    @Override
+    public void fillRouteControlTotalAmountsFromInvoiceHeader(RouteControl routeControl) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select case when nvl(c.paymenttype, 0) = 1 then 1 else 0 end,"
+                    + " nvl(sum(ih.prebilledamount), 0), nvl(sum(ih.totalminusadjustment), 0), nvl(sum(ih.totalplusadjustment), 0),"
+                    + " nvl(sum(ih.paythisamount), 0), nvl(sum(ih.cashcollected), 0)"
+                    + " from INVOICEHEADER ih join CUSTOMER c on c.customer_id = ih.customer_id where ih.routecontrol_id = ?"
+                    + " group by case when nvl(c.paymenttype, 0) = 1 then 1 else 0 end");
+            stmt.setLong(1, routeControl.getID());
+            rs = stmt.executeQuery();
+            routeControl.setTotalChargePreBilled(0);
+            routeControl.setTotalChargeMinusAdj(0);
+            routeControl.setTotalChargePlusAdj(0);
+            routeControl.setTotalChargePayThisAmnt(0);
+            routeControl.setTotalCodPreBilled(0);
+            routeControl.setTotalCodMinusAdj(0);
+            routeControl.setTotalCodPlusAdj(0);
+            routeControl.setTotalCodPayThisAmnt(0);
+            double cash = 0;
+            while (rs.next()) {
+                if (rs.getInt(1) == 1) {
+                    routeControl.setTotalCodPreBilled(rs.getDouble(2));
+                    routeControl.setTotalCodMinusAdj(rs.getDouble(3));
+                    routeControl.setTotalCodPlusAdj(rs.getDouble(4));
+                    routeControl.setTotalCodPayThisAmnt(rs.getDouble(5));
+                } else {
+                    routeControl.setTotalChargePreBilled(rs.getDouble(2));
+                    routeControl.setTotalChargeMinusAdj(rs.getDouble(3));
+                    routeControl.setTotalChargePlusAdj(rs.getDouble(4));
+                    routeControl.setTotalChargePayThisAmnt(rs.getDouble(5));
+                }
+                cash += rs.getDouble(6);
+            }
+            routeControl.setTotalCashCollected(cash);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Totals of route control " + routeControl.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+
+    @Override
+    public String getExportInvoiceForPDA(long invoiceHeaderID, ArrayList specialCharges, int decimals, double minimumInvoiceAmount)
+            throws ServerArchipelException {
+        return SQLQueries.stringValue("select PACK_ROUTEASSISTANT.EXPORTINVOICEFORPDA(?, ?, ?) from DUAL", invoiceHeaderID, decimals,
+                minimumInvoiceAmount);
+    }
+
+    @Override
+    public ArrayList getInvoicesForPDAStop(Stop stop, long statusID) throws ServerArchipelException {
+        return getInvoicesForStop(stop, statusID);
+    }
+
+    @Override
+    public ArrayList getInvoicesForStop(Stop stop, long statusID) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select ih.invoiceheader_id from INVOICEHEADER ih join STOP s on s.customer_id = ih.customer_id"
+                + " join ROUTECONTROL rc on rc.routecontrol_id = s.routecontrol_id"
+                + " where s.stop_id = ? and ih.status_id = ? and ih.invoicedate = rc.drivingdate order by ih.invoicenumber", stop.getID(), statusID);
+        ArrayList<InvoiceHeader> invoices = new ArrayList<InvoiceHeader>();
+        for (Long id : ids) {
+            InvoiceHeader invoice = new InvoiceHeader(id.longValue());
+            load(invoice);
+            invoice.setStop(stop);
+            invoices.add(invoice);
+        }
+        return invoices;
+    }
+
+    @Override
+    public ArrayList getSpecChargeCodes(long invoiceHeaderID) throws ServerArchipelException {
+        return SQLQueries.list("select distinct sc.code from INVOICELINE il join INVOICEHEADER ih on ih.invoiceheader_id = il.invoiceheader_id"
+                + " join CUSTOMERSPECIALCHARGE csc on csc.customer_id = ih.customer_id and csc.invoicelinetype_id = il.invoicelinetype_id"
+                + " join SPECIALCHARGE sc on sc.specialcharge_id = csc.specialcharge_id where il.invoiceheader_id = ? order by sc.code",
+                rs -> rs.getString(1), invoiceHeaderID);
     }
 }

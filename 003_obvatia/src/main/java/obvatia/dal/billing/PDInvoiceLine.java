@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.billing.AmountPerCustomerTurnoverGroupAndBU;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
@@ -375,5 +376,159 @@ public class PDInvoiceLine implements IPDInvoiceLine {
     @Override
     public ArrayList<InvoiceLine> getLinesForEDIFaktRipplinger(obvatia.bl.billing.InvoiceHeader invoiceHeader) throws ServerArchipelException {
         return obvatia.bl.Main.getBean(PDGenericInvoiceHeaderForExport.class).getLinesForEDIFaktRipplinger(invoiceHeader);
+    }
+
+    /**
+     * Stores what the settlement of a route sets on the line: its adjusted quantities, adjustment
+     * reason, adjusted amount and the change the handheld uploaded, and (various lines) the amount
+     * over.
+     */
+    @Override
+    public void storeInfo(InvoiceLine invoiceLine) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update INVOICELINE set adjustmentbilledqty = ?, adjustmentdeliveredqty = ?,"
+                    + " adjustmentreason_id = ?, adjustmentamount = ?, adjustmentpdaamount = ?, amount = ?,"
+                    + " overamount = case when ? = 'Y' then ? else overamount end, systemuser_id = ?, timestamp = ? where invoiceline_id = ?");
+            stmt.setDouble(1, invoiceLine.getAdjustmentBilledQty());
+            stmt.setDouble(2, invoiceLine instanceof InvoiceLineProduct ? ((InvoiceLineProduct) invoiceLine).getAdjustmentDeliveredQty() : 0);
+            if (invoiceLine.getAdjustmentReason() == null)
+                stmt.setNull(3, Types.NUMERIC);
+            else
+                stmt.setLong(3, invoiceLine.getAdjustmentReason().getID());
+            stmt.setDouble(4, invoiceLine.getAdjustmentAmount());
+            stmt.setDouble(5, invoiceLine.getAdjustmentPDAAmount());
+            stmt.setDouble(6, invoiceLine.getAmount());
+            boolean various = invoiceLine instanceof InvoiceLineVarious;
+            stmt.setString(7, various ? "Y" : "N");
+            stmt.setDouble(8, various ? ((InvoiceLineVarious) invoiceLine).getOverAmount() : 0);
+            stmt.setLong(9, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(10, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(11, invoiceLine.getID());
+            if (stmt.executeUpdate() == 0)
+                throw new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice line " + invoiceLine.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+    /**
+     * @param criteria conditions on the lines' columns (invoiceHeader for the invoice); operators 1
+     *                 equals, 2 not equal
+     * @return the sum of the lines' amounts, the adjusted amount for a line with an adjustment reason
+     */
+    @Override
+    public double getSumOfAmountsOrAdjustments(obvatia.util.SelectionCriteria criteria) throws ServerArchipelException {
+        StringBuilder where = new StringBuilder();
+        ArrayList<Object> values = new ArrayList<Object>();
+        for (obvatia.util.SelectionCriteria.ConditionObject condition : criteria.getConditions()) {
+            String column = "invoiceHeader".equals(condition.attribute) ? "invoiceheader_id" : condition.attribute.toLowerCase();
+            if (!column.matches("[a-z_]+"))
+                throw new IllegalArgumentException(condition.attribute);
+            where.append(" and ").append(column).append(condition.relOperator == 2 ? " <> ?" : " = ?");
+            values.add(condition.value);
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select nvl(sum(case when adjustmentreason_id is null then amount"
+                    + " else adjustmentamount end), 0) from INVOICELINE where 1 = 1" + where);
+            for (int i = 0; i < values.size(); i++)
+                stmt.setObject(i + 1, values.get(i));
+            rs = stmt.executeQuery();
+            rs.next();
+            return rs.getDouble(1);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Sum of invoice lines");
+            return 0;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * @return the product line with its product, size, finishing and invoice (customer, invoice date
+     *         and route control with its driving date); null when the line is no product line
+     */
+    @Override
+    public InvoiceLineProduct getInvoiceLineProductForAdjustInSettlement(long invoiceLineID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select il.product_id, il.sizedefinition_id, il.finishingmethod_id,"
+                    + " ih.invoiceheader_id, ih.customer_id, ih.invoicedate, nvl(ih.routecontrol_id, -999), rc.drivingdate"
+                    + " from INVOICELINE il join INVOICEHEADER ih on ih.invoiceheader_id = il.invoiceheader_id"
+                    + " left join ROUTECONTROL rc on rc.routecontrol_id = ih.routecontrol_id"
+                    + " where il.invoiceline_id = ? and il.product_id is not null");
+            stmt.setLong(1, invoiceLineID);
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                return null;
+            InvoiceLineProduct ilp = new InvoiceLineProduct(invoiceLineID);
+            ilp.setProduct(new Product(rs.getLong(1)));
+            ilp.setSizeDefinition(new obvatia.bl.product.SizeDefinition(rs.getLong(2)));
+            ilp.setFinishingMethod(new obvatia.bl.product.FinishingMethod(rs.getLong(3)));
+            obvatia.bl.billing.InvoiceHeader ih = new obvatia.bl.billing.InvoiceHeader(rs.getLong(4));
+            ih.setCustomer(new Customer(rs.getLong(5)));
+            ih.setInvoiceDate(rs.getDate(6));
+            obvatia.bl.billing.RouteControl rc = new obvatia.bl.billing.RouteControl(rs.getLong(7));
+            rc.setDrivingDate(rs.getDate(8) != null ? rs.getDate(8) : rs.getDate(6));
+            ih.setRouteControl(rc);
+            ilp.setInvoiceHeader(ih);
+            return ilp;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice line " + invoiceLineID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+
+    @Override
+    public ArrayList getSpecChargeCodes(long invoiceLineID) throws ServerArchipelException {
+        return SQLQueries.list("select sc.code from INVOICELINE il join INVOICEHEADER ih on ih.invoiceheader_id = il.invoiceheader_id"
+                + " join CUSTOMERSPECIALCHARGE csc on csc.customer_id = ih.customer_id and csc.invoicelinetype_id = il.invoicelinetype_id"
+                + " join SPECIALCHARGE sc on sc.specialcharge_id = csc.specialcharge_id where il.invoiceline_id = ? order by sc.code",
+                rs -> rs.getString(1), invoiceLineID);
+    }
+
+    /**
+     * Adds the line to its invoice: its number, type, description, amount and whether it is extended.
+     * @return its id
+     */
+    @Override
+    public long create(InvoiceLine invoiceLine) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select INVOICELINE_SEQ.nextval from DUAL");
+            rs = stmt.executeQuery();
+            rs.next();
+            long id = rs.getLong(1);
+            DbUtils.close(rs, stmt);
+            rs = null;
+            stmt = Transaction.getConnection().prepareStatement("insert into INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description,"
+                    + " amount, invoicelinetype_id, extend, systemuser_id, timestamp) values (?, ?, ?, ?, ?, ?, ?, ?, ?)");
+            stmt.setLong(1, id);
+            stmt.setLong(2, invoiceLine.getInvoiceHeader().getID());
+            stmt.setInt(3, invoiceLine.getLineNumber());
+            stmt.setString(4, invoiceLine.getDescription());
+            stmt.setDouble(5, invoiceLine.getAmount());
+            stmt.setLong(6, invoiceLine.getInvoiceLineType().getID());
+            stmt.setString(7, invoiceLine.isExtend() ? "Y" : "N");
+            stmt.setLong(8, AppServer.getCurrentSysUserID());
+            stmt.setTimestamp(9, new Timestamp(System.currentTimeMillis()));
+            stmt.execute();
+            invoiceLine.setID(id);
+            return id;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Invoice line of invoice " + invoiceLine.getInvoiceHeader().getID());
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
     }
 }

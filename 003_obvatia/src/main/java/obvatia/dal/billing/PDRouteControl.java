@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteControlExtraInfo;
@@ -493,6 +494,7 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 			+ "RC.EXPENSELODGING, RC.RAANDROIDVERSION, RC.EMAILSTATUSCNTUSAGERPT, RC.DNNOTASSIGNED, RC.RELIEFDRIVER, "
 			+ "RC.LOADINGDOCK, RC.RETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP, "
 			+ "R.ROUTE_ID, R.ROUTENUMBER, R.DESCRIPTION, R.ROUTECODE, R.SPAREROUTE, R.SCHEDULEDSTARTTIME, R.SCHEDULEDENDTIME, "
+			+ "R.PUTUPREPORTPERROUTESTOP, R.SPLITPERPACKINGDEPT, R.PRINTTRANSPORTLABELS, R.BUNDLETAGSFLATW, R.BUNDLETAGSGARM, R.PRINTPICKLISTRSC, "
 			+ "D.DEPOT_ID, D.CODE, D.DESCRIPTION, DS.DELIVERYSCHEME_ID, DS.CODE, DS.DESCRIPTION, "
 			+ "M.EMPLOYEE_ID, M.EMPLOYEENUMBER, M.NAME, RE.EMPLOYEE_ID, RE.NAME, RM.MOBILEDEVICE_ID, RM.CODE, "
 			+ "DU.SYSTEMUSER_ID, DE.EMPLOYEE_ID, DE.EMPLOYEENUMBER, NVL(DE.NAME, DU.FULLNAME), DM.MOBILEDEVICE_ID, DM.CODE, "
@@ -620,6 +622,13 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 		dtoRoute.setSpareRoute("Y".equals(rs.getString(i++)));
 		dtoRoute.setStartTime(rs.getTime(i++));
 		dtoRoute.setEndTime(rs.getTime(i++));
+		// the route's put-up options, which the put-up documents form reads
+		route.setPutUpReportPerRouteStop(rs.getInt(i++));
+		route.setSplitPerPackingDept("Y".equals(rs.getString(i++)));
+		route.setPrintTransportLabels("Y".equals(rs.getString(i++)));
+		route.setBundleTagsFlatw(rs.getInt(i++));
+		route.setBundleTagsGarm(rs.getInt(i++));
+		route.setPrintPickListRSC("Y".equals(rs.getString(i++)));
 		long depotID = rs.getLong(i++);
 		if (!rs.wasNull()) {
 			Depot depot = new Depot(depotID);
@@ -820,5 +829,122 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 			DbUtils.close(rs);
 			DbUtils.close(stmt);
 		}
+	}
+
+	/**
+	 * Loads what the Route Assistant import reads of the route control: its route (number), plant,
+	 * driving date, settlement and handheld statuses, truck (code) and driver (name).
+	 */
+	@Override
+	public void load(RouteControl routeControl) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("SELECT RC.ROUTE_ID, R.ROUTENUMBER, RC.PLANT_ID, RC.DRIVINGDATE, "
+					+ "RC.SETTLEMENTSTATUS, RC.POCKETPCSTATUS, RC.TRUCKCODE, T.TRUCK_ID, DE.EMPLOYEE_ID, NVL(DE.NAME, DU.FULLNAME), "
+					+ "RC.STRAIGHTEVENRETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP "
+					+ "FROM ROUTECONTROL RC JOIN ROUTE R ON R.ROUTE_ID = RC.ROUTE_ID "
+					+ "LEFT JOIN TRUCK T ON T.CODE = RC.TRUCKCODE AND T.PLANT_ID = RC.PLANT_ID "
+					+ "LEFT JOIN SYSTEMUSER DU ON DU.SYSTEMUSER_ID = RC.DRIVERSYSTEMUSER_ID LEFT JOIN EMPLOYEE DE ON DE.EMPLOYEE_ID = DU.EMPLOYEE_ID "
+					+ "WHERE RC.ROUTECONTROL_ID = ?");
+			stmt.setLong(1, routeControl.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			Route route = new Route(rs.getLong(1));
+			route.setRouteNumber(rs.getInt(2));
+			routeControl.setRoute(route);
+			routeControl.setPlant(new Plant(rs.getLong(3)));
+			routeControl.setDrivingDate(rs.getDate(4));
+			routeControl.setSettlementstatus(rs.getInt(5));
+			routeControl.setPocketPCStatus(rs.getInt(6));
+			Truck truck = new Truck(rs.getLong(8));
+			truck.setCode(rs.getString(7));
+			routeControl.setTruck(truck);
+			Employee driver = new Employee(rs.getLong(9));
+			driver.setName(rs.getString(10));
+			routeControl.setDriver(driver);
+			routeControl.setStraightEvenReturnStatus(rs.getInt(11));
+			routeControl.setSystemUserID(rs.getLong(12));
+			routeControl.setTimestamp(rs.getTimestamp(13));
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Route control " + routeControl.getID());
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/**
+	 * Stores what the Route Assistant import sets on the route control: its handheld and
+	 * straight-even-return statuses, times, mileages, voucher, safety remarks and the totals of its
+	 * invoices.
+	 */
+	@Override
+	public void storeInfo(RouteControl routeControl) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("UPDATE ROUTECONTROL SET POCKETPCSTATUS = ?, STRAIGHTEVENRETURNSTATUS = ?, "
+					+ "STARTTIME = ?, RETURNTIME = ?, STARTMILEAGE = ?, ENDMILEAGE = ?, VOUCHERAMOUNT = ?, SAFETYREMARKS = ?, "
+					+ "TOTALCHARGEPREBILLED = ?, TOTALCHARGEMINUSADJ = ?, TOTALCHARGEPLUSADJ = ?, TOTALCHARGEPAYTHISAMNT = ?, "
+					+ "TOTALCODPREBILLED = ?, TOTALCODMINUSADJ = ?, TOTALCODPLUSADJ = ?, TOTALCODPAYTHISAMNT = ?, TOTALCASHCOLLECTED = ?, "
+					+ "SYSTEMUSER_ID = ?, TIMESTAMP = ? WHERE ROUTECONTROL_ID = ?");
+			int i = 1;
+			stmt.setInt(i++, routeControl.getPocketPCStatus());
+			stmt.setInt(i++, routeControl.getStraightEvenReturnStatus());
+			stmt.setTime(i++, routeControl.getStartTime());
+			stmt.setTime(i++, routeControl.getReturnTime());
+			stmt.setDouble(i++, routeControl.getStartMileage());
+			stmt.setDouble(i++, routeControl.getEndMileage());
+			stmt.setDouble(i++, routeControl.getVoucherAmount());
+			stmt.setString(i++, routeControl.getSafetyRemarks());
+			stmt.setDouble(i++, routeControl.getTotalChargePreBilled());
+			stmt.setDouble(i++, routeControl.getTotalChargeMinusAdj());
+			stmt.setDouble(i++, routeControl.getTotalChargePlusAdj());
+			stmt.setDouble(i++, routeControl.getTotalChargePayThisAmnt());
+			stmt.setDouble(i++, routeControl.getTotalCodPreBilled());
+			stmt.setDouble(i++, routeControl.getTotalCodMinusAdj());
+			stmt.setDouble(i++, routeControl.getTotalCodPlusAdj());
+			stmt.setDouble(i++, routeControl.getTotalCodPayThisAmnt());
+			stmt.setDouble(i++, routeControl.getTotalCashCollected());
+			stmt.setLong(i++, getSysUserID());
+			stmt.setTimestamp(i++, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(i, routeControl.getID());
+			if (stmt.executeUpdate() == 0)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Route control " + routeControl.getID());
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+
+	@Override
+	public ArrayList getRouteControlforPDA(long employeeNumber, long plantID) throws ServerArchipelException {
+		ArrayList<Long> ids = SQLQueries.longs("SELECT RC.ROUTECONTROL_ID FROM ROUTECONTROL RC "
+				+ "JOIN SYSTEMUSER SU ON SU.SYSTEMUSER_ID = RC.DRIVERSYSTEMUSER_ID JOIN EMPLOYEE E ON E.EMPLOYEE_ID = SU.EMPLOYEE_ID "
+				+ "WHERE E.EMPLOYEENUMBER = ? AND RC.PLANT_ID = ? AND RC.DRIVINGDATE >= TRUNC(SYSDATE) AND NVL(RC.POCKETPCSTATUS, 0) = 0 "
+				+ "ORDER BY RC.DRIVINGDATE, RC.ROUTECONTROL_ID", employeeNumber, plantID);
+		ArrayList<RouteControl> routeControls = new ArrayList<RouteControl>();
+		for (Long id : ids) {
+			RouteControl routeControl = new RouteControl(id.longValue());
+			load(routeControl);
+			routeControls.add(routeControl);
+		}
+		return routeControls;
+	}
+
+	@Override
+	public RouteControl getRouteControlforPDA(String plantCode, String mobileCode, long soilCountLineID) throws ServerArchipelException {
+		long id = SQLQueries.longValue("SELECT RC.ROUTECONTROL_ID FROM SOILTICKETLINE STL "
+				+ "JOIN ROUTECONTROL RC ON RC.ROUTECONTROL_ID = STL.ROUTECONTROL_ID JOIN PLANT P ON P.PLANT_ID = RC.PLANT_ID "
+				+ "JOIN MOBILEDEVICE MD ON MD.PLANT_ID = P.PLANT_ID "
+				+ "WHERE STL.SOILTICKETLINE_ID = ? AND P.CODE = ? AND MD.CODE = ?", -1L, soilCountLineID, plantCode, mobileCode);
+		return id == -1 ? null : new RouteControl(id);
+	}
+
+	@Override
+	public boolean isRouteControlNotImportedFromPocketPC(long routeControlID) throws ServerArchipelException {
+		return SQLQueries.exists("SELECT 1 FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ? AND NVL(POCKETPCSTATUS, 0) < 2", routeControlID);
 	}
 }

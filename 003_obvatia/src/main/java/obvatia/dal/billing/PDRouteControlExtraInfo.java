@@ -21,8 +21,8 @@ import org.springframework.stereotype.Repository;
 @Scope("prototype")
 public class PDRouteControlExtraInfo implements IPDRouteControlExtraInfo {
 
-    private static final int TRUCK_LOADING_IN_PROGRESS = 1;
-    private static final int TRUCK_LOADING_FINISHED = 2;
+    private static final int TRUCK_LOADING_IN_PROGRESS = 2;
+    private static final int TRUCK_LOADING_FINISHED = 3;
     private static final int BULK_PACKING_IN_PROGRESS = 2;
     private static final int BULK_PACKING_COMPLETED = 3;
     private static final int BULK_PACKING_COMPLETED_SHORT = 4;

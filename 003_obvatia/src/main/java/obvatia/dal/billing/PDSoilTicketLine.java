@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
@@ -98,5 +99,15 @@ public class PDSoilTicketLine implements IPDSoilTicketLine {
             DbUtils.close(stmt);
         }
         return SOILCOUNT_NOT_STARTED;
+    }
+
+
+    @Override
+    public void updateSoilTicketLine(ArrayList<Long[]> counts) throws ServerArchipelException {
+        if (counts == null)
+            return;
+        for (Long[] count : counts)
+            SQLQueries.update("update SOILTICKETLINE set counted = ?, timestamp = ? where soilticketline_id = ?", count[1],
+                    new java.sql.Timestamp(System.currentTimeMillis()), count[0]);
     }
 }

@@ -1,5 +1,8 @@
 package obvatia.dal.billing;
 
+import obvatia.util.InternalImage;
+import obvatia.bl.billing.DeliverySignature;
+import obvatia.dal.SQLQueries;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
@@ -233,5 +236,94 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+    /**
+     * Stores what the Route Assistant import sets on the stop: its times, travel and visit minutes
+     * and adjustment reason.
+     */
+    @Override
+    public void storeInfo(Stop stop) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("update STOP set arrivaltime = ?, departuretime = ?, travelminutes = ?,"
+                    + " visitminutes = ?, reasoncode_id = ?, systemuser_id = ?, timestamp = ? where stop_id = ?");
+            stmt.setTimestamp(1, stop.getArrivalTime());
+            stmt.setTimestamp(2, stop.getDepartureTime());
+            stmt.setInt(3, stop.getTravelMinutes());
+            stmt.setInt(4, stop.getVisitMinutes());
+            if (stop.getReasonCode() == null)
+                stmt.setNull(5, java.sql.Types.NUMERIC);
+            else
+                stmt.setLong(5, stop.getReasonCode().getID());
+            stmt.setLong(6, getSysUserID());
+            stmt.setTimestamp(7, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(8, stop.getID());
+            if (stmt.executeUpdate() == 0)
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stop " + stop.getID());
+        } finally {
+            DbUtils.close(stmt);
+        }
+    }
+
+
+    @Override
+    public boolean isStopVisited(long routeControlID, long stopID) throws ServerArchipelException {
+        return SQLQueries.exists("select 1 from STOP where routecontrol_id = ? and stop_id = ? and arrivaltime is not null", routeControlID, stopID);
+    }
+
+    @Override
+    public Stop getRecentStopForPDA(long customerID) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select s.stop_id from STOP s join ROUTECONTROL rc on rc.routecontrol_id = s.routecontrol_id"
+                + " where s.customer_id = ? and rc.drivingdate <= trunc(sysdate) order by rc.drivingdate desc, s.stop_id desc", -1L, customerID);
+        if (id == -1)
+            return null;
+        Stop stop = new Stop(id);
+        load(stop);
+        return stop;
+    }
+
+    @Override
+    public void createStopSignature(long stopID, String personIdentification, InternalImage signature) throws ServerArchipelException {
+        DeliverySignature deliverySignature = new DeliverySignature();
+        deliverySignature.setStop(new Stop(stopID));
+        deliverySignature.setPersonIdentification(personIdentification);
+        deliverySignature.setSignature(signature);
+        createStopSignature(deliverySignature);
+    }
+
+    @Override
+    public void createStopSignature(DeliverySignature signature) throws ServerArchipelException {
+        try {
+            long id = getTableNextID("DELIVERYSIGNATURE");
+            SQLQueries.update("insert into DELIVERYSIGNATURE (deliverysignature_id, stop_id, personidentification, signature, barcode, scannedyn,"
+                    + " scantimestamp, gpstime, gpslength, gpswidth, systemuser_id, timestamp) values (" + getParams(12) + ")", id,
+                    signature.getStop().getID(), signature.getPersonIdentification(),
+                    signature.getSignature() == null ? null : signature.getSignature().getInternalImageData(), signature.getBarcode(),
+                    signature.isScannedYN() ? "Y" : "N", signature.getScanTimestamp(), signature.getGpsTime(), signature.getGpsLength(),
+                    signature.getGpsWidth(), getSysUserID(), new Timestamp(System.currentTimeMillis()));
+        } catch (SQLException ex) {
+            ExceptionHandlerServer.handle(ex, "Signature of stop " + signature.getStop().getID());
+        }
+    }
+
+    @Override
+    public boolean hasRCStopsWithEmailStatusNeedsToCreatePDF(long routeControlID) throws ServerArchipelException {
+        return SQLQueries.exists("select 1 from STOP where routecontrol_id = ? and emailstatuscntusagerpt = 1", routeControlID);
+    }
+
+    @Override
+    public ArrayList loadStopInfoForHHT(long routeControlID) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select stop_id from STOP where routecontrol_id = ? order by stopnumber, stop_id", routeControlID);
+        ArrayList<Stop> stops = new ArrayList<Stop>();
+        for (Long id : ids) {
+            Stop stop = new Stop(id.longValue());
+            load(stop);
+            PersistenceDelegate.getPersistenceDelegate(Customer.class).load(stop.getCustomer());
+            stops.add(stop);
+        }
+        return stops;
     }
 }

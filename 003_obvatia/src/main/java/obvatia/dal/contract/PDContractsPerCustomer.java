@@ -32,7 +32,7 @@ public class PDContractsPerCustomer implements IPDContractsPerCustomer {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select contractspercustomer_id, code, purchaseorder, employee_id, startdate, enddate"
+            stmt = Transaction.getConnection().prepareStatement("select contractspercustomer_id, code, purchaseorder, employee_id"
                     + " from CONTRACTSPERCUSTOMER where customer_id = ? and startdate <= ? and (enddate is null or enddate > ?)"
                     + " order by startdate desc, contractspercustomer_id desc");
             stmt.setLong(1, customerID);
@@ -42,13 +42,10 @@ public class PDContractsPerCustomer implements IPDContractsPerCustomer {
             if (!rs.next())
                 return null;
             ContractsPerCustomer contract = new ContractsPerCustomer(rs.getLong(1));
-            contract.setCustomerID(customerID);
             contract.setCode(rs.getString(2));
             contract.setPurchaseOrder(rs.getString(3));
             long employeeID = rs.getLong(4);
             contract.setSalesPerson(rs.wasNull() ? null : new Employee(employeeID));
-            contract.setStartDate(rs.getDate(5));
-            contract.setEndDate(rs.getDate(6));
             return contract;
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Contract of customer " + customerID);

@@ -20,4 +20,11 @@ public interface IPDContactPerson {
      *         when it has none
      */
     public ContactPerson getInvoiceContactPerson(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the customer's contact persons by number; of the department only unless it is -1
+     */
+    public ArrayList getInfoCollection(long customerID, long departmentID) throws ServerArchipelException;
+
+    public void loadInfo(ContactPerson contactPerson) throws ServerArchipelException;
 }

@@ -82,4 +82,39 @@ public interface IPDCustomer {
      * @return the id of the currency of the wearer's customer; 0 when it has none
      */
     public long getCustomerCurrencyByWearerEmployment(long wearerEmploymentID) throws ServerArchipelException;
+
+    /**
+     * @return the customer of the number, loaded with its active date; null when there is none
+     */
+    public Customer getCustomerInfoByNumber(long customerNumber) throws ServerArchipelException;
+
+    /**
+     * @return the customer, loaded with its active date
+     */
+    public Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return whether the customer is charged a washing for a garment's first issue
+     */
+    public boolean isCustomerChargeWashFirstIssue(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the customer with its number, name, currency and minimum invoice amount
+     */
+    public Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException;
+
+    /**
+     * Loads the customer's number, name and default business unit.
+     */
+    public void loadCustomerShortInfo(Customer customer) throws ServerArchipelException;
+
+    /**
+     * @return the last distribution point of the customer's last department; -1 when none
+     */
+    public long getLastDistibutionOfLastDepartment(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the customer's delivery days, each a Day whose id is its weekday (Monday 1 to Sunday 7)
+     */
+    public ArrayList<obvatia.bl.customer.Day> getAllDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException;
 }

@@ -13,4 +13,9 @@ public interface IPDCustomerDeliveryScheme {
      * @return whether the weekday is a billing day of the customer
      */
     public boolean isBillingDayForCustomer(long customerID, int dayOfWeek) throws ServerArchipelException;
+
+    /**
+     * @return the delivery schemes of the routes of the customer's standard deliveries
+     */
+    public java.util.ArrayList<obvatia.bl.customer.DeliveryScheme> getAllDistinctCustomerDeliverySchemes(long customerID) throws ServerArchipelException;
 }

@@ -47,4 +47,20 @@ public interface IPDDistributionPoint {
      * @throws ServerArchipelException NoDataFoundException when it has none
      */
     public long getFirstDistributionPointOfDepartment(long departmentID, boolean onlyCounted) throws ServerArchipelException;
+
+    public void load(DistributionPoint distributionPoint) throws ServerArchipelException;
+
+    public void loadInfo(DistributionPoint distributionPoint) throws ServerArchipelException;
+
+    /**
+     * @return the distribution points of the department of the number of the customer of the
+     *         number, with their department
+     */
+    public ArrayList<DistributionPoint> getAllLinkDistributionPointsForDepartment(long customerNumber, long departmentNumber)
+            throws ServerArchipelException;
+
+    /**
+     * @return the distribution point of the department and number at the stop's customer; -1 when none
+     */
+    public long getDistributionPointForPDA(long stopID, long departmentNumber, long distributionPointNumber) throws ServerArchipelException;
 }

@@ -1,6 +1,9 @@
 package obvatia.dal.customer;
 
+import java.sql.Timestamp;
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -59,4 +62,61 @@ public interface IPDProductListPerCustomer {
      */
     public ProductListPerCustomer getProductListPerCustomerBasicInfo(Date date, long customerID, long productID, long sizeDefinitionID,
             long finishingMethodID, boolean activeOnly) throws ServerArchipelException;
+
+    /**
+     * Loads the line with its product (code, legacy code, image code), size (code, legacy code),
+     * finishing method and emblem template.
+     */
+    public void load(ProductListPerCustomer productListPerCustomer) throws ServerArchipelException;
+
+    /**
+     * @return the customer's description of the product and size (its custom description, else the
+     *         product's code); null when the customer has no such line
+     */
+    public String getPLPCDescriptionForInitialUpload(long customerID, String productCode, String sizeCode) throws ServerArchipelException;
+
+    /**
+     * @return the IDs of the customer's active product list lines
+     */
+    public ArrayList<Long> getPLPCForGDABSStandardInitialUpload(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the products of the customer's product list, each once, with their description in the
+     *         language, by code
+     */
+    public ArrayList<Product> getPLPCForInitialUpload(long customerID, long languageID) throws ServerArchipelException;
+
+    /**
+     * @return the sizes of the product on the customer's product list, with their code, by code
+     */
+    public ArrayList<SizeDefinition> getPLPCSizesForInitialUpload(long customerID, long productID) throws ServerArchipelException;
+
+    /**
+     * @return the active line of the customer of the number for the product and size of the codes
+     *         (null size code: any size), loaded; null when there is none
+     */
+    public ProductListPerCustomer getProductListPerCustomerForGD(long customerNumber, String productCode, String sizeCode)
+            throws ServerArchipelException;
+
+    /**
+     * @return the customer's contracts (CONTRACTCUSTOMER) with their products, as the handheld's records
+     */
+    public StringBuffer getPDAContractCustomer(long customerID, long customerNumber, long routeControlID, Date drivingDate, int dayOfWeek, long languageID, boolean createFileYN) throws ServerArchipelException;
+
+    /**
+     * @return the products of the contracts of the plant's customers changed since the time, as the handheld's records
+     */
+    public StringBuffer getPDAContractProducts(long plantID, Timestamp changedSince, long languageID, boolean createFileYN) throws ServerArchipelException;
+
+    /**
+     * @return the standard delivery line of the entry's product on the route whose delivery scheme
+     *         delivers it least often, with that scheme; null when none
+     */
+    public obvatia.bl.customer.StandardDeliveryLine getMinFrequencyPerPLPC(long plpcID, Date date) throws ServerArchipelException;
+
+    /**
+     * @return the weekdays the customer's standard deliveries bring the entry's product on routes of
+     *         the delivery scheme
+     */
+    public ArrayList<Integer> loadDeliveryDaysPerDeliveryScheme(long plpcID, long deliverySchemeID, long customerID) throws ServerArchipelException;
 }

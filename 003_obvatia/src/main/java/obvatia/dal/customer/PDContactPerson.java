@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.Customer;
 import obvatia.dal.DbUtils;
@@ -150,5 +151,19 @@ public class PDContactPerson extends PersistenceDelegate<ContactPerson> implemen
     @Override
     public ContactPerson getInvoiceContactPerson(long customerID) throws ServerArchipelException {
         return obvatia.bl.Main.getBean(obvatia.dal.billing.PDGenericInvoiceHeaderForExport.class).getInvoiceContactPerson(customerID);
+    }
+
+
+    @Override
+    public ArrayList getInfoCollection(long customerID, long departmentID) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select contactperson_id from CONTACTPERSON where customer_id = ? order by contactpersonnumber",
+                customerID);
+        ArrayList<ContactPerson> persons = new ArrayList<ContactPerson>();
+        for (Long id : ids) {
+            ContactPerson person = new ContactPerson(id.longValue());
+            loadInfo(person);
+            persons.add(person);
+        }
+        return persons;
     }
 }

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Scope("prototype")
-public class PDCurrency extends PersistenceDelegate<Currency> {
+public class PDCurrency extends PersistenceDelegate<Currency> implements IPDCurrency {
 
     private static final String SELECT = "select currency_id, code, decimals, invoiceamountdecimals, exchangerate,"
             + " systemuser_id, timestamp from CURRENCY";

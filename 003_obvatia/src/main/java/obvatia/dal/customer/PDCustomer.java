@@ -9,6 +9,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTODate;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -39,7 +40,8 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
     private IPDBudgetProtection pdBudgetProtection;
 
     private static final String SELECT = "select customer_id, language_id, " + String.join(", ", COLUMNS)
-            + ", importoccupancyhht, allownegativestockcount, allocationmethod from CUSTOMER ";
+            + ", importoccupancyhht, allownegativestockcount, allocationmethod, minimuminvoiceamount, states_id, citytaxauthority_id,"
+            + " countytaxauthority_id from CUSTOMER ";
 
     public PDCustomer() {
         CREATE = "insert into CUSTOMER (customer_id, " + String.join(", ", COLUMNS) + ") values (?" + ", ?".repeat(COLUMNS.length) + ")";
@@ -64,6 +66,13 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         customer.setImportOccupancyHHT("Y".equals(rs.getString("importoccupancyhht")));
         customer.setAllowNegativeStockCount("Y".equals(rs.getString("allownegativestockcount")));
         customer.setAllocationMethod(rs.getInt("allocationmethod"));
+        customer.setMinimumInvoiceAmount(rs.getDouble("minimuminvoiceamount"));
+        long id = rs.getLong("states_id");
+        customer.setStates(rs.wasNull() ? null : new obvatia.bl.customer.States(id));
+        id = rs.getLong("citytaxauthority_id");
+        customer.setCityTaxAuthority(rs.wasNull() ? null : new obvatia.bl.customer.CityCounty(id));
+        id = rs.getLong("countytaxauthority_id");
+        customer.setCountyTaxAuthority(rs.wasNull() ? null : new obvatia.bl.customer.CityCounty(id));
         customer.setSystemUserID(rs.getLong("systemuser_id"));
         customer.setTimestamp(rs.getTimestamp("timestamp"));
     }
@@ -486,5 +495,88 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public Customer getCustomerInfoByNumber(long customerNumber) throws ServerArchipelException {
+        long customerID = SQLQueries.longValue("select customer_id from CUSTOMER where customernumber = ?", -1L, customerNumber);
+        return customerID < 0 ? null : getCustomerMinimalInfo(customerID);
+    }
+
+    @Override
+    public Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException {
+        Customer customer = new Customer(customerID);
+        loadInfo(customer);
+        customer.setDateActive(SQLQueries.first("select dateactive from CUSTOMER where customer_id = ?", rs -> rs.getDate(1), customerID));
+        return customer;
+    }
+
+    @Override
+    public boolean isCustomerChargeWashFirstIssue(long customerID) throws ServerArchipelException {
+        return SQLQueries.exists("select 1 from CUSTOMER where customer_id = ? and chargewashfirstissue = 'Y'", customerID);
+    }
+
+
+    @Override
+    public Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException {
+        Customer customer = new Customer(customerID);
+        load(customer);
+        return customer;
+    }
+
+    @Override
+    public void loadCustomerShortInfo(Customer customer) throws ServerArchipelException {
+        loadInfo(customer);
+    }
+
+    /**
+     * @return the last distribution point of the customer's last department (the highest numbers);
+     *         -1 when it has none
+     */
+    @Override
+    public long getLastDistibutionOfLastDepartment(long customerID) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select dp.distributionpoint_id from DISTRIBUTIONPOINT dp"
+                    + " join DEPARTMENT d on d.department_id = dp.department_id where d.customer_id = ?"
+                    + " order by d.departmentnumber desc, dp.distributionpointnumber desc, dp.distributionpoint_id desc");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            return rs.next() ? rs.getLong(1) : -1L;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Distribution points of customer " + customerID);
+            return -1L;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * @param typeOfMerchandise the merchandise delivered; its days are the customer's delivery days
+     * @return the customer's delivery days (CUSTOMERDELIVERYSCHEME), each a Day whose id is its weekday
+     *         (Monday 1 to Sunday 7), in order
+     */
+    @Override
+    public ArrayList<obvatia.bl.customer.Day> getAllDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.Day> days = new ArrayList<obvatia.bl.customer.Day>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select distinct dayofweek from CUSTOMERDELIVERYSCHEME where customer_id = ?"
+                    + " order by dayofweek");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                obvatia.bl.customer.Day day = new obvatia.bl.customer.Day(rs.getLong(1));
+                day.setDayNumber(rs.getInt(1));
+                days.add(day);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Delivery days of customer " + customerID);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return days;
     }
 }

@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
+import java.util.ArrayList;
 
 /**
  * Reads the CUSTOMERDELIVERYSCHEME table.
@@ -37,5 +38,33 @@ public class PDCustomerDeliveryScheme implements IPDCustomerDeliveryScheme {
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+    /**
+     * @return the delivery schemes of the routes of the customer's standard deliveries, by code
+     */
+    @Override
+    public ArrayList<obvatia.bl.customer.DeliveryScheme> getAllDistinctCustomerDeliverySchemes(long customerID) throws ServerArchipelException {
+        ArrayList<obvatia.bl.customer.DeliveryScheme> schemes = new ArrayList<obvatia.bl.customer.DeliveryScheme>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = obvatia.dal.Transaction.getConnection().prepareStatement("select distinct ds.deliveryscheme_id, ds.code, ds.description"
+                    + " from STANDARDDELIVERY sd join ROUTE r on r.route_id = sd.route_id"
+                    + " join DELIVERYSCHEME ds on ds.deliveryscheme_id = r.deliveryscheme_id where sd.customer_id = ? order by ds.code");
+            stmt.setLong(1, customerID);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                obvatia.bl.customer.DeliveryScheme scheme = new obvatia.bl.customer.DeliveryScheme(rs.getLong(1));
+                scheme.setCode(rs.getString(2));
+                scheme.setDescription(rs.getString(3));
+                schemes.add(scheme);
+            }
+        } catch (Exception ex) {
+            obvatia.exceptions.ExceptionHandlerServer.handle(ex, "Delivery schemes of customer " + customerID);
+        } finally {
+            obvatia.dal.DbUtils.close(rs, stmt);
+        }
+        return schemes;
     }
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.Language;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
+import java.sql.Date;
 
 /**
  * Persistence delegate for the DELIVERYSCHEME table, read only here.
@@ -86,5 +88,45 @@ public class PDDeliveryScheme extends PersistenceDelegate<DeliveryScheme> implem
             DbUtils.close(rs, stmt);
         }
         return schemes;
+    }
+
+
+    @Override
+    public ArrayList getCollectionForPDA(Language language) throws ServerArchipelException {
+        ArrayList<DeliveryScheme> schemes = getCollection(null);
+        schemes.sort((a, b) -> String.valueOf(a.getCode()).compareTo(String.valueOf(b.getCode())));
+        return schemes;
+    }
+
+    /**
+     * Delayed even exchange method 4: the exchange comes with the route's next visit to the customer.
+     * @param calendar set to the date found
+     * @return the driving date of the route's next route control after the driving date that stops at
+     *         the customer; a week after the driving date when none is planned yet
+     */
+    @Override
+    public Date getDeliveryDateExchangeMethod4(long routeControlID, long customerID, Date drivingDate, java.util.Calendar calendar)
+            throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select min(rc.drivingdate) from ROUTECONTROL rc"
+                    + " join STOP s on s.routecontrol_id = rc.routecontrol_id"
+                    + " where rc.route_id = (select route_id from ROUTECONTROL where routecontrol_id = ?) and s.customer_id = ? and rc.drivingdate > ?");
+            stmt.setLong(1, routeControlID);
+            stmt.setLong(2, customerID);
+            stmt.setDate(3, drivingDate);
+            rs = stmt.executeQuery();
+            Date next = rs.next() ? rs.getDate(1) : null;
+            if (next == null)
+                next = obvatia.util.ABSUtil.getDatePlusDays(drivingDate, 7);
+            calendar.setTime(next);
+            return next;
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Next visit of customer " + customerID);
+            return null;
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
     }
 }

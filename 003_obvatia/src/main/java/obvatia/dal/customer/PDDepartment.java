@@ -1,11 +1,16 @@
 package obvatia.dal.customer;
 
+import static obvatia.bl.billing.IRouteAssistantBasicWebServices.ED;
+import static obvatia.bl.billing.IRouteAssistantBasicWebServices.ST;
+
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -156,5 +161,50 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+    @Override
+    public Department getDepartmentByNumberForGD(long customerID, String departmentNumber) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select department_id from DEPARTMENT where customer_id = ? and departmentnumber = ?", -1L, customerID,
+                Long.valueOf(departmentNumber.trim()));
+        if (id < 0)
+            return null;
+        Department department = new Department(id);
+        loadInfo(department);
+        return department;
+    }
+
+    @Override
+    public long getFirstDepartmentOfCustomer(long customerID, boolean onlyActive) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select department_id from DEPARTMENT where customer_id = ? and (? = 'N' or active = 'Y')"
+                + " order by departmentnumber", -1L, customerID, onlyActive ? "Y" : "N");
+        if (id < 0)
+            throw new ExhaustedResultSetException();
+        return id;
+    }
+
+
+    @Override
+    public ArrayList getInfoCollection(long customerID, boolean activeOnly) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select department_id from DEPARTMENT where customer_id = ? order by departmentnumber", customerID);
+        ArrayList<Department> departments = new ArrayList<Department>();
+        for (Long id : ids) {
+            Department department = new Department(id.longValue());
+            loadInfo(department);
+            departments.add(department);
+        }
+        return departments;
+    }
+
+    @Override
+    public StringBuffer getInfoPDACollection(long customerID) throws ServerArchipelException {
+        StringBuffer line = new StringBuffer();
+        for (Object o : getInfoCollection(customerID, true)) {
+            Department department = (Department) o;
+            line.append(ST + "Dept" + ED + ST + "ID" + ED + department.getID() + ST + "/ID" + ED + ST + "Nr" + ED + department.getNumber()
+                    + ST + "/Nr" + ED + ST + "Des" + ED + (department.getDescription() == null ? "" : department.getDescription()) + ST + "/Des"
+                    + ED + ST + "/Dept" + ED);
+        }
+        return line;
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
@@ -224,5 +225,31 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
             ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND),
                     "Distribution points of department " + departmentID);
         return distributionPoints.get(0).getID();
+    }
+
+    @Override
+    public ArrayList<DistributionPoint> getAllLinkDistributionPointsForDepartment(long customerNumber, long departmentNumber)
+            throws ServerArchipelException {
+        return query(SELECT + " join CUSTOMER c on c.customer_id = d.customer_id where c.customernumber = ? and d.departmentnumber = ?"
+                + " order by dp.distributionpointnumber", "Distribution points of department " + departmentNumber, customerNumber, departmentNumber);
+    }
+
+
+    @Override
+    public long getDistributionPointForPDA(long stopID, long departmentNumber, long distributionPointNumber) throws ServerArchipelException {
+        return SQLQueries.longValue("select dp.distributionpoint_id from DISTRIBUTIONPOINT dp join DEPARTMENT d on d.department_id = dp.department_id"
+                + " join STOP s on s.customer_id = d.customer_id where s.stop_id = ? and d.departmentnumber = ? and dp.distributionpointnumber = ?",
+                -1L, stopID, departmentNumber, distributionPointNumber);
+    }
+
+    /**
+     * Loads the distribution point with its department and its delivery point (-1 when it has none).
+     */
+    @Override
+    public void loadInfo(DistributionPoint distributionPoint) throws ServerArchipelException {
+        super.loadInfo(distributionPoint);
+        Long deliveryPointID = obvatia.dal.SQLQueries.first("select nvl(deliverypoint_id, -1) from DISTRIBUTIONPOINT where distributionpoint_id = ?",
+                rs -> rs.getLong(1), distributionPoint.getID());
+        distributionPoint.setDeliveryPoint(new DeliveryPoint(deliveryPointID == null ? -1L : deliveryPointID));
     }
 }

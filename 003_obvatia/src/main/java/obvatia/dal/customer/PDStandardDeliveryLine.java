@@ -39,10 +39,12 @@ public class PDStandardDeliveryLine implements IPDStandardDeliveryLine {
         try {
             stmt = Transaction.getConnection().prepareStatement("select sdl.standarddeliveryline_id, sdl.amount, sdl.bundleqty,"
                     + " sd.standarddelivery_id, sd.route_id, sd.dayofweek, sd.plantdepartment_id, pd.code,"
-                    + " pl.distributionpoint_id, pl.product_id, p.code, pl.sizedefinition_id, pl.finishingmethod_id,"
+                    + " pl.distributionpoint_id, pl.product_id, p.code, pl.sizedefinition_id, pl.finishingmethod_id, p.typeofmerchandise,"
                     + " (select min(plc.productlistpercustomer_id) from PRODUCTLISTPERCUSTOMER plc where plc.customer_id = sd.customer_id"
                     + " and plc.product_id = pl.product_id and plc.sizedefinition_id = pl.sizedefinition_id"
-                    + " and plc.finishingmethod_id = pl.finishingmethod_id)"
+                    + " and plc.finishingmethod_id = pl.finishingmethod_id),"
+                    + " p.uniquepoolitem, p.pack, p.recordpassivestock, (select min(ps.packingamount) from PRODUCTSIZE ps"
+                    + " where ps.product_id = pl.product_id and ps.sizedefinition_id = pl.sizedefinition_id)"
                     + " from PRODUCTLISTPERDISTRIBUTIONPOINT pl join PRODUCT p on p.product_id = pl.product_id"
                     + " join STANDARDDELIVERY sd on sd.distributionpoint_id = pl.distributionpoint_id and sd.dayofweek = ?"
                     + " join STANDARDDELIVERYLINE sdl on sdl.standarddelivery_id = sd.standarddelivery_id"
@@ -81,7 +83,12 @@ public class PDStandardDeliveryLine implements IPDStandardDeliveryLine {
             line.setProduct(product);
             line.setSizeDefinition(productList.getSizeDefinition());
             line.setFinishingMethod(productList.getFinishingMethod());
-            long customerListID = rs.getLong(14);
+            product.setTypeOfMerchandise(rs.getInt(14));
+            product.setUniquePoolItem("Y".equals(rs.getString(16)));
+            product.setPack("Y".equals(rs.getString(17)));
+            product.setRecordPassiveStock("Y".equals(rs.getString(18)));
+            product.setPackingAmount(rs.getInt(19));
+            long customerListID = rs.getLong(15);
             if (!rs.wasNull())
                 line.setProductListPerCustomer(new ProductListPerCustomer(customerListID));
             return line;

@@ -60,4 +60,11 @@ public interface IPDDeliveryVariations {
      *         finishing method, origin and delivery date; -1 when there is none
      */
     public long getUnique(DeliveryVariations deliveryVariations) throws ServerArchipelException;
+
+    /**
+     * @return the unprocessed variation of the distribution point for the product, size and
+     *         finishing method on the delivery date; null when there is none
+     */
+    public DeliveryVariations getDeliveryVariationsForIssuePool(long distributionPointID, long productID, long sizeDefinitionID,
+            long finishingMethodID, Date deliveryDate) throws ServerArchipelException;
 }

@@ -1,7 +1,9 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.scan.UniqueItem;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.exceptions.UniqueConstrainedException;
 import obvatia.util.SelectionCriteria;
@@ -80,4 +82,12 @@ public interface IPDInternetOrder {
      * Creates the line of a count.
      */
     public void createLine(long internetOrderID, InternetOrderLine line) throws ServerArchipelException;
+
+    /**
+     * Counts the garment at the distribution point on the count date: one more piece on the line of
+     * the product and size of the distribution point's order of that date (made when missing).
+     * @param sizeCode the size's code; null for the garment's size
+     */
+    public void processImportStockCountTransaction(UniqueItem uniqueItem, DistributionPoint distributionPoint, Date countDate,
+            String productCode, String sizeCode) throws ServerArchipelException;
 }

@@ -252,4 +252,21 @@ public interface IPDPackingNote {
      *         Assistant shows it; null when there is none
      */
     public PackingNoteStruct getNoteNumber_PDAInfo(long noteNumber, long businessUnitID) throws ServerArchipelException;
+
+    /**
+     * Marks the packing notes of the stop as signed for.
+     */
+    public void updatePackingNoteSignature(long stopID) throws ServerArchipelException;
+
+    /**
+     * Marks the packing note of the number at the stop as signed for.
+     */
+    public void updatePackingNoteSignature(long stopID, long noteNumber) throws ServerArchipelException;
+
+    /**
+     * Takes the packing notes of an undeliverable stop off its route control.
+     */
+    public void updatePackingNotesForCancelStop(long stopID) throws ServerArchipelException;
+
+    public void load(PackingNote packingNote) throws ServerArchipelException;
 }

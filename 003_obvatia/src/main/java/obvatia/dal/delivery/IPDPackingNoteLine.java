@@ -1,5 +1,6 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.exceptions.ServerArchipelException;
@@ -104,4 +105,14 @@ public interface IPDPackingNoteLine {
      * @return the lines the query names, in its order
      */
     public List<PackingNoteLine> loadAll(long packingNoteID, String sql) throws ServerArchipelException;
+
+    /**
+     * @return the route control of the line's packing note; null when none
+     */
+    public RouteControl getRouteControlPerPackingNoteLine(long packingNoteLineID) throws ServerArchipelException;
+
+    /**
+     * Loads the line with its packing note, product, size and finishing method.
+     */
+    public void load(PackingNoteLine line) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.delivery.Route;
 import obvatia.dto.DTONumber;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -21,4 +22,16 @@ public interface IPDRoute {
      *         (as ID) and the ABS day of the week of its driving date (as number)
      */
     public List<DTONumber> getRouteInfoForRouteNumberAndSortSequence(int routeNumber, int sortSequence) throws ServerArchipelException;
+
+    /**
+     * Loads the route with its number, plant and manager.
+     */
+    public void load(Route route) throws ServerArchipelException;
+
+    /**
+     * @return the customer's last visit before the driving date: its route's id (Long), driving date
+     *         (Date) and stop number (Integer)
+     */
+    public java.util.ArrayList<Object> getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, java.sql.Date drivingDate, int typeOfMerchandise,
+            long deliveryPointID) throws ServerArchipelException;
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -20,4 +22,14 @@ public interface IPDRouteStop {
      */
     public RouteStop getRouteStopForCustomerForDate(long customerID, Date date, long deliveryPointID, long businessUnitID)
             throws ServerArchipelException;
+
+    /**
+     * @return the delivery point of the stop with its break and opening hours; null when the stop has none
+     */
+    public DeliveryPoint getBussHrsPerStop(Stop stop) throws ServerArchipelException;
+
+    /**
+     * Loads the route plan's stop: its route, stop number, contact person and stop type.
+     */
+    public void loadInfo(RouteStop routeStop) throws ServerArchipelException;
 }

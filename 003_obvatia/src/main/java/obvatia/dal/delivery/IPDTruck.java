@@ -38,4 +38,9 @@ public interface IPDTruck {
      * @return the new truck's id
      */
     public long create(Truck truck) throws ServerArchipelException;
+
+    /**
+     * Sets the mileage of the plant's truck of the code.
+     */
+    public void updateTruckMileage(String truckCode, long plantID, double mileage) throws ServerArchipelException;
 }

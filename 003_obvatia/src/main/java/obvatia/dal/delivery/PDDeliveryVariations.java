@@ -11,6 +11,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -299,5 +300,19 @@ public class PDDeliveryVariations extends PersistenceDelegate<DeliveryVariations
                         deliveryVariations.getSizeDefinition().getID(), deliveryVariations.getFinishingMethod().getID(),
                         deliveryVariations.getOrigin(), deliveryVariations.getDeliveryDate()});
         return found.isEmpty() ? -1L : found.get(0).getID();
+    }
+
+    @Override
+    public DeliveryVariations getDeliveryVariationsForIssuePool(long distributionPointID, long productID, long sizeDefinitionID,
+            long finishingMethodID, Date deliveryDate) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select deliveryvariations_id from DELIVERYVARIATIONS where distributionpoint_id = ? and product_id = ?"
+                + " and sizedefinition_id = ? and finishingmethod_id = ? and deliverydate = ? and processed = 'N' order by deliveryvariations_id",
+                -1L, distributionPointID, productID, sizeDefinitionID, finishingMethodID, deliveryDate);
+        if (id < 0)
+            return null;
+        DeliveryVariations dv = new DeliveryVariations();
+        dv.setID(id);
+        loadInfo(dv);
+        return dv;
     }
 }

@@ -6,8 +6,10 @@ import obvatia.bl.delivery.InternetOrderLine;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.scan.UniqueItem;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -153,7 +155,18 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
     @Override
     public ArrayList<InternetOrder> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
         String where = getSQLWhere(criteria);
-        return query(SELECT + (where == null ? "" : " where " + where) + ORDER_BY, criteria);
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(SELECT + (where == null ? "" : " where " + where) + ORDER_BY);
+            if (where != null)
+                doBindVariables(stmt, criteria);
+            return query(stmt);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stock counts");
+            return new ArrayList<InternetOrder>();
+        } finally {
+            DbUtils.close(stmt);
+        }
     }
 
     /**
@@ -172,43 +185,47 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
     @Override
     public ArrayList<InternetOrder> getCollection(Date date, long customerID, long stockCountScheduleID,
             long distributionPointID) throws ServerArchipelException {
-        SelectionCriteria criteria = new SelectionCriteria();
-        criteria.addCondition("d.customer_id", 1, Long.valueOf(customerID), 9);
-        if (date != null)
-            criteria.addCondition("date", 1, date, 9);
-        if (distributionPointID != -1)
-            criteria.addCondition("distributionPoint", 1, Long.valueOf(distributionPointID), 9);
-        String sql = SELECT + " where d.customer_id = ?" + (date == null ? "" : " and io.orderdate = ?")
-                + (distributionPointID == -1 ? "" : " and io.distributionpoint_id = ?");
-        if (stockCountScheduleID != -1) {
-            sql += " and io.distributionpoint_id in (select distributionpoint_id from STOCKCOUNTSCHEDULEDIST"
-                    + " where stockcountschedule_id = ?)";
-            criteria.addCondition("stockCountSchedule", 1, Long.valueOf(stockCountScheduleID), 9);
+        ArrayList<Object> values = new ArrayList<Object>();
+        StringBuilder sql = new StringBuilder(SELECT).append(" where d.customer_id = ?");
+        values.add(Long.valueOf(customerID));
+        if (date != null) {
+            sql.append(" and io.orderdate = ?");
+            values.add(date);
         }
-        return query(sql + ORDER_BY, criteria);
+        if (distributionPointID != -1) {
+            sql.append(" and io.distributionpoint_id = ?");
+            values.add(Long.valueOf(distributionPointID));
+        }
+        if (stockCountScheduleID != -1) {
+            sql.append(" and io.distributionpoint_id in (select distributionpoint_id from STOCKCOUNTSCHEDULEDIST"
+                    + " where stockcountschedule_id = ?)");
+            values.add(Long.valueOf(stockCountScheduleID));
+        }
+        PreparedStatement stmt = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql.append(ORDER_BY).toString());
+            for (int i = 0; i < values.size(); i++)
+                stmt.setObject(i + 1, values.get(i));
+            return query(stmt);
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Stock counts of customer " + customerID);
+            return new ArrayList<InternetOrder>();
+        } finally {
+            DbUtils.close(stmt);
+        }
     }
 
     /**
-     * @param criteria the values of the statement's parameters, in their order
+     * @return the counts that the statement, its parameters bound, reads
      */
-    private ArrayList<InternetOrder> query(String sql, SelectionCriteria criteria) throws ServerArchipelException {
+    private static ArrayList<InternetOrder> query(PreparedStatement stmt) throws SQLException {
         ArrayList<InternetOrder> orders = new ArrayList<InternetOrder>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            if (criteria != null)
-                doBindVariables(stmt, criteria);
-            rs = stmt.executeQuery();
+        try (ResultSet rs = stmt.executeQuery()) {
             while (rs.next()) {
                 InternetOrder order = new InternetOrder();
                 read(rs, order);
                 orders.add(order);
             }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Stock counts");
-        } finally {
-            DbUtils.close(rs, stmt);
         }
         return orders;
     }
@@ -368,5 +385,28 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
     @Override
     public void createLine(long internetOrderID, InternetOrderLine line) throws ServerArchipelException {
         createOrStoreLine(internetOrderID, line, true);
+    }
+
+    @Override
+    public void processImportStockCountTransaction(UniqueItem uniqueItem, DistributionPoint distributionPoint, Date countDate,
+            String productCode, String sizeCode) throws ServerArchipelException {
+        long productID = SQLQueries.longValue("select product_id from PRODUCT where code = ?", uniqueItem.getProduct().getID(), productCode);
+        long sizeID = sizeCode == null ? uniqueItem.getSizeDefinition().getID()
+                : SQLQueries.longValue("select sizedefinition_id from SIZEDEFINITION where code = ?", uniqueItem.getSizeDefinition().getID(), sizeCode);
+        long finishingMethodID = uniqueItem.getFinishingMethod() == null ? 0 : uniqueItem.getFinishingMethod().getID();
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        long orderID = SQLQueries.longValue("select internetorder_id from INTERNETORDER where distributionpoint_id = ? and orderdate = ?", -1L,
+                distributionPoint.getID(), countDate);
+        if (orderID < 0) {
+            orderID = SQLQueries.longValue("select INTERNETORDER_SEQ.nextval from DUAL", -1L);
+            SQLQueries.update("insert into INTERNETORDER (internetorder_id, distributionpoint_id, orderdate, systemuser_id, timestamp)"
+                    + " values (?, ?, ?, ?, ?)", orderID, distributionPoint.getID(), countDate, getSysUserID(), now);
+        }
+        if (SQLQueries.update("update INTERNETORDERLINE set quantity = quantity + 1, systemuser_id = ?, timestamp = ? where internetorder_id = ?"
+                + " and product_id = ? and sizedefinition_id = ? and finishingmethod_id = ?", getSysUserID(), now, orderID, productID, sizeID,
+                finishingMethodID) == 0)
+            SQLQueries.update("insert into INTERNETORDERLINE (internetorderline_id, internetorder_id, product_id, sizedefinition_id,"
+                    + " finishingmethod_id, quantity, systemuser_id, timestamp) values (INTERNETORDERLINE_SEQ.nextval, ?, ?, ?, ?, 1, ?, ?)",
+                    orderID, productID, sizeID, finishingMethodID, getSysUserID(), now);
     }
 }

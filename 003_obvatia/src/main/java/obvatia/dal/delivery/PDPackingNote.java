@@ -1,5 +1,6 @@
 package obvatia.dal.delivery;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
@@ -24,6 +25,7 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.webservice.LinenAssist.PackingNoteLineStruct;
 import obvatia.bl.webservice.LinenAssist.PackingNoteStruct;
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTONumber;
 import obvatia.dto.bpa.response.BPADeliveryDayDTO;
@@ -32,6 +34,7 @@ import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSUtil;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -55,7 +58,7 @@ import org.springframework.stereotype.Repository;
  */
 @Repository
 @Scope("prototype")
-public class PDPackingNote implements IPDPackingNote {
+public class PDPackingNote extends PersistenceDelegate<PackingNote> implements IPDPackingNote {
 
     private IPDPackingNoteLine pdPackingNoteLine;
 
@@ -695,9 +698,11 @@ public class PDPackingNote implements IPDPackingNote {
             stmt.setString(index++, note.isPrePackingNote() ? "Y" : "N");
             stmt.setString(index++, note.getReference());
             stmt.setLong(index++, AppServer.getCurrentSysUserID());
-            stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+            Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+            stmt.setTimestamp(index++, timestamp);
             stmt.executeUpdate();
             note.setID(id);
+            note.setTimestamp(timestamp);
             note.setNoteNumber(id);
             return id;
         } catch (Exception ex) {
@@ -1096,5 +1101,128 @@ public class PDPackingNote implements IPDPackingNote {
         }
         note.setPackingNoteLinesArray(lines);
         return note;
+    }
+
+    // As a persistence delegate (genericLoad ...) a note is loaded with its details (see loadPackingNote),
+    // its route (with its put-up options) and its distribution point's number of transport labels.
+
+    public PDPackingNote() {
+        STORE = "update PACKINGNOTE set stopnumber = ?, remark = ?, status_id = ?, systemuser_id = ?, timestamp = ? where packingnote_id = ?";
+        LOAD = SELECT_NOTE + " where pn.packingnote_id = ?";
+        REMOVE = "delete from PACKINGNOTE where packingnote_id = ?";
+    }
+
+    @Override
+    public void store(PreparedStatement stmt, PackingNote obj, long sysUserID) throws Exception {
+        stmt.setInt(1, obj.getStopNumber());
+        stmt.setString(2, obj.getRemark());
+        stmt.setLong(3, obj.getStatus().getID());
+        stmt.setLong(4, sysUserID);
+        stmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
+        stmt.setLong(6, obj.getID());
+        if (stmt.executeUpdate() == 0)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+    }
+
+    @Override
+    public long create(PreparedStatement stmt, PackingNote obj, long sysUserID) throws Exception {
+        return createPackingNote(obj);
+    }
+
+    @Override
+    public void loadInfo(PreparedStatement stmt, PackingNote obj) throws Exception {
+        PackingNote note = loadPackingNote(obj.getID());
+        if (note == null)
+            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+        obj.setNoteNumber(note.getNoteNumber());
+        obj.setStopNumber(note.getStopNumber());
+        obj.setRemark(note.getRemark());
+        obj.setRouteControl(note.getRouteControl());
+        obj.setStatus(note.getStatus());
+        obj.setDistributionPoint(note.getDistributionPoint());
+        obj.setCustomer(note.getCustomer());
+        obj.setTransportArticle(note.getTransportArticle());
+        obj.setAllPNContainers(note.getAllPNContainers());
+        obj.setContainersNumber(note.getContainersNumber());
+    }
+
+    @Override
+    public void loadDetails(PackingNote obj) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select dp.nooftransportlabels, r.route_id, r.routenumber, r.description,"
+                    + " r.printtransportlabels, r.bundletagsflatw, r.bundletagsgarm from PACKINGNOTE pn"
+                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                    + " left join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id left join ROUTE r on r.route_id = rc.route_id"
+                    + " where pn.packingnote_id = ?");
+            stmt.setLong(1, obj.getID());
+            rs = stmt.executeQuery();
+            if (rs.next()) {
+                obj.getDistributionPoint().setNoOfTransportLabels(rs.getInt(1));
+                long routeID = rs.getLong(2);
+                if (!rs.wasNull()) {
+                    Route route = new Route(routeID);
+                    route.setRouteNumber(rs.getInt(3));
+                    route.setDescription(rs.getString(4));
+                    route.setPrintTransportLabels("Y".equals(rs.getString(5)));
+                    route.setBundleTagsFlatw(rs.getInt(6));
+                    route.setBundleTagsGarm(rs.getInt(7));
+                    obj.setRoute(route);
+                }
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Route of packing note " + obj.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * @return the notes whose columns (of PACKINGNOTE) meet the criteria, by note number, as loadPackingNote
+     *         gives them
+     */
+    @Override
+    public ArrayList<PackingNote> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        String where = getSQLWhere(criteria);
+        ArrayList<Long> ids = new ArrayList<Long>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select packingnote_id from PACKINGNOTE"
+                    + (where == null ? "" : " where " + where) + " order by notenumber");
+            if (where != null)
+                doBindVariables(stmt, criteria);
+            rs = stmt.executeQuery();
+            while (rs.next())
+                ids.add(Long.valueOf(rs.getLong(1)));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Packing notes");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        ArrayList<PackingNote> notes = new ArrayList<PackingNote>();
+        for (Long id : ids)
+            notes.add(loadPackingNote(id.longValue()));
+        return notes;
+    }
+
+
+    @Override
+    public void updatePackingNoteSignature(long stopID) throws ServerArchipelException {
+        SQLQueries.update("update PACKINGNOTE set signed = 'Y', systemuser_id = ?, timestamp = ? where stop_id = ?", getSysUserID(),
+                new Timestamp(System.currentTimeMillis()), stopID);
+    }
+
+    @Override
+    public void updatePackingNoteSignature(long stopID, long noteNumber) throws ServerArchipelException {
+        SQLQueries.update("update PACKINGNOTE set signed = 'Y', systemuser_id = ?, timestamp = ? where stop_id = ? and notenumber = ?",
+                getSysUserID(), new Timestamp(System.currentTimeMillis()), stopID, noteNumber);
+    }
+
+    @Override
+    public void updatePackingNotesForCancelStop(long stopID) throws ServerArchipelException {
+        SQLQueries.update("update PACKINGNOTE set routecontrol_id = null, stop_id = null, systemuser_id = ?, timestamp = ? where stop_id = ?",
+                getSysUserID(), new Timestamp(System.currentTimeMillis()), stopID);
     }
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.RouteControl;
+import obvatia.dal.SQLQueries;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
@@ -438,5 +440,32 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
             DbUtils.close(rs, stmt);
         }
         return lines;
+    }
+
+
+    @Override
+    public RouteControl getRouteControlPerPackingNoteLine(long packingNoteLineID) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select pn.routecontrol_id from PACKINGNOTELINE pnl join PACKINGNOTE pn on pn.packingnote_id = pnl.packingnote_id"
+                + " where pnl.packingnoteline_id = ?", -1L, packingNoteLineID);
+        return id == -1 ? null : new RouteControl(id);
+    }
+
+    @Override
+    public void load(PackingNoteLine line) throws ServerArchipelException {
+        PackingNoteLine loaded = SQLQueries.first("select packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,"
+                + " tobedeliveredamount, deliveredamount, scannedbundles, bundleqty from PACKINGNOTELINE where packingnoteline_id = ?", rs -> {
+                    line.setPackingNote(new PackingNote(rs.getLong(1)));
+                    line.setPackingSequence(rs.getInt(2));
+                    line.setProduct(new Product(rs.getLong(3)));
+                    line.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
+                    line.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
+                    line.setToBeDeliveredAmount(rs.getInt(6));
+                    line.setDeliveredAmount(rs.getInt(7));
+                    line.setScannedBundles(rs.getInt(8));
+                    line.setBundleQty(rs.getInt(9));
+                    return line;
+                }, line.getID());
+        if (loaded == null)
+            ExceptionHandlerServer.handle(new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND), "Packing note line " + line.getID());
     }
 }

@@ -97,9 +97,34 @@ public class PDStockCountDevice extends PersistenceDelegate<StockCountDevice> im
     public void loadDetails(StockCountDevice obj) throws ServerArchipelException {
     }
 
+    /**
+     * @param criteria conditions on the columns (stockcountschedule_id, mobiledevice_id)
+     */
     @Override
     public ArrayList<StockCountDevice> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
-        throw new UnsupportedOperationException("Count schedules of the handhelds are read by handheld");
+        ArrayList<StockCountDevice> devices = new ArrayList<StockCountDevice>();
+        String where = getSQLWhere(criteria);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select stockcountdevice_id, stockcountschedule_id, mobiledevice_id"
+                    + " from STOCKCOUNTDEVICE" + (where == null ? "" : " where " + where) + " order by stockcountdevice_id");
+            if (where != null)
+                doBindVariables(stmt, criteria);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                StockCountDevice device = new StockCountDevice();
+                device.setID(rs.getLong(1));
+                device.setStockCountSchedule(new StockCountSchedule(rs.getLong(2)));
+                device.setMobileDevice(new MobileDevice(rs.getLong(3)));
+                devices.add(device);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Count schedules of the handhelds");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return devices;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package obvatia.dal.delivery;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.delivery.Truck;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
@@ -178,5 +179,12 @@ public class PDTruck extends PersistenceDelegate<Truck> implements IPDTruck {
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+
+    @Override
+    public void updateTruckMileage(String truckCode, long plantID, double mileage) throws ServerArchipelException {
+        SQLQueries.update("update TRUCK set mileage = ?, systemuser_id = ?, timestamp = ? where code = ? and plant_id = ?", mileage,
+                getSysUserID(), new java.sql.Timestamp(System.currentTimeMillis()), truckCode, plantID);
     }
 }

@@ -17,4 +17,9 @@ public interface IPDFlag {
      *         flag is confirmed, stays on show and its sound there
      */
     public ArrayList<FlagOptions> getFlagOptionsOfDialog(long dialogsID) throws ServerArchipelException;
+
+    /**
+     * @return the flags that are set by hand (not automatically), by code
+     */
+    public ArrayList getAllFlagsNoAutomatic(short type, boolean activeOnly) throws ServerArchipelException;
 }

@@ -31,4 +31,14 @@ public interface IPDMobileDevice {
      * @return the devices by code
      */
     public ArrayList<MobileDevice> getCollection(SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * Loads the device by its id.
+     */
+    public void loadInfo(MobileDevice mobileDevice) throws ServerArchipelException;
+
+    /**
+     * Stores the device's Route Assistant version and last load.
+     */
+    public void storeInfo(MobileDevice mobileDevice) throws ServerArchipelException;
 }

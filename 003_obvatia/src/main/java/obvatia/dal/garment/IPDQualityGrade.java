@@ -20,4 +20,12 @@ public interface IPDQualityGrade {
      * @return the id of the quality grade of new garments with the highest priority; 0 when none
      */
     public long getDefaultQualityGradeID() throws ServerArchipelException;
+
+    public java.util.ArrayList<QualityGrade> getCollection(obvatia.util.SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * @param newGarment true for the grade of new garments, false for the grade of used ones
+     * @return the ID of the active grade of the kind of the highest priority; -1 when there is none
+     */
+    public long getQualityGradeForConversion(boolean newGarment) throws ServerArchipelException;
 }

@@ -23,4 +23,14 @@ public interface IPDReasonCode {
      * Fills the reason code, known by its id, with its code and description.
      */
     public void loadDetails(ReasonCode reasonCode) throws ServerArchipelException;
+
+    /**
+     * @return the reason codes meeting the criteria's conditions on their columns (code ...)
+     */
+    public java.util.ArrayList<ReasonCode> getCollection(obvatia.util.SelectionCriteria criteria) throws ServerArchipelException;
+
+    /**
+     * Loads the reason code's code, description and inventory trigger.
+     */
+    public void loadInfo(ReasonCode reasonCode) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import java.util.ArrayList;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -58,4 +59,60 @@ public interface IPDWearerInventory {
      */
     public java.util.List<obvatia.dto.DTOCodeDouble> getWearerInventorySizesForProduct(long wearerID, long productID, Date date)
             throws ServerArchipelException;
+
+    /**
+     * Creates the inventory line with all its values.
+     * @return the new line's ID
+     */
+    public long createInfo(WearerInventory wearerInventory) throws ServerArchipelException;
+
+    /**
+     * Creates the inventory line with all its values.
+     */
+    public void create(WearerInventory wearerInventory) throws ServerArchipelException;
+
+    /**
+     * Loads the line with its values; product, size and finishing method carry their IDs.
+     */
+    public void loadInfo(WearerInventory wearerInventory) throws ServerArchipelException;
+
+    /**
+     * @return the inventory lines of the wearer's employment (the wearer's), loaded as loadInfo does
+     */
+    public java.util.ArrayList<WearerInventory> getInfoWearerInventory(long wearerEmploymentID) throws ServerArchipelException;
+
+    /**
+     * @return the employment's lines in force, with their product and size codes and legacy codes
+     */
+    public java.util.ArrayList<WearerInventory> getWInvForInitialUpload(long wearerEmploymentID) throws ServerArchipelException;
+
+    /**
+     * @param personalNumber the wearer number (a Long) when useWearerIDField is 0, else the admin number
+     * @return the line of the wearer of the customer of the number for the product, size and
+     *         finishing method; null when there is none
+     */
+    public WearerInventory getWearerInventoryForGD(long customerNumber, Object personalNumber, String productCode, String sizeCode,
+            long finishingMethodID, int useWearerIDField) throws ServerArchipelException;
+
+    /**
+     * Moves the wearer's lines that start on the wearer's old active date to the new one, and those
+     * that end on the old inactive date to the new one.
+     */
+    public void updateInventoriesForGDWearer(long wearerID, Date oldDateActive, Date oldDateInactive, Date newDateActive, Date newDateInactive)
+            throws ServerArchipelException;
+
+    /**
+     * Ends the inventory lines of the IDs on the date.
+     */
+    public void updateWearerInventoriesDateInactive(java.util.ArrayList<Long> wearerInventoryIDs, Date dateInactive) throws ServerArchipelException;
+
+    /**
+     * Sets the line's dispense credit and whether its garments are personalized ("Y"/"N").
+     */
+    public void updateWearerInventoryForGD(long wearerInventoryID, int dispenseCredit, String personalized) throws ServerArchipelException;
+
+    /**
+     * @return the wearer's inventory lines active on the date, each with its product, size and finishing method
+     */
+    public ArrayList getInfoWearerInventoryForPDA(long wearerEmploymentID, Date date) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.applicationaccess.Dialogs;
 import obvatia.bl.customer.Language;
@@ -164,5 +165,19 @@ public class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag {
             DbUtils.close(rs, stmt);
         }
         return options;
+    }
+
+
+    @Override
+    public ArrayList getAllFlagsNoAutomatic(short type, boolean activeOnly) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select flag_id from FLAG where flag_id not in (select flag_id from AUTOMATICFLAG"
+                + " where flag_id is not null) order by code");
+        ArrayList<Flag> flags = new ArrayList<Flag>();
+        for (Long id : ids) {
+            Flag flag = new Flag(id.longValue());
+            loadInfo(flag);
+            flags.add(flag);
+        }
+        return flags;
     }
 }

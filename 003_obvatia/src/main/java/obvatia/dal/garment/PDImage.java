@@ -3,6 +3,7 @@ package obvatia.dal.garment;
 import obvatia.bl.garment.Image;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -80,5 +81,10 @@ public class PDImage extends PersistenceDelegate<Image> implements IPDImage {
             DbUtils.close(rs, stmt);
         }
         return images;
+    }
+
+    @Override
+    public String getImageCodeForProduct(String productCode) throws ServerArchipelException {
+        return SQLQueries.stringValue("select i.code from PRODUCT p join IMAGE i on i.image_id = p.image_id where p.code = ?", productCode);
     }
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.garment.MobileDevice;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -195,5 +196,14 @@ public class PDMobileDevice extends PersistenceDelegate<MobileDevice> implements
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+
+    @Override
+    public void storeInfo(MobileDevice mobileDevice) throws ServerArchipelException {
+        SQLQueries.update("update MOBILEDEVICE set routeassistantversion = ?, initialloadrequired = ?, lastloadstarttimestamp = ?,"
+                + " systemuser_id = ?, timestamp = ? where mobiledevice_id = ?", mobileDevice.getRouteAssistantVersion(),
+                mobileDevice.isInitialLoadRequired() ? "Y" : "N", mobileDevice.getLastLoadStartTimestamp(), getSysUserID(),
+                new Timestamp(System.currentTimeMillis()), mobileDevice.getID());
     }
 }

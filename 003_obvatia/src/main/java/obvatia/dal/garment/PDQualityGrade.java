@@ -3,6 +3,7 @@ package obvatia.dal.garment;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -132,5 +133,11 @@ public class PDQualityGrade extends PersistenceDelegate<QualityGrade> implements
             DbUtils.close(rs);
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public long getQualityGradeForConversion(boolean newGarment) throws ServerArchipelException {
+        return SQLQueries.longValue("select qualitygrade_id from QUALITYGRADE where newgarment = ? and active = 'Y' order by priority desc,"
+                + " qualitygrade_id", -1L, newGarment ? "Y" : "N");
     }
 }

@@ -12,6 +12,8 @@ import java.sql.SQLException;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
+import java.util.ArrayList;
+import obvatia.util.SelectionCriteria;
 
 /**
  * Persistence delegate for REASONCODE: the reasons of stock transactions by their code; the one for
@@ -68,6 +70,64 @@ public class PDReasonCode implements IPDReasonCode {
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
             reasonCode.setCode(rs.getString(1));
             reasonCode.setDescription(rs.getString(2));
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Reason code " + reasonCode.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+
+    /**
+     * @param criteria conditions on REASONCODE's columns (code ...); operators 1 equals, 2 not equal
+     * @return the reason codes meeting them, by id
+     */
+    @Override
+    public ArrayList<ReasonCode> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        StringBuilder where = new StringBuilder();
+        for (SelectionCriteria.ConditionObject condition : criteria.getConditions()) {
+            if (!condition.attribute.matches("[A-Za-z_]+"))
+                throw new IllegalArgumentException(condition.attribute);
+            where.append(" and ").append(condition.attribute.toLowerCase()).append(condition.relOperator == 2 ? " <> ?" : " = ?");
+        }
+        ArrayList<ReasonCode> reasonCodes = new ArrayList<ReasonCode>();
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select reasoncode_id, code, description, inventorytrigger from REASONCODE"
+                    + " where 1 = 1" + where + " order by reasoncode_id");
+            int index = 1;
+            for (SelectionCriteria.ConditionObject condition : criteria.getConditions())
+                stmt.setObject(index++, condition.value);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                ReasonCode reasonCode = new ReasonCode(rs.getLong(1));
+                reasonCode.setCode(rs.getString(2));
+                reasonCode.setDescription(rs.getString(3));
+                reasonCode.setInventoryTrigger(rs.getInt(4));
+                reasonCodes.add(reasonCode);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "Reason codes");
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return reasonCodes;
+    }
+
+    /**
+     * Loads the reason code's code, description and inventory trigger.
+     */
+    @Override
+    public void loadInfo(ReasonCode reasonCode) throws ServerArchipelException {
+        loadDetails(reasonCode);
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select inventorytrigger from REASONCODE where reasoncode_id = ?");
+            stmt.setLong(1, reasonCode.getID());
+            rs = stmt.executeQuery();
+            if (rs.next())
+                reasonCode.setInventoryTrigger(rs.getInt(1));
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Reason code " + reasonCode.getID());
         } finally {

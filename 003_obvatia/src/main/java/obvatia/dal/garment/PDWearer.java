@@ -2,10 +2,12 @@ package obvatia.dal.garment;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.MUAWearerProfile;
 import obvatia.bl.garment.Wearer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -16,7 +18,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.sql.Date;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -30,10 +34,13 @@ import org.springframework.stereotype.Repository;
 public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
 
     private static final String[] COLUMNS = {"customer_id", "wearernumber", "fullname", "active", "webwearer", "emailaddress",
-            "password", "language_id", "systemuser_id", "timestamp"};
+            "password", "language_id", "firstname", "searchname", "sex", "customeremployeenumber", "emblemname", "dateactive",
+            "dateinactive", "dummyforpool", "remark", "flag_id", "flagstartdate", "systemuser_id", "timestamp"};
 
     private static final String SELECT = "select w.wearer_id, w.customer_id, w.wearernumber, w.fullname, w.active, w.webwearer,"
-            + " w.emailaddress, w.password, w.language_id, w.systemuser_id, w.timestamp, c.customernumber, c.name,"
+            + " w.emailaddress, w.password, w.language_id, w.firstname, w.searchname, w.sex, w.customeremployeenumber, w.emblemname,"
+            + " w.dateactive, w.dateinactive, w.dummyforpool, w.remark, w.flag_id, w.flagstartdate, w.systemuser_id, w.timestamp,"
+            + " c.customernumber, c.name,"
             + " c.language_id customerlanguage_id, p.muawearerprofile_id, p.welcomestatus, p.inactivedate, p.startlocktime"
             + " from WEARER w join CUSTOMER c on c.customer_id = w.customer_id"
             + " left join MUAWEARERPROFILE p on p.muawearerprofile_id = w.wearer_id ";
@@ -57,6 +64,17 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
             stmt.setLong(index++, wearer.getLanguageID());
         else
             stmt.setNull(index++, Types.NUMERIC);
+        stmt.setString(index++, wearer.getFirstName());
+        stmt.setString(index++, wearer.getSearchName());
+        stmt.setString(index++, wearer.getSex() == 0 ? null : String.valueOf(wearer.getSex()));
+        stmt.setString(index++, wearer.getCustomerEmployeeNumber());
+        stmt.setString(index++, wearer.getEmblemName());
+        stmt.setDate(index++, wearer.getDateActive());
+        stmt.setDate(index++, wearer.getDateInactive());
+        stmt.setString(index++, wearer.isDummyForPool() ? "Y" : "N");
+        stmt.setString(index++, wearer.getRemark());
+        stmt.setObject(index++, wearer.getFlag() == null ? null : Long.valueOf(wearer.getFlag().getID()));
+        stmt.setDate(index++, wearer.getFlagStartDate());
         stmt.setLong(index++, sysUserID);
         stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
         return index;
@@ -76,6 +94,19 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
         wearer.setEmailAddress(rs.getString("emailaddress"));
         wearer.setPassword(rs.getString("password"));
         wearer.setLanguageID(rs.getLong("language_id"));
+        wearer.setFirstName(rs.getString("firstname"));
+        wearer.setSearchName(rs.getString("searchname"));
+        String sex = rs.getString("sex");
+        wearer.setSex(sex == null || sex.isEmpty() ? 0 : sex.charAt(0));
+        wearer.setCustomerEmployeeNumber(rs.getString("customeremployeenumber"));
+        wearer.setEmblemName(rs.getString("emblemname"));
+        wearer.setDateActive(rs.getDate("dateactive"));
+        wearer.setDateInactive(rs.getDate("dateinactive"));
+        wearer.setDummyForPool("Y".equals(rs.getString("dummyforpool")));
+        wearer.setRemark(rs.getString("remark"));
+        long flagID = rs.getLong("flag_id");
+        wearer.setFlag(rs.wasNull() ? null : new Flag(flagID));
+        wearer.setFlagStartDate(rs.getDate("flagstartdate"));
         wearer.setSystemUserID(rs.getLong("systemuser_id"));
         wearer.setTimestamp(rs.getTimestamp("timestamp"));
         rs.getLong("muawearerprofile_id");
@@ -215,6 +246,72 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
         } finally {
             DbUtils.close(rs);
             DbUtils.close(stmt);
+        }
+        return wearers;
+    }
+
+    /**
+     * Creates the wearer's record without its details.
+     * @return the new record's ID
+     */
+    public long createInfo(Wearer wearer) throws ServerArchipelException {
+        return genericCreate(wearer);
+    }
+
+    /**
+     * Writes the wearer's record without its details.
+     */
+    public void storeInfo(Wearer wearer) throws ServerArchipelException {
+        genericUpdate(wearer);
+    }
+
+    /**
+     * Recalculates the wearer's garment budget: the date of its last change becomes today.
+     * @param wearerInventoryID the inventory line that changed; -1 for the wearer as a whole
+     */
+    public void checkGarmentBudgetTransaction(Wearer wearer, long wearerInventoryID) throws ServerArchipelException {
+        java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
+        wearer.setGarmentsBudgetChangeDate(today);
+        SQLQueries.update("update WEARER set garmentsbudgetchangedate = ? where wearer_id = ?", today, wearer.getID());
+    }
+
+    public int getSumDispensCredit(long wearerID) throws ServerArchipelException {
+        return (int) SQLQueries.longValue("select nvl(sum(dispensecredit), 0) from WEARERINVENTORY where wearer_id = ?", 0, wearerID);
+    }
+
+    public long getWearerByNumber(long customerID, long wearerNumber) throws ServerArchipelException {
+        return SQLQueries.longValue("select wearer_id from WEARER where customer_id = ? and wearernumber = ?", -1L, customerID, wearerNumber);
+    }
+
+    public Wearer getWearerByNumberGD(long customerNumber, Object personalNumber, int useWearerIDField) throws ServerArchipelException {
+        ArrayList<Wearer> wearers = useWearerIDField == 0
+                ? query(SELECT + "where c.customernumber = ? and w.wearernumber = ?", "Wearer by number", customerNumber, personalNumber)
+                : query(SELECT + "where c.customernumber = ? and w.customeremployeenumber = ?", "Wearer by admin number", customerNumber,
+                        personalNumber);
+        return wearers.isEmpty() ? null : wearers.get(0);
+    }
+
+    public List<String> getWearerFunctionForGarmentDispenserExport(long customerID, long wearerNumber) throws ServerArchipelException {
+        return SQLQueries.list("select wf.code from WEARER w join WEARERFUNCTION wf on wf.wearerfunction_id = w.wearerfunction_id"
+                + " where w.customer_id = ? and w.wearernumber = ?", rs -> rs.getString(1), customerID, wearerNumber);
+    }
+
+    public boolean hasWearerInvetoriesInCirc(long wearerID, long wearerEmploymentID) throws ServerArchipelException {
+        return SQLQueries.exists("select 1 from UNIQUEITEM ui join STATUS s on s.status_id = ui.status_id where ui.wearer_id = ?"
+                + " and (? = -1 or ui.wearer_id = ?) and s.statustype = 'UI' and s.code = '20'", wearerID, wearerEmploymentID,
+                wearerEmploymentID);
+    }
+
+
+    @Override
+    public ArrayList getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select wearer_id from WEARER where customer_id = ? and active = 'Y'"
+                + " and nvl(dateactive, ?) <= ? and nvl(dateinactive, ?) >= ? order by wearernumber", customerID, date, date, date, date);
+        ArrayList<Wearer> wearers = new ArrayList<Wearer>();
+        for (Long id : ids) {
+            Wearer wearer = new Wearer(id.longValue());
+            loadInfo(wearer);
+            wearers.add(wearer);
         }
         return wearers;
     }

@@ -1,8 +1,9 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerFunction;
 import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -11,107 +12,101 @@ import obvatia.util.SelectionCriteria;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for the WEARERFUNCTION table.
+ * Persistence delegate for WEARERFUNCTION as the electronic invoices read it: the EAN numbers of a
+ * customer's wearer functions.
  */
 @Repository
 @Scope("prototype")
-public class PDWearerFunction extends PersistenceDelegate<WearerFunction> implements IPDWearerFunction {
+public class PDWearerFunction implements IPDWearerFunction {
 
-    private static final String SELECT = "select wearerfunction_id, customer_id, code, description, eannumber, systemuser_id, timestamp"
-            + " from WEARERFUNCTION ";
-
-    public PDWearerFunction() {
-        CREATE = "insert into WEARERFUNCTION (wearerfunction_id, customer_id, code, description, eannumber, systemuser_id, timestamp)"
-                + " values (?, ?, ?, ?, ?, ?, ?)";
-        STORE = "update WEARERFUNCTION set customer_id = ?, code = ?, description = ?, eannumber = ?, systemuser_id = ?, timestamp = ?"
-                + " where wearerfunction_id = ?";
-        LOAD = SELECT + "where wearerfunction_id = ?";
-        REMOVE = "delete from WEARERFUNCTION where wearerfunction_id = ?";
-    }
-
-    private static int bind(PreparedStatement stmt, int index, WearerFunction obj, long sysUserID) throws SQLException {
-        stmt.setLong(index++, obj.getCustomerID());
-        stmt.setString(index++, obj.getCode());
-        stmt.setString(index++, obj.getDescription());
-        stmt.setLong(index++, obj.getEANNumber());
-        stmt.setLong(index++, sysUserID);
-        stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
-        return index;
-    }
-
-    private static WearerFunction read(ResultSet rs, WearerFunction obj) throws SQLException {
-        obj.setID(rs.getLong(1));
-        obj.setCustomerID(rs.getLong(2));
-        obj.setCode(rs.getString(3));
-        obj.setDescription(rs.getString(4));
-        obj.setEANNumber(rs.getLong(5));
-        obj.setSystemUserID(rs.getLong(6));
-        obj.setTimestamp(rs.getTimestamp(7));
-        return obj;
-    }
-
-    @Override
-    public void store(PreparedStatement stmt, WearerFunction obj, long sysUserID) throws Exception {
-        stmt.setLong(bind(stmt, 1, obj, sysUserID), obj.getID());
-        if (stmt.executeUpdate() == 0)
-            throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-    }
-
-    @Override
-    public long create(PreparedStatement stmt, WearerFunction obj, long sysUserID) throws Exception {
-        long id = getTableNextID(Transaction.getConnection(), "WEARERFUNCTION");
-        stmt.setLong(1, id);
-        bind(stmt, 2, obj, sysUserID);
-        stmt.execute();
-        return id;
-    }
-
-    @Override
-    public void loadInfo(PreparedStatement stmt, WearerFunction obj) throws Exception {
-        stmt.setLong(1, obj.getID());
-        ResultSet rs = stmt.executeQuery();
-        try {
-            if (!rs.next())
-                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            read(rs, obj);
-        } finally {
-            DbUtils.close(rs);
-        }
-    }
-
-    @Override
-    public void loadDetails(WearerFunction obj) throws ServerArchipelException {
-    }
-
-    /**
-     * @param criteria conditions on the columns of WEARERFUNCTION (e.g. code, customer_id); null
-     *                 for all
-     */
     @Override
     public ArrayList<WearerFunction> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
         ArrayList<WearerFunction> functions = new ArrayList<WearerFunction>();
-        String where = getSQLWhere(criteria);
+        StringBuilder where = new StringBuilder();
+        if (criteria != null)
+            for (SelectionCriteria.ConditionObject condition : criteria.getConditions())
+                where.append(" and ").append(condition.attribute).append(" = ?");
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement(SELECT + (where == null ? "" : "where " + where) + " order by code");
-            if (where != null)
-                doBindVariables(stmt, criteria);
+            stmt = Transaction.getConnection().prepareStatement("select wearerfunction_id, description, eannumber from WEARERFUNCTION"
+                    + " where 1 = 1" + where + " order by code");
+            int index = 1;
+            if (criteria != null)
+                for (SelectionCriteria.ConditionObject condition : criteria.getConditions())
+                    stmt.setObject(index++, condition.value);
             rs = stmt.executeQuery();
-            while (rs.next())
-                functions.add(read(rs, new WearerFunction()));
+            while (rs.next()) {
+                WearerFunction function = new WearerFunction(rs.getLong(1));
+                function.setDescription(rs.getString(2));
+                function.setEANNumber(rs.getLong(3));
+                functions.add(function);
+            }
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Wearer functions");
         } finally {
             DbUtils.close(rs, stmt);
         }
         return functions;
+    }
+
+    private static final String SELECT_GD = "select wf.wearerfunction_id, wf.code, wf.description, wf.exportgdcode, wf.defaultdispensecredit,"
+            + " w.wearer_id, w.wearernumber from WEARERFUNCTION wf left join WEARER w on w.wearer_id = wf.dummyforpoolwearer_id ";
+
+    private static WearerFunction readGD(java.sql.ResultSet rs, WearerFunction function) throws SQLException {
+        function.setID(rs.getLong(1));
+        function.setCode(rs.getString(2));
+        function.setDescription(rs.getString(3));
+        function.setExportGDCode(rs.getString(4));
+        function.setDefaultDispenseCredit(rs.getInt(5));
+        long wearerID = rs.getLong(6);
+        if (rs.wasNull()) {
+            function.setDummyForPoolWearer(null);
+        } else {
+            Wearer wearer = new Wearer(wearerID);
+            wearer.setWearerNumber(rs.getLong(7));
+            function.setDummyForPoolWearer(wearer);
+        }
+        return function;
+    }
+
+    @Override
+    public ArrayList<WearerFunction> getShortCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        Object code = criteria == null ? null : criteria.getEqualsValue("code");
+        Object customerID = criteria == null ? null : criteria.getEqualsValue("customer");
+        return SQLQueries.list("select wearerfunction_id, code, description from WEARERFUNCTION where (? is null or code = ?)"
+                + " and (? is null or customer_id = ?) order by code", rs -> {
+                    WearerFunction function = new WearerFunction(rs.getLong(1));
+                    function.setCode(rs.getString(2));
+                    function.setDescription(rs.getString(3));
+                    return function;
+                }, code, code, customerID, customerID);
+    }
+
+    @Override
+    public String getWearerFunctionDescriptionForCustomer(long customerID, String code) throws ServerArchipelException {
+        return SQLQueries.stringValue("select description from WEARERFUNCTION where customer_id = ? and code = ?", customerID, code);
+    }
+
+    @Override
+    public long getWearerFunctionIDForCode(long customerID, String code) throws ServerArchipelException {
+        return SQLQueries.longValue("select wearerfunction_id from WEARERFUNCTION where customer_id = ? and code = ?", -1L, customerID, code);
+    }
+
+    @Override
+    public ArrayList<WearerFunction> getWearerFunctionsForWNCInitialExport(long customerID) throws ServerArchipelException {
+        return SQLQueries.list(SELECT_GD + "where wf.customer_id = ? order by wf.code", rs -> readGD(rs, new WearerFunction()), customerID);
+    }
+
+    @Override
+    public void loadInfo(WearerFunction wearerFunction) throws ServerArchipelException {
+        if (SQLQueries.first(SELECT_GD + "where wf.wearerfunction_id = ?", rs -> readGD(rs, wearerFunction), wearerFunction.getID()) == null)
+            ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND), "Wearer function " + wearerFunction.getID());
     }
 }

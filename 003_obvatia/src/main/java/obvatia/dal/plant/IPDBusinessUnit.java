@@ -34,4 +34,14 @@ public interface IPDBusinessUnit {
      * Loads the business unit, found by its id.
      */
     public void load(BusinessUnit businessUnit) throws ServerArchipelException;
+
+    /**
+     * @return the first business unit (by code) of the plant of the stop's route control; null when none
+     */
+    public BusinessUnit getBusinessUnitOfStop(long stopID) throws ServerArchipelException;
+
+    /**
+     * @return the first business unit (by code) of the plant of the route control, with its plant; null when none
+     */
+    public BusinessUnit getFirstBusinessUnitOfPlantOfRouteControl(long routeControlID) throws ServerArchipelException;
 }

@@ -17,4 +17,14 @@ public interface IPDEmployee {
      * Loads the employee, found by its ID: its number and name.
      */
     public void loadInfo(Employee employee) throws ServerArchipelException;
+
+    /**
+     * @return the driver of the route control; null when it has none
+     */
+    public Employee getRCDriver(long routeControlID) throws ServerArchipelException;
+
+    /**
+     * @return the employee of the number in the plant; null when none
+     */
+    public Employee getEmployeeForReliefDriverAndPlant(long employeeNumber, long plantID) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.plant;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
@@ -162,5 +163,23 @@ public class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> implements
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+
+    @Override
+    public BusinessUnit getBusinessUnitOfStop(long stopID) throws ServerArchipelException {
+        long routeControlID = SQLQueries.longValue("select routecontrol_id from STOP where stop_id = ?", -1L, stopID);
+        return routeControlID == -1 ? null : getFirstBusinessUnitOfPlantOfRouteControl(routeControlID);
+    }
+
+    @Override
+    public BusinessUnit getFirstBusinessUnitOfPlantOfRouteControl(long routeControlID) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select bu.businessunit_id from BUSINESSUNIT bu join ROUTECONTROL rc on rc.plant_id = bu.plant_id"
+                + " where rc.routecontrol_id = ? order by bu.code, bu.businessunit_id", -1L, routeControlID);
+        if (id == -1)
+            return null;
+        BusinessUnit businessUnit = new BusinessUnit(id);
+        loadInfo(businessUnit);
+        return businessUnit;
     }
 }

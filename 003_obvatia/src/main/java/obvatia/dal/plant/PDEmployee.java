@@ -1,5 +1,6 @@
 package obvatia.dal.plant;
 
+import obvatia.dal.SQLQueries;
 import obvatia.bl.plant.Employee;
 import obvatia.dal.DbUtils;
 import obvatia.dal.Transaction;
@@ -59,5 +60,27 @@ public class PDEmployee implements IPDEmployee {
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+
+    @Override
+    public Employee getRCDriver(long routeControlID) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select su.employee_id from ROUTECONTROL rc join SYSTEMUSER su on su.systemuser_id = rc.driversystemuser_id"
+                + " where rc.routecontrol_id = ?", -1L, routeControlID);
+        if (id == -1)
+            return null;
+        Employee employee = new Employee(id);
+        loadInfo(employee);
+        return employee;
+    }
+
+    @Override
+    public Employee getEmployeeForReliefDriverAndPlant(long employeeNumber, long plantID) throws ServerArchipelException {
+        long id = SQLQueries.longValue("select employee_id from EMPLOYEE where employeenumber = ? and plant_id = ?", -1L, employeeNumber, plantID);
+        if (id == -1)
+            return null;
+        Employee employee = new Employee(id);
+        loadInfo(employee);
+        return employee;
     }
 }

@@ -190,10 +190,31 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
                 obj.setLanguage(language);
             }
             long countryID = rs.getLong(8);
-            obj.setCountry(rs.wasNull() ? null : new Country(countryID));
+            obj.setCountry(rs.wasNull() ? null : loadCountry(countryID));
         } finally {
             DbUtils.close(rs);
         }
+    }
+
+    /**
+     * @return the country with its code and default currency (code and decimals)
+     */
+    private static Country loadCountry(long countryID) throws ServerArchipelException {
+        Country country = new Country(countryID);
+        obvatia.dal.SQLQueries.first("select c.code, cu.currency_id, cu.code, cu.decimals, cu.invoiceamountdecimals from COUNTRY c"
+                + " left join CURRENCY cu on cu.currency_id = c.currency_id where c.country_id = ?", rs -> {
+                    country.setCode(rs.getString(1));
+                    long currencyID = rs.getLong(2);
+                    if (!rs.wasNull()) {
+                        obvatia.bl.customer.Currency currency = new obvatia.bl.customer.Currency(currencyID);
+                        currency.setCode(rs.getString(3));
+                        currency.setDecimals(rs.getInt(4));
+                        currency.setInvoiceAmountDecimals(rs.getInt(5));
+                        country.setDefaultCurrency(currency);
+                    }
+                    return country;
+                }, countryID);
+        return country;
     }
 
     /**

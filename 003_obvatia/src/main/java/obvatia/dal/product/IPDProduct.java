@@ -1,5 +1,7 @@
 package obvatia.dal.product;
 
+import java.util.ArrayList;
+import java.sql.Date;
 import java.util.List;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Product;
@@ -33,8 +35,8 @@ public interface IPDProduct {
     public String getDescription(long productID, long languageID) throws ServerArchipelException;
 
     /**
-     * @return the business unit that processes the product for the customer (its product list);
-     *         null when the customer's product list names none
+     * @return the business unit that processes the product for the customer (its product list),
+     *         with its plant; null when the customer's product list names none
      */
     public BusinessUnit getProcessBusinessUnit(long customerID, long productID) throws ServerArchipelException;
 
@@ -50,4 +52,19 @@ public interface IPDProduct {
      */
     public BusinessUnit getInternalProcessingBusinessUnitForProduct(long processBusinessUnitID, long customerID, long productID)
             throws ServerArchipelException;
+
+    /**
+     * @return the product's description in the language; its code when it has none
+     */
+    public String getLinkDescription(long productID, long languageID) throws ServerArchipelException;
+
+    /**
+     * @return the products of the customer's product list active on the date, each once, by code
+     */
+    public ArrayList getAllProductListPerCustomerforPDAExport(long customerID, long plantID, Date date) throws ServerArchipelException;
+
+    /**
+     * @return the finishing methods of the product in the customer's product list active on the date
+     */
+    public ArrayList getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException;
 }

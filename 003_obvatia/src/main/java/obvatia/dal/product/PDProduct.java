@@ -1,5 +1,6 @@
 package obvatia.dal.product;
 
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Image;
@@ -9,7 +10,9 @@ import obvatia.bl.product.Product;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
+import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.dto.bpa.response.BPAReturnProductDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -21,6 +24,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,6 +42,8 @@ import org.springframework.stereotype.Repository;
 @Repository
 @Scope("prototype")
 public class PDProduct extends PersistenceDelegate<Product> implements IPDProduct {
+
+    private IPDBusinessUnit pdBusinessUnit;
 
     private static final String[] COLUMNS = {"code", "typeofmerchandise", "color_id", "image_id", "systemuser_id", "timestamp"};
 
@@ -347,8 +353,11 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
             rs = stmt.executeQuery();
             if (rs.next()) {
                 long businessUnitID = rs.getLong(1);
-                if (!rs.wasNull())
-                    return new BusinessUnit(businessUnitID);
+                if (!rs.wasNull()) {
+                    BusinessUnit businessUnit = new BusinessUnit(businessUnitID);
+                    pdBusinessUnit.load(businessUnit);
+                    return businessUnit;
+                }
             }
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Processing business unit of product " + productID + " for customer " + customerID);
@@ -367,5 +376,31 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
     public BusinessUnit getInternalProcessingBusinessUnitForProduct(long processBusinessUnitID, long customerID, long productID)
             throws ServerArchipelException {
         return new BusinessUnit(processBusinessUnitID);
+    }
+
+    @Override
+    public String getLinkDescription(long productID, long languageID) throws ServerArchipelException {
+        return SQLQueries.stringValue("select nvl(d.description, p.code) from PRODUCT p left join PRODUCT_DESC d on d.product_id = p.product_id"
+                + " and d.language_id = ? where p.product_id = ?", languageID, productID);
+    }
+
+
+    @Override
+    public ArrayList getAllProductListPerCustomerforPDAExport(long customerID, long plantID, Date date) throws ServerArchipelException {
+        ArrayList<Long> ids = SQLQueries.longs("select distinct p.product_id, p.code from PRODUCTLISTPERCUSTOMER l join PRODUCT p on p.product_id = l.product_id"
+                + " where l.customer_id = ? and nvl(l.dateactive, ?) <= ? order by p.code", customerID, date, date);
+        ArrayList<Product> products = new ArrayList<Product>();
+        for (Long id : ids) {
+            Product product = new Product(id.longValue());
+            loadInfo(product);
+            products.add(product);
+        }
+        return products;
+    }
+
+    @Override
+    public ArrayList getAllFinMethodPLPCForPDAExport(long customerID, long productID, Date date) throws ServerArchipelException {
+        return SQLQueries.list("select distinct finishingmethod_id from PRODUCTLISTPERCUSTOMER where customer_id = ? and product_id = ?"
+                + " and nvl(dateactive, ?) <= ? order by finishingmethod_id", rs -> new FinishingMethod(rs.getLong(1)), customerID, productID, date, date);
     }
 }

@@ -1,6 +1,8 @@
 package obvatia.dal.product;
 
+import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -33,5 +35,15 @@ public class PDSizeDefinition implements IPDSizeDefinition {
         } finally {
             DbUtils.close(rs, stmt);
         }
+    }
+
+    @Override
+    public void loadInfo(SizeDefinition sizeDefinition) throws ServerArchipelException {
+        if (SQLQueries.first("select code, legacysizecode from SIZEDEFINITION where sizedefinition_id = ?", rs -> {
+            sizeDefinition.setCode(rs.getString(1));
+            sizeDefinition.setLegacySizeCode(rs.getString(2));
+            return sizeDefinition;
+        }, sizeDefinition.getID()) == null)
+            ExceptionHandlerServer.handle(new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND), "Size " + sizeDefinition.getID());
     }
 }

@@ -50,4 +50,9 @@ public interface IPDScan {
 	 * @return whether the unique item has a scan later than the time
 	 */
 	boolean existsLaterScan(long uniqueItemID, Timestamp time) throws ServerArchipelException;
+
+    /**
+     * Writes the scan's batch number, reason code, distribution point and wearer links after it was made.
+     */
+    public void storeInfo(Scan scan) throws ServerArchipelException;
 }

@@ -2,6 +2,7 @@ package obvatia.dal.scan;
 
 import obvatia.bl.customer.Language;
 import obvatia.bl.scan.UniqueItem;
+import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -84,9 +85,10 @@ public interface IPDUniqueItem {
     public void storeInfo(UniqueItem uniqueItem) throws ServerArchipelException;
 
     /**
-     * @return the id of the item of the ID in the business unit; 0 when there is none
+     * @return the item of the primary ID code in the business unit, of its kind (pool, wearer's)
+     *         and loaded; null when there is none
      */
-    public long getUniqueItemByIDCode(long businessUnitID, String idCode) throws ServerArchipelException;
+    public UniqueItem getUniqueItemByIDCode(long businessUnitID, String idCode) throws ServerArchipelException;
 
     /**
      * @return the unique item of the ID code as the stock knows it: its status, product, size,
@@ -184,4 +186,63 @@ public interface IPDUniqueItem {
      * Puts the item back in the status it had before (PREVSTATUS_ID).
      */
     public void updateStatusToPreviousStatus(Long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * @param withException whether a missing item is an error (NO_DATA_FOUND) rather than -1
+     * @param byPrimaryID whether the ID code is looked for among the primary ID codes
+     * @param bySecondaryID whether the ID code is looked for among the secondary ID codes
+     * @return the id of the item of the ID code; -1 when there is none
+     */
+    public long getUniqueItemID(String idCode, boolean checkOnBU, boolean withException, boolean byPrimaryID, boolean bySecondaryID)
+            throws ServerArchipelException;
+
+    /**
+     * @return the IDs of the garments of the customer's wearers that the laundry scanned in since
+     *         the customer's last export to its dispensers
+     */
+    public ArrayList<Long> getNonPoolItemsForInscanTransaction(long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the garments in circulation of the customer's wearers who have left (inactive date
+     *         past) for which no return transaction (type 41) has been made yet, loaded with their wearer
+     */
+    public ArrayList<UniqueItemNonPool> getNonPoolItemsForRecall(long customerID) throws ServerArchipelException;
+
+    /**
+     * @param date the day the wearers must have left by; null for today
+     * @return the garments to recall of the customer's wearers (as getNonPoolItemsForRecall)
+     */
+    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimat(java.sql.Date date, long customerID) throws ServerArchipelException;
+
+    /**
+     * @param date the day the garments must have been issued by; null for any day
+     * @return the garments in circulation of the customer's wearers, loaded with their wearer
+     */
+    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimatCheckIn(java.sql.Date date, long customerID) throws ServerArchipelException;
+
+    /**
+     * @return the item's pool kind (0 none, 1 pool, 2 wearer's); -1 when there is no such item
+     */
+    public int getPoolItem(long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * @return whether the item is a pool item
+     */
+    public boolean isPoolItem(long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * Loads the item's primary and secondary ID codes.
+     */
+    public void loadSecondaryIDInfo(UniqueItem uniqueItem) throws ServerArchipelException;
+
+    /**
+     * @return whether the item exists as a wearer's item
+     */
+    public boolean uniqueItemNonPoolExists(long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * Puts the customer's wearers' garments in circulation in the stay clean in the garment
+     * dispenser (stay 1/22).
+     */
+    public void updateToCleanInGarmDisp(long customerID) throws ServerArchipelException;
 }

@@ -33,4 +33,15 @@ public interface IPDUniqueItemFlag {
 	 * Sets the flag, with its start date and free text, on the unique item, for the current user.
 	 */
 	void addUniqueItemFlagRA(long uniqueItemID, long flagID, java.sql.Date startDate, String freeText) throws ServerArchipelException;
+
+    /**
+     * @param withDetails whether the flags' codes and their garment-dispenser export settings are read
+     * @return the flags of the unique item
+     */
+    public ArrayList<UniqueItemFlag> loadAll(long uniqueItemID, boolean withDetails) throws ServerArchipelException;
+
+    /**
+     * Replaces the unique item's flags with the flags given.
+     */
+    public void storeAll(long uniqueItemID, ArrayList flags) throws ServerArchipelException;
 }

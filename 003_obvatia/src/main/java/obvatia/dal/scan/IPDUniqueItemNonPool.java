@@ -58,4 +58,19 @@ public interface IPDUniqueItemNonPool {
      *         wearer's item, with its wearer), loaded
      */
     public UniqueItem getUniqueItem(long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * Loads the wearer's item with its unique item values and its wearer and inventory line.
+     */
+    public void loadInfo(UniqueItemNonPool uniqueItem) throws ServerArchipelException;
+
+    /**
+     * @return the ID of the customer of the wearer's item; -1 when there is none
+     */
+    public long getCustomerForUINP(long uniqueItemID) throws ServerArchipelException;
+
+    /**
+     * @return the garment sequence numbers the wearer inventory line's unique items use
+     */
+    public java.util.ArrayList<Long> getUsedSequencesWI(long wearerInventoryID) throws ServerArchipelException;
 }

@@ -1,11 +1,13 @@
 package obvatia.dal.scan;
 
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
@@ -30,5 +32,11 @@ public class PDNonUniqueItem implements IPDNonUniqueItem {
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public ArrayList<Long> getUsedSequencesWI(long wearerInventoryID) throws ServerArchipelException {
+        return SQLQueries.longs("select garmentsequencenumber from NONUNIQUEITEM where wearerinventory_id = ? order by garmentsequencenumber",
+                wearerInventoryID);
     }
 }

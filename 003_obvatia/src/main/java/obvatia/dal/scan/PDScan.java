@@ -297,4 +297,26 @@ public class PDScan implements IPDScan {
 				+ "WHERE RCBP.ROUTECONTROLBULKPACKING_ID = ? AND S.TRANSACTIONTYPE_ID = ? ORDER BY S.SCANDATE DESC, S.SCAN_ID DESC",
 				routeControlBulkPackingID);
 	}
+
+	@Override
+	public void storeInfo(Scan scan) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("UPDATE SCAN SET BATCHNUMBER = ?, REASONCODE_ID = ?, DISTRIBUTIONPOINT_LINK_ID = ?, "
+					+ "WEARER_LINK_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? WHERE SCAN_ID = ?");
+			stmt.setString(1, scan.getBatchnumber());
+			setID(stmt, 2, scan.getReasonCode() == null ? 0 : scan.getReasonCode().getID());
+			setID(stmt, 3, scan.getDistributionPointLink() == null ? 0 : scan.getDistributionPointLink().getID());
+			setID(stmt, 4, scan.getWearerEmploymentLink() == null ? 0 : scan.getWearerEmploymentLink().getID());
+			stmt.setLong(5, AppServer.getCurrentSysUserID());
+			stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(7, scan.getID());
+			if (stmt.executeUpdate() == 0)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (Exception ex) {
+			ExceptionHandlerServer.handle(ex, "Scan " + scan.getID());
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
 }

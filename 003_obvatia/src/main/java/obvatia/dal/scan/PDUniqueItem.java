@@ -14,6 +14,8 @@ import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.garment.StockRoomLocation;
+import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
@@ -26,6 +28,7 @@ import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -440,7 +443,21 @@ public class PDUniqueItem implements IPDUniqueItem {
     }
 
     @Override
-    public long getUniqueItemByIDCode(long businessUnitID, String idCode) throws ServerArchipelException {
+    public UniqueItem getUniqueItemByIDCode(long businessUnitID, String idCode) throws ServerArchipelException {
+        long id = getUniqueItemIDByIDCode(businessUnitID, idCode);
+        if (id == 0)
+            return null;
+        int poolItem = (int) queryID("select poolitem from UNIQUEITEM where uniqueitem_id = ?", id);
+        UniqueItem ui = poolItem == 2 ? new UniqueItemNonPool(id) : poolItem == 1 ? new UniqueItemPool(id) : new UniqueItem(id);
+        ui.setPoolItem(poolItem);
+        loadInfo(ui);
+        return ui;
+    }
+
+    /**
+     * @return the id of the item of the primary ID code in the business unit; 0 when there is none
+     */
+    private long getUniqueItemIDByIDCode(long businessUnitID, String idCode) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -778,7 +795,7 @@ public class PDUniqueItem implements IPDUniqueItem {
 
     @Override
     public long getUniqueItemID(String idCode, boolean checkOnBU) throws ServerArchipelException {
-        long id = checkOnBU ? getUniqueItemByIDCode(AppServer.getCurrentSession().getCurrentBusinessUnit().getID(), idCode)
+        long id = checkOnBU ? getUniqueItemIDByIDCode(AppServer.getCurrentSession().getCurrentBusinessUnit().getID(), idCode)
                 : queryID("select uniqueitem_id from UNIQUEITEM where primaryid = ? order by uniqueitem_id", idCode);
         return id == 0 ? -1L : id;
     }
@@ -921,5 +938,99 @@ public class PDUniqueItem implements IPDUniqueItem {
         } finally {
             DbUtils.close(stmt);
         }
+    }
+
+    @Override
+    public long getUniqueItemID(String idCode, boolean checkOnBU, boolean withException, boolean byPrimaryID, boolean bySecondaryID)
+            throws ServerArchipelException {
+        long id = SQLQueries.longValue("select uniqueitem_id from UNIQUEITEM where ((? = 'Y' and primaryid = ?) or (? = 'Y' and secondaryid = ?))"
+                + " and (? = 'N' or businessunit_id = ?) order by uniqueitem_id", -1L, byPrimaryID ? "Y" : "N", idCode, bySecondaryID ? "Y" : "N",
+                idCode, checkOnBU ? "Y" : "N", checkOnBU ? AppServer.getCurrentSession().getCurrentBusinessUnit().getID() : 0L);
+        if (id < 0 && withException)
+            ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND), "Unique item " + idCode);
+        return id;
+    }
+
+    @Override
+    public ArrayList<Long> getNonPoolItemsForInscanTransaction(long customerID) throws ServerArchipelException {
+        return SQLQueries.longs("select ui.uniqueitem_id from UNIQUEITEM ui join WEARER w on w.wearer_id = ui.wearer_id"
+                + " left join CUSTOMERGARMENTDISPENSER cgd on cgd.customergarmentdispenser_id = w.customer_id"
+                + " where w.customer_id = ? and ui.poolitem = 2 and ui.lastinscandate is not null"
+                + " and (cgd.lastexport is null or ui.lastinscandate >= cgd.lastexport) order by ui.uniqueitem_id", customerID);
+    }
+
+    /** The wearer's items of the IDs, with their wearer and inventory line. */
+    private ArrayList<UniqueItemNonPool> loadNonPoolItems(ArrayList<Long> ids) throws ServerArchipelException {
+        ArrayList<UniqueItemNonPool> items = new ArrayList<UniqueItemNonPool>();
+        for (Long id : ids) {
+            UniqueItemNonPool ui = new UniqueItemNonPool(id.longValue());
+            load(ui);
+            SQLQueries.first("select wearer_id, wearerinventory_id from UNIQUEITEM where uniqueitem_id = ?", rs -> {
+                WearerEmployment we = new WearerEmployment(rs.getLong(1));
+                we.setWearer(new Wearer(we.getID()));
+                ui.setWearerEmployment(we);
+                long wearerInventoryID = rs.getLong(2);
+                ui.setWearerInventory(rs.wasNull() ? null : new WearerInventory(wearerInventoryID));
+                return ui;
+            }, id);
+            items.add(ui);
+        }
+        return items;
+    }
+
+    private static final String IN_CIRCULATION = "select ui.uniqueitem_id from UNIQUEITEM ui join WEARER w on w.wearer_id = ui.wearer_id"
+            + " join STATUS s on s.status_id = ui.status_id left join UNIQUEITEMFIXEDINFO fi on fi.uniqueitem_id = ui.uniqueitem_id"
+            + " where w.customer_id = ? and ui.poolitem = 2 and s.statustype = 'UI' and s.code = '20' ";
+
+    @Override
+    public ArrayList<UniqueItemNonPool> getNonPoolItemsForRecall(long customerID) throws ServerArchipelException {
+        return getNonPoolItemsForUnimat(null, customerID);
+    }
+
+    @Override
+    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimat(java.sql.Date date, long customerID) throws ServerArchipelException {
+        java.sql.Date day = date == null ? new java.sql.Date(System.currentTimeMillis()) : date;
+        return loadNonPoolItems(SQLQueries.longs(IN_CIRCULATION + "and w.dateinactive < ? and not exists (select 1 from GDTRANSACTION t"
+                + " where t.customer_id = w.customer_id and t.primaryid = ui.primaryid and t.gdtransactiontype = 41) order by ui.uniqueitem_id",
+                customerID, day));
+    }
+
+    @Override
+    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimatCheckIn(java.sql.Date date, long customerID) throws ServerArchipelException {
+        return loadNonPoolItems(SQLQueries.longs(IN_CIRCULATION + "and (? is null or fi.lastissuedate <= ?) order by w.wearernumber, ui.primaryid",
+                customerID, date, date));
+    }
+
+    @Override
+    public int getPoolItem(long uniqueItemID) throws ServerArchipelException {
+        return (int) SQLQueries.longValue("select poolitem from UNIQUEITEM where uniqueitem_id = ?", -1L, uniqueItemID);
+    }
+
+    @Override
+    public boolean isPoolItem(long uniqueItemID) throws ServerArchipelException {
+        return getPoolItem(uniqueItemID) == 1;
+    }
+
+    @Override
+    public void loadSecondaryIDInfo(UniqueItem uniqueItem) throws ServerArchipelException {
+        SQLQueries.first("select primaryid, secondaryid from UNIQUEITEM where uniqueitem_id = ?", rs -> {
+            uniqueItem.setPrimaryID(rs.getString(1));
+            uniqueItem.setSecondaryID(rs.getString(2));
+            return uniqueItem;
+        }, uniqueItem.getID());
+    }
+
+    @Override
+    public boolean uniqueItemNonPoolExists(long uniqueItemID) throws ServerArchipelException {
+        return SQLQueries.exists("select 1 from UNIQUEITEM where uniqueitem_id = ? and poolitem = 2", uniqueItemID);
+    }
+
+    @Override
+    public void updateToCleanInGarmDisp(long customerID) throws ServerArchipelException {
+        long stayID = AppServer.getInstance().getStayID(1, 22, AppServer.getCurrentSession().getLocale());
+        SQLQueries.update("update UNIQUEITEM ui set prevstay_id = stay_id, stay_id = ?, staychangedate = ?, systemuser_id = ?, timestamp = ?"
+                + " where ui.poolitem = 2 and ui.wearer_id in (select wearer_id from WEARER where customer_id = ?)"
+                + " and ui.status_id in (select status_id from STATUS where statustype = 'UI' and code = '20')", stayID,
+                new Timestamp(System.currentTimeMillis()), AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), customerID);
     }
 }

@@ -3,7 +3,9 @@ package obvatia.dal.scan;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.scan.UniqueItemFlag;
+import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -123,5 +125,32 @@ public class PDUniqueItemFlag implements IPDUniqueItemFlag {
 		uniqueItemFlag.setStartDate(startDate);
 		uniqueItemFlag.setFreeText(freeText);
 		create(uniqueItemFlag, obvatia.bl.session.AppServer.getCurrentSysUserID());
+	}
+
+	@Override
+	public ArrayList<UniqueItemFlag> loadAll(long uniqueItemID, boolean withDetails) throws ServerArchipelException {
+		return SQLQueries.list("SELECT UIF.FLAG_ID, UIF.FREETEXT, UIF.STARTDATE, F.CODE, F.EXPORTGDCODE, F.EXPORTTOGARMENTDISPENSER "
+				+ "FROM UNIQUEITEMFLAG UIF INNER JOIN FLAG F ON F.FLAG_ID = UIF.FLAG_ID WHERE UIF.UNIQUEITEM_ID = ? ORDER BY F.CODE", rs -> {
+					UniqueItemFlag flag = new UniqueItemFlag(rs.getLong(1));
+					flag.setUniqueItemID(uniqueItemID);
+					flag.setFreeText(rs.getString(2));
+					flag.setStartDate(rs.getDate(3));
+					if (withDetails) {
+						flag.setCode(rs.getString(4));
+						flag.setExportGDCode(rs.getString(5));
+						flag.setExportToGarmentDispenser("Y".equals(rs.getString(6)));
+					}
+					return flag;
+				}, uniqueItemID);
+	}
+
+	@Override
+	public void storeAll(long uniqueItemID, ArrayList flags) throws ServerArchipelException {
+		SQLQueries.update("DELETE FROM UNIQUEITEMFLAG WHERE UNIQUEITEM_ID = ?", uniqueItemID);
+		for (Object flag : flags) {
+			UniqueItemFlag uniqueItemFlag = (UniqueItemFlag) flag;
+			uniqueItemFlag.setUniqueItemID(uniqueItemID);
+			create(uniqueItemFlag, AppServer.getCurrentSysUserID());
+		}
 	}
 }

@@ -7,6 +7,7 @@ import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -158,5 +159,22 @@ public class PDUniqueItemNonPool implements IPDUniqueItemNonPool {
         if (ui instanceof UniqueItemNonPool)
             load((UniqueItemNonPool) ui);
         return ui;
+    }
+
+    @Override
+    public void loadInfo(UniqueItemNonPool ui) throws ServerArchipelException {
+        pdUniqueItem.load(ui);
+        load(ui);
+    }
+
+    @Override
+    public long getCustomerForUINP(long uniqueItemID) throws ServerArchipelException {
+        return SQLQueries.longValue("select customer_id from UNIQUEITEM where uniqueitem_id = ? and poolitem = 2", -1L, uniqueItemID);
+    }
+
+    @Override
+    public java.util.ArrayList<Long> getUsedSequencesWI(long wearerInventoryID) throws ServerArchipelException {
+        return SQLQueries.longs("select garmentsequencenumber from UNIQUEITEM where wearerinventory_id = ? order by garmentsequencenumber",
+                wearerInventoryID);
     }
 }

@@ -30,7 +30,7 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
     private BusinessUnit custBU;
     private CustomerGarmentDispenser customerGarmentDispenser;
     private long customerNumber;
-    private long wearerNumber;
+    private Long wearerNumber;
     private Object personalNumber;
     private String wearerName;
     private String cardNumber;
@@ -53,7 +53,7 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
     private String dateTime;
     private Timestamp timeStamp;
     private TransactionType transactionType;
-    private ArrayList<String> posibleTrans;
+    private ArrayList<String> posibleTrans = new ArrayList<String>();
     private int addOpOk;
     private int changeOpOk;
     private int deleteOpOk;
@@ -180,11 +180,11 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
         this.customerNumber = customerNumber;
     }
 
-    public long getWearerNumber() {
+    public Long getWearerNumber() {
         return wearerNumber;
     }
 
-    public void setWearerNumber(long wearerNumber) {
+    public void setWearerNumber(Long wearerNumber) {
         this.wearerNumber = wearerNumber;
     }
 

@@ -18,7 +18,9 @@ import javax.xml.bind.annotation.XmlType;
     "message"
 })
 @XmlRootElement(name = "ABSServiceResponse")
-public class ABSServiceResponse {
+public class ABSServiceResponse implements java.io.Serializable {
+
+    public final static long serialVersionUID = 1L;
 
     @XmlElement(name = "MessageID")
     protected String messageID;

@@ -1,0 +1,14 @@
+package obvatia.dal.billing;
+import obvatia.bl.customer.CityCounty;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence
+ */
+public interface IPDCityCounty  {
+
+    /**
+     * Loads the city or county with its code, description and tax group.
+     */
+    void load(CityCounty cityCounty) throws ServerArchipelException;
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.billing;
+
+/**
+ * Persistence
+ */
+public interface IPDSoilTicket  {
+}

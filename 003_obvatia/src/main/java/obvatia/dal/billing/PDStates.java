@@ -1,0 +1,52 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.customer.States;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for STATES: the states of the customers' addresses, each with the tax group of its sales tax.
+ */
+@Repository
+@Scope("prototype")
+public class PDStates implements IPDStates {
+
+    @Override
+    public void load(States states) throws ServerArchipelException {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement("select x.code, x.description, x.taxgroup_id, tg.code, tg.percentage"
+                    + " from STATES x left join TAXGROUP tg on tg.taxgroup_id = x.taxgroup_id where x.states_id = ?");
+            stmt.setLong(1, states.getID());
+            rs = stmt.executeQuery();
+            if (!rs.next())
+                throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            states.setCode(rs.getString(1));
+            states.setDescription(rs.getString(2));
+            long taxGroupID = rs.getLong(3);
+            if (rs.wasNull()) {
+                states.setTaxGroup(null);
+            } else {
+                TaxGroup taxGroup = new TaxGroup(taxGroupID);
+                taxGroup.setCode(rs.getString(4));
+                taxGroup.setPercentage(rs.getDouble(5));
+                states.setTaxGroup(taxGroup);
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, "States " + states.getID());
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+    }
+}

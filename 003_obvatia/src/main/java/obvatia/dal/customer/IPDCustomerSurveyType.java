@@ -1,0 +1,15 @@
+package obvatia.dal.customer;
+
+import obvatia.exceptions.ServerArchipelException;
+import java.sql.Date;
+
+/**
+ * Persistence
+ */
+public interface IPDCustomerSurveyType  {
+
+    /**
+     * @return whether a satisfaction survey of the customer is due on the date
+     */
+    public boolean hasCustSurveyTypeforCustomer(long customerID, Date date, boolean dueOnly) throws ServerArchipelException;
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.customer;
+
+/**
+ * Persistence
+ */
+public interface IPDPredefinedContactNotes  {
+}

@@ -1,0 +1,223 @@
+package obvatia.bl.garment;
+
+import static obvatia.bl.TestServer.execute;
+import static obvatia.bl.TestServer.queryLong;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import obvatia.bl.Main;
+import obvatia.bl.PlantInfo;
+import obvatia.bl.TestServer;
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.PlantProcessExecutor;
+import obvatia.bl.applicationaccess.Process;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.AppServer;
+import obvatia.dal.TransactionHelper;
+import obvatia.callback.CallbackObject;
+import obvatia.license.LicInfo;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.util.ABSFolders;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * The scheduled garment-dispenser processes of a plant licensed for KUA: the export (process 19) of
+ * the pending transactions into the dispensers' DOWNLOAD folders and the import (process 20) of the
+ * files in their UPLOAD folders into scans, each file moved to the customer's Processed folder and its
+ * rejected lines written to the import's log. Each test works on a
+ * customer of its own under the share PATHFORTRANSFERGDINFO. The initial upload is started as the
+ * client's garment-dispenser screen starts it.
+ */
+class GarmentDispenserInterfaceTest {
+
+  private static Path share;
+  private static Plant plant;
+  private static ProxyAppServer proxy;
+
+  @BeforeAll
+  static void start() throws Exception {
+    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
+    PlantInfo plantInfo = new PlantInfo(1L, "01");
+    plantInfo.getModules().put("KUA", null);
+    licence.getPlants().add(plantInfo);
+    int port = TestServer.start(licence);
+    proxy = ProxyAppServer.getInstance();
+    proxy.connect("localhost", port);
+    proxy.login("ADMIN", "admin", "WS1");
+    Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
+    share = Files.createTempDirectory("gdshare");
+    plant = new Plant(1L);
+    plant.setCode("01");
+    execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (20001, 1,"
+        + " 'PATHFORTRANSFERGDINFO', ?, 'S', 'Y')", share.toString());
+    execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (20002, 1,"
+        + " 'EXPORTSECONDARYIDCODE', 'N', 'B', 'Y')");
+    execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (20003, 1,"
+        + " 'GARMENTSDISPENSERFIXCODE', '-1', 'S', 'Y')");
+    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
+    try {
+      AppServer.getInstance().updateServerCache();
+    } finally {
+      AppServer.endNestedSession();
+    }
+  }
+
+  @AfterAll
+  static void stop() {
+    proxy.logout();
+    TestServer.stop();
+  }
+
+  /** A customer (number id) whose dispensers use the interface type, with its dispenser 11 (number 7). */
+  private static void customer(long id, int interfaceType) throws Exception {
+    execute("insert into CUSTOMER (customer_id, customernumber, name) values (?, ?, ?)", id, id, "Customer " + id);
+    execute("insert into CUSTOMERGARMENTDISPENSER (customergarmentdispenser_id, businessunit_id, interfacetype, importgarmtrans)"
+        + " values (?, 1, ?, 'Y')", id, interfaceType);
+    execute("insert into GARMENTDISPENSER (garmentdispenser_id, customer_id, code, dispensernumber) values (?, ?, '11', '7')", id, id);
+  }
+
+  /** A garment (ID code and item id) in circulation of the customer's wearer (id, number 502). */
+  private static void garment(long id, long customerID) throws Exception {
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, garmentdispenser_id) values (?, ?, 502, 'Berg', ?)", id,
+        customerID, customerID);
+    execute("insert into UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, customer_id, product_id, sizedefinition_id, wearer_id,"
+        + " poolitem, status_id) select ?, ?, 1, ?, 1601, 1601, ?, 2, status_id from STATUS where statustype = 'UI' and code = '20'", id,
+        "GDU" + id, customerID, id);
+    execute("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id) values (?)", id);
+  }
+
+  private static void runProcess(long processID) throws Throwable {
+    PlantProcess pp = new PlantProcess(1L);
+    pp.fillDefaultValues();
+    pp.setPlant(plant);
+    Process process = new Process(processID);
+    process.setLogFileName(processID == PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER ? "ExportGD" : "ImportGD");
+    pp.setProcess(process);
+    Main.getBean(TransactionHelper.class).runInTransaction(() -> {
+      Main.getBean(PlantProcessExecutor.class).runProcess(pp);
+      return null;
+    });
+  }
+
+  private static List<String> files(Path folder) throws Exception {
+    try (Stream<Path> files = Files.list(folder)) {
+      return files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList());
+    }
+  }
+
+  @Test
+  void theKRExportWritesTheWearerOfAPendingTransactionAndMarksItExported() throws Throwable {
+    customer(20010, 2);
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " wearername, wearerfirstname, garmentdispensercode, credit, creationdate) select 20010, 20010, 1, 10, status_id, 501, 'Miller',"
+        + " 'Anna', '11', 3, current_date from STATUS where statustype = 'GD' and code = '10'");
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    Path download = share.resolve("20010").resolve("DOWNLOAD");
+    List<String> names = files(download);
+    assertEquals(1, names.size(), names.toString());
+    assertTrue(names.get(0).matches("S[1-9ABC]\\d{6}\\.TXT"), names.get(0));
+    List<String> lines = Files.readAllLines(download.resolve(names.get(0)), StandardCharsets.US_ASCII);
+    assertTrue(lines.get(0).startsWith("000  " + names.get(0)), lines.get(0));
+    String wearer = lines.stream().filter(l -> l.startsWith("400")).findFirst().orElse("");
+    assertTrue(wearer.startsWith("400501         "), wearer);
+    assertTrue(wearer.contains("Miller") && wearer.contains("Anna") && wearer.contains("20010"), wearer);
+    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = 20010"
+        + " and s.statustype = 'GD' and s.code = '20'"));
+  }
+
+  /**
+   * The other formats: the file each writes for a customer whose dispensers use the interface type,
+   * with the wearer of its pending transaction, and the transaction exported.
+   */
+  @ParameterizedTest
+  @CsvSource({"20031, 1, Exp2gd\\.txt", "20033, 3, EXP2UNI\\.TXT", "20035, 5, Exp2gd_20035_\\d+\\.csv", "20036, 6, Exp2WNC_11_\\d+\\.csv"})
+  void eachFormatWritesItsFileWithTheWearerOfAPendingTransaction(long customerID, int interfaceType, String fileName) throws Throwable {
+    customer(customerID, interfaceType);
+    execute("update CUSTOMER set searchname = ? where customer_id = ?", "SN" + customerID, customerID);
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " wearername, wearerfirstname, garmentdispensercode, credit, dummyforpool, creationdate) select ?, ?, 1, 10, status_id, 601,"
+        + " 'Jansen', 'Eva', '11', 2, 'N', current_date from STATUS where statustype = 'GD' and code = '10'", customerID, customerID);
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    Path download = share.resolve(String.valueOf(customerID)).resolve("DOWNLOAD");
+    List<String> names = files(download).stream().filter(n -> n.matches(fileName)).collect(Collectors.toList());
+    assertEquals(1, names.size(), files(download).toString());
+    String text = Files.readString(download.resolve(names.get(0)), StandardCharsets.ISO_8859_1);
+    assertTrue(text.contains("Jansen") && text.contains("601"), text);
+    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = ?"
+        + " and s.statustype = 'GD' and s.code = '20'", customerID));
+  }
+
+  @Test
+  void theKRImportTurnsACleanLineIntoAScanLogsAMalformedLineAndMovesTheFileToProcessed() throws Throwable {
+    customer(20020, 2);
+    garment(20020, 20020);
+    Path upload = Files.createDirectories(share.resolve("20020").resolve("UPLOAD"));
+    String clean = "001" + String.format("%-12s", "20020") + " ".repeat(24) + String.format("%-24s", "GDU20020") + "20310405101500";
+    Files.writeString(upload.resolve("IMPORTKR.txt"), "000  IMPORTKR.txt\r\n" + "001" + "20020 too short\r\n" + clean + "\r\n999\r\n",
+        StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20020 and transactiontype_id = 70"));
+    assertEquals(1, queryLong("select count(*) from UNIQUEITEM ui join STAY y on y.stay_id = ui.stay_id where ui.uniqueitem_id = 20020"
+        + " and y.staytype = 1 and y.staynr = 22"));
+    assertFalse(Files.exists(upload.resolve("IMPORTKR.txt")));
+    List<String> processed = files(share.resolve("20020").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMPORTKR_"), processed.toString());
+    // the line of the wrong length is in the import's log, as line 2 of the file
+    Path logs = Path.of(ABSFolders.getInstance().getLogFolder(), "UpdateGarmentDispenser");
+    String log = "";
+    for (String name : files(logs))
+      if (name.startsWith("ImportGarmentDispenser"))
+        log += Files.readString(logs.resolve(name), StandardCharsets.ISO_8859_1);
+    assertTrue(log.contains("00120020 too short") && log.matches("(?s).*: 2\\R.*"), log);
+  }
+
+  @Test
+  void theCleanFileOfAFileInterfaceTurnsItsLinesIntoScansInTheStayCleanInTheDispenser() throws Throwable {
+    customer(20040, 1);
+    garment(20040, 20040);
+    Path upload = Files.createDirectories(share.resolve("20040").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("GD_CLEAN.txt"), "GD_CLEAN\r\n20040\r\n" + String.format("%-15s", "GDU20040") + "  05042031101500\r\n",
+        StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20040 and transactiontype_id = 70"));
+    assertEquals(1, queryLong("select count(*) from UNIQUEITEM ui join STAY y on y.stay_id = ui.stay_id where ui.uniqueitem_id = 20040"
+        + " and y.staytype = 1 and y.staynr = 22"));
+    List<String> processed = files(share.resolve("20040").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("GD_CLEAN_"), processed.toString());
+  }
+
+  @Test
+  void theInitialUploadFromTheClientWritesTheWearersOfTheCustomersDispensers() throws Exception {
+    customer(20050, 2);
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (20050, 20050, 1, 'Ward')");
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) values (20050, 20050,"
+        + " 1, 'Ward store')");
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, firstname, garmentdispenser_id, distributionpoint_id)"
+        + " values (20050, 20050, 701, 'Kowalski', 'Jan', 20050, 20050)");
+
+    proxy.getGarmentMgr().exportInitialUpload(new CallbackObject(), 20050, "", "", null, null, true, false, false, false);
+
+    Path download = share.resolve("20050").resolve("DOWNLOAD");
+    List<String> names = files(download);
+    assertEquals(1, names.size(), names.toString());
+    String text = Files.readString(download.resolve(names.get(0)), StandardCharsets.ISO_8859_1);
+    assertTrue(text.contains("701") && text.contains("Kowalski"), text);
+  }
+}

@@ -1,0 +1,153 @@
+package obvatia.bl.webservices;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import javax.xml.bind.JAXBContext;
+import obvatia.bl.PlantInfo;
+import obvatia.bl.TestServer;
+import obvatia.bl.billing.RouteAssistantDownload;
+import obvatia.bl.billing.RouteAssistantPDAService;
+import obvatia.license.LicInfo;
+import obvatia.util.ABSFolders;
+import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
+import obvatia.webservice.generated.xmlbindings.pdaroutedatausuploadrequest.PDARouteDataUSUploadRequest;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * The Route Assistant handheld HH21 of plant 01, driven by employee 21 (driver of today's route
+ * control 2601 of route 26, stop 2601 at customer 2601): its download of the route data, its upload
+ * of what it did on the route and its EU 2.0 route transactions, sent through the bridge as the
+ * web service's operations.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RouteAssistantRouteDataTest {
+
+  private static final Class<?> SERVICE = RouteAssistantPDAService.class;
+  private static HandheldClient handheld;
+
+  @BeforeAll
+  static void start() throws Throwable {
+    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
+    licence.getPlants().add(new PlantInfo(1L, "01"));
+    handheld = new HandheldClient(TestServer.start(licence));
+    TestServer.execute("INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, routeassistant) VALUES (2121, 1, 'HH21', 'Y')");
+    TestServer.execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, mobiledevice_id, plant_id) VALUES (2121, 21, 'Dan Driver', 2121, 1)");
+    TestServer.execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
+        + " VALUES (2121, 'DAN', 'Dan Driver', 'x', 'Y', 'N', 'N', 1, 2121)");
+    TestServer.execute("UPDATE ROUTECONTROL SET driversystemuser_id = 2121 WHERE routecontrol_id = 2601");
+    TestServer.execute("UPDATE PLANT SET country_id = 1 WHERE plant_id = 1");
+    TestServer.execute("INSERT INTO REASONCODE (reasoncode_id, code, description, exporttohandheld) VALUES (2121, 'DMG', 'Damaged', 'Y')");
+    handheld.login(HandheldClient.device("1.0.3", "01"));
+  }
+
+  @AfterAll
+  static void stop() throws Throwable {
+    handheld.logout();
+    TestServer.stop();
+  }
+
+  private static String xml(ABSServiceResponse response) throws Exception {
+    StringWriter out = new StringWriter();
+    JAXBContext.newInstance(ABSServiceResponse.class).createMarshaller().marshal(response, out);
+    return out.toString();
+  }
+
+  private static RouteAssistantDownload download(String pdaCode) throws Throwable {
+    return handheld.call(SERVICE, "downloadRouteDataUS", new Class<?>[] {String.class, String.class, String.class}, "01", pdaCode, "11.00");
+  }
+
+  @Test
+  @Order(2)
+  void aDownloadSendsTheConfigurationAdjustmentReasonsAndRouteAndMarksTheRouteSent() throws Throwable {
+    RouteAssistantDownload download = download("HH21");
+
+    assertTrue(xml(download.getResponse()).contains("<ResponseCode>OK</ResponseCode>"), xml(download.getResponse()));
+    HashMap xml = download.getXml();
+    assertTrue(String.valueOf(xml.get("configXML")).contains("Config"), String.valueOf(xml));
+    assertTrue(String.valueOf(xml.get("adjreasonXML")).contains("DMG"), String.valueOf(xml.get("adjreasonXML")));
+    assertTrue(String.valueOf(xml.get("routeXML")).contains("<ID>2601</ID>"), String.valueOf(xml.get("routeXML")));
+    assertEquals(1, TestServer.queryLong("SELECT pocketpcstatus FROM ROUTECONTROL WHERE routecontrol_id = 2601"));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM MOBILEDEVICE WHERE mobiledevice_id = 2121 AND routeassistantversion = '11.00'"
+        + " AND initialloadrequired = 'N'"));
+  }
+
+  @Test
+  @Order(1)
+  void anUnknownDeviceGetsAWarningAndNoData() throws Throwable {
+    RouteAssistantDownload download = download("HH99");
+
+    String response = xml(download.getResponse());
+    assertTrue(response.contains("<ResponseCode>WARNING</ResponseCode>") && response.contains("<Code>PDA002</Code>"), response);
+    assertTrue(download.getXml().isEmpty());
+  }
+
+  @Test
+  @Order(3)
+  void theEU20StopTransactionsStoreTheGpsPositionAndTheScannedBarcode() throws Throwable {
+    String transactions = "<AllStopTransData><StopTransData Key=\"2601_2601\"><Transactions>"
+        + "<Transaction><ID>12</ID><StopID>2601</StopID><GpsTime>20261217083000</GpsTime><GpsLength>4.35</GpsLength><GpsWidth>50.85</GpsWidth></Transaction>"
+        + "<Transaction><ID>15</ID><StopID>2601</StopID><Barcode>DP2601</Barcode><TimeScan>20261217083500</TimeScan><ScanYN>Y</ScanYN></Transaction>"
+        + "</Transactions></StopTransData></AllStopTransData>";
+    String result = handheld.call(SERVICE, "importRouteTransactions20", new Class<?>[] {String.class, String.class, String.class, boolean.class,
+        boolean.class, boolean.class, String.class, String.class}, "01", "HH21", transactions, false, true, false, null, null);
+
+    assertEquals("Y", result);
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND gpslength = 4.35 AND gpswidth = 50.85"));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND barcode = 'DP2601' AND scannedyn = 'Y'"));
+  }
+
+  private static ABSServiceResponse upload(String routes) throws Throwable {
+    String request = "<PDARouteDataUSUploadRequest><PDARouteDataUSUpload><PlantCode>01</PlantCode><PDACode>HH21</PDACode>"
+        + "<Routes>" + routes.replace("<", "&lt;").replace(">", "&gt;") + "</Routes>"
+        + "<AllInvoices/><ContactCalls/><Signatures/><SafetyChecks/><AllGarmentFlags/><AllGarmentsToReplace/><AllInventoryTransactions/>"
+        + "<AllInventoryContractTransactions/><ConfigXML>&lt;Config&gt;&lt;FileVersion&gt;11.00&lt;/FileVersion&gt;&lt;/Config&gt;</ConfigXML>"
+        + "</PDARouteDataUSUpload></PDARouteDataUSUploadRequest>";
+    PDARouteDataUSUploadRequest upload = (PDARouteDataUSUploadRequest) JAXBContext.newInstance(PDARouteDataUSUploadRequest.class)
+        .createUnmarshaller().unmarshal(new StringReader(request));
+    return handheld.call(SERVICE, "uploadRouteDataUS", new Class<?>[] {PDARouteDataUSUploadRequest.class, String.class}, upload, "11.00");
+  }
+
+  @Test
+  @Order(4)
+  void anUploadedRouteIsStoredWithItsStops() throws Throwable {
+    ABSServiceResponse response = upload("<Routes><Route><ID>2601</ID><VoucherAmount>12.50</VoucherAmount><StartTime>07:00</StartTime>"
+        + "<EndTime>15:30</EndTime><StartMileage>1200</StartMileage><EndMileage>1286</EndMileage><Stops><Stop><StopID>2601</StopID>"
+        + "<CustID>2601</CustID><ArrivalTime>08:00</ArrivalTime><DepartureTime>08:20</DepartureTime><TravelMinutes>35</TravelMinutes>"
+        + "<VisitMinutes>20</VisitMinutes></Stop></Stops></Route></Routes>");
+
+    assertTrue(xml(response).contains("<ResponseCode>OK</ResponseCode>"), xml(response));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTECONTROL WHERE routecontrol_id = 2601 AND pocketpcstatus = 2"
+        + " AND startmileage = 1200 AND endmileage = 1286"));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM STOP WHERE stop_id = 2601 AND travelminutes = 35 AND visitminutes = 20"));
+  }
+
+  @Test
+  @Order(5)
+  void anUploadOfAnUnknownRouteIsRejectedAndLogged() throws Throwable {
+    ABSServiceResponse response = upload("<Routes><Route><ID>999999</ID><StartTime>07:00</StartTime></Route></Routes>");
+
+    String text = xml(response);
+    assertTrue(text.contains("<ResponseCode>ERROR</ResponseCode>") && text.contains("<Code>PDA005</Code>"), text);
+    File[] logs = new File(ABSFolders.getInstance().getLogFolder(), "routeassistant").listFiles();
+    assertTrue(Arrays.stream(logs).anyMatch(log -> read(log).contains("Route control 999999 not imported")));
+  }
+
+  private static String read(File file) {
+    try {
+      return Files.readString(file.toPath());
+    } catch (Exception e) {
+      return "";
+    }
+  }
+}
