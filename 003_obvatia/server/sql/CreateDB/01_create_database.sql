@@ -4466,3 +4466,7 @@ ALTER TABLE CUSTOMER ADD IF NOT EXISTS minimuminvoiceamount NUMBER DEFAULT 0 NOT
 ALTER TABLE CUSTOMER ADD IF NOT EXISTS states_id NUMBER;
 ALTER TABLE CUSTOMER ADD IF NOT EXISTS citytaxauthority_id NUMBER;
 ALTER TABLE CUSTOMER ADD IF NOT EXISTS countytaxauthority_id NUMBER;
+
+-- issue 20 (garment dispenser interface), helper h20: a distribution point's own cost center, which the
+-- dispensers' files name (else its department's)
+ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS costcenter_id NUMBER;

@@ -86,6 +86,9 @@ public class MainFrame extends JFrame {
         JMenuItem itemRouteAssistantTransactions = new JMenuItem("Route Assistant transactions...");
         itemRouteAssistantTransactions.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.billing.RouteAssistantTransactionForm(this)));
         getMenu(menuBar, "Billing").add(itemRouteAssistantTransactions);
+        JMenuItem itemRouteAssistantDeparture = new JMenuItem("Route Assistant departure files...");
+        itemRouteAssistantDeparture.addActionListener(e -> obvatia.forms.billing.RouteAssistantDepartureFilesDialog.open(this));
+        getMenu(menuBar, "Billing").add(itemRouteAssistantDeparture);
         JMenuItem itemRouteStatusControl = new JMenuItem("Route status control...");
         itemRouteStatusControl.addActionListener(e -> obvatia.swing.JABSScreenFrame.open(new obvatia.forms.billing.RouteStatusControlTable(0)));
         getMenu(menuBar, "Billing").add(itemRouteStatusControl);

@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
  * or "HH:mm:ss", dates "yyyyMMdd", timestamps "yyyyMMddHHmmss", numbers with a '.' whatever the
  * locale, flags "Y" or "N"; an empty or missing field reads as 0, "" or false.
  */
-public class XMLHelper  {
+public class XMLHelper {
 
     private XMLHelper() {
     }

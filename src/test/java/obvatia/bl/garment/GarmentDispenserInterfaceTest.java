@@ -206,11 +206,14 @@ class GarmentDispenserInterfaceTest {
   @Test
   void theInitialUploadFromTheClientWritesTheWearersOfTheCustomersDispensers() throws Exception {
     customer(20050, 2);
-    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (20050, 20050, 1, 'Ward')");
+    execute("insert into COSTCENTER (costcenter_id, customer_id, code, description) values (20050, 20050, 'CC50', 'Ward 50')");
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, costcenter_id) values (20050, 20050, 1,"
+        + " 'Ward', 20050)");
     execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) values (20050, 20050,"
         + " 1, 'Ward store')");
-    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, firstname, garmentdispenser_id, distributionpoint_id)"
-        + " values (20050, 20050, 701, 'Kowalski', 'Jan', 20050, 20050)");
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, searchname, firstname, garmentdispenser_id,"
+        + " distributionpoint_id, dateactive, dateinactive) values (20050, 20050, 701, 'Jan Kowalski', 'KOWALSKI', 'Jan', 20050, 20050,"
+        + " date '2031-01-01', date '2999-12-31')");
 
     proxy.getGarmentMgr().exportInitialUpload(new CallbackObject(), 20050, "", "", null, null, true, false, false, false);
 
@@ -218,6 +221,68 @@ class GarmentDispenserInterfaceTest {
     List<String> names = files(download);
     assertEquals(1, names.size(), names.toString());
     String text = Files.readString(download.resolve(names.get(0)), StandardCharsets.ISO_8859_1);
-    assertTrue(text.contains("701") && text.contains("Kowalski"), text);
+    String wearer = text.lines().filter(l -> l.startsWith("400")).findFirst().orElse("");
+    assertTrue(wearer.startsWith("400701 ") && wearer.contains("KOWALSKI") && wearer.contains("CC50") && wearer.contains("2031010129991231"),
+        text);
+  }
+
+  /**
+   * The ABS standard interface: the dispenser's process log answers the exported transactions; an
+   * answered one keeps its priority, remark and the dispenser's message, one not answered goes back
+   * to be exported again.
+   */
+  @Test
+  void theProcessLogOfAnABSStandardDispenserAnswersTheExportedTransactions() throws Throwable {
+    customer(20060, 5);
+    for (long id : new long[] {20061, 20062})
+      execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+          + " creationdate) select ?, 20060, 1, 10, status_id, 801, current_date from STATUS where statustype = 'GD' and code = '20'", id);
+    Path upload = Files.createDirectories(share.resolve("20060").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("ProcessLog_20060_1.csv"), "20061;2;N20061;3;Unknown product\r\n", StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join GARMENTDISPENSERMESSAGE m on m.garmentdispensermessage_id ="
+        + " t.garmentdispensermessage_id where t.gdtransaction_id = 20061 and t.answered = 'Y' and t.priority = 2 and t.fieldindex = 3"
+        + " and t.remark = 'Unknown product' and m.code = 'N20061'"));
+    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = 20062"
+        + " and s.statustype = 'GD' and s.code = '10'"));
+    List<String> processed = files(share.resolve("20060").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).matches("ProcessLog_20060_1_.*\\.OK"), processed.toString());
+  }
+
+  /** The Walk-and-Closet interface: a wearer line (30) of the dispenser's scans file makes the wearer with its employment. */
+  @Test
+  void theScansFileOfAWalkAndClosetDispenserAddsTheWearerOfItsWearerLine() throws Throwable {
+    customer(20070, 6);
+    execute("update CUSTOMERGARMENTDISPENSER set importwearertrans = 'Y' where customergarmentdispenser_id = 20070");
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (20070, 20070, 1, 'Ward')");
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) values (20070, 20070,"
+        + " 1, 'Ward store')");
+    Path upload = Files.createDirectories(share.resolve("20070").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("WNCScans_20070_1.csv"), "30;1;20070;901;Olsen;11;0;0;C901;Ola;1;;;;2;\r\n", StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from WEARER where customer_id = 20070 and wearernumber = 901 and searchname = 'Olsen'"
+        + " and garmentdispenser_id = 20070 and distributionpoint_id = 20070 and cardnumber = 'C901'"));
+    List<String> processed = files(share.resolve("20070").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).matches("WNCScans_20070_1_.*\\.OK"), processed.toString());
+  }
+
+  /** The Unimat interface: a clean line (3) of the G1 dispenser's import file becomes a scan of the garment. */
+  @Test
+  void theUnimatImportTurnsACleanLineIntoAScan() throws Throwable {
+    customer(20080, 3);
+    garment(20080, 20080);
+    Path upload = Files.createDirectories(share.resolve("G1").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("IMP_UNI.txt"), "\"0\",\"20310405\",\"1015\",\"1\"\r\n"
+        + "\"3\",\"GDU20080\",\"1\",\"20310405\",\"101500\",\"0\",\"0\"\r\n", StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20080 and transactiontype_id = 70"));
+    List<String> processed = files(share.resolve("G1").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMP_UNI_"), processed.toString());
   }
 }

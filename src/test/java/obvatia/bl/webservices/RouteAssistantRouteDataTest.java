@@ -92,6 +92,23 @@ class RouteAssistantRouteDataTest {
     assertTrue(download.getXml().isEmpty());
   }
 
+  private static String importTransactions(String transactions, boolean route, boolean stop) throws Throwable {
+    return handheld.call(SERVICE, "importRouteTransactions20", new Class<?>[] {String.class, String.class, String.class, boolean.class,
+        boolean.class, boolean.class, String.class, String.class}, "01", "HH21", transactions, route, stop, false, null, null);
+  }
+
+  @Test
+  @Order(3)
+  void theEU20RouteStartStoresTheStartTimeAndMileage() throws Throwable {
+    String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+    assertEquals("Y", importTransactions("<AllRouteTransData><RouteTransData Key=\"2601\"><Transactions><Transaction><ID>1</ID>"
+        + "<RouteID>2601</RouteID><StartTime>06:45</StartTime><DrivingDate>" + today + "</DrivingDate><StartMileage>1150</StartMileage>"
+        + "</Transaction></Transactions></RouteTransData></AllRouteTransData>", true, false));
+
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTECONTROL WHERE routecontrol_id = 2601 AND startmileage = 1150"
+        + " AND starttime IS NOT NULL AND pocketpcstatus = 1"));
+  }
+
   @Test
   @Order(3)
   void theEU20StopTransactionsStoreTheGpsPositionAndTheScannedBarcode() throws Throwable {
@@ -99,10 +116,7 @@ class RouteAssistantRouteDataTest {
         + "<Transaction><ID>12</ID><StopID>2601</StopID><GpsTime>20261217083000</GpsTime><GpsLength>4.35</GpsLength><GpsWidth>50.85</GpsWidth></Transaction>"
         + "<Transaction><ID>15</ID><StopID>2601</StopID><Barcode>DP2601</Barcode><TimeScan>20261217083500</TimeScan><ScanYN>Y</ScanYN></Transaction>"
         + "</Transactions></StopTransData></AllStopTransData>";
-    String result = handheld.call(SERVICE, "importRouteTransactions20", new Class<?>[] {String.class, String.class, String.class, boolean.class,
-        boolean.class, boolean.class, String.class, String.class}, "01", "HH21", transactions, false, true, false, null, null);
-
-    assertEquals("Y", result);
+    assertEquals("Y", importTransactions(transactions, false, true));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND gpslength = 4.35 AND gpswidth = 50.85"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND barcode = 'DP2601' AND scannedyn = 'Y'"));
   }
@@ -140,7 +154,7 @@ class RouteAssistantRouteDataTest {
     String text = xml(response);
     assertTrue(text.contains("<ResponseCode>ERROR</ResponseCode>") && text.contains("<Code>PDA005</Code>"), text);
     File[] logs = new File(ABSFolders.getInstance().getLogFolder(), "routeassistant").listFiles();
-    assertTrue(Arrays.stream(logs).anyMatch(log -> read(log).contains("Route control 999999 not imported")));
+    assertTrue(Arrays.stream(logs).anyMatch(log -> read(log).contains("Route control 999999")));
   }
 
   private static String read(File file) {

@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Time;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.BillingService;
 import obvatia.bl.billing.CallXML;
+import obvatia.bl.billing.GarmFlagsPerCustXML;
 import obvatia.bl.billing.InvoiceHeaderXML;
 import obvatia.bl.billing.InvoiceLineXML;
 import obvatia.bl.billing.RALogFile;
@@ -26,7 +28,7 @@ import org.junit.jupiter.api.Test;
  * The import of the routes a Route Assistant handheld uploads (RouteControlProcessor), as the upload
  * service hands them to BillingService.uploadRouteControlsFromPocketPC: route 51 of today with one stop
  * at customer 2151, whose invoice the driver adjusted, signed and paid, a call made there and a safety
- * check of the truck answered, towels picked up and ordered.
+ * check of the truck answered, towels picked up and ordered, a garment flagged.
  */
 class RouteControlImportTest {
 
@@ -35,12 +37,15 @@ class RouteControlImportTest {
   @BeforeAll
   static void start() throws Throwable {
     LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
+    PlantInfo plant = new PlantInfo(1L, "01");
+    plant.getModules().put("BKLBASIS", null);
+    licence.getPlants().add(plant);
     handheld = new HandheldClient(TestServer.start(licence));
     TestServer.execute("INSERT INTO CUSTOMER (customer_id, customernumber, name) VALUES (2151, 2151, 'Harbour Hotel')");
     TestServer.execute("INSERT INTO CONTACTPERSON (contactperson_id, customer_id, contactpersonnumber, name) VALUES (2151, 2151, 1, 'Ann Lee')");
     TestServer.execute("INSERT INTO CONTACTCATEGORY (contactcategory_id, code, description) VALUES (2151, 'RT', 'Route')");
     TestServer.execute("INSERT INTO REASONCODE (reasoncode_id, code, description) VALUES (2151, 'DMG', 'Damaged')");
+    TestServer.execute("INSERT INTO CONTACT (contact_id, callnumber, status, customer_id) VALUES (2151, 777, 1, 2151)");
     TestServer.execute("INSERT INTO TRUCK (truck_id, code, description, plant_id) VALUES (2151, 'TRK51', 'Truck 51', 1)");
     TestServer.execute("INSERT INTO SAFETYCHECK (safetycheck_id, code, description) VALUES (2151, 'BRK', 'Brakes')");
     TestServer.execute("INSERT INTO SAFETYCHECKPERTRUCK (safetycheckpertruck_id, truck_id, safetycheck_id, lastcheckdate)"
@@ -77,8 +82,8 @@ class RouteControlImportTest {
 
   /**
    * @return the route as the handheld uploads it: its stop's invoice paid 27 of 30, line 2 adjusted
-   *         by -3 for the reason, signed, 3 towels (line 1) picked up and 2 more ordered; a new call; the
-   *         brakes checked
+   *         by -3 for the reason, signed, 3 towels (line 1) picked up and 2 more ordered; a new call and
+   *         call 777 closed; the brakes checked
    */
   private static RouteControlXML route(long routeControlID, String reasonCode) {
     RouteControlXML route = new RouteControlXML();
@@ -125,7 +130,12 @@ class RouteControlImportTest {
     call.setContactCategory("RT");
     call.setContactPerson(1);
     call.setNotes("Wants extra mats");
-    stop.setAllCalls(new ArrayList<CallXML>(List.of(call)));
+    CallXML closed = new CallXML();
+    closed.setCallNumber("777");
+    closed.setStatus(4);
+    closed.setContactCategory("RT");
+    closed.setFollowUpNotes("Mats delivered");
+    stop.setAllCalls(new ArrayList<CallXML>(List.of(call, closed)));
     route.setAllStops(new ArrayList<StopXML>(List.of(stop)));
     return route;
   }
@@ -134,10 +144,18 @@ class RouteControlImportTest {
     SafetyXML brakes = new SafetyXML();
     brakes.setCode("BRK");
     brakes.setOk(true);
+    // a garment of the customer flagged on the route (garment ordering)
+    GarmFlagsPerCustXML flags = new GarmFlagsPerCustXML();
+    flags.setCustID(2151);
+    flags.setRouteID(route.getID());
+    flags.setStopID(route.getID());
+    HashMap<String, String> flag = new HashMap<String, String>();
+    flag.put("ID", "G21501");
+    flags.setGarmFlags(new ArrayList<HashMap<String, String>>(List.of(flag)));
     return handheld.call(BillingService.class, "uploadRouteControlsFromPocketPC",
         new Class<?>[] {ProxyCallbackProgressListener.class, String.class, ArrayList.class, ArrayList.class, String.class, String.class,
             ArrayList.class, ArrayList.class, ArrayList.class, ArrayList.class, RALogFile.class, String.class, String.class},
-        null, null, new ArrayList<Object>(List.of(route)), new ArrayList<Object>(List.of(brakes)), "", "7.0", null, null, null, null, null,
+        null, null, new ArrayList<Object>(List.of(route)), new ArrayList<Object>(List.of(brakes)), "", "7.0", new ArrayList<Object>(List.of(flags)), null, null, null, null,
         "01", "HH26");
   }
 
@@ -160,6 +178,8 @@ class RouteControlImportTest {
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM CONTACT WHERE customer_id = 2151 AND status = 3 AND stop_id = 2151"
         + " AND contactperson_id = 2151 AND contactpersonname = 'Ann Lee' AND contactcategory_id = 2151 AND contactnotes = 'Wants extra mats'"
         + " AND inprogressdate IS NOT NULL AND showonrouteassistant = 'Y' AND callnumber > 0"));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM CONTACT WHERE contact_id = 2151 AND status = 4 AND closedate IS NOT NULL"
+        + " AND stop_id = 2151 AND followupnotes = 'Mats delivered'"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM SAFETYCHECKHISTORY WHERE truck_id = 2151 AND safetycheck_id = 2151"
         + " AND checkdate = CURRENT_DATE AND needsmaintenance = 'N'"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM SAFETYCHECKPERTRUCK WHERE safetycheckpertruck_id = 2151 AND lastcheckdate = CURRENT_DATE"));
@@ -168,9 +188,11 @@ class RouteControlImportTest {
     assertEquals(1, TestServer.queryLong("SELECT straightevenreturnstatus FROM ROUTECONTROL WHERE routecontrol_id = 2151"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM INVOICELINEADJUST WHERE invoicelineadjust_id = 21511 AND quantity = 2"
         + " AND reasoncode_id = 2151 AND startdate = CURRENT_DATE + 14"));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTETRANSACTION WHERE routetransactiontype_id = 811 AND routecontrol_id = 2151"
+        + " AND stop_id = 2151 AND numbervalue1 = 2151 AND stringvalue1 = 'ID=G21501'"));
 
     upload(route(2151, "DMG"));
-    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM CONTACT WHERE customer_id = 2151"), "a route is imported once");
+    assertEquals(2, TestServer.queryLong("SELECT COUNT(*) FROM CONTACT WHERE customer_id = 2151"), "a route is imported once");
   }
 
   @Test

@@ -93,7 +93,7 @@ public class BillingService extends GenericService {
     /**
      * Imports the routes that a Route Assistant handheld uploaded, each in a transaction of its own
      * (RouteControlProcessor.importRouteControl), with the safety checks and, of the garment ordering
-     * lists, the entries of that route.
+     * lists, the entries of that route (all that name no route).
      * @param proxyPL the progress of a client's import; null for a handheld's upload
      * @param fileName the file the routes were read from, for the log; null when they came from the
      *                 service
@@ -132,7 +132,7 @@ public class BillingService extends GenericService {
     /**
      * @param perCustomer garment ordering entries per customer (GarmFlagsPerCustXML, GarmToReplacePerCustXML,
      *                    InvTransPerCustXML, InvContractTransPerCustXML); null for none
-     * @return those of the route control
+     * @return those of the route control, and those that name no route (older handhelds)
      */
     private static ArrayList ofRoute(ArrayList perCustomer, long routeControlID) {
         if (perCustomer == null)
@@ -142,7 +142,7 @@ public class BillingService extends GenericService {
             long routeID = o instanceof GarmFlagsPerCustXML ? ((GarmFlagsPerCustXML) o).getRouteID()
                     : o instanceof GarmToReplacePerCustXML ? ((GarmToReplacePerCustXML) o).getRouteID()
                     : o instanceof InvTransPerCustXML ? ((InvTransPerCustXML) o).getRouteID() : ((InvContractTransPerCustXML) o).getRouteID();
-            if (routeID == routeControlID)
+            if (routeID == routeControlID || routeID <= 0)
                 ofRoute.add(o);
         }
         return ofRoute;

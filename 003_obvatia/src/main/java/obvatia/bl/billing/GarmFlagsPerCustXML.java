@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * The garment flags that the handheld set at a customer's stop: one record per garment, each its fields by element name.
  */
-public class GarmFlagsPerCustXML {
+public class GarmFlagsPerCustXML implements java.io.Serializable {
 
     private long custID;
     /** 0 when the handheld sent no route */

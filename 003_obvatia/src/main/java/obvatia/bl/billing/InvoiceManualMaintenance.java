@@ -14,7 +14,7 @@ import obvatia.bl.session.AppServer;
  */
 @Service
 @Scope("prototype")
-public class InvoiceManualMaintenance  {
+public class InvoiceManualMaintenance {
 
     /** the invoice line type of the minimum invoice amount line */
     public static final int MIN_INVOICE_AMOUNT_LINE_TYPE = 17;

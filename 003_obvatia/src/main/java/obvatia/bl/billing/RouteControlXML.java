@@ -17,7 +17,7 @@ public class RouteControlXML implements java.io.Serializable {
     private double endMileage;
     private String safetyRemarks;
     private Date dateRoute;
-    private ArrayList<StopXML> allStops;
+    private ArrayList<StopXML> allStops = new ArrayList<StopXML>();
 
     public long getID() {
         return ID;

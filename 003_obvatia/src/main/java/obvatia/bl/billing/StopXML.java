@@ -14,8 +14,8 @@ public class StopXML implements java.io.Serializable {
     private Time departureTime;
     private int travelMinutes;
     private int visitMinutes;
-    private ArrayList<InvoiceHeaderXML> allInvoices;
-    private ArrayList<CallXML> allCalls;
+    private ArrayList<InvoiceHeaderXML> allInvoices = new ArrayList<InvoiceHeaderXML>();
+    private ArrayList<CallXML> allCalls = new ArrayList<CallXML>();
 
     public long getID() {
         return ID;

@@ -3,7 +3,7 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 
 /**
- * A delivery point as another object refers to it: its ID, code and description.
+ * A reference from a scan to a delivery point; its ID is the delivery point's.
  */
 public class DeliveryPointLink extends PersistentObject {
 

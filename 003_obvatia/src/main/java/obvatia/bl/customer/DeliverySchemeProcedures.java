@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class DeliverySchemeProcedures  {
+public class DeliverySchemeProcedures {
 
     private IPDCustomer pdCustomer;
 

@@ -1,11 +1,13 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.customer.Customer;
-import java.sql.Date;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+
+import java.sql.Date;
 
 /**
- * A customer's link to a garment dispenser (CUSTOMERGARMENTDISPENSER): the interface format and the codes the dispenser files carry for the customer.
+ * A customer's link to a garment dispenser (CUSTOMERGARMENTDISPENSER): the interface format and the
+ * codes the dispenser files carry for the customer.
  */
 public class CustomerGarmentDispenser extends PersistentObject {
 

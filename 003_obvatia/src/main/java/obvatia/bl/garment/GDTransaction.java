@@ -1,13 +1,15 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.delivery.Status;
-import obvatia.bl.customer.Customer;
-import java.sql.Date;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.sql.Date;
 
 /**
- * A pending or sent transaction for a garment dispenser (GDTRANSACTION): a wearer, garment or flag change that the next export writes to the dispenser's files.
+ * A pending or sent transaction for a garment dispenser (GDTRANSACTION): a wearer, garment or flag
+ * change that the next export writes to the dispenser's files.
  */
 public class GDTransaction extends PersistentObject {
 

@@ -1,10 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.customer.Customer;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 /**
- * A garment dispenser (GARMENTDISPENSER): a device at a customer that issues and takes back garments and exchanges files with the laundry through its share.
+ * A garment dispenser (GARMENTDISPENSER): a device at a customer that issues and takes back garments
+ * and exchanges files with the laundry through its share.
  */
 public class GarmentDispenser extends PersistentObject {
 

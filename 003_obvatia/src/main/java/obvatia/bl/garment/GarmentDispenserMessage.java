@@ -3,7 +3,8 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * A message that a garment dispenser sent in its import files (GARMENTDISPENSERMESSAGE), kept with its notification ID.
+ * A message that a garment dispenser sent in its import files (GARMENTDISPENSERMESSAGE), kept with its
+ * notification ID.
  */
 public class GarmentDispenserMessage extends PersistentObject {
 

@@ -1,7 +1,7 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.customer.Customer;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 /**
  * A locker at a customer's site (LOCKER) into which a wearer's clean garments are put.

@@ -1,10 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.product.Product;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Product;
 
 /**
- * The standard inventory of a wearer function (STANDARDINVENTORY): the products and quantities a new wearer of the function gets.
+ * The standard inventory of a wearer function (STANDARDINVENTORY): the products and quantities a new
+ * wearer of the function gets.
  */
 public class StandardInventory extends PersistentObject {
 

@@ -1,9 +1,9 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.product.Product;
-import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A line of a work order (WORKORDERLINE): one product and size to be delivered for a wearer.

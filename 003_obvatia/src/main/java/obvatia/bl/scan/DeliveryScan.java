@@ -1,20 +1,21 @@
 package obvatia.bl.scan;
 
-import obvatia.bl.product.SizeDefinitionLink;
-import obvatia.bl.product.ProductLink;
-import obvatia.bl.product.FinishingMethod;
-import obvatia.bl.plant.PlantDepartment;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.garment.WearerEmploymentLink;
-import obvatia.bl.garment.Stay;
-import obvatia.bl.garment.ReasonCode;
-import obvatia.bl.delivery.PackingNote;
-import obvatia.bl.customer.DistributionPointLink;
-import obvatia.bl.customer.DeliveryPointLink;
-import obvatia.bl.customer.CustomerLink;
-import obvatia.bl.billing.RouteControl;
-import java.sql.Timestamp;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.customer.DeliveryPointLink;
+import obvatia.bl.customer.DistributionPointLink;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.garment.WearerEmploymentLink;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.ProductLink;
+import obvatia.bl.product.SizeDefinitionLink;
+
+import java.sql.Timestamp;
 
 /**
  * A scan of a garment delivered to a customer (DELIVERYSCAN).

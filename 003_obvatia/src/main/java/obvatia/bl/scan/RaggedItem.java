@@ -3,7 +3,8 @@ package obvatia.bl.scan;
 import obvatia.bl.PersistentObject;
 
 /**
- * A garment taken out of circulation as rag (RAGGEDITEM): the unique item, the reason and the wearer it was with.
+ * A garment taken out of circulation as rag (RAGGEDITEM): the unique item, the reason and the wearer
+ * it was with.
  */
 public class RaggedItem extends PersistentObject {
 

@@ -6,9 +6,9 @@ import obvatia.bl.applicationaccess.ContactCategory;
 import java.util.ArrayList;
 
 /**
- * Persistence
+ * Persistence of the categories of calls (CONTACTCATEGORY).
  */
-public interface IPDContactCategory  {
+public interface IPDContactCategory {
 
     /**
      * @return the contact categories whose columns meet the criteria, all of them for null, by code

@@ -4,9 +4,9 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.applicationaccess.ContactWav;
 
 /**
- * Persistence
+ * Persistence of the voice recordings of calls (CONTACTWAV).
  */
-public interface IPDContactWav  {
+public interface IPDContactWav {
 
     /**
      * Stores the recording of a call, keyed by the call's id.

@@ -3,9 +3,9 @@ import obvatia.bl.customer.CityCounty;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence
+ * Persistence of the cities and counties (CITYCOUNTY) and their tax groups.
  */
-public interface IPDCityCounty  {
+public interface IPDCityCounty {
 
     /**
      * Loads the city or county with its code, description and tax group.

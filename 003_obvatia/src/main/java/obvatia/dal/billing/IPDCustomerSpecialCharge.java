@@ -4,9 +4,9 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.billing.CustomerSpecialCharge;
 
 /**
- * Persistence
+ * Persistence of the customers' special charges (CUSTOMERSPECIALCHARGE).
  */
-public interface IPDCustomerSpecialCharge  {
+public interface IPDCustomerSpecialCharge {
 
     /**
      * @return the customer's special charge of the code with its minimum and maximum, else the plant's default; null when neither

@@ -3,9 +3,9 @@ import obvatia.bl.billing.InvoiceLineAdjust;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence
+ * Persistence of the orders taken for invoice lines (INVOICELINEADJUST).
  */
-public interface IPDInvoiceLineAdjust  {
+public interface IPDInvoiceLineAdjust {
 
     /**
      * Creates the adjustment.

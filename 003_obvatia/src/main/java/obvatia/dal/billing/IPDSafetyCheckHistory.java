@@ -3,9 +3,9 @@ import obvatia.bl.billing.SafetyCheckHistory;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence
+ * Persistence of the answers to the trucks' safety checks (SAFETYCHECKHISTORY).
  */
-public interface IPDSafetyCheckHistory  {
+public interface IPDSafetyCheckHistory {
 
     /**
      * Records the safety check answered for the truck.

@@ -5,9 +5,9 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 /**
- * Persistence
+ * Persistence of the safety checks of the trucks (SAFETYCHECKPERTRUCK).
  */
-public interface IPDSafetyCheckPerTruck  {
+public interface IPDSafetyCheckPerTruck {
 
     /**
      * @param criteria conditions on code (the truck's code), plant (the truck's plant's id) and

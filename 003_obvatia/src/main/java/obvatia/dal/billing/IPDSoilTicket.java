@@ -1,7 +1,7 @@
 package obvatia.dal.billing;
 
 /**
- * Persistence
+ * Persistence of the soil tickets of the routes.
  */
-public interface IPDSoilTicket  {
+public interface IPDSoilTicket {
 }

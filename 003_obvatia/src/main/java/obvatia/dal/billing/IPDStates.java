@@ -3,9 +3,9 @@ import obvatia.bl.customer.States;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence
+ * Persistence of the states (STATES) and their tax groups.
  */
-public interface IPDStates  {
+public interface IPDStates {
 
     /**
      * Loads the state with its code, description and tax group.

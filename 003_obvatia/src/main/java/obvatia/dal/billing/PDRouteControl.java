@@ -947,4 +947,42 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	public boolean isRouteControlNotImportedFromPocketPC(long routeControlID) throws ServerArchipelException {
 		return SQLQueries.exists("SELECT 1 FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ? AND NVL(POCKETPCSTATUS, 0) < 2", routeControlID);
 	}
+
+
+	/**
+	 * Loads the route control with what a Route Assistant handheld reports of its run too: its start
+	 * and return time, return date, mileages, voucher amount, handheld status, relief driver and
+	 * usage report status.
+	 */
+	@Override
+	public void loadInfo(RouteControl routeControl) throws ServerArchipelException {
+		super.loadInfo(routeControl);
+		SQLQueries.first("SELECT STARTTIME, RETURNTIME, RETURNDATE, STARTMILEAGE, ENDMILEAGE, VOUCHERAMOUNT, NVL(POCKETPCSTATUS, 0), "
+				+ "RELIEFDRIVER, EMAILSTATUSCNTUSAGERPT FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ?", rs -> {
+					routeControl.setStartTime(rs.getTime(1));
+					routeControl.setReturnTime(rs.getTime(2));
+					routeControl.setReturnDate(rs.getDate(3));
+					routeControl.setStartMileage(rs.getDouble(4));
+					routeControl.setEndMileage(rs.getDouble(5));
+					routeControl.setVoucherAmount(rs.getDouble(6));
+					routeControl.setPocketPCStatus(rs.getInt(7));
+					routeControl.setReliefDriver("Y".equals(rs.getString(8)));
+					routeControl.setEmailStatusCNTUsageRPT(rs.getInt(9));
+					return routeControl;
+				}, routeControl.getID());
+	}
+
+	/**
+	 * Stores the route control with what a Route Assistant handheld reports of its run too (the
+	 * columns loadInfo reads).
+	 */
+	@Override
+	public void store(RouteControl routeControl) throws ServerArchipelException {
+		super.store(routeControl);
+		SQLQueries.update("UPDATE ROUTECONTROL SET STARTTIME = ?, RETURNTIME = ?, RETURNDATE = ?, STARTMILEAGE = ?, ENDMILEAGE = ?, "
+				+ "VOUCHERAMOUNT = ?, POCKETPCSTATUS = ?, RELIEFDRIVER = ?, EMAILSTATUSCNTUSAGERPT = ? WHERE ROUTECONTROL_ID = ?",
+				routeControl.getStartTime(), routeControl.getReturnTime(), routeControl.getReturnDate(), routeControl.getStartMileage(),
+				routeControl.getEndMileage(), routeControl.getVoucherAmount(), routeControl.getPocketPCStatus(),
+				routeControl.isReliefDriver() ? "Y" : "N", routeControl.getEmailStatusCNTUsageRPT(), routeControl.getID());
+	}
 }

@@ -4,9 +4,9 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.customer.CustomerRouteInfo;
 
 /**
- * Persistence
+ * Persistence of the customers' driving instructions (CUSTOMERROUTEINFO).
  */
-public interface IPDCustomerRouteInfo  {
+public interface IPDCustomerRouteInfo {
 
     /**
      * Loads the driving instructions of the customer of the id.

@@ -4,9 +4,9 @@ import obvatia.exceptions.ServerArchipelException;
 import java.sql.Date;
 
 /**
- * Persistence
+ * Persistence of the customers' satisfaction surveys (CUSTOMERSURVEYTYPE).
  */
-public interface IPDCustomerSurveyType  {
+public interface IPDCustomerSurveyType {
 
     /**
      * @return whether a satisfaction survey of the customer is due on the date

@@ -1,7 +1,7 @@
 package obvatia.dal.customer;
 
 /**
- * Persistence
+ * Persistence of the predefined notes of calls.
  */
-public interface IPDPredefinedContactNotes  {
+public interface IPDPredefinedContactNotes {
 }

@@ -32,7 +32,8 @@ import org.springframework.stereotype.Repository;
 public class PDDepartment extends PersistenceDelegate<Department> implements IPDDepartment {
 
     private static final String SELECT = "select department_id, customer_id, departmentnumber, description, systemuser_id, timestamp,"
-            + " occupancy from DEPARTMENT ";
+            + " occupancy, active, costcenter_id, (select cc.code from COSTCENTER cc where cc.costcenter_id = DEPARTMENT.costcenter_id)"
+            + " from DEPARTMENT ";
 
     public PDDepartment() {
         CREATE = "insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, systemuser_id, timestamp) values ("
@@ -60,6 +61,15 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
         department.setSystemUserID(rs.getLong(5));
         department.setTimestamp(rs.getTimestamp(6));
         department.setOccupancy(rs.getInt(7));
+        department.setActive(!"N".equals(rs.getString(8)));
+        long costCenterID = rs.getLong(9);
+        if (rs.wasNull()) {
+            department.setCostCenter(null);
+        } else {
+            obvatia.bl.customer.CostCenter costCenter = new obvatia.bl.customer.CostCenter(costCenterID);
+            costCenter.setCode(rs.getString(10));
+            department.setCostCenter(costCenter);
+        }
     }
 
     @Override

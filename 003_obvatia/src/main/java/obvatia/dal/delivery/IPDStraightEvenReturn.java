@@ -6,9 +6,9 @@ import obvatia.bl.delivery.StraightEvenReturn;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence
+ * Persistence of the straight even exchange returns (STRAIGHTEVENRETURN).
  */
-public interface IPDStraightEvenReturn  {
+public interface IPDStraightEvenReturn {
 
     /**
      * @param sizeDefinitionID the size; -1 for any

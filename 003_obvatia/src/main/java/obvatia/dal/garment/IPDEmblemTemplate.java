@@ -5,9 +5,9 @@ import obvatia.util.SelectionCriteria;
 import java.util.ArrayList;
 
 /**
- * Persistence
+ * Persistence of the customers' emblem templates (EMBLEMTEMPLATE).
  */
-public interface IPDEmblemTemplate  {
+public interface IPDEmblemTemplate {
 
     /**
      * @return the customer's emblem templates as the handheld's records

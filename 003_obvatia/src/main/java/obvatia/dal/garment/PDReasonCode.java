@@ -77,9 +77,13 @@ public class PDReasonCode implements IPDReasonCode {
         }
     }
 
+    /** The conditions of the criteria's operators 1 to 5. */
+    private static final String[] OPERATORS = {null, " = ?", " <> ?", " like ?", " >= ?", " <= ?"};
+
     /**
-     * @param criteria conditions on REASONCODE's columns (code ...); operators 1 equals, 2 not equal
-     * @return the reason codes meeting them, by id
+     * @param criteria conditions on REASONCODE's columns (code ...); operators 1 equals, 2 not equal,
+     *                 3 like, 4 at least, 5 at most
+     * @return the reason codes meeting them, by id, with their flags
      */
     @Override
     public ArrayList<ReasonCode> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
@@ -87,14 +91,16 @@ public class PDReasonCode implements IPDReasonCode {
         for (SelectionCriteria.ConditionObject condition : criteria.getConditions()) {
             if (!condition.attribute.matches("[A-Za-z_]+"))
                 throw new IllegalArgumentException(condition.attribute);
-            where.append(" and ").append(condition.attribute.toLowerCase()).append(condition.relOperator == 2 ? " <> ?" : " = ?");
+            if (condition.relOperator < 1 || condition.relOperator >= OPERATORS.length)
+                throw new IllegalArgumentException("Operator " + condition.relOperator);
+            where.append(" and ").append(condition.attribute.toLowerCase()).append(OPERATORS[condition.relOperator]);
         }
         ArrayList<ReasonCode> reasonCodes = new ArrayList<ReasonCode>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select reasoncode_id, code, description, inventorytrigger from REASONCODE"
-                    + " where 1 = 1" + where + " order by reasoncode_id");
+            stmt = Transaction.getConnection().prepareStatement("select reasoncode_id, code, description, inventorytrigger, invoiceadjustment,"
+                    + " affectscurrentinvoice, garmentreason, linenreason from REASONCODE where 1 = 1" + where + " order by reasoncode_id");
             int index = 1;
             for (SelectionCriteria.ConditionObject condition : criteria.getConditions())
                 stmt.setObject(index++, condition.value);
@@ -104,6 +110,10 @@ public class PDReasonCode implements IPDReasonCode {
                 reasonCode.setCode(rs.getString(2));
                 reasonCode.setDescription(rs.getString(3));
                 reasonCode.setInventoryTrigger(rs.getInt(4));
+                reasonCode.setInvoiceAdjustment(rs.getInt(5));
+                reasonCode.setAffectCurrentInvoice("Y".equals(rs.getString(6)));
+                reasonCode.setGarmentReason("Y".equals(rs.getString(7)));
+                reasonCode.setLinenReason("Y".equals(rs.getString(8)));
                 reasonCodes.add(reasonCode);
             }
         } catch (Exception ex) {

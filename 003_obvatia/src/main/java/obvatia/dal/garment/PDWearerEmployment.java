@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.Status;
@@ -119,8 +120,17 @@ public class PDWearerEmployment implements IPDWearerEmployment {
     @Override
     public void loadRelatedInfo(WearerEmployment we) throws ServerArchipelException {
         pdWearer.loadInfo(we.getWearer());
-        if (we.getDistributionPoint() != null)
+        if (we.getDistributionPoint() != null) {
             pdDistributionPoint.loadInfo(we.getDistributionPoint());
+            we.getDistributionPoint().setCostCenter(SQLQueries.first("select cc.costcenter_id, cc.code, cc.description from DISTRIBUTIONPOINT dp"
+                    + " join DEPARTMENT d on d.department_id = dp.department_id join COSTCENTER cc on cc.costcenter_id = nvl(dp.costcenter_id,"
+                    + " d.costcenter_id) where dp.distributionpoint_id = ?", rs -> {
+                        CostCenter costCenter = new CostCenter(rs.getLong(1));
+                        costCenter.setCode(rs.getString(2));
+                        costCenter.setDescription(rs.getString(3));
+                        return costCenter;
+                    }, we.getDistributionPoint().getID()));
+        }
         if (we.getGarmentDispenser() != null)
             pdGarmentDispenser.loadInfo(we.getGarmentDispenser());
         if (we.getWearerFunction() != null) {

@@ -203,7 +203,7 @@ public class PDWearerInventory implements IPDWearerInventory {
                 wearerID, productID, date);
     }
 
-    private static final String[] GD_COLUMNS = {"wearer_id", "product_id", "sizedefinition_id", "finishingmethod_id", "maxinventory",
+    private static final String[] GD_COLUMNS = {"wearer_id", "wearEremployment_id", "product_id", "sizedefinition_id", "finishingmethod_id", "maxinventory",
             "circinventory", "dispensecredit", "changesperweek", "maxfreeofcharge", "freeofchargeqty", "personalizedgarment", "returnedqty",
             "qtytobereturnedreplacement", "qtytobereturneddecreasemax", "swingsuitstatus", "remark", "season", "specialgrade_id",
             "emblemtemplate_id", "dateactive", "enddate", "temporaryrentstopstartdate", "temporaryrentstopenddate", "systemuser_id", "timestamp"};
@@ -255,8 +255,8 @@ public class PDWearerInventory implements IPDWearerInventory {
     public long createInfo(WearerInventory wi) throws ServerArchipelException {
         long id = SQLQueries.longValue("select WEARERINVENTORY_SEQ.nextval from DUAL", -1L);
         SQLQueries.update("insert into WEARERINVENTORY (wearerinventory_id, " + String.join(", ", GD_COLUMNS) + ") values (?"
-                + ", ?".repeat(GD_COLUMNS.length) + ")", id, wi.getWearerEmployment().getID(), wi.getProduct().getID(),
-                wi.getSizeDefinition().getID(), wi.getFinishingMethod().getID(), wi.getMaxInventory(), wi.getCircInventory(),
+                + ", ?".repeat(GD_COLUMNS.length) + ")", id, wi.getWearerEmployment().getID(), wi.getWearerEmployment().getID(),
+                wi.getProduct().getID(), wi.getSizeDefinition().getID(), wi.getFinishingMethod().getID(), wi.getMaxInventory(), wi.getCircInventory(),
                 wi.getDispenseCredit(), wi.getChangesPerWeek(), wi.getMaxFreeOfCharge(), wi.getFreeOfChargerQty(),
                 wi.isPersonalizedGarment() ? "Y" : "N", wi.getReturnedQty(), wi.getQtyToBeReturnedReplacement(),
                 wi.getQtyToBeReturnedDecreaseMax(), wi.getSwingSuitStatus(), wi.getRemark(), wi.getSeason(),

@@ -6,9 +6,9 @@ import obvatia.bl.customer.Language;
 import java.util.ArrayList;
 
 /**
- * Persistence
+ * Persistence of the finishing methods (FINISHINGMETHOD) as the Route Assistant export reads them.
  */
-public interface IPDFinishingMethod  {
+public interface IPDFinishingMethod {
 
     /**
      * @return the finishing methods as the handheld's records, described in the language

@@ -6,9 +6,9 @@ import obvatia.bl.product.ProvisionGroup;
 import java.util.ArrayList;
 
 /**
- * Persistence
+ * Persistence of the provision groups (PROVISIONGROUP).
  */
-public interface IPDProvisionGroup  {
+public interface IPDProvisionGroup {
 
     /**
      * @return the provision groups whose columns meet the criteria, all of them for null, by code

@@ -4,9 +4,9 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.bl.scan.ProofOfVisitHistory;
 
 /**
- * Persistence
+ * Persistence of the proofs of visit at the stops (PROOFOFVISITHISTORY).
  */
-public interface IPDProofOfVisitHistory  {
+public interface IPDProofOfVisitHistory {
 
     public long create(ProofOfVisitHistory proofOfVisitHistory) throws ServerArchipelException;
 

@@ -1,13 +1,14 @@
 package obvatia.dto.garment;
 
-import obvatia.bl.scan.TransactionType;
-import obvatia.bl.plant.BusinessUnit;
-import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.bl.customer.Customer;
-import java.util.ArrayList;
-import java.sql.Timestamp;
-import java.sql.Date;
+import obvatia.bl.garment.CustomerGarmentDispenser;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.scan.TransactionType;
+
 import java.io.Serializable;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.ArrayList;
 
 /**
  * A wearer line read from a garment dispenser's import file.

@@ -1,7 +1,7 @@
 package obvatia.bl.webservice.LinenAssist;
 
 /**
- * A byte array as the handheld SOAP services carry it.
+ * A byte array (a call's recording or a stop's signature) as the handhelds' SOAP service carries it.
  */
-public class ByteBaseArray implements java.io.Serializable {
+public class ByteBaseArray {
 }

@@ -23,6 +23,9 @@ import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantSto
 import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockedItems;
 import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantStockroomLocation;
 import obvatia.bl.webservice.process.pickingassistant.ProcessPickingAssistantUniqueStockItem;
+import obvatia.bl.webservice.process.routeassistant.ProcessPDARouteDataUSDownload;
+import obvatia.bl.webservice.process.routeassistant.ProcessPDARouteDataUSUpload;
+import obvatia.bl.webservice.process.routeassistant.ProcessPDARouteTransactions20;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +66,9 @@ public class ProcessFactory {
         processes.put("PICKINGASSISTANTCOUNTLINE", ProcessPickingAssistantCountLine::new);
         processes.put("PICKINGASSISTANTMOVESTOCK", ProcessPickingAssistantMoveStock::new);
         processes.put("PICKINGASSISTANTSTOCKCOUNT", ProcessPickingAssistantStockCount::new);
+        processes.put("PDAROUTEDATAUSDOWNLOAD", ProcessPDARouteDataUSDownload::new);
+        processes.put("PDAROUTEDATAUSUPLOAD", ProcessPDARouteDataUSUpload::new);
+        processes.put("PDAROUTETRANSACTIONS20", ProcessPDARouteTransactions20::new);
     }
 
     public static synchronized ProcessFactory getInstance() {

@@ -9,9 +9,9 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * The route data that a Route Assistant handheld (US) uploads: the plant and device, and the
- * routes, invoices, calls, signatures, safety checks, garment and inventory transactions and its
- * configuration, each an XML text in the handheld's own form.
+ * The route data that a Route Assistant handheld (US) uploads: the plant and device, the version of
+ * its application, and the routes, invoices, calls, signatures, safety checks, garment and
+ * inventory transactions and its configuration, each an XML text in the handheld's own form.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "", propOrder = {
@@ -33,6 +33,7 @@ public class PDARouteDataUSUploadRequest implements Serializable {
     @XmlType(name = "", propOrder = {
         "plantCode",
         "pdaCode",
+        "versionPDA",
         "routes",
         "allInvoices",
         "contactCalls",
@@ -52,6 +53,8 @@ public class PDARouteDataUSUploadRequest implements Serializable {
         protected String plantCode;
         @XmlElement(name = "PDACode")
         protected String pdaCode;
+        @XmlElement(name = "VersionPDA")
+        protected String versionPDA;
         @XmlElement(name = "Routes")
         protected String routes;
         @XmlElement(name = "AllInvoices")
@@ -79,6 +82,10 @@ public class PDARouteDataUSUploadRequest implements Serializable {
 
         public String getPDACode() {
             return pdaCode;
+        }
+
+        public String getVersionPDA() {
+            return versionPDA;
         }
 
         public String getRoutes() {

@@ -1,0 +1,67 @@
+package obvatia.forms.billing;
+
+import static obvatia.bl.TestServer.execute;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import obvatia.bl.PlantInfo;
+import obvatia.bl.TestServer;
+import obvatia.bl.billing.IBillingMgr;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.Plant;
+import obvatia.license.LicInfo;
+import obvatia.proxy.ProxyAppServer;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The departure files of the Route Assistant handheld that the client writes for today's route
+ * control 2601 (route 26, driven by employee 21): the adjustment reasons, the configuration and the
+ * route's files, as the server makes them for the RouteAssistant screen.
+ */
+class RouteAssistantDepartureFilesTest {
+
+  private static ProxyAppServer proxy;
+
+  @BeforeAll
+  static void start() throws Exception {
+    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
+    licence.getPlants().add(new PlantInfo(1L, "01"));
+    int port = TestServer.start(licence);
+    execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, plant_id) VALUES (2122, 21, 'Dan Driver', 1)");
+    execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
+        + " VALUES (2122, 'DAN', 'Dan Driver', 'x', 'Y', 'N', 'N', 1, 2122)");
+    execute("UPDATE ROUTECONTROL SET driversystemuser_id = 2122 WHERE routecontrol_id = 2601");
+    execute("INSERT INTO ADDRESS (address_id, zipcode) VALUES (2122, '10001')");
+    execute("UPDATE PLANT SET country_id = 1, address_id = 2122 WHERE plant_id = 1");
+    execute("INSERT INTO REASONCODE (reasoncode_id, code, description, exporttohandheld) VALUES (2122, 'LOST', 'Lost', 'Y')");
+    proxy = ProxyAppServer.getInstance();
+    proxy.connect("localhost", port);
+    proxy.login("admin", "admin", "WS1");
+  }
+
+  @AfterAll
+  static void stop() {
+    proxy.logout();
+    TestServer.stop();
+  }
+
+  @Test
+  void theConfigurationAdjustmentReasonsAndRouteFilesOfTodaysRoute() throws Exception {
+    IBillingMgr billing = proxy.getBillingMgr();
+    RouteControl routeControl = billing.getRouteControlsForRouteStatusControl(1L, new java.sql.Date(System.currentTimeMillis())).stream()
+        .filter(rc -> rc.getID() == 2601L).findFirst().get();
+    Plant plant = (Plant) proxy.getPlantMgr().genericLoad(1L, Plant.class);
+    Language english = new Language(1L);
+
+    assertTrue(billing.exportAdjReasonsXML(null, english, plant).contains("LOST"));
+    String config = billing.exportConfigXML(null, plant, routeControl.getDriver(), routeControl);
+    assertTrue(config.contains("Config") && config.contains("Dan Driver"), config);
+    ArrayList files = billing.exportRouteControlXML(null, routeControl, true, plant, english);
+    int route = files.indexOf("Route_26_" + new java.text.SimpleDateFormat("yyyyMMdd").format(routeControl.getDrivingDate()) + ".xml");
+    assertTrue(route >= 0, String.valueOf(files));
+    assertTrue(((String) files.get(route + 1)).contains("<ID>2601</ID>"));
+  }
+}
