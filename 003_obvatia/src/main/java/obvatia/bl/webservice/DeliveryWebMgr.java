@@ -39,6 +39,20 @@ public class DeliveryWebMgr implements IDeliveryWebMgr {
         return new RemoteException(ex.getMessage(), ex);
     }
 
+    /** One job of LinenAssistantPDA, as an operation forwards it. */
+    private interface PDAJob<T> {
+        T run(LinenAssistantPDA pda) throws ServerArchipelException;
+    }
+
+    /** Runs the job on LinenAssistantPDA; its failure goes back to the caller as a RemoteException. */
+    private static <T> T forward(PDAJob<T> job) throws RemoteException {
+        try {
+            return job.run(pda());
+        } catch (ServerArchipelException ex) {
+            throw remote(ex);
+        }
+    }
+
     @Override
     public int ABSServerConnect(String plantCode, String pdaCode) throws RemoteException {
         Plant plant;
@@ -58,128 +72,76 @@ public class DeliveryWebMgr implements IDeliveryWebMgr {
 
     @Override
     public PlantStruct exchangeCartAssistTestConnection(String plantCode, String version) throws RemoteException {
-        try {
-            return pda().exchangeCartAssistTestConnection(plantCode, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.exchangeCartAssistTestConnection(plantCode, version));
     }
 
     @Override
     public ContainerStruct getContainerStockInfo(String plantCode, String containerIDCode, int countDayID, String version)
             throws RemoteException {
-        try {
-            return pda().getContainerStockInfo(plantCode, containerIDCode, countDayID, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.getContainerStockInfo(plantCode, containerIDCode, countDayID, version));
     }
 
     @Override
     public LinenAssistantDownloadReturnParam linenAssistantDownload(String plantCode, String pdaCode, String version)
             throws RemoteException {
-        try {
-            return pda().exportData(plantCode, pdaCode, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.exportData(plantCode, pdaCode, version));
     }
 
     @Override
     public long linenAssistantUpload(String plantCode, String pdaCode, UploadInfoParam uploadInfo) throws RemoteException {
-        try {
-            return pda().importData(plantCode, pdaCode, uploadInfo);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.importData(plantCode, pdaCode, uploadInfo));
     }
 
     @Override
     public long linenAssistantTransferCounts2(String plantCode, String pdaCode, String version, String confirmYN,
             UploadInfoParam uploadInfo) throws RemoteException {
-        try {
-            return pda().importData2(plantCode, pdaCode, version, confirmYN, uploadInfo);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.importData2(plantCode, pdaCode, version, confirmYN, uploadInfo));
     }
 
     @Override
     public long linenAssistantTransferCounts3(String plantCode, String pdaCode, String version, String confirmYN, Upload uploadInfo)
             throws RemoteException {
-        try {
-            return pda().importData3(plantCode, pdaCode, version, confirmYN, uploadInfo);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.importData3(plantCode, pdaCode, version, confirmYN, uploadInfo));
     }
 
     @Override
     public long linenAssistantTransferCounts4(String plantCode, String pdaCode, String version, String confirmYN, Upload uploadInfo)
             throws RemoteException {
-        try {
-            return pda().importData4(plantCode, pdaCode, version, confirmYN, uploadInfo);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.importData4(plantCode, pdaCode, version, confirmYN, uploadInfo));
     }
 
     @Override
     public long linenAssistantTransferCounts5(String plantCode, String pdaCode, String version, String confirmYN, Upload uploadInfo)
             throws RemoteException {
-        try {
-            return pda().importData5(plantCode, pdaCode, version, confirmYN, uploadInfo);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.importData5(plantCode, pdaCode, version, confirmYN, uploadInfo));
     }
 
     @Override
     public LinenAssistantDownloadReturnParam linenAssistantTransferFixedInfo2(String plantCode, String pdaCode, String version)
             throws RemoteException {
-        try {
-            return pda().exportData(plantCode, pdaCode, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.exportData(plantCode, pdaCode, version));
     }
 
     @Override
     public LinenAssistantDownload linenAssistantTransferFixedInfo3(String plantCode, String pdaCode, String version)
             throws RemoteException {
-        try {
-            return pda().exportData3(plantCode, pdaCode, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.exportData3(plantCode, pdaCode, version));
     }
 
     @Override
     public LinenAssistantDownload linenAssistantTransferFixedInfo4(String plantCode, String pdaCode, String version)
             throws RemoteException {
-        try {
-            return pda().exportData4(plantCode, pdaCode, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.exportData4(plantCode, pdaCode, version));
     }
 
     @Override
     public LinenAssistantDownload linenAssistantTransferFixedInfo5(String plantCode, String pdaCode, String version)
             throws RemoteException {
-        try {
-            return pda().exportData5(plantCode, pdaCode, version);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.exportData5(plantCode, pdaCode, version));
     }
 
     @Override
     public ContainerStruct processContainerCounts(InputProcessContainer processContainer) throws RemoteException {
-        try {
-            return pda().processContainerCounts(processContainer);
-        } catch (ServerArchipelException ex) {
-            throw remote(ex);
-        }
+        return forward(pda -> pda.processContainerCounts(processContainer));
     }
 }

@@ -38,7 +38,7 @@ public class ProcessPDARouteDataUSDownload extends WebServiceProcess {
             Map.Entry xml = (Map.Entry) entry;
             PDARouteDataUSDownloadResponse.Data data = objFactory.createPDARouteDataUSDownloadResponseData();
             data.setName(String.valueOf(xml.getKey()));
-            // the zip variants give a StringBuffer, or null when the export failed
+            // a String, a StringBuffer (the zip variants) or null when its export failed
             data.setValue(xml.getValue() == null ? "" : xml.getValue().toString());
             response.getData().add(data);
         }
