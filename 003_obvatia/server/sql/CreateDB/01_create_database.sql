@@ -4470,3 +4470,7 @@ ALTER TABLE CUSTOMER ADD IF NOT EXISTS countytaxauthority_id NUMBER;
 -- issue 20 (garment dispenser interface), helper h20: a distribution point's own cost center, which the
 -- dispensers' files name (else its department's)
 ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS costcenter_id NUMBER;
+
+-- issue 20 (garment dispenser interface), helper h20b: whether a distribution point is active; a KR
+-- dispenser's wearer line (400) names an active one
+ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;

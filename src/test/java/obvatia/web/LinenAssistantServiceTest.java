@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The Linen/Cart Assistant SOAP service (ABSWebService2) as a handheld calls it: SOAP 1.1 encoded
  * envelopes posted to the web host, which serves them through the application server (licensed for
- * plant 01). Seeded: handheld LA25, which counts the consumption point 2501 of customer 2501 on
+ * plant 01, with order based sorting and unique bundles). Seeded: handheld LA25, which counts the consumption point 2501 of customer 2501 on
  * Mondays (schedule R25), bed sheets (product list line 2501, norm stock 40).
  */
 class LinenAssistantServiceTest {
@@ -39,7 +39,10 @@ class LinenAssistantServiceTest {
   @BeforeAll
   static void start() throws Exception {
     LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
+    PlantInfo plant = new PlantInfo(1L, "01");
+    plant.getModules().put("ORDERBASEDSORTING", null);
+    plant.getModules().put("UNIQUEBUNDLES", null);
+    licence.getPlants().add(plant);
     int rmiPort = TestServer.start(licence);
     Properties settings = new Properties();
     settings.setProperty("http.port", "0");
@@ -292,5 +295,48 @@ class LinenAssistantServiceTest {
     assertEquals("20", value(answer, "toBeDeliveredAmount"));
     assertEquals(20, TestServer.queryLong("select l.tobedeliveredamount from PACKINGNOTELINE l join PACKINGNOTE pn"
         + " on pn.packingnote_id = l.packingnote_id where pn.distributionpoint_id = 2531"));
+  }
+
+  /**
+   * The counts of a container replenished by allocation, in plant 01 with order based sorting and
+   * unique bundles: the lines of a metric order-based product and of a unique bundle are left to be
+   * delivered by scanning (delivered 0); another product's line is delivered as it is to be.
+   */
+  @Test
+  void allocatedLinesOfSortedOrdersAndUniqueBundlesAreLeftToBeScanned() throws Exception {
+    TestServer.execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description)"
+        + " values (2561, 2501, 6, 'Theatre store')");
+    TestServer.execute("insert into PLANTDEPARTMENT (plantdepartment_id, plant_id, code, description) values (2561, 1, 'Metric', 'Metric')");
+    TestServer.execute("insert into STANDARDDELIVERY (standarddelivery_id, customer_id, distributionpoint_id, route_id, dayofweek,"
+        + " plantdepartment_id) values (2561, 2501, 2561, 2501, 2, 2561)");
+    TestServer.execute("insert into STOCKCOUNTSCHEDULEDIST (stockcountscheduledist_id, stockcountschedule_id, distributionpoint_id,"
+        + " deliveryday, allocation) values (2561, 2501, 2561, 2, 'Y')");
+    String[][] products = {{"2561", "GOWN26", "2", "N"}, {"2562", "BAG26", "1", "Y"}, {"2563", "TOWEL26", "1", "N"}};
+    String items = "";
+    for (String[] p : products) {
+      TestServer.execute("insert into PRODUCT (product_id, code, typeofmerchandise, uniquepoolitem, pack) values (?, ?, ?, ?, ?)",
+          Long.valueOf(p[0]), p[1], Integer.valueOf(p[2]), p[3], p[3]);
+      TestServer.execute("insert into PRODUCTLISTPERDISTRIBUTIONPOINT (productlistperdistributionpoint_id, distributionpoint_id,"
+          + " product_id, sizedefinition_id, finishingmethod_id) values (?, 2561, ?, 2501, 2501)", Long.valueOf(p[0]), Long.valueOf(p[0]));
+      TestServer.execute("insert into STANDARDDELIVERYLINE (standarddeliveryline_id, standarddelivery_id, product_id, sizedefinition_id,"
+          + " finishingmethod_id, amount) values (?, 2561, ?, 2501, 2501, 30)", Long.valueOf(p[0]), Long.valueOf(p[0]));
+      items += "<item xsi:type=\"ns0:CleanCountStruct\">" + n("cleanCount", "int", 10) + n("plpdID", "long", Long.parseLong(p[0])) + "</item>";
+    }
+    TestServer.execute("insert into NORMSTOCK (normstock_id, productlistperdistributionpoint_id, daynumber, normstockamount)"
+        + " values (2561, 2561, 1, 40)");
+    TestServer.execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, processbusinessunit_id) values (2561, 2501, 2561, 2501, 2501, 1)");
+    TestServer.execute("insert into CONTAINER (container_id, primaryid, dateactive, dateinactive, stay_id, distributionpoint_id)"
+        + " select 2561, 'C2500061', CURRENT_DATE - 1, CURRENT_DATE + 365, stay_id, 2561 from STAY where staytype = 2 and staynr = 20");
+    String answer = call("processContainerCounts", "<InputProcessContainer_1 xsi:type=\"ns0:InputProcessContainer\">"
+        + "<cleanCounts xsi:type=\"enc:Array\" enc:arrayType=\"ns0:CleanCountStruct[3]\">" + items + "</cleanCounts>"
+        + n("containerID", "long", 2561) + n("countDay", "int", 1) + n("distribPointID", "long", 2561) + s("plantCode", "01")
+        + s("version", "1") + "</InputProcessContainer_1>");
+    assertEquals("0", value(answer, "statusCode"), answer);
+    String line = "select l.deliveredamount from PACKINGNOTELINE l join PACKINGNOTE pn on pn.packingnote_id = l.packingnote_id"
+        + " where pn.distributionpoint_id = 2561 and l.tobedeliveredamount = 20 and l.product_id = ?";
+    assertEquals(0, TestServer.queryLong(line, 2561L), "order based sorting");
+    assertEquals(0, TestServer.queryLong(line, 2562L), "unique bundle");
+    assertEquals(20, TestServer.queryLong(line, 2563L));
   }
 }

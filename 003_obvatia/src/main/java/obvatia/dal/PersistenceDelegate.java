@@ -223,14 +223,6 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     }
 
     /**
-     * @return whether the persistent class has a persistence delegate bean
-     */
-    public static boolean hasPersistenceDelegate(Class<? extends PersistentObject> type) {
-        return Main.getContext().getBeanNamesForType(
-                ResolvableType.forClassWithGenerics(PersistenceDelegate.class, type)).length > 0;
-    }
-
-    /**
      * @return the persistence delegate bean of the persistent class
      * @throws ServerArchipelException when the class has none
      */

@@ -89,10 +89,23 @@ class GarmentDispenserInterfaceTest {
   private static void garment(long id, long customerID) throws Exception {
     execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, garmentdispenser_id) values (?, ?, 502, 'Berg', ?)", id,
         customerID, customerID);
+    item(id, customerID, id);
+  }
+
+  /** A garment (ID code GDU + id) in circulation of the customer's wearer. */
+  private static void item(long id, long customerID, long wearerID) throws Exception {
     execute("insert into UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, customer_id, product_id, sizedefinition_id, wearer_id,"
         + " poolitem, status_id) select ?, ?, 1, ?, 1601, 1601, ?, 2, status_id from STATUS where statustype = 'UI' and code = '20'", id,
-        "GDU" + id, customerID, id);
+        "GDU" + id, customerID, wearerID);
     execute("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id) values (?)", id);
+  }
+
+  /** The customer's department 1 with its distribution point 1, both with the customer's id. */
+  private static void department(long customerID) throws Exception {
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (?, ?, 1, 'Ward')", customerID,
+        customerID);
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) values (?, ?, 1,"
+        + " 'Ward store')", customerID, customerID);
   }
 
   private static void runProcess(long processID) throws Throwable {
@@ -256,9 +269,7 @@ class GarmentDispenserInterfaceTest {
   void theScansFileOfAWalkAndClosetDispenserAddsTheWearerOfItsWearerLine() throws Throwable {
     customer(20070, 6);
     execute("update CUSTOMERGARMENTDISPENSER set importwearertrans = 'Y' where customergarmentdispenser_id = 20070");
-    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (20070, 20070, 1, 'Ward')");
-    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) values (20070, 20070,"
-        + " 1, 'Ward store')");
+    department(20070);
     Path upload = Files.createDirectories(share.resolve("20070").resolve("UPLOAD"));
     Files.writeString(upload.resolve("WNCScans_20070_1.csv"), "30;1;20070;901;Olsen;11;0;0;C901;Ola;1;;;;2;\r\n", StandardCharsets.US_ASCII);
 
@@ -284,5 +295,138 @@ class GarmentDispenserInterfaceTest {
     assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20080 and transactiontype_id = 70"));
     List<String> processed = files(share.resolve("G1").resolve("Processed"));
     assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMP_UNI_"), processed.toString());
+  }
+
+  /** The WnC dispensers of a customer (any interface type): their own folder WNC_<code>, with the transactions of their code. */
+  @Test
+  void theWnCExportWritesThePendingTransactionOfTheDispenserIntoItsOwnFolder() throws Throwable {
+    customer(20090, 0);
+    execute("update GARMENTDISPENSER set specificwnc = 'Y' where garmentdispenser_id = 20090");
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " wearername, wearerfirstname, garmentdispensercode, credit, dummyforpool, creationdate) select 20090, 20090, 1, 10, status_id, 611,"
+        + " 'Holm', 'Ida', '11', 2, 'N', current_date from STATUS where statustype = 'GD' and code = '10'");
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    Path download = share.resolve("20090").resolve("WNC_11").resolve("DOWNLOAD");
+    List<String> names = files(download);
+    assertTrue(names.size() == 1 && names.get(0).matches("Exp2WNC_11_\\d+\\.csv"), names.toString());
+    String text = Files.readString(download.resolve(names.get(0)), StandardCharsets.ISO_8859_1);
+    assertTrue(text.contains("Holm") && text.contains("611"), text);
+    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = 20090"
+        + " and s.statustype = 'GD' and s.code = '20'"));
+  }
+
+  /**
+   * The Unimat export's garment lines: a "3" line for a garment of a wearer who has left; for a
+   * check-in customer (interface 4) a "9" line with the last issue date for each garment in
+   * circulation, which is then clean in the dispenser.
+   */
+  @Test
+  void theUnimatExportWritesTheGarmentsOfLeftWearersAndOfCheckInCustomers() throws Throwable {
+    customer(20100, 3);
+    garment(20100, 20100);
+    execute("update WEARER set dateinactive = date '2001-01-01' where wearer_id = 20100");
+    customer(20101, 4);
+    garment(20101, 20101);
+    execute("update UNIQUEITEMFIXEDINFO set lastissuedate = date '2031-03-01' where uniqueitem_id = 20101");
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    List<String> left = Files.readAllLines(share.resolve("20100").resolve("DOWNLOAD").resolve("EXP2UNI.TXT"), StandardCharsets.US_ASCII);
+    assertTrue(left.contains("\"3\",\"GDU20100\",\"11\""), left.toString());
+    List<String> checkIn = Files.readAllLines(share.resolve("20101").resolve("DOWNLOAD").resolve("EXP2UNI.TXT"), StandardCharsets.US_ASCII);
+    assertTrue(checkIn.contains("\"9\",\"GDU20101\",\"11\",\"20310301\""), checkIn.toString());
+    assertEquals(1, queryLong("select count(*) from UNIQUEITEM ui join STAY y on y.stay_id = ui.stay_id where ui.uniqueitem_id = 20101"
+        + " and y.staytype = 1 and y.staynr = 22"));
+  }
+
+  /** The file interface's IMP_GD.txt: an add line (1) makes the wearer in the department and dispenser it names. */
+  @Test
+  void theWearerFileOfAFileInterfaceAddsTheWearerOfAnAddLine() throws Throwable {
+    customer(20110, 1);
+    execute("update CUSTOMERGARMENTDISPENSER set importwearertrans = 'Y' where customergarmentdispenser_id = 20110");
+    department(20110);
+    Path upload = Files.createDirectories(share.resolve("20110").resolve("UPLOAD"));
+    String add = "1" + String.format("%-15s%-16s%-6s", "931", "Dahl", "1") + " ".repeat(15) + "01012031" + "   " + "7  "
+        + String.format("%-10s", "C931") + "  M  " + " ".repeat(9) + " " + "    " + " ".repeat(8);
+    Files.writeString(upload.resolve("IMP_GD.txt"), "IMP_GD\r\n20110\r\n" + add + "\r\n", StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from WEARER where customer_id = 20110 and wearernumber = 931 and fullname = 'Dahl'"
+        + " and garmentdispenser_id = 20110 and distributionpoint_id = 20110 and cardnumber = 'C931' and dateactive = date '2031-01-01'"));
+    List<String> processed = files(share.resolve("20110").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMP_GD_"), processed.toString());
+  }
+
+  /**
+   * The wearer lines of an enhanced KR dispenser: 400 adds a wearer or changes one (whose locker is
+   * freed), 600 gives a wearer a product, 601 ends it, 401 takes a wearer out of the dispenser.
+   */
+  @Test
+  void theKRImportOfAnEnhancedDispenserAppliesItsWearerAndInventoryLines() throws Throwable {
+    customer(20120, 2);
+    execute("update CUSTOMERGARMENTDISPENSER set enhanced = 'Y', importwearertrans = 'Y', exporttogd = 'N' where customergarmentdispenser_id"
+        + " = 20120");
+    department(20120);
+    execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id)"
+        + " values (20120, 20120, 1601, 1, 1)");
+    execute("insert into LOCKER (locker_id, customer_id, lockernumber, lockerstatus, wearer_id) values (20120, 20120, 'L1', 2, 20121)");
+    for (long id : new long[] {20121, 20122})
+      execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, garmentdispenser_id, distributionpoint_id, locker_id,"
+          + " dateactive, dateinactive) values (?, 20120, ?, 'Old', 20120, 20120, ?, date '2030-01-01', date '2999-12-31')", id, id - 19200,
+          id == 20121 ? 20120L : null);
+    String head = "%-12s%-24s%-40s%-20s%-12s%-12s%-12s%-8s%-8s%-2s%2s%-6s";
+    String change = "400" + String.format(head, "921", "C921", "Ann Old", "Ann", "20120", "1", "1", "20300101", "", "11", "1", "");
+    String add = "400" + String.format(head, "923", "C923", "Eva Lund", "Eva", "20120", "1", "1", "20310101", "", "11", "2", "");
+    String product = String.format("%-12s%-12s%-12s", "923", "TOWEL", "STD");
+    Path upload = Files.createDirectories(share.resolve("20120").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("IMPORTKR.dat"), String.join("\r\n", "000  IMPORTKR.dat", change, add, "600" + product + "03  1", "601" + product,
+        "401" + String.format("%-12s", "922"), "999") + "\r\n", StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from WEARER where customer_id = 20120 and wearernumber = 923 and fullname = 'Eva Lund'"
+        + " and searchname = 'LUND' and garmentdispenser_id = 20120 and distributionpoint_id = 20120 and dispensecredit = 2"));
+    assertEquals(1, queryLong("select count(*) from WEARERINVENTORY wi join WEARER w on w.wearer_id = wi.wearer_id where w.customer_id = 20120"
+        + " and w.wearernumber = 923 and wi.product_id = 1601 and wi.dispensecredit = 3 and wi.personalizedgarment = 'Y' and wi.enddate = current_date"));
+    assertEquals(1, queryLong("select count(*) from WEARER w join LOCKER l on l.locker_id = 20120 where w.wearer_id = 20121"
+        + " and w.fullname = 'Ann Old' and w.locker_id is null and l.lockerstatus = 1 and l.wearer_id is null"));
+    assertEquals(1, queryLong("select count(*) from WEARER where wearer_id = 20122 and garmentdispenser_id is null and active = 'N'"));
+    List<String> processed = files(share.resolve("20120").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMPORTKR_"), processed.toString());
+  }
+
+  /**
+   * The scans file of a WnC dispenser, in the dispenser's own folder: an issue line (110) and a soil
+   * line with a flag code (120) become scans, a stock count line (150) counts the garment on the
+   * order of its distribution point for the day.
+   */
+  @Test
+  void theScansFileOfAWnCDispenserTurnsGarmentLinesIntoScansFlagsAndAStockCount() throws Throwable {
+    customer(20130, 1);
+    execute("update GARMENTDISPENSER set specificwnc = 'Y' where garmentdispenser_id = 20130");
+    department(20130);
+    garment(20130, 20130);
+    execute("update WEARER set distributionpoint_id = 20130 where wearer_id = 20130");
+    item(20131, 20130, 20130);
+    item(20132, 20130, 20130);
+    execute("update UNIQUEITEM set stay_id = (select stay_id from STAY where staytype = 1 and staynr = 22) where wearer_id = 20130");
+    execute("insert into FLAG (flag_id, code) values (20130, 'GDSOIL')");
+    Files.createDirectories(share.resolve("20130").resolve("UPLOAD"));
+    Path upload = Files.createDirectories(share.resolve("20130").resolve("WNC_11").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("WNCScans_20130_1.csv"), "110;GDU20130;2031-04-05 10:15:00;502;\r\n"
+        + "120;GDU20131;2031-04-05 11:00:00;GDSOIL;\r\n150;GDU20132;2031-04-05;TOWEL\r\n", StandardCharsets.US_ASCII);
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20130 and transactiontype_id = 71 and batchnumber = '502'"));
+    assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20131 and transactiontype_id = 73"));
+    assertEquals(1, queryLong("select count(*) from UNIQUEITEMFLAG where uniqueitem_id = 20131 and flag_id = 20130"));
+    assertEquals(1, queryLong("select count(*) from INTERNETORDER o join INTERNETORDERLINE l on l.internetorder_id = o.internetorder_id"
+        + " where o.distributionpoint_id = 20130 and o.orderdate = date '2031-04-05' and l.product_id = 1601 and l.quantity = 1"));
+    List<String> processed = files(share.resolve("20130").resolve("WNC_11").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).matches("WNCScans_20130_1_.*\\.OK"), processed.toString());
   }
 }

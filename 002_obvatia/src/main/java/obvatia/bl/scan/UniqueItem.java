@@ -267,10 +267,10 @@ public class UniqueItem extends PersistentObject {
     }
 
     /**
-     * @return the id of the distribution point the item is at
+     * @return the id of the distribution point the item is at, 0 when it is at none
      */
     public long getDistributionPointID() {
-        return distributionPoint.getID();
+        return distributionPoint == null ? 0 : distributionPoint.getID();
     }
 
     /** 0 a garment of no one, 1 a pool item, 2 a wearer's item (UniqueItemNonPool). */

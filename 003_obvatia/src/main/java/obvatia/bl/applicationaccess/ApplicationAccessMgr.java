@@ -2,8 +2,6 @@ package obvatia.bl.applicationaccess;
 
 import obvatia.bl.IServerMgr;
 import obvatia.bl.GenericManager;
-import obvatia.dal.PersistenceDelegate;
-import obvatia.bl.PersistentObject;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.VersionDto;
@@ -1225,37 +1223,6 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
      */
     public ArrayList<LDAPSettings> getLDAPSettings(SelectionCriteria sc) throws ServerArchipelException {
         return genericGetAll(sc, LDAPSettings.class);
-    }
-
-    /**
-     * Reads every record of a persistent class from its table, which has the class's name (in upper
-     * case) and the ID column table_id. The records hold their ID.
-     * @param filter conditions; SelectionCriteria holds none yet, so every record is read
-     * @param type the persistent class, with a constructor without parameters
-     */
-    @Override
-    public <T extends PersistentObject> ArrayList<T> genericGetAll(SelectionCriteria filter, Class<T> type) throws ServerArchipelException {
-        if (PersistenceDelegate.hasPersistenceDelegate(type))
-            return super.genericGetAll(filter, type);
-        String table = type.getSimpleName().toUpperCase();
-        ArrayList<T> result = new ArrayList<T>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select " + table + "_id from " + table + " order by " + table + "_id");
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                T po = type.getDeclaredConstructor().newInstance();
-                po.setID(rs.getLong(1));
-                result.add(po);
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Read all of " + table);
-        } finally {
-            DbUtils.close(rs);
-            DbUtils.close(stmt);
-        }
-        return result;
     }
 
     ////////////////////////////////////////////////////////////////////////////

@@ -6,38 +6,9 @@ import java.util.HashMap;
 /**
  * The garment flags that the handheld set at a customer's stop: one record per garment, each its fields by element name.
  */
-public class GarmFlagsPerCustXML implements java.io.Serializable {
+public class GarmFlagsPerCustXML extends PerCustXML {
 
-    private long custID;
-    /** 0 when the handheld sent no route */
-    private long routeID;
-    /** -1 when the handheld sent no stop */
-    private long stopID = -1;
     private ArrayList<HashMap<String, String>> garmFlags;
-
-    public long getCustID() {
-        return custID;
-    }
-
-    public void setCustID(long custID) {
-        this.custID = custID;
-    }
-
-    public long getRouteID() {
-        return routeID;
-    }
-
-    public void setRouteID(long routeID) {
-        this.routeID = routeID;
-    }
-
-    public long getStopID() {
-        return stopID;
-    }
-
-    public void setStopID(long stopID) {
-        this.stopID = stopID;
-    }
 
     public ArrayList<HashMap<String, String>> getGarmFlags() {
         return garmFlags;
@@ -45,16 +16,5 @@ public class GarmFlagsPerCustXML implements java.io.Serializable {
 
     public void setGarmFlags(ArrayList<HashMap<String, String>> garmFlags) {
         this.garmFlags = garmFlags;
-    }
-
-
-    /**
-     * Reads the key of a version 20 handheld: "customer_route_stop", the route and stop optional.
-     */
-    public void setCust_RouteID(String key) {
-        String[] parts = key.split("_");
-        custID = Long.parseLong(parts[0].trim());
-        routeID = parts.length > 1 ? Long.parseLong(parts[1].trim()) : 0;
-        stopID = parts.length > 2 ? Long.parseLong(parts[2].trim()) : -1;
     }
 }

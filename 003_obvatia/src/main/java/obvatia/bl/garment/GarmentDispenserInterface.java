@@ -9459,7 +9459,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
         dtogarmentdisp.setWearerNumber(Long.valueOf(importLine.substring(
                 dtogarmentdisp.setAndReturnPosition(
                         dtogarmentdisp.getPosition() - 15),
-                dtogarmentdisp.getPosition()).trim()));
+                dtogarmentdisp.setAndReturnPosition(dtogarmentdisp.getPosition() + 15)).trim()));
         dtogarmentdisp.setWearerName(importLine.substring(
                 dtogarmentdisp.getPosition(),
                 dtogarmentdisp.setAndReturnPosition(

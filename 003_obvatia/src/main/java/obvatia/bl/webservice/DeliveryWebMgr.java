@@ -4,6 +4,7 @@ import obvatia.bl.Main;
 import obvatia.bl.delivery.LinenAssistantPDA;
 import obvatia.bl.garment.MobileDevice;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.session.AppServer;
 import obvatia.bl.webservice.LinenAssist.ContainerStruct;
 import obvatia.bl.webservice.LinenAssist.InputProcessContainer;
 import obvatia.bl.webservice.LinenAssist.LinenAssistantDownload;
@@ -142,6 +143,18 @@ public class DeliveryWebMgr implements IDeliveryWebMgr {
 
     @Override
     public ContainerStruct processContainerCounts(InputProcessContainer processContainer) throws RemoteException {
-        return forward(pda -> pda.processContainerCounts(processContainer));
+        // The counts are processed in a session of the plant that the handheld names: its modules and
+        // settings are those of the session's business unit. An unknown plant is LinenAssistantPDA's answer.
+        Plant plant = null;
+        try {
+            plant = pdPlant.getPlantByCode(processContainer.getPlantCode());
+        } catch (ServerArchipelException ex) {
+        }
+        AppServer.startNestedSession(AppServer.getInstance().createDummySession(plant));
+        try {
+            return forward(pda -> pda.processContainerCounts(processContainer));
+        } finally {
+            AppServer.endNestedSession();
+        }
     }
 }

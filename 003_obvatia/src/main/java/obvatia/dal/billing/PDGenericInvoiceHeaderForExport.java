@@ -28,6 +28,7 @@ import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.OutOfCirculationHistory;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.dal.contract.IPDContractsPerCustomer;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -202,47 +203,35 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      * @param orderBy the order of the invoices, columns of SELECT_INVOICE
      */
     private ArrayList<InvoiceHeader> readInvoices(String where, String orderBy, Object[] values) throws ServerArchipelException {
-        ArrayList<InvoiceHeader> invoices = new ArrayList<InvoiceHeader>();
         ArrayList<long[]> refs = new ArrayList<long[]>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(SELECT_INVOICE + " where " + where + " order by " + orderBy);
-            bind(stmt, values);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                InvoiceHeader ih = new InvoiceHeader(rs.getLong(1));
-                ih.setInvoiceNumber(rs.getLong(2));
-                ih.setInvoiceDate(rs.getDate(3));
-                ih.setTotalAmountExclVAT(rs.getDouble(4));
-                ih.setPayThisAmount(rs.getDouble(5));
-                ih.setInvoiceComments(rs.getString(6));
-                ih.setPaymentTermsDueDate(rs.getDate(7));
-                ih.setNextPeriodStartDate(rs.getDate(8));
-                ih.setNextPeriodEndDate(rs.getDate(9));
-                long parentID = rs.getLong(10);
-                ih.setParentInvoiceHeaderID(rs.wasNull() ? -999L : parentID);
-                ih.setStartDate(rs.getDate(11));
-                ih.setEndDate(rs.getDate(12));
-                ih.setRequisitionNumber(rs.getString(13));
-                ih.setEDIDate(rs.getDate(17));
-                long currencyID = rs.getLong(18);
-                if (!rs.wasNull()) {
-                    Currency currency = new Currency(currencyID);
-                    currency.setCode(rs.getString(19));
-                    currency.setInvoiceAmountDecimals(rs.getInt(21));
-                    currency.setDecimals(rs.getInt(22));
-                    ih.setCurrency(currency);
-                }
-                ih.setInvoiceType(rs.getInt(20));
-                invoices.add(ih);
-                refs.add(new long[] { rs.getLong(14), rs.getLong(15), rs.getLong(16) });
+        ArrayList<InvoiceHeader> invoices = readRows(SELECT_INVOICE + " where " + where + " order by " + orderBy, "Invoices for export", rs -> {
+            InvoiceHeader ih = new InvoiceHeader(rs.getLong(1));
+            ih.setInvoiceNumber(rs.getLong(2));
+            ih.setInvoiceDate(rs.getDate(3));
+            ih.setTotalAmountExclVAT(rs.getDouble(4));
+            ih.setPayThisAmount(rs.getDouble(5));
+            ih.setInvoiceComments(rs.getString(6));
+            ih.setPaymentTermsDueDate(rs.getDate(7));
+            ih.setNextPeriodStartDate(rs.getDate(8));
+            ih.setNextPeriodEndDate(rs.getDate(9));
+            long parentID = rs.getLong(10);
+            ih.setParentInvoiceHeaderID(rs.wasNull() ? -999L : parentID);
+            ih.setStartDate(rs.getDate(11));
+            ih.setEndDate(rs.getDate(12));
+            ih.setRequisitionNumber(rs.getString(13));
+            ih.setEDIDate(rs.getDate(17));
+            long currencyID = rs.getLong(18);
+            if (!rs.wasNull()) {
+                Currency currency = new Currency(currencyID);
+                currency.setCode(rs.getString(19));
+                currency.setInvoiceAmountDecimals(rs.getInt(21));
+                currency.setDecimals(rs.getInt(22));
+                ih.setCurrency(currency);
             }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Invoices for export");
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
+            ih.setInvoiceType(rs.getInt(20));
+            refs.add(new long[] { rs.getLong(14), rs.getLong(15), rs.getLong(16) });
+            return ih;
+        }, values);
         for (int i = 0; i < invoices.size(); i++) {
             InvoiceHeader ih = invoices.get(i);
             long[] ref = refs.get(i);
@@ -287,94 +276,81 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      *         of a product type as InvoiceLineProduct, the others as InvoiceLineVarious
      */
     private ArrayList<InvoiceLine> readLines(String where, Object... values) throws ServerArchipelException {
-        ArrayList<InvoiceLine> lines = new ArrayList<InvoiceLine>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
-                    + " decode(il.invoicelinetype_id, 18, 0, 1), il.linenumber");
-            bind(stmt, values);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                int type = rs.getInt(5);
-                long productID = rs.getLong(21);
-                boolean hasProduct = !rs.wasNull();
-                long weighingCategoryID = rs.getLong(32);
-                boolean hasWeighingCategory = !rs.wasNull();
-                InvoiceLine line;
-                if (InvoiceLine.isInvoiceLineProduct(type)) {
-                    InvoiceLineProduct ilp = new InvoiceLineProduct(rs.getLong(1));
-                    if (hasProduct) {
-                        Product product = new Product(productID);
-                        product.setCode(rs.getString(22));
-                        product.setEANNumber(rs.getLong(23));
-                        product.setDescription(rs.getString(3));
-                        ilp.setProduct(product);
-                    }
-                    long sizeID = rs.getLong(24);
-                    if (!rs.wasNull())
-                        ilp.setSizeDefinition(new SizeDefinition(sizeID));
-                    long finishingID = rs.getLong(25);
-                    if (!rs.wasNull())
-                        ilp.setFinishingMethod(new FinishingMethod(finishingID));
-                    long wearerID = rs.getLong(26);
-                    if (!rs.wasNull()) {
-                        Wearer wearer = new Wearer(wearerID);
-                        wearer.setWearerNumber(rs.getLong(27));
-                        wearer.setFullName(rs.getString(28));
-                        WearerEmployment employment = new WearerEmployment(wearerID);
-                        employment.setWearer(wearer);
-                        ilp.setWearerEmployment(employment);
-                    }
-                    if (hasWeighingCategory)
-                        ilp.setWeighingCategory(new WeighingCategory(weighingCategoryID));
-                    ilp.setInventoryQty(rs.getDouble(35));
-                    line = ilp;
-                } else {
-                    InvoiceLineVarious ilv = new InvoiceLineVarious(rs.getLong(1));
-                    ilv.setOverAmount(rs.getDouble(13));
-                    ilv.setPercentage(rs.getDouble(14));
-                    line = ilv;
+        return readRows(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
+                + " decode(il.invoicelinetype_id, 18, 0, 1), il.linenumber", "Invoice lines for export", rs -> {
+            int type = rs.getInt(5);
+            long productID = rs.getLong(21);
+            boolean hasProduct = !rs.wasNull();
+            long weighingCategoryID = rs.getLong(32);
+            boolean hasWeighingCategory = !rs.wasNull();
+            InvoiceLine line;
+            if (InvoiceLine.isInvoiceLineProduct(type)) {
+                InvoiceLineProduct ilp = new InvoiceLineProduct(rs.getLong(1));
+                if (hasProduct) {
+                    Product product = new Product(productID);
+                    product.setCode(rs.getString(22));
+                    product.setEANNumber(rs.getLong(23));
+                    product.setDescription(rs.getString(3));
+                    ilp.setProduct(product);
                 }
-                line.setLineNumber(rs.getInt(2));
-                line.setDescription(rs.getString(3));
-                line.setAmount(rs.getDouble(4));
-                InvoiceLineType lineType = new InvoiceLineType(type);
-                lineType.setFactoryDescription(rs.getString(6));
-                lineType.setEANNumber(rs.getLong(7));
-                line.setInvoiceLineType(lineType);
-                line.setBilledQty(rs.getDouble(8));
-                line.setAdjustmentBilledQty(rs.getDouble(9));
-                line.setPrice(rs.getDouble(10));
-                line.setCode(rs.getString(11));
-                line.setService(rs.getDouble(12));
-                long costCenterID = rs.getLong(15);
+                long sizeID = rs.getLong(24);
+                if (!rs.wasNull())
+                    ilp.setSizeDefinition(new SizeDefinition(sizeID));
+                long finishingID = rs.getLong(25);
+                if (!rs.wasNull())
+                    ilp.setFinishingMethod(new FinishingMethod(finishingID));
+                long wearerID = rs.getLong(26);
                 if (!rs.wasNull()) {
-                    CostCenter costCenter = new CostCenter(costCenterID);
-                    costCenter.setCode(rs.getString(16));
-                    costCenter.setExportEdi(rs.getInt(17));
-                    costCenter.setRequisitionNumber(rs.getString(18));
-                    costCenter.setEanNumber(rs.getString(19));
-                    costCenter.setAccountingString(rs.getString(20));
-                    line.setCostCenter(costCenter);
+                    Wearer wearer = new Wearer(wearerID);
+                    wearer.setWearerNumber(rs.getLong(27));
+                    wearer.setFullName(rs.getString(28));
+                    WearerEmployment employment = new WearerEmployment(wearerID);
+                    employment.setWearer(wearer);
+                    ilp.setWearerEmployment(employment);
                 }
-                long taxGroupID = rs.getLong(29);
-                if (!rs.wasNull()) {
-                    TaxGroup taxGroup = new TaxGroup(taxGroupID);
-                    taxGroup.setCode(rs.getString(30));
-                    taxGroup.setPercentage(rs.getDouble(31));
-                    line.setTaxGroup(taxGroup);
-                }
-                line.setTaxAmount(rs.getDouble(33));
-                line.setExtend("Y".equals(rs.getString(34)));
-                lines.add(line);
+                if (hasWeighingCategory)
+                    ilp.setWeighingCategory(new WeighingCategory(weighingCategoryID));
+                ilp.setInventoryQty(rs.getDouble(35));
+                line = ilp;
+            } else {
+                InvoiceLineVarious ilv = new InvoiceLineVarious(rs.getLong(1));
+                ilv.setOverAmount(rs.getDouble(13));
+                ilv.setPercentage(rs.getDouble(14));
+                line = ilv;
             }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Invoice lines for export");
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return lines;
+            line.setLineNumber(rs.getInt(2));
+            line.setDescription(rs.getString(3));
+            line.setAmount(rs.getDouble(4));
+            InvoiceLineType lineType = new InvoiceLineType(type);
+            lineType.setFactoryDescription(rs.getString(6));
+            lineType.setEANNumber(rs.getLong(7));
+            line.setInvoiceLineType(lineType);
+            line.setBilledQty(rs.getDouble(8));
+            line.setAdjustmentBilledQty(rs.getDouble(9));
+            line.setPrice(rs.getDouble(10));
+            line.setCode(rs.getString(11));
+            line.setService(rs.getDouble(12));
+            long costCenterID = rs.getLong(15);
+            if (!rs.wasNull()) {
+                CostCenter costCenter = new CostCenter(costCenterID);
+                costCenter.setCode(rs.getString(16));
+                costCenter.setExportEdi(rs.getInt(17));
+                costCenter.setRequisitionNumber(rs.getString(18));
+                costCenter.setEanNumber(rs.getString(19));
+                costCenter.setAccountingString(rs.getString(20));
+                line.setCostCenter(costCenter);
+            }
+            long taxGroupID = rs.getLong(29);
+            if (!rs.wasNull()) {
+                TaxGroup taxGroup = new TaxGroup(taxGroupID);
+                taxGroup.setCode(rs.getString(30));
+                taxGroup.setPercentage(rs.getDouble(31));
+                line.setTaxGroup(taxGroup);
+            }
+            line.setTaxAmount(rs.getDouble(33));
+            line.setExtend("Y".equals(rs.getString(34)));
+            return line;
+        }, values);
     }
 
     /**
@@ -414,12 +390,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             customer.setVatNumber(rs.getString(10));
             customer.setLegacyCustomerNumber(rs.getString(11));
             customerEDIInfo.put(customerID, new Object[] { rs.getString(12), rs.getString(13), Long.valueOf(rs.getLong(14)) });
-            long countryID = rs.getLong(15);
-            if (!rs.wasNull()) {
-                Country country = new Country(countryID);
-                country.setCode(rs.getString(16));
-                customer.setCountry(country);
-            }
+            customer.setCountry(readCountry(rs, 15));
             addressIDs[0] = rs.getLong(17);
             addressIDs[1] = rs.getLong(18);
             customer.setPaymentType(rs.getInt(19));
@@ -484,12 +455,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             plant.setEMail(rs.getString(11));
             bu.setInvoiceNumberPrefix(rs.getString(12));
             plantAddressID = rs.getLong(13);
-            long countryID = rs.getLong(14);
-            if (!rs.wasNull()) {
-                Country country = new Country(countryID);
-                country.setCode(rs.getString(15));
-                plant.setCountry(country);
-            }
+            plant.setCountry(readCountry(rs, 14));
             bu.setPlant(plant);
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Business unit " + businessUnitID);
@@ -506,15 +472,9 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      *         first); null when it has none
      */
     public ContactPerson getInvoiceContactPerson(long customerID) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select contactperson_id, contactpersonnumber, name, phone, fax, email"
-                    + " from CONTACTPERSON where customer_id = ? and invoicecontact = 'Y' order by contactpersonnumber");
-            stmt.setLong(1, customerID);
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                return null;
+        ArrayList<ContactPerson> contactPersons = readRows("select contactperson_id, contactpersonnumber, name, phone, fax, email"
+                + " from CONTACTPERSON where customer_id = ? and invoicecontact = 'Y' order by contactpersonnumber",
+                "Invoice contact of customer " + customerID, rs -> {
             ContactPerson contactPerson = new ContactPerson(rs.getLong(1));
             contactPerson.setContactPersonNumber(rs.getInt(2));
             contactPerson.setName(rs.getString(3));
@@ -522,41 +482,36 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             contactPerson.setFax(rs.getString(5));
             contactPerson.setEmail(rs.getString(6));
             return contactPerson;
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Invoice contact of customer " + customerID);
-            return null;
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
+        }, customerID);
+        return contactPersons.isEmpty() ? null : contactPersons.get(0);
     }
 
     private Address getAddress(long addressID) throws ServerArchipelException {
         if (addressID <= 0)
             return null;
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select street, street2, city, zipcode from ADDRESS where address_id = ?");
-            stmt.setLong(1, addressID);
-            rs = stmt.executeQuery();
-            if (!rs.next())
-                return null;
+        ArrayList<Address> addresses = readRows("select street, street2, city, zipcode from ADDRESS where address_id = ?", "Address " + addressID,
+                rs -> {
             Address address = new Address(addressID);
             address.setStreet(rs.getString(1));
             address.setStreet2(rs.getString(2));
             address.setCity(rs.getString(3));
             address.setZipCode(rs.getString(4));
             return address;
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Address " + addressID);
-            return null;
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
+        }, addressID);
+        return addresses.isEmpty() ? null : addresses.get(0);
     }
 
     private List<Long> queryIDs(String sql, Object... values) throws ServerArchipelException {
-        ArrayList<Long> ids = new ArrayList<Long>();
+        return SQLQueries.longs(sql, values);
+    }
+
+    /**
+     * @param what what is read, for the message when it fails
+     * @return the rows of the query, its values as parameters, each read by the reader
+     */
+    private static <T> ArrayList<T> readRows(String sql, String what, SQLQueries.RowReader<T> reader, Object... values)
+            throws ServerArchipelException {
+        ArrayList<T> rows = new ArrayList<T>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -564,13 +519,25 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             bind(stmt, values);
             rs = stmt.executeQuery();
             while (rs.next())
-                ids.add(rs.getLong(1));
+                rows.add(reader.read(rs));
         } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, sql);
+            ExceptionHandlerServer.handle(ex, what);
         } finally {
             DbUtils.close(rs, stmt);
         }
-        return ids;
+        return rows;
+    }
+
+    /**
+     * @return the country whose ID and code the row holds at the column and the next; null when the ID is null
+     */
+    static Country readCountry(ResultSet rs, int column) throws SQLException {
+        long countryID = rs.getLong(column);
+        if (rs.wasNull())
+            return null;
+        Country country = new Country(countryID);
+        country.setCode(rs.getString(column + 1));
+        return country;
     }
 
     private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
@@ -819,25 +786,13 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      */
     public ArrayList<Object[]> getMasterAccountsForExport(long fromInvoiceNumber, long toInvoiceNumber, Date fromDate, Date toDate)
             throws ServerArchipelException {
-        ArrayList<Object[]> masterAccounts = new ArrayList<Object[]>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select d.masteraccount_id, min(ih.invoicedate), max(ih.invoicedate)"
-                    + " from INVOICEHEADER ih join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
-                    + " where d.masteraccount_id is not null and ih.invoicenumber between ? and ?"
-                    + " and (? is null or ih.invoicedate >= ?) and (? is null or ih.invoicedate <= ?)"
-                    + " group by d.masteraccount_id order by d.masteraccount_id");
-            bind(stmt, fromInvoiceNumber, toInvoiceNumber, fromDate, fromDate, toDate, toDate);
-            rs = stmt.executeQuery();
-            while (rs.next())
-                masterAccounts.add(new Object[] { rs.getLong(1), rs.getDate(2), rs.getDate(3) });
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Master accounts of the invoices");
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return masterAccounts;
+        return readRows("select d.masteraccount_id, min(ih.invoicedate), max(ih.invoicedate)"
+                + " from INVOICEHEADER ih join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
+                + " where d.masteraccount_id is not null and ih.invoicenumber between ? and ?"
+                + " and (? is null or ih.invoicedate >= ?) and (? is null or ih.invoicedate <= ?)"
+                + " group by d.masteraccount_id order by d.masteraccount_id", "Master accounts of the invoices",
+                rs -> new Object[] { rs.getLong(1), rs.getDate(2), rs.getDate(3) },
+                fromInvoiceNumber, toInvoiceNumber, fromDate, fromDate, toDate, toDate);
     }
 
     /**

@@ -5,7 +5,6 @@ import obvatia.dal.SQLQueries;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Address;
-import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerBillingInfo;
@@ -275,12 +274,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
                     language.setCode(rs.getString(23));
                     billTo.setLanguage(language);
                 }
-                long countryID = rs.getLong(24);
-                if (!rs.wasNull()) {
-                    Country country = new Country(countryID);
-                    country.setCode(rs.getString(25));
-                    billTo.setCountry(country);
-                }
+                billTo.setCountry(PDGenericInvoiceHeaderForExport.readCountry(rs, 24));
                 ih.setBillToCustomer(billTo);
                 ih.setStreet1(rs.getString(26));
                 ih.setStreet2(rs.getString(27));
@@ -304,12 +298,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
                         address.setCity(rs.getString(40));
                         plant.setAddress(address);
                     }
-                    long plantCountryID = rs.getLong(41);
-                    if (!rs.wasNull()) {
-                        Country country = new Country(plantCountryID);
-                        country.setCode(rs.getString(42));
-                        plant.setCountry(country);
-                    }
+                    plant.setCountry(PDGenericInvoiceHeaderForExport.readCountry(rs, 41));
                     bu.setPlant(plant);
                     ih.setInvoiceBusinessUnit(bu);
                 }

@@ -635,6 +635,33 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
     }
 
     /**
+     * @return the rows of the statement, which takes the ids as its parameters, each read by the reader;
+     *         none when there are no ids
+     */
+    private static <T> ArrayList<T> queryRows(String sql, List<Long> packingNoteIDs, String what, SQLQueries.RowReader<T> reader)
+            throws ServerArchipelException {
+        ArrayList<T> rows = new ArrayList<T>();
+        if (packingNoteIDs.isEmpty()) {
+            return rows;
+        }
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        try {
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            bindIDs(stmt, 1, packingNoteIDs);
+            rs = stmt.executeQuery();
+            while (rs.next()) {
+                rows.add(reader.read(rs));
+            }
+        } catch (Exception ex) {
+            ExceptionHandlerServer.handle(ex, what + packingNoteIDs);
+        } finally {
+            DbUtils.close(rs, stmt);
+        }
+        return rows;
+    }
+
+    /**
      * Runs an update of the notes: the user and the time, then the ids.
      */
     private void updateNotes(String set, List<Long> packingNoteIDs, Object... values) throws ServerArchipelException {
@@ -811,25 +838,8 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
      * @return the first column of the statement's rows, which takes the ids as its parameters
      */
     private ArrayList<Long> queryIDs(String sql, List<Long> packingNoteIDs) throws ServerArchipelException {
-        ArrayList<Long> ids = new ArrayList<Long>();
-        if (packingNoteIDs.isEmpty()) {
-            return ids;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql.replace("(?)", "(" + inList(packingNoteIDs) + ")"));
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                ids.add(Long.valueOf(rs.getLong(1)));
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Packing notes " + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return ids;
+        return queryRows(sql.replace("(?)", "(" + inList(packingNoteIDs) + ")"), packingNoteIDs, "Packing notes ",
+                rs -> Long.valueOf(rs.getLong(1)));
     }
 
     @Override
@@ -844,25 +854,15 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 
     @Override
     public String getCustomerWithWrongReduceFactor(List<Long> packingNoteIDs, int defaultReduceFactor) throws ServerArchipelException {
-        if (defaultReduceFactor <= 4 || packingNoteIDs.isEmpty()) {
+        if (defaultReduceFactor <= 4) {
             return null;
         }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select c.customernumber, c.name from PACKINGNOTE pn"
-                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
-                    + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
-                    + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and c.reducefactor is not null order by c.customernumber");
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            return rs.next() ? rs.getLong(1) + " " + rs.getString(2) : null;
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Reduce factors of the customers of packing notes " + packingNoteIDs);
-            return null;
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
+        ArrayList<String> customers = queryRows("select c.customernumber, c.name from PACKINGNOTE pn"
+                + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
+                + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and c.reducefactor is not null order by c.customernumber",
+                packingNoteIDs, "Reduce factors of the customers of packing notes ", rs -> rs.getLong(1) + " " + rs.getString(2));
+        return customers.isEmpty() ? null : customers.get(0);
     }
 
     @Override
@@ -872,27 +872,10 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 
     @Override
     public List<DTONumber> getBulkPackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException {
-        ArrayList<DTONumber> bulkNotes = new ArrayList<DTONumber>();
-        if (packingNoteIDs.isEmpty()) {
-            return bulkNotes;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select b.packingnote_id, b.notenumber from PACKINGNOTE b"
-                    + " where b.packingnote_id in (select pn.bulkpackingnote_id from PACKINGNOTE pn where pn.packingnote_id in ("
-                    + inList(packingNoteIDs) + ")) order by b.notenumber");
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                bulkNotes.add(new DTONumber(rs.getLong(1), rs.getLong(2)));
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Bulk packing notes of packing notes " + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return bulkNotes;
+        return queryRows("select b.packingnote_id, b.notenumber from PACKINGNOTE b"
+                + " where b.packingnote_id in (select pn.bulkpackingnote_id from PACKINGNOTE pn where pn.packingnote_id in ("
+                + inList(packingNoteIDs) + ")) order by b.notenumber", packingNoteIDs, "Bulk packing notes of packing notes ",
+                rs -> new DTONumber(rs.getLong(1), rs.getLong(2)));
     }
 
     @Override
@@ -914,40 +897,25 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 
     @Override
     public List<DeliveryVariations> buildDelVarForCancelledPrePackingNoteList(List<Long> packingNoteIDs) throws ServerArchipelException {
-        ArrayList<DeliveryVariations> variations = new ArrayList<DeliveryVariations>();
-        if (packingNoteIDs.isEmpty()) {
-            return variations;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id,"
-                    + " pnl.finishingmethod_id, rc.drivingdate, sum(pnl.tobedeliveredamount), pn.reference"
-                    + " from PACKINGNOTE pn join PACKINGNOTELINE pnl on pnl.packingnote_id = pn.packingnote_id"
-                    + " join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
-                    + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and pnl.tobedeliveredamount <> 0"
-                    + " group by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id, rc.drivingdate,"
-                    + " pn.reference order by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id");
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                DeliveryVariations dv = new DeliveryVariations();
-                dv.setDistributionPoint(new DistributionPoint(rs.getLong(1)));
-                dv.setProduct(new Product(rs.getLong(2)));
-                dv.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
-                dv.setFinishingMethod(new FinishingMethod(rs.getLong(4)));
-                dv.setDeliveryDate(rs.getDate(5));
-                dv.setAmount(rs.getInt(6));
-                dv.setReference(rs.getString(7));
-                dv.setOrigin(ORIGIN_CANCELLED_NOTE);
-                variations.add(dv);
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Delivery variations of cancelled packing notes " + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return variations;
+        return queryRows("select pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id,"
+                + " pnl.finishingmethod_id, rc.drivingdate, sum(pnl.tobedeliveredamount), pn.reference"
+                + " from PACKINGNOTE pn join PACKINGNOTELINE pnl on pnl.packingnote_id = pn.packingnote_id"
+                + " join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and pnl.tobedeliveredamount <> 0"
+                + " group by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id, rc.drivingdate,"
+                + " pn.reference order by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id",
+                packingNoteIDs, "Delivery variations of cancelled packing notes ", rs -> {
+            DeliveryVariations dv = new DeliveryVariations();
+            dv.setDistributionPoint(new DistributionPoint(rs.getLong(1)));
+            dv.setProduct(new Product(rs.getLong(2)));
+            dv.setSizeDefinition(new SizeDefinition(rs.getLong(3)));
+            dv.setFinishingMethod(new FinishingMethod(rs.getLong(4)));
+            dv.setDeliveryDate(rs.getDate(5));
+            dv.setAmount(rs.getInt(6));
+            dv.setReference(rs.getString(7));
+            dv.setOrigin(ORIGIN_CANCELLED_NOTE);
+            return dv;
+        });
     }
 
     /** Origin of a delivery variation made of the quantity of a cancelled packing note. */
@@ -955,101 +923,55 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
 
     @Override
     public List<PackingNote> getPackingNoteInfoForRegenerate(List<Long> packingNoteIDs) throws ServerArchipelException {
-        ArrayList<PackingNote> notes = new ArrayList<PackingNote>();
-        if (packingNoteIDs.isEmpty()) {
-            return notes;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select pn.packingnote_id, pn.distributionpoint_id, rc.drivingdate,"
-                    + " pn.productiondate, pn.deadline from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
-                    + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") order by pn.notenumber");
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                PackingNote note = new PackingNote(rs.getLong(1));
-                note.setDistributionPoint(new DistributionPoint(rs.getLong(2)));
-                note.setDeliveryDate(rs.getDate(3));
-                note.setProductionDate(rs.getDate(4));
-                Timestamp deadline = rs.getTimestamp(5);
-                note.setDeadline(deadline == null ? null : new Time(deadline.getTime()));
-                notes.add(note);
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Packing notes to generate again " + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return notes;
+        return queryRows("select pn.packingnote_id, pn.distributionpoint_id, rc.drivingdate,"
+                + " pn.productiondate, pn.deadline from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") order by pn.notenumber",
+                packingNoteIDs, "Packing notes to generate again ", rs -> {
+            PackingNote note = new PackingNote(rs.getLong(1));
+            note.setDistributionPoint(new DistributionPoint(rs.getLong(2)));
+            note.setDeliveryDate(rs.getDate(3));
+            note.setProductionDate(rs.getDate(4));
+            Timestamp deadline = rs.getTimestamp(5);
+            note.setDeadline(deadline == null ? null : new Time(deadline.getTime()));
+            return note;
+        });
     }
 
     @Override
     public ArrayList<PackingNote> getPackingNotesWithRoute(List<Long> packingNoteIDs) throws ServerArchipelException {
-        ArrayList<PackingNote> notes = new ArrayList<PackingNote>();
-        if (packingNoteIDs.isEmpty()) {
-            return notes;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select pn.packingnote_id, pn.notenumber, r.route_id, r.routenumber,"
-                    + " r.bundletagsflatw, r.bundletagsgarm from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
-                    + " join ROUTE r on r.route_id = rc.route_id where pn.packingnote_id in (" + inList(packingNoteIDs) + ")"
-                    + " order by pn.notenumber");
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                PackingNote note = new PackingNote(rs.getLong(1));
-                note.setNoteNumber(rs.getLong(2));
-                Route route = new Route(rs.getLong(3));
-                route.setRouteNumber(rs.getInt(4));
-                route.setBundleTagsFlatw(rs.getInt(5));
-                route.setBundleTagsGarm(rs.getInt(6));
-                note.setRoute(route);
-                notes.add(note);
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Routes of packing notes " + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return notes;
+        return queryRows("select pn.packingnote_id, pn.notenumber, r.route_id, r.routenumber,"
+                + " r.bundletagsflatw, r.bundletagsgarm from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
+                + " join ROUTE r on r.route_id = rc.route_id where pn.packingnote_id in (" + inList(packingNoteIDs) + ")"
+                + " order by pn.notenumber", packingNoteIDs, "Routes of packing notes ", rs -> {
+            PackingNote note = new PackingNote(rs.getLong(1));
+            note.setNoteNumber(rs.getLong(2));
+            Route route = new Route(rs.getLong(3));
+            route.setRouteNumber(rs.getInt(4));
+            route.setBundleTagsFlatw(rs.getInt(5));
+            route.setBundleTagsGarm(rs.getInt(6));
+            note.setRoute(route);
+            return note;
+        });
     }
 
     @Override
     public ArrayList<BagTag> getBagTagsForPackingNotes(List<Long> packingNoteIDs, boolean includeExtraBags) throws ServerArchipelException {
-        ArrayList<BagTag> bagTags = new ArrayList<BagTag>();
-        if (packingNoteIDs.isEmpty()) {
-            return bagTags;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select bt.bagtag_id, bt.primaryid, bt.priority, bt.extrabag, pn.packingnote_id,"
-                    + " pn.notenumber, nvl(dp.deliverypoint_id, -1) from BAGTAG bt join PACKINGNOTE pn on pn.packingnote_id = bt.packingnote_id"
-                    + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
-                    + " where bt.packingnote_id in (" + inList(packingNoteIDs) + ")" + (includeExtraBags ? "" : " and bt.extrabag = 'N'")
-                    + " order by nvl(dp.deliverypoint_id, -1), pn.notenumber, bt.priority, bt.bagtag_id");
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                BagTag bagTag = new BagTag(rs.getLong(1));
-                bagTag.setPrimaryID(rs.getString(2));
-                bagTag.setPriority(rs.getInt(3));
-                bagTag.setExtraBag("Y".equals(rs.getString(4)));
-                PackingNote note = new PackingNote(rs.getLong(5));
-                note.setNoteNumber(rs.getLong(6));
-                note.setDeliveryPoint(new DeliveryPoint(rs.getLong(7)));
-                bagTag.setPackingNote(note);
-                bagTags.add(bagTag);
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Bag tags of packing notes " + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return bagTags;
+        return queryRows("select bt.bagtag_id, bt.primaryid, bt.priority, bt.extrabag, pn.packingnote_id,"
+                + " pn.notenumber, nvl(dp.deliverypoint_id, -1) from BAGTAG bt join PACKINGNOTE pn on pn.packingnote_id = bt.packingnote_id"
+                + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
+                + " where bt.packingnote_id in (" + inList(packingNoteIDs) + ")" + (includeExtraBags ? "" : " and bt.extrabag = 'N'")
+                + " order by nvl(dp.deliverypoint_id, -1), pn.notenumber, bt.priority, bt.bagtag_id",
+                packingNoteIDs, "Bag tags of packing notes ", rs -> {
+            BagTag bagTag = new BagTag(rs.getLong(1));
+            bagTag.setPrimaryID(rs.getString(2));
+            bagTag.setPriority(rs.getInt(3));
+            bagTag.setExtraBag("Y".equals(rs.getString(4)));
+            PackingNote note = new PackingNote(rs.getLong(5));
+            note.setNoteNumber(rs.getLong(6));
+            note.setDeliveryPoint(new DeliveryPoint(rs.getLong(7)));
+            bagTag.setPackingNote(note);
+            return bagTag;
+        });
     }
 
     @Override

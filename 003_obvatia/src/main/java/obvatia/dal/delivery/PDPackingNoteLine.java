@@ -193,8 +193,8 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
             DbUtils.close(rs, stmt);
             rs = null;
             stmt = Transaction.getConnection().prepareStatement("insert into PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence,"
-                    + " product_id, sizedefinition_id, finishingmethod_id, tobedeliveredamount, bundleqty, systemuser_id, timestamp)"
-                    + " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+                    + " product_id, sizedefinition_id, finishingmethod_id, tobedeliveredamount, bundleqty, systemuser_id, timestamp,"
+                    + " deliveredamount) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
             stmt.setLong(1, id);
             stmt.setLong(2, packingNoteID);
             stmt.setInt(3, line.getPackingSequence());
@@ -205,6 +205,7 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
             stmt.setInt(8, line.getBundleQty());
             stmt.setLong(9, AppServer.getCurrentSysUserID());
             stmt.setTimestamp(10, new Timestamp(System.currentTimeMillis()));
+            stmt.setInt(11, line.getDeliveredAmount());
             stmt.executeUpdate();
             line.setID(id);
             return id;
@@ -282,17 +283,25 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
 
     @Override
     public void updatePNLForLinenSmoothener(PackingNoteLine line) throws ServerArchipelException {
+        updateLine("update PACKINGNOTELINE set tobedeliveredamount = ?, systemuser_id = ?,"
+                + " timestamp = ? where packingnoteline_id = ?", line.getToBeDeliveredAmount(), line.getID(),
+                "Amount to deliver of packing note line ");
+    }
+
+    /**
+     * Runs an update of one line: the number, then the user and the time, then the line's id.
+     */
+    private void updateLine(String sql, int number, long packingNoteLineID, String what) throws ServerArchipelException {
         PreparedStatement stmt = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("update PACKINGNOTELINE set tobedeliveredamount = ?, systemuser_id = ?,"
-                    + " timestamp = ? where packingnoteline_id = ?");
-            stmt.setInt(1, line.getToBeDeliveredAmount());
+            stmt = Transaction.getConnection().prepareStatement(sql);
+            stmt.setInt(1, number);
             stmt.setLong(2, AppServer.getCurrentSysUserID());
             stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-            stmt.setLong(4, line.getID());
+            stmt.setLong(4, packingNoteLineID);
             stmt.executeUpdate();
         } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Amount to deliver of packing note line " + line.getID());
+            ExceptionHandlerServer.handle(ex, what + packingNoteLineID);
         } finally {
             DbUtils.close(stmt);
         }
@@ -373,20 +382,9 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
     }
 
     private void increaseToBeDelivered(long packingNoteLineID, int quantity) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("update PACKINGNOTELINE set tobedeliveredamount = tobedeliveredamount + ?,"
-                    + " systemuser_id = ?, timestamp = ? where packingnoteline_id = ?");
-            stmt.setInt(1, quantity);
-            stmt.setLong(2, AppServer.getCurrentSysUserID());
-            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-            stmt.setLong(4, packingNoteLineID);
-            stmt.executeUpdate();
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Amount to deliver of packing note line " + packingNoteLineID);
-        } finally {
-            DbUtils.close(stmt);
-        }
+        updateLine("update PACKINGNOTELINE set tobedeliveredamount = tobedeliveredamount + ?,"
+                + " systemuser_id = ?, timestamp = ? where packingnoteline_id = ?", quantity, packingNoteLineID,
+                "Amount to deliver of packing note line ");
     }
 
     @Override
@@ -396,20 +394,8 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
 
     @Override
     public void store(PackingNoteLine line) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(
-                    "update PACKINGNOTELINE set packingsequence = ?, systemuser_id = ?, timestamp = ? where packingnoteline_id = ?");
-            stmt.setInt(1, line.getPackingSequence());
-            stmt.setLong(2, AppServer.getCurrentSysUserID());
-            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-            stmt.setLong(4, line.getID());
-            stmt.executeUpdate();
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Packing note line " + line.getID());
-        } finally {
-            DbUtils.close(stmt);
-        }
+        updateLine("update PACKINGNOTELINE set packingsequence = ?, systemuser_id = ?, timestamp = ? where packingnoteline_id = ?",
+                line.getPackingSequence(), line.getID(), "Packing note line ");
     }
 
     @Override

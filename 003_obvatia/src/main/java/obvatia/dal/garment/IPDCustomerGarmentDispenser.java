@@ -43,7 +43,7 @@ public interface IPDCustomerGarmentDispenser {
     /**
      * @return the customers of the plant (the plant of the business unit of their settings) that
      *         export to their dispensers with an interface type from minType to maxType, by number,
-     *         with their number, name and active date
+     *         with their number, name, active date and the interface type as association type
      */
     public ArrayList<Customer> getCustomersToExport(long plantID, int minType, int maxType) throws ServerArchipelException;
 

@@ -187,13 +187,15 @@ public class PDCustomerGarmentDispenser extends PersistenceDelegate<CustomerGarm
         customer.setName(rs.getString("name"));
         customer.setDateActive(rs.getDate("dateactive"));
         customer.setDefaultInvoiceBU(new BusinessUnit(rs.getLong("businessunit_id")));
+        // the interface type of the customer's dispensers: 4 marks a Unimat check-in customer
+        customer.setAssociationType(rs.getInt("interfacetype"));
         return customer;
     }
 
     @Override
     public ArrayList<Customer> getCustomersForImportingGarmentDispenser() throws ServerArchipelException {
         return SQLQueries.list("select c.customer_id, c.customernumber, c.name, c.dateactive,"
-                + " nvl(c.defaultinvoicebu_id, cgd.businessunit_id) businessunit_id from CUSTOMERGARMENTDISPENSER cgd"
+                + " nvl(c.defaultinvoicebu_id, cgd.businessunit_id) businessunit_id, cgd.interfacetype from CUSTOMERGARMENTDISPENSER cgd"
                 + " join CUSTOMER c on c.customer_id = cgd.customergarmentdispenser_id where cgd.interfacetype > 0"
                 + " and (cgd.importwearertrans = 'Y' or cgd.importgarmtrans = 'Y') order by c.customernumber",
                 PDCustomerGarmentDispenser::readCustomer);
@@ -202,7 +204,7 @@ public class PDCustomerGarmentDispenser extends PersistenceDelegate<CustomerGarm
     @Override
     public ArrayList<Customer> getCustomersToExport(long plantID, int minType, int maxType) throws ServerArchipelException {
         return SQLQueries.list("select c.customer_id, c.customernumber, c.name, c.dateactive,"
-                + " nvl(c.defaultinvoicebu_id, cgd.businessunit_id) businessunit_id from CUSTOMERGARMENTDISPENSER cgd"
+                + " nvl(c.defaultinvoicebu_id, cgd.businessunit_id) businessunit_id, cgd.interfacetype from CUSTOMERGARMENTDISPENSER cgd"
                 + " join CUSTOMER c on c.customer_id = cgd.customergarmentdispenser_id"
                 + " join BUSINESSUNIT bu on bu.businessunit_id = cgd.businessunit_id"
                 + " where bu.plant_id = ? and cgd.exporttogd = 'Y' and cgd.interfacetype between ? and ? order by c.customernumber",

@@ -1,10 +1,12 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.Main;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.MUAWearerProfile;
 import obvatia.bl.garment.Wearer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.SQLQueries;
@@ -27,7 +29,8 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for the WEARER table, with the wearer's customer (number, name, language)
- * and My Uniform Assistant profile (MUAWEARERPROFILE, under the wearer's ID).
+ * and My Uniform Assistant profile (MUAWEARERPROFILE, under the wearer's ID). The wearer's employment
+ * is held in the same record: loadDetails loads it, create and store write it when it is marked 'I' or 'U'.
  */
 @Repository
 @Scope("prototype")
@@ -128,6 +131,7 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
         if (stmt.executeUpdate() == 0)
             throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
         storeProfile(obj, sysUserID);
+        storeEmployments(obj);
     }
 
     @Override
@@ -138,7 +142,22 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
         stmt.execute();
         obj.setID(id);
         storeProfile(obj, sysUserID);
+        storeEmployments(obj);
         return id;
+    }
+
+    /**
+     * Writes the wearer's employments added or changed with it (marked 'I' or 'U'); an employment is
+     * held in the wearer's own record.
+     */
+    private static void storeEmployments(Wearer wearer) throws ServerArchipelException {
+        if (wearer.getWearerEmployments() == null)
+            return;
+        for (WearerEmployment employment : wearer.getWearerEmployments())
+            if (employment.getDbFlag() == 'I' || employment.getDbFlag() == 'U') {
+                employment.setWearer(wearer);
+                Main.getBean(IPDWearerEmployment.class).createInfo(employment);
+            }
     }
 
     /**
@@ -188,6 +207,10 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
 
     @Override
     public void loadDetails(Wearer obj) throws ServerArchipelException {
+        WearerEmployment employment = new WearerEmployment(obj.getID());
+        employment.setWearer(obj);
+        Main.getBean(IPDWearerEmployment.class).load(employment);
+        obj.setWearerEmployments(new ArrayList<WearerEmployment>(List.of(employment)));
     }
 
     /**

@@ -210,15 +210,18 @@ public interface IPDUniqueItem {
 
     /**
      * @param date the day the wearers must have left by; null for today
-     * @return the garments to recall of the customer's wearers (as getNonPoolItemsForRecall)
+     * @return the garments to recall of the customer's wearers (as getNonPoolItemsForRecall), three values
+     *         each: primary ID, code of the wearer's dispenser and secondary ID
      */
-    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimat(java.sql.Date date, long customerID) throws ServerArchipelException;
+    public ArrayList<String> getNonPoolItemsForUnimat(java.sql.Date date, long customerID) throws ServerArchipelException;
 
     /**
      * @param date the day the garments must have been issued by; null for any day
-     * @return the garments in circulation of the customer's wearers, loaded with their wearer
+     * @return the garments in circulation of the customer's wearers, four values each: primary ID,
+     *         code of the wearer's dispenser, last issue (out-scan) date as yyyyMMdd ("" when none) and
+     *         secondary ID
      */
-    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimatCheckIn(java.sql.Date date, long customerID) throws ServerArchipelException;
+    public ArrayList<String> getNonPoolItemsForUnimatCheckIn(java.sql.Date date, long customerID) throws ServerArchipelException;
 
     /**
      * @return the item's pool kind (0 none, 1 pool, 2 wearer's); -1 when there is no such item

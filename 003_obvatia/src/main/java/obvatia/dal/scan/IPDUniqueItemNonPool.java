@@ -24,7 +24,8 @@ public interface IPDUniqueItemNonPool {
     public void load(UniqueItem uniqueItem) throws ServerArchipelException;
 
     /**
-     * Loads the wearer's fields of the item: its wearer employment and wearer inventory.
+     * Loads the item: the fields all unique items have and the wearer's fields, its wearer employment
+     * (with the employment's own values: distribution point, dispenser, locker...) and wearer inventory.
      */
     public void load(UniqueItemNonPool uniqueItem) throws ServerArchipelException;
 

@@ -226,15 +226,16 @@ public class PDScan implements IPDScan {
 			if (stmt.executeUpdate() == 0)
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 			if (scan.getReasonCode() != null || scan.getDistributionPointLink() != null || scan.getWearerEmploymentLink() != null
-					|| scan.getDaysLate() != 0) {
+					|| scan.getDaysLate() != 0 || scan.getBatchnumber() != null) {
 				DbUtils.close(stmt);
-				stmt = con.prepareStatement("UPDATE SCAN SET REASONCODE_ID = ?, DISTRIBUTIONPOINT_LINK_ID = ?, WEARER_LINK_ID = ?, DAYSLATE = ? "
-						+ "WHERE SCAN_ID = ?");
+				stmt = con.prepareStatement("UPDATE SCAN SET REASONCODE_ID = ?, DISTRIBUTIONPOINT_LINK_ID = ?, WEARER_LINK_ID = ?, DAYSLATE = ?, "
+						+ "BATCHNUMBER = ? WHERE SCAN_ID = ?");
 				setID(stmt, 1, scan.getReasonCode() == null ? 0 : scan.getReasonCode().getID());
 				setID(stmt, 2, scan.getDistributionPointLink() == null ? 0 : scan.getDistributionPointLink().getID());
 				setID(stmt, 3, scan.getWearerEmploymentLink() == null ? 0 : scan.getWearerEmploymentLink().getID());
 				stmt.setInt(4, scan.getDaysLate());
-				stmt.setLong(5, id);
+				stmt.setString(5, scan.getBatchnumber());
+				stmt.setLong(6, id);
 				stmt.executeUpdate();
 			}
 			scan.setID(id);

@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
@@ -24,6 +25,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.ActiveStockLocation;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.session.AppServer;
@@ -505,6 +507,13 @@ public class PDUniqueItem implements IPDUniqueItem {
             bind(stmt, uniqueItem, AppServer.getCurrentSysUserID());
             if (stmt.executeUpdate() == 0)
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+            // the flags added to the item (marked 'I') are stored with it
+            if (uniqueItem.getAllUniqueItemFlags() != null)
+                for (Object flag : uniqueItem.getAllUniqueItemFlags())
+                    if (flag instanceof UniqueItemFlag && ((UniqueItemFlag) flag).getDbFlag() == 'I') {
+                        ((UniqueItemFlag) flag).setUniqueItemID(uniqueItem.getID());
+                        Main.getBean(IPDUniqueItemFlag.class).create((UniqueItemFlag) flag, AppServer.getCurrentSysUserID());
+                    }
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Unique item " + uniqueItem.getID());
         } finally {
@@ -978,27 +987,39 @@ public class PDUniqueItem implements IPDUniqueItem {
         return items;
     }
 
-    private static final String IN_CIRCULATION = "select ui.uniqueitem_id from UNIQUEITEM ui join WEARER w on w.wearer_id = ui.wearer_id"
+    private static final String IN_CIRCULATION = " from UNIQUEITEM ui join WEARER w on w.wearer_id = ui.wearer_id"
             + " join STATUS s on s.status_id = ui.status_id left join UNIQUEITEMFIXEDINFO fi on fi.uniqueitem_id = ui.uniqueitem_id"
+            + " left join GARMENTDISPENSER gd on gd.garmentdispenser_id = w.garmentdispenser_id"
             + " where w.customer_id = ? and ui.poolitem = 2 and s.statustype = 'UI' and s.code = '20' ";
+
+    private static final String LEFT = "and w.dateinactive < ? and not exists (select 1 from GDTRANSACTION t"
+            + " where t.customer_id = w.customer_id and t.primaryid = ui.primaryid and t.gdtransactiontype = 41) order by ui.uniqueitem_id";
 
     @Override
     public ArrayList<UniqueItemNonPool> getNonPoolItemsForRecall(long customerID) throws ServerArchipelException {
-        return getNonPoolItemsForUnimat(null, customerID);
+        return loadNonPoolItems(SQLQueries.longs("select ui.uniqueitem_id" + IN_CIRCULATION + LEFT, customerID,
+                new java.sql.Date(System.currentTimeMillis())));
     }
 
     @Override
-    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimat(java.sql.Date date, long customerID) throws ServerArchipelException {
+    public ArrayList<String> getNonPoolItemsForUnimat(java.sql.Date date, long customerID) throws ServerArchipelException {
         java.sql.Date day = date == null ? new java.sql.Date(System.currentTimeMillis()) : date;
-        return loadNonPoolItems(SQLQueries.longs(IN_CIRCULATION + "and w.dateinactive < ? and not exists (select 1 from GDTRANSACTION t"
-                + " where t.customer_id = w.customer_id and t.primaryid = ui.primaryid and t.gdtransactiontype = 41) order by ui.uniqueitem_id",
-                customerID, day));
+        ArrayList<String> values = new ArrayList<String>();
+        for (String[] item : SQLQueries.list("select ui.primaryid, gd.code, ui.secondaryid" + IN_CIRCULATION + LEFT,
+                rs -> new String[] {rs.getString(1), rs.getString(2), rs.getString(3)}, customerID, day))
+            values.addAll(java.util.Arrays.asList(item));
+        return values;
     }
 
     @Override
-    public ArrayList<UniqueItemNonPool> getNonPoolItemsForUnimatCheckIn(java.sql.Date date, long customerID) throws ServerArchipelException {
-        return loadNonPoolItems(SQLQueries.longs(IN_CIRCULATION + "and (? is null or fi.lastissuedate <= ?) order by w.wearernumber, ui.primaryid",
-                customerID, date, date));
+    public ArrayList<String> getNonPoolItemsForUnimatCheckIn(java.sql.Date date, long customerID) throws ServerArchipelException {
+        java.text.SimpleDateFormat yyyyMMdd = new java.text.SimpleDateFormat("yyyyMMdd");
+        ArrayList<String> values = new ArrayList<String>();
+        for (String[] item : SQLQueries.list("select ui.primaryid, gd.code, fi.lastissuedate, ui.secondaryid" + IN_CIRCULATION
+                + "and (? is null or fi.lastissuedate <= ?) order by w.wearernumber, ui.primaryid", rs -> new String[] {rs.getString(1),
+                rs.getString(2), rs.getDate(3) == null ? "" : yyyyMMdd.format(rs.getDate(3)), rs.getString(4)}, customerID, date, date))
+            values.addAll(java.util.Arrays.asList(item));
+        return values;
     }
 
     @Override

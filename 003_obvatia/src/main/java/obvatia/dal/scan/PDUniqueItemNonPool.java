@@ -1,5 +1,6 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.Main;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
@@ -9,6 +10,7 @@ import obvatia.bl.scan.UniqueItemPool;
 import obvatia.dal.DbUtils;
 import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
+import obvatia.dal.garment.IPDWearerEmployment;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -49,6 +51,7 @@ public class PDUniqueItemNonPool implements IPDUniqueItemNonPool {
 
     @Override
     public void load(UniqueItemNonPool ui) throws ServerArchipelException {
+        pdUniqueItem.load(ui);
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -72,6 +75,8 @@ public class PDUniqueItemNonPool implements IPDUniqueItemNonPool {
         } finally {
             DbUtils.close(rs, stmt);
         }
+        if (ui.getWearerEmployment() != null)
+            Main.getBean(IPDWearerEmployment.class).loadJustInfo(ui.getWearerEmployment());
     }
 
     /** A unique item of the kind its POOLITEM tells. */
