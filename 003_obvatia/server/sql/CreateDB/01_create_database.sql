@@ -4474,3 +4474,28 @@ ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS costcenter_id NUMBER;
 -- issue 20 (garment dispenser interface), helper h20b: whether a distribution point is active; a KR
 -- dispenser's wearer line (400) names an active one
 ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
+
+-- issue 20 (garment dispenser interface), helper h20c: the delivery point (code and description) at
+-- which a distribution point is served, which an enhanced KR dispenser's 130 line names; an ID code
+-- range that generates the ID codes of a business unit's garments, which the IMP_GD import looks up
+CREATE TABLE DELIVERYPOINT (
+  deliverypoint_id NUMBER NOT NULL PRIMARY KEY,
+  code VARCHAR2(20) NOT NULL,
+  description VARCHAR2(100) NOT NULL,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+ALTER TABLE UNIQUEIDCONFIGURATION ADD IF NOT EXISTS generateidcodes CHAR(1) DEFAULT 'N' NOT NULL;
+ALTER TABLE UNIQUEIDCONFIGURATION ADD IF NOT EXISTS businessunit NUMBER;
+-- issue 21 (Route Assistant download): a delivery point's break and its opening hours per weekday
+-- (WEEKDAY), which the handheld download sends as the business hours of the route's stops
+ALTER TABLE DELIVERYPOINT ADD (breakstarttime DATE, breakendtime DATE);
+CREATE TABLE DELIVERYPOINTOPENINGHOUR (
+  deliverypointopeninghour_id NUMBER NOT NULL PRIMARY KEY,
+  deliverypoint_id NUMBER NOT NULL,
+  day_id NUMBER NOT NULL,
+  starttime DATE,
+  endtime DATE,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);

@@ -150,6 +150,32 @@ class GarmentDispenserInterfaceTest {
   }
 
   /**
+   * An enhanced KR dispenser's file: a 120 line for each department and a 130 line for each
+   * distribution point not yet exported, the latter with its cost center and delivery point.
+   */
+  @Test
+  void theEnhancedKRExportWritesTheDepartmentsAndDistributionPointsNotYetExported() throws Throwable {
+    customer(20140, 2);
+    execute("update CUSTOMERGARMENTDISPENSER set enhanced = 'Y' where customergarmentdispenser_id = 20140");
+    execute("insert into COSTCENTER (costcenter_id, customer_id, code, description) values (20140, 20140, 'CC140', 'Ward 140')");
+    execute("insert into DELIVERYPOINT (deliverypoint_id, code, description) values (20140, 'D1', 'Dock')");
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, costcenter_id) values (20140, 20140, 1,"
+        + " 'Ward', 20140)");
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description, deliverypoint_id)"
+        + " values (20140, 20140, 1, 'Ward store', 20140)");
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    Path download = share.resolve("20140").resolve("DOWNLOAD");
+    List<String> names = files(download);
+    assertTrue(names.size() == 1 && names.get(0).matches("s\\d{14}\\.dat"), names.toString());
+    List<String> lines = Files.readAllLines(download.resolve(names.get(0)), StandardCharsets.US_ASCII);
+    assertTrue(lines.contains(String.format("120%-6s%-40s0", "1", "Ward")), lines.toString());
+    assertTrue(lines.contains(String.format("130%-6s%-2s%-40s%-12s%-30s%-2s%-30s0", "1", "1", "Ward store", "CC140", "Ward 140", "D1", "Dock")),
+        lines.toString());
+  }
+
+  /**
    * The other formats: the file each writes for a customer whose dispensers use the interface type,
    * with the wearer of its pending transaction, and the transaction exported.
    */

@@ -25,7 +25,7 @@ import org.springframework.stereotype.Repository;
 public class PDUniqueIdConfiguration extends PersistenceDelegate<UniqueIdConfiguration> implements IPDUniqueIdConfiguration {
 
     private static final String SELECT = "select uniqueidconfiguration_id, packagetype, format, length, minimumrange, maximumrange,"
-            + " systemuser_id, timestamp from UNIQUEIDCONFIGURATION ";
+            + " generateidcodes, systemuser_id, timestamp from UNIQUEIDCONFIGURATION ";
 
     public PDUniqueIdConfiguration() {
         LOAD = SELECT + "where uniqueidconfiguration_id = ?";
@@ -38,6 +38,7 @@ public class PDUniqueIdConfiguration extends PersistenceDelegate<UniqueIdConfigu
         configuration.setLength(rs.getInt("length"));
         configuration.setMinimumRange(rs.getString("minimumrange"));
         configuration.setMaximumRange(rs.getString("maximumrange"));
+        configuration.setGenerateIDCodes("Y".equals(rs.getString("generateidcodes")));
         configuration.setSystemUserID(rs.getLong("systemuser_id"));
         configuration.setTimestamp(rs.getTimestamp("timestamp"));
     }

@@ -1,6 +1,8 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.garment.CustomerGarmentDispenser;
@@ -213,22 +215,44 @@ public class PDCustomerGarmentDispenser extends PersistenceDelegate<CustomerGarm
 
     @Override
     public ArrayList<Department> getDepartmentsNotExported(long customerID) throws ServerArchipelException {
-        return SQLQueries.list("select department_id, departmentnumber, description from DEPARTMENT where customer_id = ?"
+        return SQLQueries.list("select department_id, departmentnumber, description, active from DEPARTMENT where customer_id = ?"
                 + " and gdexported = 'N' order by departmentnumber", rs -> {
                     Department department = new Department(rs.getLong(1));
                     department.setNumber(rs.getLong(2));
                     department.setDescription(rs.getString(3));
+                    department.setActive("Y".equals(rs.getString(4)));
                     return department;
                 }, customerID);
     }
 
+    /**
+     * The distribution points not yet exported with what their 130 line names: the department's
+     * number, the cost center (the distribution point's own, else its department's) and the delivery
+     * point. One without a cost center or a delivery point is not among them.
+     */
     @Override
     public ArrayList<DistributionPoint> getDistributionPointsNotExported(long customerID) throws ServerArchipelException {
-        return SQLQueries.list("select dp.distributionpoint_id, dp.department_id from DISTRIBUTIONPOINT dp"
-                + " join DEPARTMENT d on d.department_id = dp.department_id where d.customer_id = ? and dp.gdexported = 'N'"
+        return SQLQueries.list("select dp.distributionpoint_id, d.department_id, d.departmentnumber, dp.distributionpointnumber,"
+                + " dp.description, dp.active, cc.costcenter_id, cc.code, cc.description, dlp.deliverypoint_id, dlp.code, dlp.description"
+                + " from DISTRIBUTIONPOINT dp join DEPARTMENT d on d.department_id = dp.department_id"
+                + " join COSTCENTER cc on cc.costcenter_id = nvl(dp.costcenter_id, d.costcenter_id)"
+                + " join DELIVERYPOINT dlp on dlp.deliverypoint_id = dp.deliverypoint_id where d.customer_id = ? and dp.gdexported = 'N'"
                 + " order by dp.distributionpoint_id", rs -> {
                     DistributionPoint distributionPoint = new DistributionPoint(rs.getLong(1));
-                    distributionPoint.setDepartment(new Department(rs.getLong(2)));
+                    Department department = new Department(rs.getLong(2));
+                    department.setNumber(rs.getLong(3));
+                    distributionPoint.setDepartment(department);
+                    distributionPoint.setDistributionPointNumber(rs.getLong(4));
+                    distributionPoint.setDescription(rs.getString(5));
+                    distributionPoint.setActive("Y".equals(rs.getString(6)));
+                    CostCenter costCenter = new CostCenter(rs.getLong(7));
+                    costCenter.setCode(rs.getString(8));
+                    costCenter.setDescription(rs.getString(9));
+                    distributionPoint.setCostCenter(costCenter);
+                    DeliveryPoint deliveryPoint = new DeliveryPoint(rs.getLong(10));
+                    deliveryPoint.setCode(rs.getString(11));
+                    deliveryPoint.setDescription(rs.getString(12));
+                    distributionPoint.setDeliveryPoint(deliveryPoint);
                     return distributionPoint;
                 }, customerID);
     }
