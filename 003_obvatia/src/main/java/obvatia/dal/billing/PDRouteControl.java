@@ -832,7 +832,7 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	}
 
 	/**
-	 * Loads what the Route Assistant import reads of the route control: its route (number), plant,
+	 * Loads what the Route Assistant import reads of the route control: its route (number, description), plant,
 	 * driving date, settlement and handheld statuses, truck (code) and driver (name).
 	 */
 	@Override
@@ -842,7 +842,7 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 		try {
 			stmt = Transaction.getConnection().prepareStatement("SELECT RC.ROUTE_ID, R.ROUTENUMBER, RC.PLANT_ID, RC.DRIVINGDATE, "
 					+ "RC.SETTLEMENTSTATUS, RC.POCKETPCSTATUS, RC.TRUCKCODE, T.TRUCK_ID, DE.EMPLOYEE_ID, NVL(DE.NAME, DU.FULLNAME), "
-					+ "RC.STRAIGHTEVENRETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP "
+					+ "RC.STRAIGHTEVENRETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP, R.DESCRIPTION "
 					+ "FROM ROUTECONTROL RC JOIN ROUTE R ON R.ROUTE_ID = RC.ROUTE_ID "
 					+ "LEFT JOIN TRUCK T ON T.CODE = RC.TRUCKCODE AND T.PLANT_ID = RC.PLANT_ID "
 					+ "LEFT JOIN SYSTEMUSER DU ON DU.SYSTEMUSER_ID = RC.DRIVERSYSTEMUSER_ID LEFT JOIN EMPLOYEE DE ON DE.EMPLOYEE_ID = DU.EMPLOYEE_ID "
@@ -853,6 +853,7 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 			Route route = new Route(rs.getLong(1));
 			route.setRouteNumber(rs.getInt(2));
+			route.setDescription(rs.getString(14));
 			routeControl.setRoute(route);
 			routeControl.setPlant(new Plant(rs.getLong(3)));
 			routeControl.setDrivingDate(rs.getDate(4));
