@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
@@ -15,12 +14,10 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.applicationaccess.TransactionDebugParameters;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.reportserver.IReportServer;
@@ -43,12 +40,7 @@ class ClientDiagnosticsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
     reportServer1 = startReportServer();
     reportServer2 = startReportServer();
   }
@@ -57,19 +49,12 @@ class ClientDiagnosticsTest {
   static void stop() {
     for (Process process : reportServers)
       process.destroy();
-    proxy.logout();
-    TestServer.stop();
-  }
-
-  private static int freePort() throws IOException {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
+    TestServer.logoutAndStop();
   }
 
   /** Starts a report server stand-in in a working folder of its own and waits until it answers. */
   private static ReportServer startReportServer() throws Exception {
-    int port = freePort();
+    int port = TestServer.freePort();
     Path home = Files.createTempDirectory("obvatia-reportserver");
     Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-cp", System.getProperty("java.class.path"),
         "obvatia.reportserver.ReportServerStandIn", String.valueOf(port)).directory(home.toFile())
@@ -186,7 +171,7 @@ class ClientDiagnosticsTest {
 
   @Test
   void reportServerThatDoesNotAnswerIsPassedOver() throws Exception {
-    ReportServer dead = new ReportServer("localhost", freePort());
+    ReportServer dead = new ReportServer("localhost", TestServer.freePort());
     PrintingEngineManager manager = PrintingEngineManager.getInstance();
     manager.setReportServers(Arrays.asList(dead, reportServer1));
     assertEquals(reportServer1, manager.connectReportServer(false));

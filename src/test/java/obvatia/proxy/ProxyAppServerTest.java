@@ -2,7 +2,6 @@ package obvatia.proxy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.SysUserProfile;
@@ -10,7 +9,6 @@ import obvatia.bl.session.UserDisconnectedException;
 import obvatia.bl.session.UserSession;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,11 +22,7 @@ class ProxyAppServerTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("INVOICELINETAX", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
+    int port = TestServer.start(TestServer.licence("INVOICELINETAX"));
     proxy = ProxyAppServer.getInstance();
     proxy.connect("localhost", port);
   }

@@ -12,9 +12,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,12 +36,7 @@ class LinenAssistantServiceTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("ORDERBASEDSORTING", null);
-    plant.getModules().put("UNIQUEBUNDLES", null);
-    licence.getPlants().add(plant);
-    int rmiPort = TestServer.start(licence);
+    int rmiPort = TestServer.start(TestServer.licence("ORDERBASEDSORTING", "UNIQUEBUNDLES"));
     Properties settings = new Properties();
     settings.setProperty("http.port", "0");
     settings.setProperty("appserver.port", String.valueOf(rmiPort));

@@ -1,36 +1,24 @@
 package obvatia.web;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.web.XmlServiceCalls.count;
+import static obvatia.web.XmlServiceCalls.queryString;
+import static obvatia.web.XmlServiceCalls.webHost;
+import static obvatia.web.XmlServiceCalls.xpath;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
-import java.util.Properties;
 import java.util.zip.Deflater;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.ReportServer;
-import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.reportserver.IReportServer;
 import obvatia.reportserver.ReportServerStandIn;
@@ -38,7 +26,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
  * The packing assistant's XML web services, posted to the web host as the hand-held does, on packing
@@ -56,9 +43,7 @@ class PackingAssistantServicesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int rmiPort = TestServer.start(licence);
+    int rmiPort = TestServer.start(TestServer.licence());
     execute("insert into MOBILEDEVICE (mobiledevice_id, plant_id, code, packingassistant) values (5001, 1, 'PATEST', 'Y')");
     execute("insert into PLANTDEPARTMENT (plantdepartment_id, plant_id, code, description) values (5001, 1, 'TPACK', 'Test packing')");
     execute("insert into PDASETTINGS (pdasettings_id, mobiledevice_id, plant_id, plantdepartment_id, delnoteaddforcounting,"
@@ -109,15 +94,10 @@ class PackingAssistantServicesTest {
     execute("insert into UNIQUEITEMFLAG (uniqueitemflag_id, uniqueitem_id, flag_id, freetext) values (5001, 5001, 5001, 'Left sleeve')");
     execute("insert into UNIQUEBUNDLE (uniquebundle_id, primaryid, product_id, sizedefinition_id, finishingmethod_id, quantity)"
         + " values (5001, 'TB00001', 5001, 5001, 5001, 10)");
-    Properties settings = new Properties();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("appserver.port", String.valueOf(rmiPort));
-    host = new WebHost(settings);
+    host = webHost(rmiPort);
     host.start();
 
-    try (ServerSocket socket = new ServerSocket(0)) {
-      reportServerPort = socket.getLocalPort();
-    }
+    reportServerPort = TestServer.freePort();
     reportServerHome = Files.createTempDirectory("obvatia-reportserver");
     File logFolder = reportServerHome.resolve("log").toFile();
     logFolder.mkdirs();
@@ -163,39 +143,8 @@ class PackingAssistantServicesTest {
     return java.util.Arrays.copyOf(buffer, length);
   }
 
-  private static String queryString(String sql) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql);
-        ResultSet rs = stmt.executeQuery()) {
-      assertTrue(rs.next(), sql);
-      return rs.getString(1);
-    }
-  }
-
   private static Document call(String function, String mode, String body) throws Exception {
-    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + host.getPort() + XMLWebServiceServlet.PATH)
-        .openConnection();
-    con.setRequestMethod("POST");
-    con.setDoOutput(true);
-    con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-    try (OutputStream out = con.getOutputStream()) {
-      out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><ABSServiceHeader>"
-          + "<MessageID>M-" + function + "</MessageID><Function>" + function + "</Function><Mode>" + mode + "</Mode>"
-          + "<User>ADMIN</User><Password>admin</Password><Workstation>WS1</Workstation></ABSServiceHeader></soap:Header>"
-          + "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
-    }
-    assertEquals(200, con.getResponseCode());
-    try (InputStream in = con.getInputStream()) {
-      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes()));
-    }
-  }
-
-  private static String xpath(Document doc, String expression) throws Exception {
-    return XPathFactory.newInstance().newXPath().evaluate(expression, doc);
-  }
-
-  private static int count(Document doc, String expression) throws Exception {
-    return ((NodeList) XPathFactory.newInstance().newXPath().evaluate(expression, doc, XPathConstants.NODESET)).getLength();
+    return XmlServiceCalls.call(host, function, mode, body);
   }
 
   @Test

@@ -1,31 +1,18 @@
 package obvatia.web;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.web.XmlServiceCalls.count;
+import static obvatia.web.XmlServiceCalls.queryString;
+import static obvatia.web.XmlServiceCalls.webHost;
+import static obvatia.web.XmlServiceCalls.xpath;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
-import java.util.Properties;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
  * The picking assistant's XML web services, posted to the web host as the hand-held does, on the
@@ -38,9 +25,7 @@ class PickingAssistantServicesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int rmiPort = TestServer.start(licence);
+    int rmiPort = TestServer.start(TestServer.licence());
     execute("insert into STOCKROOM (stockroom_id, description) values (6001, 'Test stock room')");
     execute("insert into LOCATIONTYPE (locationtype_id, description, pickinglocation) values (6001, 'Shelf', 'Y')");
     for (int i = 1; i <= 4; i++)
@@ -63,10 +48,7 @@ class PickingAssistantServicesTest {
     item(6001, "60000001", 6001);
     item(6002, "60000002", 6001);
     item(6003, "60000003", 6002);
-    Properties settings = new Properties();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("appserver.port", String.valueOf(rmiPort));
-    host = new WebHost(settings);
+    host = webHost(rmiPort);
     host.start();
   }
 
@@ -88,39 +70,8 @@ class PickingAssistantServicesTest {
     execute("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id, qualitygrade_id, stockroomlocation_id) values (?, 6001, ?)", id, locationID);
   }
 
-  private static String queryString(String sql) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql);
-        ResultSet rs = stmt.executeQuery()) {
-      assertTrue(rs.next(), sql);
-      return rs.getString(1);
-    }
-  }
-
   private static Document call(String function, String mode, String body) throws Exception {
-    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + host.getPort() + XMLWebServiceServlet.PATH)
-        .openConnection();
-    con.setRequestMethod("POST");
-    con.setDoOutput(true);
-    con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-    try (OutputStream out = con.getOutputStream()) {
-      out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><ABSServiceHeader>"
-          + "<MessageID>M-" + function + "</MessageID><Function>" + function + "</Function><Mode>" + mode + "</Mode>"
-          + "<User>ADMIN</User><Password>admin</Password><Workstation>WS1</Workstation></ABSServiceHeader></soap:Header>"
-          + "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
-    }
-    assertEquals(200, con.getResponseCode());
-    try (InputStream in = con.getInputStream()) {
-      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes()));
-    }
-  }
-
-  private static String xpath(Document doc, String expression) throws Exception {
-    return XPathFactory.newInstance().newXPath().evaluate(expression, doc);
-  }
-
-  private static int count(Document doc, String expression) throws Exception {
-    return ((NodeList) XPathFactory.newInstance().newXPath().evaluate(expression, doc, XPathConstants.NODESET)).getLength();
+    return XmlServiceCalls.call(host, function, mode, body);
   }
 
   @Test

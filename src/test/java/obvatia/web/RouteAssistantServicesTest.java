@@ -2,20 +2,11 @@ package obvatia.web;
 
 import static obvatia.bl.TestServer.execute;
 import static obvatia.bl.TestServer.queryLong;
+import static obvatia.web.XmlServiceCalls.webHost;
+import static obvatia.web.XmlServiceCalls.xpath;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Properties;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathFactory;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,19 +23,14 @@ class RouteAssistantServicesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int rmiPort = TestServer.start(licence);
+    int rmiPort = TestServer.start(TestServer.licence());
     execute("insert into MOBILEDEVICE (mobiledevice_id, plant_id, code, routeassistant) values (2122, 1, 'RA21', 'Y')");
     execute("insert into EMPLOYEE (employee_id, employeenumber, name, mobiledevice_id, plant_id) values (2122, 22, 'Rita Driver', 2122, 1)");
     execute("insert into SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
         + " values (2122, 'RITA', 'Rita Driver', 'x', 'Y', 'N', 'N', 1, 2122)");
     execute("update ROUTECONTROL set driversystemuser_id = 2122 where routecontrol_id = 2601");
     execute("update PLANT set country_id = 1 where plant_id = 1");
-    Properties settings = new Properties();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("appserver.port", String.valueOf(rmiPort));
-    host = new WebHost(settings);
+    host = webHost(rmiPort);
     host.start();
   }
 
@@ -56,25 +42,7 @@ class RouteAssistantServicesTest {
   }
 
   private static Document call(String function, String body) throws Exception {
-    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + host.getPort() + XMLWebServiceServlet.PATH)
-        .openConnection();
-    con.setRequestMethod("POST");
-    con.setDoOutput(true);
-    con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-    try (OutputStream out = con.getOutputStream()) {
-      out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header><ABSServiceHeader>"
-          + "<MessageID>M-" + function + "</MessageID><Function>" + function + "</Function><Mode>UPDATE</Mode>"
-          + "<User>ADMIN</User><Password>admin</Password><Workstation>WS1</Workstation></ABSServiceHeader></soap:Header>"
-          + "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
-    }
-    assertEquals(200, con.getResponseCode());
-    try (InputStream in = con.getInputStream()) {
-      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes()));
-    }
-  }
-
-  private static String xpath(Document doc, String expression) throws Exception {
-    return XPathFactory.newInstance().newXPath().evaluate(expression, doc);
+    return XmlServiceCalls.call(host, function, "UPDATE", body);
   }
 
   @Test

@@ -18,11 +18,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.TestServer;
 import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,9 +38,7 @@ class WebClientsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int rmiPort = TestServer.start(licence);
+    int rmiPort = TestServer.start(TestServer.licence());
     Properties settings = new Properties();
     settings.setProperty("http.port", "0");
     settings.setProperty("appserver.port", String.valueOf(rmiPort));

@@ -1,14 +1,13 @@
 package obvatia.web;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.web.XmlServiceCalls.count;
+import static obvatia.web.XmlServiceCalls.header;
+import static obvatia.web.XmlServiceCalls.webHost;
+import static obvatia.web.XmlServiceCalls.xpath;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.rmi.registry.LocateRegistry;
 import java.sql.Connection;
 import java.sql.Date;
@@ -16,16 +15,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.time.LocalDate;
-import java.util.Properties;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.session.UserSession;
 import obvatia.bl.webservice.IWebServiceMgr;
 import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.proxy.IAppServerMgr;
 import obvatia.proxy.IRemoteBridge;
 import obvatia.proxy.RemoteInvocation;
@@ -33,7 +26,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
  * The XML web services as the mobile app reaches them: SOAP messages posted to the web host,
@@ -48,9 +40,7 @@ class XMLWebServicesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    rmiPort = TestServer.start(licence);
+    rmiPort = TestServer.start(TestServer.licence());
     execute("insert into CUSTOMER (customer_id, customernumber, name) values (501, 1001, 'City hospital')");
     execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (601, 501, 1, 'Surgery')");
     execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (602, 501, 2, 'Kitchen')");
@@ -81,10 +71,7 @@ class XMLWebServicesTest {
     execute("insert into SOILCOUNT (soilcount_id, status) values (1401, 0)");
     execute("insert into SOILCOUNTLINE (soilcountline_id, soilcount_id, status) values (1501, 1401, 0)");
     execute("insert into SOILCOUNTLINE (soilcountline_id, soilcount_id, status) values (1502, 1401, 0)");
-    Properties settings = new Properties();
-    settings.setProperty("http.port", "0");
-    settings.setProperty("appserver.port", String.valueOf(rmiPort));
-    host = new WebHost(settings);
+    host = webHost(rmiPort);
     host.start();
   }
 
@@ -104,42 +91,19 @@ class XMLWebServicesTest {
     }
   }
 
-  private static String header(String function, String mode) {
-    return "<ABSServiceHeader><MessageID>M-" + function + "</MessageID><Function>" + function + "</Function><Mode>" + mode
-        + "</Mode><User>ADMIN</User><Password>admin</Password><Workstation>WS1</Workstation></ABSServiceHeader>";
-  }
-
   /**
    * Posts a SOAP message to the web host.
    * @return the answer, parsed
    */
   private static Document post(String header, String body, int expectedStatus) throws Exception {
-    HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + host.getPort() + XMLWebServiceServlet.PATH)
-        .openConnection();
-    con.setRequestMethod("POST");
-    con.setDoOutput(true);
-    con.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-    try (OutputStream out = con.getOutputStream()) {
-      out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header>" + header
-          + "</soap:Header><soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
-    }
+    HttpURLConnection con = XmlServiceCalls.post(host, header, body);
     assertEquals(expectedStatus, con.getResponseCode());
     assertTrue(con.getContentType().startsWith("text/xml"));
-    try (InputStream in = expectedStatus == 200 ? con.getInputStream() : con.getErrorStream()) {
-      return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(in.readAllBytes()));
-    }
+    return XmlServiceCalls.answer(con, expectedStatus);
   }
 
   private static Document call(String function, String mode, String body) throws Exception {
     return post(header(function, mode), body, 200);
-  }
-
-  private static String xpath(Document doc, String expression) throws Exception {
-    return XPathFactory.newInstance().newXPath().evaluate(expression, doc);
-  }
-
-  private static int count(Document doc, String expression) throws Exception {
-    return ((NodeList) XPathFactory.newInstance().newXPath().evaluate(expression, doc, XPathConstants.NODESET)).getLength();
   }
 
   @Test

@@ -14,22 +14,6 @@ public class ABSFileContent implements Serializable {
     private int size;
     private byte[] data;
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public long getLastModified() {
-        return lastModified;
-    }
-
-    public void setLastModified(long lastModified) {
-        this.lastModified = lastModified;
-    }
-
     public int getSize() {
         return size;
     }

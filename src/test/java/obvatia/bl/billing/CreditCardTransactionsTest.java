@@ -3,7 +3,6 @@ package obvatia.bl.billing;
 import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -15,7 +14,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import obvatia.bl.Main;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.Process;
@@ -31,7 +29,6 @@ import obvatia.dal.TransactionHelper;
 import obvatia.dto.ws.freedompay.BillToCustomerDTO;
 import obvatia.dto.ws.freedompay.ResponseDTO;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import obvatia.util.ABSUtil;
 import obvatia.ws.freedompay.SwitchableFreewayStandIn;
 import obvatia.ws.freedompay.types.RequestMessage;
@@ -52,14 +49,9 @@ class CreditCardTransactionsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("CREDITCARDINTERFACE", null);
-    plant.getModules().put("CREDITCARDCHARGESCHEDULE", null);
-    licence.getPlants().add(plant);
-    TestServer.start(licence);
+    TestServer.start(TestServer.licence("CREDITCARDINTERFACE", "CREDITCARDCHARGESCHEDULE"));
     freeway = new SwitchableFreewayStandIn();
-    setSetting("CREDITCARDHOST", freeway.start(freePort()));
+    setSetting("CREDITCARDHOST", freeway.start(TestServer.freePort()));
   }
 
   @AfterAll
@@ -72,12 +64,6 @@ class CreditCardTransactionsTest {
   void declineAgain() {
     freeway.approve = false;
     freeway.newToken = "N";
-  }
-
-  static int freePort() throws Exception {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
   }
 
   static List<Object> row(String sql, Object... values) throws Exception {
@@ -106,12 +92,7 @@ class CreditCardTransactionsTest {
   }
 
   static void refreshSettings() throws Exception {
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
   }
 
   /** A client's session in business unit 1 of plant 1. */

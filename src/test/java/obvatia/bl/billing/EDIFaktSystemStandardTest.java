@@ -7,11 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.bl.session.AppServer;
 import obvatia.callback.CallbackObject;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
@@ -30,14 +27,7 @@ class EDIFaktSystemStandardTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plantInfo = new PlantInfo(1L, "01");
-    plantInfo.getModules().put("EDIFAKTSTD", null);
-    licence.getPlants().add(plantInfo);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("EDIFAKTSTD");
     // the server's log folder, which an installation has, takes the export logs
     Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
     folder = Files.createTempDirectory("edifaktstd");
@@ -49,12 +39,7 @@ class EDIFaktSystemStandardTest {
         + " 'EDISUPPLIERADDRESS', '4012345000009', 'S', 'Y')");
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, maxvalue, usedasdefault) values (15804, 1,"
         + " 'EDIGENERALINVNO', '41', 'I', 999999, 'Y')");
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
     execute("update BUSINESSUNIT set code = '01', ilnnumber = 4012345000009, vatnumber = 'DE11223344' where businessunit_id = 1");
     execute("insert into ADDRESS (address_id, street, zipcode, city) values (15800, 'Mill Road 1', '20095', 'Hamburg')");
     execute("update PLANT set name = 'Plant 01', address_id = 15800, country_id = 1 where plant_id = 1");
@@ -65,8 +50,7 @@ class EDIFaktSystemStandardTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test

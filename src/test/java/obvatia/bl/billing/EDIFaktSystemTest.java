@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import obvatia.bl.Main;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessExecutor;
@@ -22,7 +21,6 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.TransactionHelper;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
@@ -48,15 +46,7 @@ class EDIFaktSystemTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plantInfo = new PlantInfo(1L, "01");
-    for (String module : MODULES)
-      plantInfo.getModules().put(module, null);
-    licence.getPlants().add(plantInfo);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin(MODULES);
     // the server's log folder, which an installation has, takes the export logs
     Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
     billingMgr = proxy.getBillingMgr();
@@ -77,20 +67,14 @@ class EDIFaktSystemTest {
     execute("update PLANT set name = 'Plant 01', phoneno = '+45 1111', faxno = '+45 2222', email = 'plant@example.com',"
         + " address_id = 15500, country_id = 1, language_id = 1 where plant_id = 1");
     execute("update BUSINESSUNIT set invoicenumberprefix = '7' where businessunit_id = 1");
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
     execute("insert into COSTCENTER (costcenter_id, customer_id, code, description) values (15500, 2601, 'CC1', 'Ward 1')");
     execute("insert into PRODUCT (product_id, code, eannumber) values (15500, 'TOWEL', 12345)");
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   private static void setting(long id, String name, String value, String type) throws Exception {

@@ -1,20 +1,14 @@
 package obvatia.bl.billing;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.bl.TestServer.queryStrings;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.callback.CallbackObject;
-import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,33 +30,13 @@ class InvoiceDatabaseScriptsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
     billingMgr = proxy.getBillingMgr();
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
-  }
-
-  private static List<String> query(String sql, Object... values) throws Exception {
-    List<String> rows = new ArrayList<>();
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      try (ResultSet rs = stmt.executeQuery()) {
-        while (rs.next())
-          rows.add(rs.getString(1));
-      }
-    }
-    return rows;
+    TestServer.logoutAndStop();
   }
 
   /** Customer and invoice id, invoice number id * 10, with the lines Rental 100.00 and Washing 50.50. */
@@ -93,7 +67,7 @@ class InvoiceDatabaseScriptsTest {
     assertTrue(billingMgr.runInvoiceDatabaseScripts(new CallbackObject(), billingMgr.getInvoiceHeader(1510), "EN", null, "by hand", null));
 
     assertEquals(List.of("Rental;100.00", "Washing;50.50"), Files.readAllLines(folder.resolve("LINES_15100.csv")));
-    assertEquals(List.of("0 15100 by hand 1510 1510"), query("select to_char(result) || ' ' || reference || ' ' || executioncomment || ' '"
+    assertEquals(List.of("0 15100 by hand 1510 1510"), queryStrings("select to_char(result) || ' ' || reference || ' ' || executioncomment || ' '"
         + " || to_char(customer_id) || ' ' || to_char(invoiceheader_id) from DATABASESCRIPTEXECUTION where databasescript_id = 1510"));
   }
 
@@ -109,7 +83,7 @@ class InvoiceDatabaseScriptsTest {
 
     assertTrue(Files.exists(userFolder.resolve("LINES_15200.csv")));
     assertFalse(Files.exists(scriptFolder.resolve("LINES_15200.csv")));
-    assertEquals(List.of("REF-1"), query("select reference from DATABASESCRIPTEXECUTION where databasescript_id = 1520"));
+    assertEquals(List.of("REF-1"), queryStrings("select reference from DATABASESCRIPTEXECUTION where databasescript_id = 1520"));
   }
 
   @Test
@@ -121,7 +95,7 @@ class InvoiceDatabaseScriptsTest {
     billingMgr.runInvoiceDatabaseScripts(new CallbackObject(), billingMgr.getInvoiceHeader(1530), "EN", null, null, null);
 
     assertFalse(Files.exists(folder.resolve("LINES_15300.csv")));
-    List<String> rows = query("select to_char(result) || ' ' || statusmessage from DATABASESCRIPTEXECUTION where databasescript_id = 1530");
+    List<String> rows = queryStrings("select to_char(result) || ' ' || statusmessage from DATABASESCRIPTEXECUTION where databasescript_id = 1530");
     assertEquals(1, rows.size());
     assertTrue(rows.get(0).startsWith("1 ") && rows.get(0).toUpperCase().contains("NOSUCHTABLE"), rows.get(0));
   }

@@ -8,11 +8,9 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.dal.Transaction;
 import obvatia.dto.billing.DTOSoilCount;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,12 +28,7 @@ class SoilCountTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     execute("insert into ROUTE (route_id, plant_id) values (10100, 1)");
     execute("insert into ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate) values (10100, 10100, 1, ?)", SOIL_DATE);
@@ -48,8 +41,7 @@ class SoilCountTest {
 
   @AfterAll
   static void stop() throws Exception {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import obvatia.bl.Main;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.invgen.cust.InvoiceSettingAndModulesReader;
@@ -29,7 +28,6 @@ import obvatia.bl.session.AppServer;
 import obvatia.bl.session.TaskScheduledProcess;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
@@ -51,21 +49,13 @@ class TurnoverForecastTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("LOSSCHARGEPERCENTAGE", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("LOSSCHARGEPERCENTAGE");
     billingMgr = proxy.getBillingMgr();
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test
@@ -201,13 +191,7 @@ class TurnoverForecastTest {
   }
 
   private static void refreshSettings() throws Exception {
-    AppServer appServer = AppServer.getInstance();
-    AppServer.startNestedSession(appServer.getServerSession());
-    try {
-      appServer.updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
   }
 
   /**

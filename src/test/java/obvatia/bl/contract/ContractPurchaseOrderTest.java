@@ -1,26 +1,20 @@
 package obvatia.bl.contract;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.bl.TestServer.queryStrings;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.InvoiceLineType;
-import obvatia.bl.session.AppServer;
-import obvatia.dal.Transaction;
 import obvatia.dto.contract.DTOContractPONumber;
 import obvatia.dto.contract.DTOContractPurchaseOrderCustomer;
 import obvatia.dto.contract.DTOContractPurchaseOrderUsage;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,35 +32,13 @@ class ContractPurchaseOrderTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("CONTRACTPO", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("CONTRACTPO");
     contractMgr = proxy.getContractMgr();
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
-  }
-
-  private static List<String> query(String sql, Object... values) throws Exception {
-    List<String> rows = new ArrayList<>();
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      for (int i = 0; i < values.length; i++)
-        stmt.setObject(i + 1, values[i]);
-      try (ResultSet rs = stmt.executeQuery()) {
-        while (rs.next())
-          rows.add(rs.getString(1));
-      }
-    }
-    return rows;
+    TestServer.logoutAndStop();
   }
 
   private static void contract(long id, int poType, long... customerIDs) throws Exception {
@@ -219,12 +191,7 @@ class ContractPurchaseOrderTest {
   @Test
   void changingThePOOnInvoicesMovesTheirLinesAndSettledAmountsAndLogsTheChange() throws Exception {
     execute("update SYSTEMSETTING set settingvalue = '0' where plant_id = 1 and name = 'PROCESSLOGDESTINATION'");
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
     contract(20, 0, 20, 21);
     po(21, 20, "PO-OLD", "2024-01-01", "2024-12-31", 2000, 300, 20, "2024-01-01", "2024-12-31");
     po(22, 20, "PO-NEW", "2024-01-01", "2024-12-31", 2000, 0, 20, "2024-01-01", "2024-12-31");
@@ -253,13 +220,13 @@ class ContractPurchaseOrderTest {
         contractMgr.getContractPurchaseOrderUsage(22).stream().map(DTOContractPurchaseOrderUsage::getInvoiceNumber).collect(Collectors.toList()));
     assertEquals(List.of("PO-NEW"), poNumbers(contractMgr.getAllCPOsLinkedToInvoiceIncludingBlank(21, 20, 20001, Date.valueOf("2024-05-10").getTime())
         .subList(0, 1)));
-    assertEquals(List.of("23"), query("select to_char(invoiceline_id) from INVOICELINE where invoiceheader_id = 21 and contractpurchaseorder_id is null"));
+    assertEquals(List.of("23"), queryStrings("select to_char(invoiceline_id) from INVOICELINE where invoiceheader_id = 21 and contractpurchaseorder_id is null"));
 
     // a log job per invoice, its part naming the change and its lines the amount and the lines moved
     assertEquals(List.of("Invoice PurchaseOrder: PO-OLD changed to PO-NEW", "Invoice PurchaseOrder: PO-OLD changed to PO-NEW"),
-        query("select p.processname from ABSLOGPROCESSJOBPART p join ABSLOGPROCESSJOB j on j.abslogprocessjob_id = p.abslogprocessjob_id"
+        queryStrings("select p.processname from ABSLOGPROCESSJOBPART p join ABSLOGPROCESSJOB j on j.abslogprocessjob_id = p.abslogprocessjob_id"
             + " where j.dialogcode = 'Contract' order by p.abslogprocessjobpart_id"));
-    List<String> lines = query("select message from ABSLOGPROCESSJOBLINE order by abslogprocessjobline_id");
+    List<String> lines = queryStrings("select message from ABSLOGPROCESSJOBLINE order by abslogprocessjobline_id");
     assertTrue(lines.contains("Changed purchase order 21 to purchase order 22, amount 300.0"), lines.toString());
     assertTrue(lines.contains("Invoice  20001, lines 1 Rental, 2 Washing"), lines.toString());
   }
@@ -281,7 +248,7 @@ class ContractPurchaseOrderTest {
       changes.put(row, row.getAvailablePONumbersList().stream().filter(p -> "PO-Z".equals(p.getPoNumber())).findFirst().orElseThrow());
     contractMgr.changeContractPO(changes, -1L, "", -1L, "RouteCheckIn");
 
-    assertEquals(List.of("50", "51"), query("select to_char(invoiceline_id) from INVOICELINE where contractpurchaseorder_id = 53 order by invoiceline_id"));
+    assertEquals(List.of("50", "51"), queryStrings("select to_char(invoiceline_id) from INVOICELINE where contractpurchaseorder_id = 53 order by invoiceline_id"));
     assertEquals(0, findPO(50, "PO-X").getSettledAmount(), 0.001);
     assertEquals(0, findPO(50, "PO-Z").getSettledAmount(), 0.001);
   }

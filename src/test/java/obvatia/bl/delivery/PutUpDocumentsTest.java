@@ -9,12 +9,10 @@ import java.sql.Time;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.RouteControl;
 import obvatia.dto.delivery.DTOLinenSmoothenerQuantities;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSUtil;
 import org.junit.jupiter.api.AfterAll;
@@ -33,12 +31,7 @@ class PutUpDocumentsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     execute("insert into PRODUCT (product_id, code) values (10401, 'TOWEL')");
     execute("insert into PRODUCT (product_id, code) values (10402, 'SHEET')");
@@ -64,8 +57,7 @@ class PutUpDocumentsTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   private static void generate(ArrayList<RouteControl> routes) throws Exception {

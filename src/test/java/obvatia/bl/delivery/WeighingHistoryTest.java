@@ -11,13 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.NoDataFoundException;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,12 +36,7 @@ class WeighingHistoryTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     // weighing categories 40 '100', 41 '200', 42 '90009' (the ANG soil category)
     execute("insert into WEIGHINGCATEGORY_LINK (weighingcategory_link_id, weighingcategory_id, code) values (40, 40, '100')");
@@ -91,8 +84,7 @@ class WeighingHistoryTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   private static void weighing(long id, long customerID, long departmentID, long distributionPointID, long categoryID,

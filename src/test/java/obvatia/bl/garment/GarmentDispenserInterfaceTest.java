@@ -11,16 +11,13 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import obvatia.bl.Main;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessExecutor;
 import obvatia.bl.applicationaccess.Process;
 import obvatia.bl.plant.Plant;
-import obvatia.bl.session.AppServer;
 import obvatia.dal.TransactionHelper;
 import obvatia.callback.CallbackObject;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
@@ -45,14 +42,7 @@ class GarmentDispenserInterfaceTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plantInfo = new PlantInfo(1L, "01");
-    plantInfo.getModules().put("KUA", null);
-    licence.getPlants().add(plantInfo);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("KUA");
     Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
     share = Files.createTempDirectory("gdshare");
     plant = new Plant(1L);
@@ -63,18 +53,12 @@ class GarmentDispenserInterfaceTest {
         + " 'EXPORTSECONDARYIDCODE', 'N', 'B', 'Y')");
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (20003, 1,"
         + " 'GARMENTSDISPENSERFIXCODE', '-1', 'S', 'Y')");
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   /** A customer (number id) whose dispensers use the interface type, with its dispenser 11 (number 7). */

@@ -26,12 +26,10 @@ class AppServerTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("INVOICELINETAX", null);
+    LicInfo licence = TestServer.licence("INVOICELINETAX");
+    PlantInfo plant = licence.getPlants().get(0);
     plant.getModules().put("UNDERUSE", Date.valueOf(LocalDate.now().minusDays(1)));
     plant.getModuleValues().put("INVOICELINETAX", "3");
-    licence.getPlants().add(plant);
     TestServer.start(licence);
   }
 
@@ -50,12 +48,7 @@ class AppServerTest {
 
     execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = ?", "US", "TAXDEFINITION");
     assertEquals("EU", as.getStringSettingValue(PLANT, "TAXDEFINITION"), "cached until the refresh");
-    AppServer.startNestedSession(as.getServerSession());
-    try {
-      as.updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
     assertEquals("US", as.getStringSettingValue(PLANT, "TAXDEFINITION"));
   }
 

@@ -12,10 +12,8 @@ import java.nio.file.Paths;
 import java.sql.Timestamp;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.license.LicInfo;
 import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -35,9 +33,7 @@ class TaskScheduledProcessTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    TestServer.start(licence);
+    TestServer.start(TestServer.licence());
   }
 
   @AfterAll
@@ -226,13 +222,7 @@ class TaskScheduledProcessTest {
 
   private static void setLogDestination(int destination) throws Exception {
     execute("update SYSTEMSETTING set SETTINGVALUE = ? where PLANT_ID = 1 and NAME = 'PROCESSLOGDESTINATION'", String.valueOf(destination));
-    AppServer appServer = AppServer.getInstance();
-    AppServer.startNestedSession(appServer.getServerSession());
-    try {
-      appServer.updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
   }
 
   /**

@@ -1,14 +1,13 @@
 package obvatia.bl.webservices;
 
+import static obvatia.bl.TestServer.queryValue;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.LocalDate;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.webservices.bpa.BulkPackingAssistantMobileWS;
@@ -40,7 +39,6 @@ import obvatia.dto.bpa.response.BPAShortageResponseDTO;
 import obvatia.dto.bpa.response.BPAStoreMatResponseDTO;
 import obvatia.dto.bpa.response.BPASystemUserResponseDTO;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -62,11 +60,7 @@ class BulkPackingAssistantTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("BULKPACKINGASSISTANT", null);
-    licence.getPlants().add(plant);
-    handheld = new HandheldClient(TestServer.start(licence));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence("BULKPACKINGASSISTANT")));
     handheld.login(HandheldClient.device("1.0.3", "01"));
     // what the seeded mat MAT00002 keeps apart from its moves
     update("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate) values (?, current_date - 7)", 2602);
@@ -91,18 +85,8 @@ class BulkPackingAssistantTest {
     }
   }
 
-  private static Object column(String sql, long id) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
-      stmt.setLong(1, id);
-      try (ResultSet rs = stmt.executeQuery()) {
-        assertTrue(rs.next(), sql);
-        return rs.getObject(1);
-      }
-    }
-  }
-
   private static int intColumn(String sql, long id) throws Exception {
-    return ((Number) column(sql, id)).intValue();
+    return ((Number) queryValue(sql, id)).intValue();
   }
 
   @Test
@@ -139,7 +123,7 @@ class BulkPackingAssistantTest {
     ServerArchipelException refused = assertThrows(ServerArchipelException.class, () -> handheld.call(BPA, "getBulkPackingLines", lines));
     assertTrue(refused.getMessage().contains("connect"), refused.getMessage());
     // the call's transaction was rolled back: the lines it began to mark inactive are active still
-    assertEquals("Y", column("select active from ROUTECONTROLBULKPACKING where routecontrolbulkpacking_id = ?", 2601));
+    assertEquals("Y", queryValue("select active from ROUTECONTROLBULKPACKING where routecontrolbulkpacking_id = ?", 2601));
   }
 
   @Test
@@ -195,7 +179,7 @@ class BulkPackingAssistantTest {
     pack.setScanType(found.getScanType());
     assertEquals("OK", handheld.<BPAScanCustomerLogoMatResponseDTO>call(BPA, "updateCustomerLogoMatRecords", pack).getErrorCode());
     assertEquals(1, intColumn("select quantitypacked from ROUTECONTROLBULKPACKING where routecontrolbulkpacking_id = ?", 2601));
-    assertNull(column("select activestocklocation_id from UNIQUEITEM where uniqueitem_id = ?", 2602));
+    assertNull(queryValue("select activestocklocation_id from UNIQUEITEM where uniqueitem_id = ?", 2602));
     assertEquals(23, intColumn("select y.staynr from UNIQUEITEM u join STAY y on y.stay_id = u.stay_id where u.uniqueitem_id = ?", 2602));
     assertEquals(1, intColumn("select deliveredamount from PACKINGNOTELINE where packingnoteline_id = ?", 2601));
     assertEquals(1, intColumn("select count(*) from SCAN where uniqueitem_id = ? and transactiontype_id = 104", 2602));
@@ -260,6 +244,6 @@ class BulkPackingAssistantTest {
     complete.setRouteControlID(ROUTE_CONTROL);
     assertEquals("OK", handheld.<BPACompletePackingResponseDTO>call(BPA, "completePacking", complete).getErrorCode());
     assertEquals(3, intColumn("select bulkpackingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL));
-    assertEquals("Y", column("select bulkputuproutecompleted from ROUTECONTROL where routecontrol_id = ?", ROUTE_CONTROL));
+    assertEquals("Y", queryValue("select bulkputuproutecompleted from ROUTECONTROL where routecontrol_id = ?", ROUTE_CONTROL));
   }
 }

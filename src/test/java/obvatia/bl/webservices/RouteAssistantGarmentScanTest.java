@@ -3,12 +3,10 @@ package obvatia.bl.webservices;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.webservices.ra.RAMobileGarmentScanReplace;
 import obvatia.bl.webservices.ra.RAMobileGarmentScanReturn;
 import obvatia.dto.ra.TransactionDTO;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,11 +22,7 @@ class RouteAssistantGarmentScanTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("SMARTBARCODES", null);
-    licence.getPlants().add(plant);
-    handheld = new HandheldClient(TestServer.start(licence));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence("SMARTBARCODES")));
     TestServer.execute("INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, routeassistant) VALUES (2101, 1, 'HH26', 'Y')");
     TestServer.execute("UPDATE STOP SET customer_link_id = 2601 WHERE stop_id = 2601");
     TestServer.execute("INSERT INTO WEARER (wearer_id, customer_id, wearernumber, fullname) VALUES (2101, 2601, 21, 'Tom Berg')");

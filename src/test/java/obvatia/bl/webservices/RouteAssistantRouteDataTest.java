@@ -9,11 +9,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import javax.xml.bind.JAXBContext;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.RouteAssistantDownload;
 import obvatia.bl.billing.RouteAssistantPDAService;
-import obvatia.license.LicInfo;
 import obvatia.util.ABSFolders;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
 import obvatia.webservice.generated.xmlbindings.pdaroutedatausuploadrequest.PDARouteDataUSUploadRequest;
@@ -38,9 +36,7 @@ class RouteAssistantRouteDataTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    handheld = new HandheldClient(TestServer.start(licence));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence()));
     TestServer.execute("INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, routeassistant) VALUES (2121, 1, 'HH21', 'Y')");
     TestServer.execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, mobiledevice_id, plant_id) VALUES (2121, 21, 'Dan Driver', 2121, 1)");
     TestServer.execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"

@@ -6,7 +6,6 @@ import java.sql.Time;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.BillingService;
 import obvatia.bl.billing.CallXML;
@@ -17,7 +16,6 @@ import obvatia.bl.billing.RALogFile;
 import obvatia.bl.billing.RouteControlXML;
 import obvatia.bl.billing.SafetyXML;
 import obvatia.bl.billing.StopXML;
-import obvatia.license.LicInfo;
 import obvatia.util.InternalImage;
 import obvatia.util.ProxyCallbackProgressListener;
 import org.junit.jupiter.api.AfterAll;
@@ -36,11 +34,7 @@ class RouteControlImportTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("BKLBASIS", null);
-    licence.getPlants().add(plant);
-    handheld = new HandheldClient(TestServer.start(licence));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence("BKLBASIS")));
     TestServer.execute("INSERT INTO CUSTOMER (customer_id, customernumber, name) VALUES (2151, 2151, 'Harbour Hotel')");
     TestServer.execute("INSERT INTO CONTACTPERSON (contactperson_id, customer_id, contactpersonnumber, name) VALUES (2151, 2151, 1, 'Ann Lee')");
     TestServer.execute("INSERT INTO CONTACTCATEGORY (contactcategory_id, code, description) VALUES (2151, 'RT', 'Route')");

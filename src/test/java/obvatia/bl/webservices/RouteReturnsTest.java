@@ -3,11 +3,9 @@ package obvatia.bl.webservices;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Date;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.scan.RouteReturnsPO;
 import obvatia.bl.scan.ScanMgr;
-import obvatia.license.LicInfo;
 import obvatia.util.ABSUtil;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,9 +31,7 @@ class RouteReturnsTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    handheld = new HandheldClient(TestServer.start(licence));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence()));
     TestServer.execute("INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagetype, length, minimumrange, maximumrange)"
         + " VALUES (2101, 1, 1, 6, 'G21100', 'G21199')");
     TestServer.execute("INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagetype, length, minimumrange, maximumrange)"

@@ -1,16 +1,12 @@
 package obvatia.bl.webservices;
 
+import static obvatia.bl.TestServer.queryValue;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.webservices.tla.TruckLoadAssistantMobileWS;
-import obvatia.dal.Transaction;
 import obvatia.dto.DTOMobileDeviceInfo;
 import obvatia.dto.MobileRequestDTO;
 import obvatia.dto.tla.TLAContainerDetailDTO;
@@ -37,7 +33,6 @@ import obvatia.dto.tla.response.TLAScanIDResponseDTO;
 import obvatia.dto.tla.response.TLAStopDetailsResponseDTO;
 import obvatia.dto.tla.response.TLATruckIdentificationResponseDTO;
 import obvatia.dto.tla.response.TLATruckLoadingInfoResponseDTO;
-import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -59,12 +54,7 @@ class TruckLoadAssistantTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("TRUCKLOADASSISTANT", null);
-    plant.getModules().put("KNT", null);
-    licence.getPlants().add(plant);
-    handheld = new HandheldClient(TestServer.start(licence));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence("TRUCKLOADASSISTANT", "KNT")));
     handheld.login(HandheldClient.device("1.0.3", "01"));
   }
 
@@ -81,16 +71,6 @@ class TruckLoadAssistantTest {
 
   private static <T extends MobileRequestDTO> T request(T request) {
     return request(request, "01");
-  }
-
-  private static Object column(String sql, long id) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
-      stmt.setLong(1, id);
-      try (ResultSet rs = stmt.executeQuery()) {
-        assertTrue(rs.next(), sql);
-        return rs.getObject(1);
-      }
-    }
   }
 
   @Test
@@ -179,16 +159,16 @@ class TruckLoadAssistantTest {
     assertEquals("OK", loaded.getErrorCode());
     assertEquals("Front left", loaded.getTruckLoadingInfoDTO().getConsumptionPointTruckLoadPosition());
     assertEquals(1, loaded.getTruckLoadingInfoDTO().getScannedContainers());
-    assertEquals(61, ((Number) column("select s.staynr from CONTAINER c join STAY s on s.stay_id = c.stay_id where c.container_id = ?", 2601)).intValue());
-    assertEquals(ROUTE_CONTROL, ((Number) column("select routecontrol_id from CONTAINERSCAN where container_id = ? and transactiontype_id = 1034", 2601)).longValue());
+    assertEquals(61, ((Number) queryValue("select s.staynr from CONTAINER c join STAY s on s.stay_id = c.stay_id where c.container_id = ?", 2601)).intValue());
+    assertEquals(ROUTE_CONTROL, ((Number) queryValue("select routecontrol_id from CONTAINERSCAN where container_id = ? and transactiontype_id = 1034", 2601)).longValue());
 
     // the second cart was merged into others: it leaves the note, which now holds only loaded carts
     TLAMergeContainersRequestDTO merge = request(new TLAMergeContainersRequestDTO());
     merge.setRouteControlID(ROUTE_CONTROL);
     merge.setIdCode("C2600002");
     assertEquals("OK", handheld.<TLAMergeContainersResponseDTO>call(TLA, "mergeContainers", merge).getErrorCode());
-    assertEquals(0, ((Number) column("select count(*) from PACKINGNOTECONTAINER where container_id = ?", 2602)).intValue());
-    assertNotNull(column("select truckloadtimestamp from PACKINGNOTE where packingnote_id = ?", 2601));
+    assertEquals(0, ((Number) queryValue("select count(*) from PACKINGNOTECONTAINER where container_id = ?", 2602)).intValue());
+    assertNotNull(queryValue("select truckloadtimestamp from PACKINGNOTE where packingnote_id = ?", 2601));
 
     // a note at the route's stop that isn't on the route control yet: assigned and loaded
     scan.setIdCode("260003");
@@ -199,8 +179,8 @@ class TruckLoadAssistantTest {
     assign.setRouteControlID(ROUTE_CONTROL);
     assign.setIdCode("260003");
     assertEquals("OK", handheld.<TLAProcessNotLinkedPackingNoteResponseDTO>call(TLA, "processNotLinkedPackingNote", assign).getErrorCode());
-    assertEquals(ROUTE_CONTROL, ((Number) column("select routecontrol_id from PACKINGNOTE where packingnote_id = ?", 2603)).longValue());
-    assertNotNull(column("select truckloadtimestamp from PACKINGNOTE where packingnote_id = ?", 2603));
+    assertEquals(ROUTE_CONTROL, ((Number) queryValue("select routecontrol_id from PACKINGNOTE where packingnote_id = ?", 2603)).longValue());
+    assertNotNull(queryValue("select truckloadtimestamp from PACKINGNOTE where packingnote_id = ?", 2603));
   }
 
   @Test
@@ -231,6 +211,6 @@ class TruckLoadAssistantTest {
     TLAFinishTruckLoadingRequestDTO finish = request(new TLAFinishTruckLoadingRequestDTO());
     finish.setRouteControlID(ROUTE_CONTROL);
     assertEquals("OK", handheld.<TLAFinishTruckLoadingResponseDTO>call(TLA, "finishTruckLoading", finish).getErrorCode());
-    assertEquals(3, ((Number) column("select truckloadingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL)).intValue());
+    assertEquals(3, ((Number) queryValue("select truckloadingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL)).intValue());
   }
 }

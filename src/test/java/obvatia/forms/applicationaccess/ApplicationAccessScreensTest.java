@@ -1,8 +1,10 @@
 package obvatia.forms.applicationaccess;
 
+import static obvatia.forms.TestComponents.find;
+import static obvatia.forms.TestComponents.findRow;
+import static obvatia.forms.TestComponents.model;
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.applicationaccess.UserGroup;
@@ -15,13 +17,9 @@ import obvatia.models.applicationaccess.EmailSettingTableModel;
 import obvatia.models.applicationaccess.SystemUserTableModel;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSPresentationObjectGeneric;
-import obvatia.swing.JABSTablePanel;
 import obvatia.swing.table.IABSTableModel;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 
@@ -40,46 +38,14 @@ class ApplicationAccessScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    for (String module : new String[] {"CONTACTMANAGER", "MYUNIFORMASSISTANT", "CREDITCARDINTERFACE", "PWBINTERNET"})
-      plant.getModules().put(module, null);
-    plant.getModuleValues().put("CONTACTMANAGER", "3");
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    LicInfo licence = TestServer.licence("CONTACTMANAGER", "MYUNIFORMASSISTANT", "CREDITCARDINTERFACE", "PWBINTERNET");
+    licence.getPlants().get(0).getModuleValues().put("CONTACTMANAGER", "3");
+    proxy = TestServer.login(TestServer.start(licence));
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
-  }
-
-  /** @return the row of the model whose column holds the value, or -1 */
-  static int findRow(IABSTableModel model, int column, Object value) {
-    for (int row = 0; row < model.getRowCount(); row++)
-      if (value.equals(model.getValueAt(row, column)))
-        return row;
-    return -1;
-  }
-
-  /** @return the components of the class in the container, depth first */
-  static <T extends Component> List<T> find(Container container, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : container.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(find((Container) child, type));
-    }
-    return found;
-  }
-
-  static IABSTableModel model(JABSTablePanel table) {
-    return (IABSTableModel) table.getTable().getModel();
+    TestServer.logoutAndStop();
   }
 
   @Test

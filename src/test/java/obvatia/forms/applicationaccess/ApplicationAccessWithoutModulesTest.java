@@ -2,9 +2,7 @@ package obvatia.forms.applicationaccess;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.license.LicInfo;
 import obvatia.models.applicationaccess.EmailSettingTableModel;
 import obvatia.models.applicationaccess.SystemUserTableModel;
 import obvatia.proxy.ProxyAppServer;
@@ -23,20 +21,12 @@ class ApplicationAccessWithoutModulesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("INVOICELINETAX", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("INVOICELINETAX");
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test

@@ -1,9 +1,9 @@
 package obvatia.forms.applicationaccess;
 
 import static obvatia.bl.TestServer.queryLong;
+import static obvatia.forms.TestComponents.model;
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.Process;
@@ -11,7 +11,6 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSPresentationObjectGeneric;
 import obvatia.swing.table.IABSTableModel;
@@ -42,18 +41,12 @@ class PlantProcessScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test
@@ -176,10 +169,6 @@ class PlantProcessScreensTest {
     form.setParentObject(table.getParentObject());
     form.setMode(JABSPresentationObjectGeneric.MODE_ADD);
     return form;
-  }
-
-  private static IABSTableModel model(PlantProcessTable table) {
-    return (IABSTableModel) table.getTable().getModel();
   }
 
   private static int findRow(IABSTableModel model, long id) {

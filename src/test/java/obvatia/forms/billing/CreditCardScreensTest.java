@@ -2,16 +2,12 @@ package obvatia.forms.billing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.bl.session.AppServer;
 import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.ws.freedompay.FreewayStandIn;
 
@@ -30,32 +26,13 @@ class CreditCardScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("CREDITCARDINTERFACE", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    int freewayPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      freewayPort = socket.getLocalPort();
-    }
+    int port = TestServer.start(TestServer.licence("CREDITCARDINTERFACE"));
+    int freewayPort = TestServer.freePort();
     freeway = new FreewayStandIn();
     String wsdl = freeway.start(freewayPort);
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'CREDITCARDHOST'")) {
-      stmt.setString(1, wsdl);
-      stmt.executeUpdate();
-      con.commit();
-    }
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    TestServer.execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'CREDITCARDHOST'", wsdl);
+    TestServer.updateServerCache();
+    proxy = TestServer.login(port);
   }
 
   @AfterAll

@@ -3,7 +3,6 @@ package obvatia.forms.billing;
 import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.ReportServer;
 import obvatia.bl.billing.InvoiceHeader;
@@ -18,7 +17,6 @@ import obvatia.bl.delivery.Route;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.session.AppServer;
 import obvatia.callback.CallbackObject;
 import obvatia.callback.CallbackProgress;
 import obvatia.dal.Transaction;
@@ -27,7 +25,6 @@ import obvatia.forms.delivery.RouteComboBox;
 import obvatia.forms.product.FinishingMethodComboBox;
 import obvatia.forms.product.ProductComboBox;
 import obvatia.forms.product.SizeDefinitionComboBox;
-import obvatia.license.LicInfo;
 import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.newprintingengine.ReportEngineNew;
 import obvatia.proxy.ProxyAppServer;
@@ -44,7 +41,6 @@ import obvatia.util.SelectionCriteria;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
@@ -78,19 +74,9 @@ class InvoicingScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("INVOICELINETAX", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("INVOICELINETAX");
 
-    int reportPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      reportPort = socket.getLocalPort();
-    }
+    int reportPort = TestServer.freePort();
     reportHome = Files.createTempDirectory("reportserver").toFile();
     File logFolder = new File(reportHome, "log");
     logFolder.mkdirs();
@@ -105,8 +91,7 @@ class InvoicingScreensTest {
     UnicastRemoteObject.unexportObject(reportServer, true);
     UnicastRemoteObject.unexportObject(reportRegistry, true);
     PrintingEngineManager.getInstance().readSystemSettings();
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   static Object value(String sql, Object... values) throws Exception {
@@ -126,12 +111,7 @@ class InvoicingScreensTest {
           + " values ((select max(systemsetting_id) + 1 from SYSTEMSETTING), 1, ?, ?, ?, 'Y')", name, value, type);
     else
       execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = ?", value, name);
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
   }
 
   /** @return the field that the label with the text names, in the container */

@@ -4,13 +4,11 @@ import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.IBillingMgr;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.Plant;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -27,9 +25,7 @@ class RouteAssistantDepartureFilesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
+    int port = TestServer.start(TestServer.licence());
     execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, plant_id) VALUES (2122, 21, 'Dan Driver', 1)");
     execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
         + " VALUES (2122, 'DAN', 'Dan Driver', 'x', 'Y', 'N', 'N', 1, 2122)");
@@ -37,15 +33,12 @@ class RouteAssistantDepartureFilesTest {
     execute("INSERT INTO ADDRESS (address_id, zipcode) VALUES (2122, '10001')");
     execute("UPDATE PLANT SET country_id = 1, address_id = 2122 WHERE plant_id = 1");
     execute("INSERT INTO REASONCODE (reasoncode_id, code, description, exporttohandheld) VALUES (2122, 'LOST', 'Lost', 'Y')");
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.login(port);
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test

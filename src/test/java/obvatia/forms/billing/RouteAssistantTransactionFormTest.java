@@ -1,18 +1,13 @@
 package obvatia.forms.billing;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.forms.TestComponents.find;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.sql.Date;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 import javax.swing.JRadioButton;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.table.IABSTableModel;
 import org.junit.jupiter.api.AfterAll;
@@ -29,12 +24,7 @@ class RouteAssistantTransactionFormTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     // route 103: exported 3 days ago and imported (10300), exported a month ago and not imported
     // (10301), never exported (10302)
@@ -46,8 +36,7 @@ class RouteAssistantTransactionFormTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test
@@ -66,17 +55,6 @@ class RouteAssistantTransactionFormTest {
     assertEquals(1, model.getRowCount());
     assertEquals(Date.valueOf(LocalDate.now().minusDays(3)), model.getValueAt(0, 2));
     assertEquals("Imported", model.getValueAt(0, 3));
-  }
-
-  private static <T extends Component> List<T> find(Container container, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : container.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(find((Container) child, type));
-    }
-    return found;
   }
 
   private static void routeControl(long id, int daysAgo, int pocketPCStatus) throws Exception {

@@ -1,10 +1,9 @@
 package obvatia.forms.billing;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.forms.TestComponents.find;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.time.LocalDate;
@@ -13,14 +12,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import javax.swing.JTextField;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteControlExtraInfo;
 import obvatia.dto.delivery.DTODriver;
 import obvatia.dto.delivery.DTOMobile;
 import obvatia.dto.delivery.DTORoute;
-import obvatia.license.LicInfo;
 import obvatia.models.billing.RouteStatusControlTableModel;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.table.IABSTableModel;
@@ -38,14 +35,7 @@ class RouteStatusControlTableTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("BULKPACKINGASSISTANT", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin("BULKPACKINGASSISTANT");
 
     // route 91 of depot D1 (scheme W1) driven today by Dora, whose handheld is PDA01, settlement in
     // progress, bulk packing completed short; route 92 today with nothing done; route 91 yesterday
@@ -66,8 +56,7 @@ class RouteStatusControlTableTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test
@@ -176,16 +165,5 @@ class RouteStatusControlTableTest {
     routeControl.setDTORoute(new DTORoute());
     routeControl.setPocketPCStatus(pocketPCStatus);
     return routeControl;
-  }
-
-  private static <T extends Component> List<T> find(Container container, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : container.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(find((Container) child, type));
-    }
-    return found;
   }
 }

@@ -1,11 +1,11 @@
 package obvatia.forms.customer;
 
+import static obvatia.forms.TestComponents.find;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.contract.ContractProductBgProtection;
@@ -21,12 +21,10 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.StandardDelivery;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.session.AppServer;
-import obvatia.dal.Transaction;
 import obvatia.dal.TransactionHelper;
 import obvatia.dal.customer.IPDPlantDeptPerCustAct;
 import obvatia.exceptions.WebAccessibilityException;
 import obvatia.forms.contract.BudgetProtectionContractControls;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSPresentationObjectGeneric;
 import obvatia.swing.JTaxAreaTextField;
@@ -35,16 +33,10 @@ import obvatia.swing.table.SpanTable;
 import obvatia.util.ABSUtil;
 import obvatia.ws.vertex.VertexTaxAreaStandIn;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
-import java.net.ServerSocket;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -70,32 +62,13 @@ class CustomerScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("VERTEX", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    int vertexPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      vertexPort = socket.getLocalPort();
-    }
+    int port = TestServer.start(TestServer.licence("VERTEX"));
+    int vertexPort = TestServer.freePort();
     vertex = new VertexTaxAreaStandIn();
     String wsdl = vertex.start(vertexPort);
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'VERTEXADDCLEANINGURL'")) {
-      stmt.setString(1, wsdl);
-      stmt.executeUpdate();
-      con.commit();
-    }
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    TestServer.execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'VERTEXADDCLEANINGURL'", wsdl);
+    TestServer.updateServerCache();
+    proxy = TestServer.login(port);
   }
 
   @AfterAll
@@ -103,18 +76,6 @@ class CustomerScreensTest {
     proxy.logout();
     vertex.stop();
     TestServer.stop();
-  }
-
-  /** @return the components of the class in the container, depth first */
-  static <T extends Component> List<T> find(Container container, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : container.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(find((Container) child, type));
-    }
-    return found;
   }
 
   /** Chooses the item of the combo box whose text contains the text. */

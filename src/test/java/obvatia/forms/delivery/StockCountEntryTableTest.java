@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Date;
 import java.time.LocalDate;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.IStockCountingMgr;
 import obvatia.bl.delivery.InternetOrder;
 import obvatia.bl.delivery.InternetOrderLine;
-import obvatia.bl.session.AppServer;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.util.ABSUtil;
 import org.junit.jupiter.api.AfterAll;
@@ -30,12 +27,7 @@ class StockCountEntryTableTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     // customer 13101 counts today at its store, which should hold 50 towels; customer 13102 counts
     // only on tomorrow's weekday
@@ -56,8 +48,7 @@ class StockCountEntryTableTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test
@@ -108,11 +99,6 @@ class StockCountEntryTableTest {
 
   private static void setCountDayCanBeInAdvance(String value) throws Exception {
     execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'COUNTDAYCANBEINADVANCE'", value);
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
   }
 }

@@ -1,25 +1,19 @@
 package obvatia.forms.delivery;
 
+import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.List;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.ReportServer;
-import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.newprintingengine.PrintingEngineManager;
-import obvatia.proxy.ProxyAppServer;
 import obvatia.reportserver.IReportServer;
 import obvatia.reportserver.ReportServerStandIn;
 import org.junit.jupiter.api.AfterAll;
@@ -37,11 +31,7 @@ class WeighingFormsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    ProxyAppServer.getInstance().connect("localhost", port);
-    ProxyAppServer.getInstance().login("admin", "admin", "WS1");
+    TestServer.startAndLogin();
     execute("insert into CUSTOMER_LINK (customer_link_id, customer_id, customernumber) values (10, 10, 5001)");
     execute("insert into DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) values (20, 10, 1)");
     execute("insert into DISTRIBUTIONPOINT_LINK (distributionpoint_link_id, department_link_id, distributionpointnumber)"
@@ -52,10 +42,7 @@ class WeighingFormsTest {
     System.setProperty("reportserver.db.url", ServerMgr.getInstance().getDBConnectionURL());
     System.setProperty("reportserver.db.user", "obvatia");
     System.setProperty("reportserver.db.password", "obvatia");
-    int reportServerPort;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      reportServerPort = socket.getLocalPort();
-    }
+    int reportServerPort = TestServer.freePort();
     Path home = Files.createTempDirectory("obvatia-reportserver");
     File logFolder = home.resolve("log").toFile();
     logFolder.mkdirs();
@@ -72,16 +59,7 @@ class WeighingFormsTest {
     System.clearProperty("reportserver.db.url");
     System.clearProperty("reportserver.db.user");
     System.clearProperty("reportserver.db.password");
-    ProxyAppServer.getInstance().logout();
-    TestServer.stop();
-  }
-
-  private static void execute(String sql) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement(sql)) {
-      stmt.executeUpdate();
-      con.commit();
-    }
+    TestServer.logoutAndStop();
   }
 
   @Test

@@ -1,13 +1,13 @@
 package obvatia.forms.garment;
 
+import static obvatia.forms.TestComponents.findRow;
+import static obvatia.forms.TestComponents.model;
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.garment.MUAWearerProfile;
 import obvatia.bl.garment.Wearer;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSTablePanel;
 import obvatia.swing.table.IABSTableModel;
@@ -35,33 +35,12 @@ class GarmentScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    for (String module : new String[] {"ROUTEASSISTANTEU", "LVM", "MYUNIFORMASSISTANT"})
-      plant.getModules().put(module, null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin("ROUTEASSISTANTEU", "LVM", "MYUNIFORMASSISTANT");
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
-  }
-
-  static IABSTableModel model(JABSTablePanel table) {
-    return (IABSTableModel) table.getTable().getModel();
-  }
-
-  /** @return the row of the model whose column holds the value, or -1 */
-  static int findRow(IABSTableModel model, int column, Object value) {
-    for (int row = 0; row < model.getRowCount(); row++)
-      if (value.equals(model.getValueAt(row, column)))
-        return row;
-    return -1;
+    TestServer.logoutAndStop();
   }
 
   /** @return the model columns the table shows */

@@ -1,19 +1,14 @@
 package obvatia.forms.scan;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.forms.TestComponents.find;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.sql.Date;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 import javax.swing.JTabbedPane;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.forms.applicationaccess.LabelQueueGarmentTable;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSStringTextField;
 import obvatia.swing.JABSTablePanel;
@@ -31,12 +26,7 @@ class MaintainGarmentChargesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("admin", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     execute("insert into CUSTOMER (customer_id, customernumber, name, defaultinvoicebu_id) values (13201, 13201, 'Charges', 1)");
     execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname) values (13201, 13201, 7, 'Ann Smith')");
@@ -56,8 +46,7 @@ class MaintainGarmentChargesTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test
@@ -109,16 +98,5 @@ class MaintainGarmentChargesTest {
 
   private static Date daysAgo(int days) {
     return Date.valueOf(LocalDate.now().minusDays(days));
-  }
-
-  private static <T extends Component> List<T> find(Container container, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    for (Component child : container.getComponents()) {
-      if (type.isInstance(child))
-        found.add(type.cast(child));
-      if (child instanceof Container)
-        found.addAll(find((Container) child, type));
-    }
-    return found;
   }
 }

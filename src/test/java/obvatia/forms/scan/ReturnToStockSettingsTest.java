@@ -2,10 +2,7 @@ package obvatia.forms.scan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
-import obvatia.license.LicInfo;
-import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,19 +14,12 @@ class ReturnToStockSettingsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("INTERNALCALC", null);
-    licence.getPlants().add(plant);
-    int port = TestServer.start(licence);
-    ProxyAppServer.getInstance().connect("localhost", port);
-    ProxyAppServer.getInstance().login("ADMIN", "admin", "WS1");
+    TestServer.startAndLogin("INTERNALCALC");
   }
 
   @AfterAll
   static void stop() {
-    ProxyAppServer.getInstance().logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   @Test

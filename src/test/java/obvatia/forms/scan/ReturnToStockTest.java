@@ -9,12 +9,10 @@ import java.sql.Date;
 import java.time.LocalDate;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.scan.IScanMgr;
 import obvatia.dto.scan.DTOUniqueItemReturnToStock;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Assumptions;
@@ -33,12 +31,7 @@ class ReturnToStockTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
 
     execute("insert into CUSTOMER (customer_id, customernumber, name) values (13101, 13101, 'Return Hospital')");
     execute("insert into STOCKROOMLOCATION (stockroomlocation_id, stockroom_id, locationtype_id, rowcode, locationcode)"
@@ -47,8 +40,7 @@ class ReturnToStockTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   /** A residual value scheme with one definition: from age `from` to `to` the value falls from `valueFrom` to `valueTo`. */

@@ -2,7 +2,6 @@ package obvatia.forms.scan;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.scan.ActiveStockLocation;
@@ -10,7 +9,6 @@ import obvatia.bl.scan.ActiveStockLocationAdjacent;
 import obvatia.bl.scan.ActiveStockLocationDay;
 import obvatia.bl.scan.ActiveStockLocationDelScheme;
 import obvatia.bl.scan.UniqueItemFlag;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.swing.JABSPresentationObjectGeneric;
@@ -32,18 +30,12 @@ class ScanStationScreensTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
   }
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   /** @return the form of the location, opened as the screen's dialog opens it to change it */

@@ -9,26 +9,11 @@ public class ContactPersonFunction extends PersistentObjectDesc {
 
     public final static long serialVersionUID = 1L;
 
-    private String code;
-
     public ContactPersonFunction() {
         super();
     }
 
     public ContactPersonFunction(long id) {
         super(id);
-    }
-
-    public void fillDefaultValues() {
-        super.fillDefaultValues();
-        code = null;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
     }
 }

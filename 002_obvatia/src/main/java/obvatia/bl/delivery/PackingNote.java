@@ -277,14 +277,6 @@ public class PackingNote extends PersistentObject {
         this.origin = origin;
     }
 
-    public long getBulkPackingNoteID() {
-        return bulkPackingNoteID;
-    }
-
-    public void setBulkPackingNoteID(long bulkPackingNoteID) {
-        this.bulkPackingNoteID = bulkPackingNoteID;
-    }
-
     public boolean isPrePackingNote() {
         return prePackingNote;
     }

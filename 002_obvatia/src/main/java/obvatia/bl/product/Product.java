@@ -219,14 +219,6 @@ public class Product extends PersistentObjectDesc implements IMyUniformAssistant
 
     private ArrayList<DescriptionObject> longDescriptions = new ArrayList<DescriptionObject>();
 
-    public ArrayList<DescriptionObject> getLongDescriptions() {
-        return longDescriptions;
-    }
-
-    public void setLongDescriptions(ArrayList<DescriptionObject> longDescriptions) {
-        this.longDescriptions = longDescriptions;
-    }
-
     /**
      * @return the long description in the language; null when the product has none in it
      */

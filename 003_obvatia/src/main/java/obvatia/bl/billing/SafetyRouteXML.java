@@ -18,14 +18,6 @@ public class SafetyRouteXML {
         this.routeID = routeID;
     }
 
-    public ArrayList<SafetyCheckXML> getSafety() {
-        return safety;
-    }
-
-    public void setSafety(ArrayList<SafetyCheckXML> safety) {
-        this.safety = safety;
-    }
-
 
     public void addSafety(SafetyCheckXML safetyCheck) {
         safety.add(safetyCheck);

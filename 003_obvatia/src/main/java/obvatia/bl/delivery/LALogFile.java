@@ -23,7 +23,6 @@ public class LALogFile {
     private static final String FOLDER = "linenassistant";
 
     private PrintWriter writer;
-    private ArrayList orderList;
 
     /**
      * Opens the log and writes its first line.
@@ -65,7 +64,6 @@ public class LALogFile {
      * Writes the internet orders that the upload created before they are processed.
      */
     public void setOrderList(ArrayList orderList) {
-        this.orderList = orderList;
         for (Object order : orderList) {
             InternetOrder internetOrder = (InternetOrder) order;
             write("\tInternet order " + internetOrder.getID() + " of distribution point "

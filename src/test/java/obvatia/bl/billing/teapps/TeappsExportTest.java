@@ -12,12 +12,9 @@ import java.util.List;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathFactory;
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.billing.IBillingMgr;
-import obvatia.bl.session.AppServer;
 import obvatia.callback.CallbackObject;
-import obvatia.license.LicInfo;
 import obvatia.proxy.ProxyAppServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,24 +35,14 @@ class TeappsExportTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    licence.getPlants().add(new PlantInfo(1L, "01"));
-    int port = TestServer.start(licence);
-    proxy = ProxyAppServer.getInstance();
-    proxy.connect("localhost", port);
-    proxy.login("ADMIN", "admin", "WS1");
+    proxy = TestServer.startAndLogin();
     billingMgr = proxy.getBillingMgr();
     folder = Files.createTempDirectory("teapps");
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (15001, 1,"
         + " 'EDIFAKTDIRECTORY', ?, 'S', 'Y')", folder.toString());
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (15002, 1,"
         + " 'EXPORTCHARSET', '1', 'I', 'Y')");
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.updateServerCache();
     execute("insert into BUSINESSUNIT (businessunit_id, plant_id, description, ilnnumber, vatnumber) values (15001, 1, 'Laundry',"
         + " 8712345000001, 'NL001234567B01')");
     execute("insert into REGISTRATIONUNIT (registrationunit_id, code, description) values (15001, 'PCS', 'Pieces')");
@@ -64,8 +51,7 @@ class TeappsExportTest {
 
   @AfterAll
   static void stop() {
-    proxy.logout();
-    TestServer.stop();
+    TestServer.logoutAndStop();
   }
 
   /** A customer with its invoice address, billed as the arguments say. */

@@ -2,12 +2,12 @@ package obvatia.ws.cardconnect.clientrestws;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 
+import obvatia.bl.TestServer;
 import obvatia.bl.plant.PlantPaymentCredentials;
 import obvatia.util.ABSCripto;
 import obvatia.ws.cardconnect.SwitchableCardConnectStandIn;
@@ -30,10 +30,7 @@ class RestClientCardConnectTest {
   @BeforeEach
   void start() throws Exception {
     standIn = new SwitchableCardConnectStandIn();
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
+    int port = TestServer.freePort();
     url = standIn.start(port);
   }
 

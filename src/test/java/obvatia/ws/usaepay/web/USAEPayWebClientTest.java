@@ -2,16 +2,12 @@ package obvatia.ws.usaepay.web;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.ServerSocket;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 
-import obvatia.bl.PlantInfo;
 import obvatia.bl.TestServer;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.BusinessUnit;
@@ -19,8 +15,6 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.PlantCreditCardEBC;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.session.Session;
-import obvatia.dal.Transaction;
-import obvatia.license.LicInfo;
 import obvatia.util.ABSCripto;
 import obvatia.ws.usaepay.SwitchableEBizChargeStandIn;
 import obvatia.ws.usaepay.web.domain.EbizWebFormDto;
@@ -46,29 +40,12 @@ class USAEPayWebClientTest {
 
   @BeforeAll
   static void start() throws Exception {
-    LicInfo licence = new LicInfo("OBV", "EN", 5, 5, false);
-    PlantInfo plant = new PlantInfo(1L, "01");
-    plant.getModules().put("CREDITCARDINTERFACE", null);
-    licence.getPlants().add(plant);
-    TestServer.start(licence);
+    TestServer.start(TestServer.licence("CREDITCARDINTERFACE"));
     standIn = new SwitchableEBizChargeStandIn();
-    int port;
-    try (ServerSocket socket = new ServerSocket(0)) {
-      port = socket.getLocalPort();
-    }
+    int port = TestServer.freePort();
     String url = standIn.start(port);
-    try (Connection con = Transaction.getDataSource().getConnection();
-        PreparedStatement stmt = con.prepareStatement("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'EBIZCHARGEURL'")) {
-      stmt.setString(1, url);
-      stmt.executeUpdate();
-      con.commit();
-    }
-    AppServer.startNestedSession(AppServer.getInstance().getServerSession());
-    try {
-      AppServer.getInstance().updateServerCache();
-    } finally {
-      AppServer.endNestedSession();
-    }
+    TestServer.execute("update SYSTEMSETTING set settingvalue = ? where plant_id = 1 and name = 'EBIZCHARGEURL'", url);
+    TestServer.updateServerCache();
   }
 
   @AfterAll

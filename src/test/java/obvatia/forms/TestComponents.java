@@ -1,0 +1,49 @@
+package obvatia.forms;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import obvatia.swing.JABSTablePanel;
+import obvatia.swing.table.IABSTableModel;
+
+/**
+ * Test helper: finds the components of a Swing screen and the rows of its tables.
+ */
+public final class TestComponents {
+
+  private TestComponents() {
+  }
+
+  /**
+   * @return the components of this type in the container and, at any depth, in its children, in
+   *         the order of the component tree
+   */
+  public static <T extends Component> List<T> find(Container container, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    for (Component child : container.getComponents()) {
+      if (type.isInstance(child))
+        found.add(type.cast(child));
+      if (child instanceof Container)
+        found.addAll(find((Container) child, type));
+    }
+    return found;
+  }
+
+  /**
+   * @return the model of the table panel's table
+   */
+  public static IABSTableModel model(JABSTablePanel table) {
+    return (IABSTableModel) table.getTable().getModel();
+  }
+
+  /**
+   * @return the row of the model whose column holds the value, or -1
+   */
+  public static int findRow(IABSTableModel model, int column, Object value) {
+    for (int row = 0; row < model.getRowCount(); row++)
+      if (value.equals(model.getValueAt(row, column)))
+        return row;
+    return -1;
+  }
+}
