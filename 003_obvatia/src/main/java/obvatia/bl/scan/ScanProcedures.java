@@ -229,7 +229,6 @@ public class ScanProcedures {
     public static final long TRANSACTIONTYPE_RAG = 74L;
 
     private obvatia.dal.scan.IPDDeliveryScan pdDeliveryScan;
-    private obvatia.dal.scan.IPDUniqueItemNonPool pdUniqueItemNonPool;
     private obvatia.dal.garment.IPDWearerEmployment pdWearerEmployment;
 
     /**
