@@ -172,7 +172,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
     @Override
     public void updateEDIForConsolidatedInvoices(long consolidatedInvoiceHeaderID) throws ServerArchipelException {
         Date today = new Date(System.currentTimeMillis());
-        for (long id : queryIDs("select invoiceheader_id from INVOICEHEADER where parentinvoiceheader_id = ?", consolidatedInvoiceHeaderID))
+        for (long id : SQLQueries.longs("select invoiceheader_id from INVOICEHEADER where parentinvoiceheader_id = ?", consolidatedInvoiceHeaderID))
             updateColumn("INVOICEHEADEREDIINFO", "invoiceheader_id", Long.valueOf(id), "edidate", today, 1);
     }
 
@@ -184,7 +184,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
     @Override
     public void exportInvoicesToEDIFakt(Customer masterAccount, Date fromDate, Date toDate) throws ServerArchipelException {
         Date today = new Date(System.currentTimeMillis());
-        for (long id : queryIDs("select ih.invoiceheader_id from INVOICEHEADER ih join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
+        for (long id : SQLQueries.longs("select ih.invoiceheader_id from INVOICEHEADER ih join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
                 + " left join INVOICEHEADEREDIINFO ei on ei.invoiceheader_id = ih.invoiceheader_id"
                 + " where d.masteraccount_id = ? and ih.invoicedate between ? and ? and ei.edidate is null", masterAccount.getID(), fromDate, toDate))
             updateColumn("INVOICEHEADEREDIINFO", "invoiceheader_id", Long.valueOf(id), "edidate", today, 1);
@@ -204,7 +204,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      */
     private ArrayList<InvoiceHeader> readInvoices(String where, String orderBy, Object[] values) throws ServerArchipelException {
         ArrayList<long[]> refs = new ArrayList<long[]>();
-        ArrayList<InvoiceHeader> invoices = readRows(SELECT_INVOICE + " where " + where + " order by " + orderBy, "Invoices for export", rs -> {
+        ArrayList<InvoiceHeader> invoices = SQLQueries.list(SELECT_INVOICE + " where " + where + " order by " + orderBy, rs -> {
             InvoiceHeader ih = new InvoiceHeader(rs.getLong(1));
             ih.setInvoiceNumber(rs.getLong(2));
             ih.setInvoiceDate(rs.getDate(3));
@@ -276,8 +276,8 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      *         of a product type as InvoiceLineProduct, the others as InvoiceLineVarious
      */
     private ArrayList<InvoiceLine> readLines(String where, Object... values) throws ServerArchipelException {
-        return readRows(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
-                + " decode(il.invoicelinetype_id, 18, 0, 1), il.linenumber", "Invoice lines for export", rs -> {
+        return SQLQueries.list(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
+                + " decode(il.invoicelinetype_id, 18, 0, 1), il.linenumber", rs -> {
             int type = rs.getInt(5);
             long productID = rs.getLong(21);
             boolean hasProduct = !rs.wasNull();
@@ -472,9 +472,9 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      *         first); null when it has none
      */
     public ContactPerson getInvoiceContactPerson(long customerID) throws ServerArchipelException {
-        ArrayList<ContactPerson> contactPersons = readRows("select contactperson_id, contactpersonnumber, name, phone, fax, email"
+        ArrayList<ContactPerson> contactPersons = SQLQueries.list("select contactperson_id, contactpersonnumber, name, phone, fax, email"
                 + " from CONTACTPERSON where customer_id = ? and invoicecontact = 'Y' order by contactpersonnumber",
-                "Invoice contact of customer " + customerID, rs -> {
+                rs -> {
             ContactPerson contactPerson = new ContactPerson(rs.getLong(1));
             contactPerson.setContactPersonNumber(rs.getInt(2));
             contactPerson.setName(rs.getString(3));
@@ -489,7 +489,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
     private Address getAddress(long addressID) throws ServerArchipelException {
         if (addressID <= 0)
             return null;
-        ArrayList<Address> addresses = readRows("select street, street2, city, zipcode from ADDRESS where address_id = ?", "Address " + addressID,
+        ArrayList<Address> addresses = SQLQueries.list("select street, street2, city, zipcode from ADDRESS where address_id = ?",
                 rs -> {
             Address address = new Address(addressID);
             address.setStreet(rs.getString(1));
@@ -499,33 +499,6 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             return address;
         }, addressID);
         return addresses.isEmpty() ? null : addresses.get(0);
-    }
-
-    private List<Long> queryIDs(String sql, Object... values) throws ServerArchipelException {
-        return SQLQueries.longs(sql, values);
-    }
-
-    /**
-     * @param what what is read, for the message when it fails
-     * @return the rows of the query, its values as parameters, each read by the reader
-     */
-    private static <T> ArrayList<T> readRows(String sql, String what, SQLQueries.RowReader<T> reader, Object... values)
-            throws ServerArchipelException {
-        ArrayList<T> rows = new ArrayList<T>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            bind(stmt, values);
-            rs = stmt.executeQuery();
-            while (rs.next())
-                rows.add(reader.read(rs));
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, what);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return rows;
     }
 
     /**
@@ -538,11 +511,6 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
         Country country = new Country(countryID);
         country.setCode(rs.getString(column + 1));
         return country;
-    }
-
-    private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
-        for (int i = 0; i < values.length; i++)
-            stmt.setObject(i + 1, values[i]);
     }
 
     /**
@@ -730,23 +698,12 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      *         master account's debtors, the highest when they differ; 0 when there is none
      */
     public double getTaxPercForEDIFaktSeeburger(long masterAccountID, Date fromDate, Date toDate) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select nvl(max(il.percentage), 0) from INVOICELINE il"
-                    + " join INVOICEHEADER ih on ih.invoiceheader_id = il.invoiceheader_id"
-                    + " join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
-                    + " where il.invoicelinetype_id = 18 and " + MASTER_ACCOUNT_WHERE);
-            bind(stmt, masterAccountID, fromDate, toDate);
-            rs = stmt.executeQuery();
-            rs.next();
-            return rs.getDouble(1);
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Tax percentage of master account " + masterAccountID);
-            return 0;
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
+        Double percentage = SQLQueries.first("select nvl(max(il.percentage), 0) from INVOICELINE il"
+                + " join INVOICEHEADER ih on ih.invoiceheader_id = il.invoiceheader_id"
+                + " join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
+                + " where il.invoicelinetype_id = 18 and " + MASTER_ACCOUNT_WHERE, rs -> rs.getDouble(1),
+                masterAccountID, fromDate, toDate);
+        return percentage == null ? 0 : percentage.doubleValue();
     }
 
     /**
@@ -786,11 +743,11 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      */
     public ArrayList<Object[]> getMasterAccountsForExport(long fromInvoiceNumber, long toInvoiceNumber, Date fromDate, Date toDate)
             throws ServerArchipelException {
-        return readRows("select d.masteraccount_id, min(ih.invoicedate), max(ih.invoicedate)"
+        return SQLQueries.list("select d.masteraccount_id, min(ih.invoicedate), max(ih.invoicedate)"
                 + " from INVOICEHEADER ih join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
                 + " where d.masteraccount_id is not null and ih.invoicenumber between ? and ?"
                 + " and (? is null or ih.invoicedate >= ?) and (? is null or ih.invoicedate <= ?)"
-                + " group by d.masteraccount_id order by d.masteraccount_id", "Master accounts of the invoices",
+                + " group by d.masteraccount_id order by d.masteraccount_id",
                 rs -> new Object[] { rs.getLong(1), rs.getDate(2), rs.getDate(3) },
                 fromInvoiceNumber, toInvoiceNumber, fromDate, fromDate, toDate, toDate);
     }

@@ -638,27 +638,9 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
      * @return the rows of the statement, which takes the ids as its parameters, each read by the reader;
      *         none when there are no ids
      */
-    private static <T> ArrayList<T> queryRows(String sql, List<Long> packingNoteIDs, String what, SQLQueries.RowReader<T> reader)
+    private static <T> ArrayList<T> queryRows(String sql, List<Long> packingNoteIDs, SQLQueries.RowReader<T> reader)
             throws ServerArchipelException {
-        ArrayList<T> rows = new ArrayList<T>();
-        if (packingNoteIDs.isEmpty()) {
-            return rows;
-        }
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            bindIDs(stmt, 1, packingNoteIDs);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                rows.add(reader.read(rs));
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, what + packingNoteIDs);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        return rows;
+        return packingNoteIDs.isEmpty() ? new ArrayList<T>() : SQLQueries.list(sql, reader, packingNoteIDs.toArray());
     }
 
     /**
@@ -838,7 +820,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
      * @return the first column of the statement's rows, which takes the ids as its parameters
      */
     private ArrayList<Long> queryIDs(String sql, List<Long> packingNoteIDs) throws ServerArchipelException {
-        return queryRows(sql.replace("(?)", "(" + inList(packingNoteIDs) + ")"), packingNoteIDs, "Packing notes ",
+        return queryRows(sql.replace("(?)", "(" + inList(packingNoteIDs) + ")"), packingNoteIDs,
                 rs -> Long.valueOf(rs.getLong(1)));
     }
 
@@ -861,7 +843,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
                 + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
                 + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
                 + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and c.reducefactor is not null order by c.customernumber",
-                packingNoteIDs, "Reduce factors of the customers of packing notes ", rs -> rs.getLong(1) + " " + rs.getString(2));
+                packingNoteIDs, rs -> rs.getLong(1) + " " + rs.getString(2));
         return customers.isEmpty() ? null : customers.get(0);
     }
 
@@ -874,7 +856,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
     public List<DTONumber> getBulkPackingNotes(List<Long> packingNoteIDs) throws ServerArchipelException {
         return queryRows("select b.packingnote_id, b.notenumber from PACKINGNOTE b"
                 + " where b.packingnote_id in (select pn.bulkpackingnote_id from PACKINGNOTE pn where pn.packingnote_id in ("
-                + inList(packingNoteIDs) + ")) order by b.notenumber", packingNoteIDs, "Bulk packing notes of packing notes ",
+                + inList(packingNoteIDs) + ")) order by b.notenumber", packingNoteIDs,
                 rs -> new DTONumber(rs.getLong(1), rs.getLong(2)));
     }
 
@@ -904,7 +886,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
                 + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and pnl.tobedeliveredamount <> 0"
                 + " group by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id, rc.drivingdate,"
                 + " pn.reference order by pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id, pnl.finishingmethod_id",
-                packingNoteIDs, "Delivery variations of cancelled packing notes ", rs -> {
+                packingNoteIDs, rs -> {
             DeliveryVariations dv = new DeliveryVariations();
             dv.setDistributionPoint(new DistributionPoint(rs.getLong(1)));
             dv.setProduct(new Product(rs.getLong(2)));
@@ -926,7 +908,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
         return queryRows("select pn.packingnote_id, pn.distributionpoint_id, rc.drivingdate,"
                 + " pn.productiondate, pn.deadline from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
                 + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") order by pn.notenumber",
-                packingNoteIDs, "Packing notes to generate again ", rs -> {
+                packingNoteIDs, rs -> {
             PackingNote note = new PackingNote(rs.getLong(1));
             note.setDistributionPoint(new DistributionPoint(rs.getLong(2)));
             note.setDeliveryDate(rs.getDate(3));
@@ -942,7 +924,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
         return queryRows("select pn.packingnote_id, pn.notenumber, r.route_id, r.routenumber,"
                 + " r.bundletagsflatw, r.bundletagsgarm from PACKINGNOTE pn join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
                 + " join ROUTE r on r.route_id = rc.route_id where pn.packingnote_id in (" + inList(packingNoteIDs) + ")"
-                + " order by pn.notenumber", packingNoteIDs, "Routes of packing notes ", rs -> {
+                + " order by pn.notenumber", packingNoteIDs, rs -> {
             PackingNote note = new PackingNote(rs.getLong(1));
             note.setNoteNumber(rs.getLong(2));
             Route route = new Route(rs.getLong(3));
@@ -961,7 +943,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
                 + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
                 + " where bt.packingnote_id in (" + inList(packingNoteIDs) + ")" + (includeExtraBags ? "" : " and bt.extrabag = 'N'")
                 + " order by nvl(dp.deliverypoint_id, -1), pn.notenumber, bt.priority, bt.bagtag_id",
-                packingNoteIDs, "Bag tags of packing notes ", rs -> {
+                packingNoteIDs, rs -> {
             BagTag bagTag = new BagTag(rs.getLong(1));
             bagTag.setPrimaryID(rs.getString(2));
             bagTag.setPriority(rs.getInt(3));

@@ -284,27 +284,14 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
     @Override
     public void updatePNLForLinenSmoothener(PackingNoteLine line) throws ServerArchipelException {
         updateLine("update PACKINGNOTELINE set tobedeliveredamount = ?, systemuser_id = ?,"
-                + " timestamp = ? where packingnoteline_id = ?", line.getToBeDeliveredAmount(), line.getID(),
-                "Amount to deliver of packing note line ");
+                + " timestamp = ? where packingnoteline_id = ?", line.getToBeDeliveredAmount(), line.getID());
     }
 
     /**
      * Runs an update of one line: the number, then the user and the time, then the line's id.
      */
-    private void updateLine(String sql, int number, long packingNoteLineID, String what) throws ServerArchipelException {
-        PreparedStatement stmt = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement(sql);
-            stmt.setInt(1, number);
-            stmt.setLong(2, AppServer.getCurrentSysUserID());
-            stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-            stmt.setLong(4, packingNoteLineID);
-            stmt.executeUpdate();
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, what + packingNoteLineID);
-        } finally {
-            DbUtils.close(stmt);
-        }
+    private void updateLine(String sql, int number, long packingNoteLineID) throws ServerArchipelException {
+        SQLQueries.update(sql, number, AppServer.getCurrentSysUserID(), new Timestamp(System.currentTimeMillis()), packingNoteLineID);
     }
 
     @Override
@@ -383,8 +370,7 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
 
     private void increaseToBeDelivered(long packingNoteLineID, int quantity) throws ServerArchipelException {
         updateLine("update PACKINGNOTELINE set tobedeliveredamount = tobedeliveredamount + ?,"
-                + " systemuser_id = ?, timestamp = ? where packingnoteline_id = ?", quantity, packingNoteLineID,
-                "Amount to deliver of packing note line ");
+                + " systemuser_id = ?, timestamp = ? where packingnoteline_id = ?", quantity, packingNoteLineID);
     }
 
     @Override
@@ -395,7 +381,7 @@ public class PDPackingNoteLine implements IPDPackingNoteLine {
     @Override
     public void store(PackingNoteLine line) throws ServerArchipelException {
         updateLine("update PACKINGNOTELINE set packingsequence = ?, systemuser_id = ?, timestamp = ? where packingnoteline_id = ?",
-                line.getPackingSequence(), line.getID(), "Packing note line ");
+                line.getPackingSequence(), line.getID());
     }
 
     @Override
