@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
+import org.springframework.context.annotation.Primary;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
@@ -27,6 +28,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
+@Primary
 public class LoadBalancerSlave implements ILoadBalancerSlave {
 
     private static final Logger log = Logger.getLogger(LoadBalancerSlave.class);
@@ -190,13 +192,16 @@ public class LoadBalancerSlave implements ILoadBalancerSlave {
     }
 
     /**
-     * A slave tries to become master when the cluster has no live master.
+     * A slave tries to become master when the cluster has no live master; once master, it schedules
+     * the cluster's processes.
      */
     protected void checkCluster(AppServer appServer) throws Exception {
         if (callInServerTransaction(() -> pdApplicationServer.getMasterApplicationServer(appServerClusterId)) == null) {
             log.info("Cluster " + appServerClusterId + " has no live master: application server " + actualApplicationServerId
                     + " tries to become master.");
             appServer.reStartLoadBalancerService(false);
+            if (appServer.getLoadBalancer() instanceof IMasterAppServer)
+                appServer.updateServerScheduledProcessesList();
         }
     }
 
