@@ -14,8 +14,9 @@ import org.w3c.dom.Document;
 
 /**
  * The Route Assistant handheld RA21 of plant 01, whose employee drives today's route control 2601 of
- * route 26 (stop 2601 at customer 2601), downloads its route data from the web host and uploads
- * what it did on that route, as the handheld does.
+ * route 26 (stop 2601 at customer 2601, with its buyer and its housekeeper as contact persons),
+ * downloads its route data from the web host and uploads what it did on that route, as the handheld
+ * does.
  */
 class RouteAssistantServicesTest {
 
@@ -30,6 +31,10 @@ class RouteAssistantServicesTest {
         + " values (2122, 'RITA', 'Rita Driver', 'x', 'Y', 'N', 'N', 1, 2122)");
     execute("update ROUTECONTROL set driversystemuser_id = 2122 where routecontrol_id = 2601");
     execute("update PLANT set country_id = 1 where plant_id = 1");
+    execute("insert into CONTACTPERSON (contactperson_id, customer_id, contactpersonnumber, name, contactpersonfunction_id)"
+        + " values (2121, 2601, 1, 'Ann Buyer', 3201)");
+    execute("insert into CONTACTPERSON (contactperson_id, customer_id, contactpersonnumber, name, contactpersonfunction_id)"
+        + " values (2122, 2601, 2, 'Bob Keeper', 3202)");
     host = webHost(rmiPort);
     host.start();
   }
@@ -52,6 +57,8 @@ class RouteAssistantServicesTest {
     assertEquals("OK", xpath(download, "//ABSServiceResponse/ResponseCode"));
     String route = xpath(download, "//PDARouteDataUSDownloadResponse/Data[@Name='routeXML']");
     assertTrue(route.contains("<ID>2601</ID>"), route);
+    assertTrue(route.contains("<Name>Ann Buyer</Name>") && route.contains("<Function>Purchasing</Function>")
+        && route.contains("<Name>Bob Keeper</Name>") && route.contains("<Function>Housekeeping</Function>"), route);
     assertEquals(1, queryLong("select pocketpcstatus from ROUTECONTROL where routecontrol_id = 2601"));
 
     String routes = "<Routes><Route><ID>2601</ID><StartTime>07:00</StartTime><EndTime>15:30</EndTime><StartMileage>1200</StartMileage>"

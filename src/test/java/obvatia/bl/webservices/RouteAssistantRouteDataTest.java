@@ -23,10 +23,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The Route Assistant handheld HH21 of plant 01, driven by employee 21 (driver of today's route
- * control 2601 of route 26, stop 2601 at customer 2601): its download of the route data, its upload
- * of what it did on the route and its EU 2.0 route transactions, sent through the bridge as the
- * web service's operations.
+ * The Route Assistant handheld HH21 of plant 01 (licensed with KNT), driven by employee 21 (driver
+ * of today's route control 2601 of route 26, stop 2601 at customer 2601): its download of the route
+ * data, its upload of what it did on the route and its EU 2.0 route and stop transactions, sent
+ * through the bridge as the web service's operations.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RouteAssistantRouteDataTest {
@@ -36,7 +36,7 @@ class RouteAssistantRouteDataTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    handheld = new HandheldClient(TestServer.start(TestServer.licence()));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence("KNT")));
     TestServer.execute("INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, routeassistant) VALUES (2121, 1, 'HH21', 'Y')");
     TestServer.execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, mobiledevice_id, plant_id) VALUES (2121, 21, 'Dan Driver', 2121, 1)");
     TestServer.execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
@@ -117,6 +117,31 @@ class RouteAssistantRouteDataTest {
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND barcode = 'DP2601' AND scannedyn = 'Y'"));
   }
 
+  @Test
+  @Order(4)
+  void anEU20ArrivalAndADepartureOfAStopSentInTwoBatchesBothStand() throws Throwable {
+    String stop = "<AllStopTransData><StopTransData Key=\"2601\"><Transactions><Transaction><StopID>2601</StopID>%s</Transaction>"
+        + "</Transactions></StopTransData></AllStopTransData>";
+    assertEquals("Y", importTransactions(String.format(stop, "<ID>3</ID><ArrivalTime>08:05</ArrivalTime><TravelMinutes>15</TravelMinutes>"), false, true));
+    assertEquals("Y", importTransactions(String.format(stop, "<ID>4</ID><DepartureTime>08:25</DepartureTime><VisitMinutes>20</VisitMinutes>"), false, true));
+
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM STOP WHERE stop_id = 2601 AND arrivaltime IS NOT NULL AND departuretime IS NOT NULL"
+        + " AND travelminutes = 15 AND visitminutes = 20"));
+  }
+
+  @Test
+  @Order(7)
+  void theEU20RouteEndMarksTheRouteForTheUsageReportOfItsStops() throws Throwable {
+    TestServer.execute("UPDATE ROUTECONTROL SET pocketpcstatus = 1 WHERE routecontrol_id = 2601");
+    TestServer.execute("UPDATE STOP SET emailstatuscntusagerpt = 1 WHERE stop_id = 2601");
+    assertEquals("Y", importTransactions("<AllRouteTransData><RouteTransData Key=\"2601\"><Transactions><Transaction><ID>2</ID>"
+        + "<RouteID>2601</RouteID><EndTime>15:45</EndTime><EndMileage>1300</EndMileage></Transaction></Transactions></RouteTransData>"
+        + "</AllRouteTransData>", true, false));
+
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTECONTROL WHERE routecontrol_id = 2601 AND endmileage = 1300"
+        + " AND emailstatuscntusagerpt = 1"));
+  }
+
   private static ABSServiceResponse upload(String routes) throws Throwable {
     String request = "<PDARouteDataUSUploadRequest><PDARouteDataUSUpload><PlantCode>01</PlantCode><PDACode>HH21</PDACode>"
         + "<Routes>" + routes.replace("<", "&lt;").replace(">", "&gt;") + "</Routes>"
@@ -129,7 +154,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(4)
+  @Order(5)
   void anUploadedRouteIsStoredWithItsStops() throws Throwable {
     ABSServiceResponse response = upload("<Routes><Route><ID>2601</ID><VoucherAmount>12.50</VoucherAmount><StartTime>07:00</StartTime>"
         + "<EndTime>15:30</EndTime><StartMileage>1200</StartMileage><EndMileage>1286</EndMileage><Stops><Stop><StopID>2601</StopID>"
@@ -143,7 +168,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(5)
+  @Order(6)
   void anUploadOfAnUnknownRouteIsRejectedAndLogged() throws Throwable {
     ABSServiceResponse response = upload("<Routes><Route><ID>999999</ID><StartTime>07:00</StartTime></Route></Routes>");
 

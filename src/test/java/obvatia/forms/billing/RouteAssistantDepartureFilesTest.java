@@ -16,8 +16,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The departure files of the Route Assistant handheld that the client writes for today's route
- * control 2601 (route 26, driven by employee 21): the adjustment reasons, the configuration and the
- * route's files, as the server makes them for the RouteAssistant screen.
+ * control 2601 (route 26, driven by employee 32 of the seed): the adjustment reasons, the
+ * configuration and the route's files, as the server makes them for the RouteAssistant screen.
  */
 class RouteAssistantDepartureFilesTest {
 
@@ -26,12 +26,6 @@ class RouteAssistantDepartureFilesTest {
   @BeforeAll
   static void start() throws Exception {
     int port = TestServer.start(TestServer.licence());
-    execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, plant_id) VALUES (2122, 21, 'Dan Driver', 1)");
-    execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
-        + " VALUES (2122, 'DAN', 'Dan Driver', 'x', 'Y', 'N', 'N', 1, 2122)");
-    execute("UPDATE ROUTECONTROL SET driversystemuser_id = 2122 WHERE routecontrol_id = 2601");
-    execute("INSERT INTO ADDRESS (address_id, zipcode) VALUES (2122, '10001')");
-    execute("UPDATE PLANT SET country_id = 1, address_id = 2122 WHERE plant_id = 1");
     execute("INSERT INTO REASONCODE (reasoncode_id, code, description, exporttohandheld) VALUES (2122, 'LOST', 'Lost', 'Y')");
     proxy = TestServer.login(port);
   }
@@ -51,7 +45,7 @@ class RouteAssistantDepartureFilesTest {
 
     assertTrue(billing.exportAdjReasonsXML(null, english, plant).contains("LOST"));
     String config = billing.exportConfigXML(null, plant, routeControl.getDriver(), routeControl);
-    assertTrue(config.contains("Config") && config.contains("Dan Driver"), config);
+    assertTrue(config.contains("Config") && config.contains("<RouteManName>Sam Driver</RouteManName>"), config);
     ArrayList files = billing.exportRouteControlXML(null, routeControl, true, plant, english);
     int route = files.indexOf("Route_26_" + new java.text.SimpleDateFormat("yyyyMMdd").format(routeControl.getDrivingDate()) + ".xml");
     assertTrue(route >= 0, String.valueOf(files));

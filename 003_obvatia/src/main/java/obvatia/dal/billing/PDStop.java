@@ -7,6 +7,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -37,7 +38,7 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
     public PDStop() {
         CREATE = "insert into STOP (stop_id, " + COLUMNS + ") values (" + getParams(6) + ")";
         STORE = "update STOP set routecontrol_id = ?, customer_id = ?, stopnumber = ?, systemuser_id = ?, timestamp = ? where stop_id = ?";
-        LOAD = "select stop_id, " + COLUMNS + " from STOP where stop_id = ?";
+        LOAD = "select stop_id, " + COLUMNS + ", arrivaltime, departuretime, travelminutes, visitminutes, reasoncode_id from STOP where stop_id = ?";
         REMOVE = "delete from STOP where stop_id = ?";
     }
 
@@ -84,6 +85,12 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
             if (!rs.next())
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
             read(rs, obj);
+            obj.setArrivalTime(rs.getTimestamp(7));
+            obj.setDepartureTime(rs.getTimestamp(8));
+            obj.setTravelMinutes(rs.getInt(9));
+            obj.setVisitMinutes(rs.getInt(10));
+            long reasonCodeID = rs.getLong(11);
+            obj.setReasonCode(rs.wasNull() ? null : new ReasonCode(reasonCodeID));
         } finally {
             DbUtils.close(rs);
         }

@@ -1,8 +1,11 @@
 package obvatia.dal.customer;
 
 import obvatia.dal.SQLQueries;
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.ContactPerson;
+import obvatia.bl.customer.ContactPersonFunction;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Language;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -31,7 +34,7 @@ public class PDContactPerson extends PersistenceDelegate<ContactPerson> implemen
             "survey", "systemuser_id", "timestamp"};
 
     private static final String SELECT = "select cp.contactperson_id, cp." + String.join(", cp.", COLUMNS)
-            + ", c.customernumber, c.name customer_name from CONTACTPERSON cp join CUSTOMER c on c.customer_id = cp.customer_id ";
+            + ", cp.contactpersonfunction_id, c.customernumber, c.name customer_name from CONTACTPERSON cp join CUSTOMER c on c.customer_id = cp.customer_id ";
 
     public PDContactPerson() {
         CREATE = "insert into CONTACTPERSON (contactperson_id, " + String.join(", ", COLUMNS) + ") values (?" + ", ?".repeat(COLUMNS.length) + ")";
@@ -62,11 +65,31 @@ public class PDContactPerson extends PersistenceDelegate<ContactPerson> implemen
         person.setContactPersonNumber(rs.getInt("contactpersonnumber"));
         person.setName(rs.getString("name"));
         person.setFunction(rs.getString("function"));
+        person.setContactPersonFunction(loadFunction(rs.getLong("contactpersonfunction_id")));
         person.setPhone(rs.getString("phone"));
         person.setEmail(rs.getString("email"));
         person.setSurvey("Y".equals(rs.getString("survey")));
         person.setSystemUserID(rs.getLong("systemuser_id"));
         person.setTimestamp(rs.getTimestamp("timestamp"));
+    }
+
+    /**
+     * @return the function with its descriptions in every language; one without descriptions for a
+     *         person without a function
+     */
+    private static ContactPersonFunction loadFunction(long functionID) throws SQLException {
+        ContactPersonFunction function = new ContactPersonFunction(functionID);
+        ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
+        try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(
+                "select language_id, description from CONTACTPERSONFUNCTION_DESC where contactpersonfunction_id = ?")) {
+            stmt.setLong(1, functionID);
+            try (ResultSet rs = stmt.executeQuery()) {
+                while (rs.next())
+                    descriptions.add(new DescriptionObject('U', new Language(rs.getLong(1)), rs.getString(2)));
+            }
+        }
+        function.setAllDescriptions(descriptions);
+        return function;
     }
 
     @Override
