@@ -2,7 +2,6 @@ package obvatia.forms.customer;
 
 import static obvatia.forms.TestComponents.find;
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
@@ -33,14 +32,16 @@ import obvatia.swing.table.SpanTable;
 import obvatia.util.ABSUtil;
 import obvatia.ws.vertex.VertexTaxAreaStandIn;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
+import java.awt.Window;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -128,12 +129,30 @@ class CustomerScreensTest {
     JTaxAreaTextField field = new JTaxAreaTextField();
     field.setText("141670000");
     assertTrue(field.validateObject());
-    // the refusal is a warning to the user, which can't be shown without a display
-    assumeTrue(GraphicsEnvironment.isHeadless());
     field.setText("14167000");
-    assertThrows(HeadlessException.class, field::validateObject);
+    assertFalse(validateClosingTheWarning(field));
     field.setText("14167000A");
-    assertThrows(HeadlessException.class, field::validateObject);
+    assertFalse(validateClosingTheWarning(field));
+  }
+
+  /**
+   * Validates the field as the user leaves it and closes the warning that a refusal shows; without
+   * a display the warning can't be shown and fails with a HeadlessException.
+   */
+  private static boolean validateClosingTheWarning(JTaxAreaTextField field) {
+    Timer closer = new Timer(100, e -> {
+      for (Window window : Window.getWindows())
+        if (window instanceof JDialog && window.isShowing())
+          window.dispose();
+    });
+    closer.start();
+    try {
+      return field.validateObject();
+    } catch (HeadlessException e) {
+      return false;
+    } finally {
+      closer.stop();
+    }
   }
 
   @Test
@@ -220,7 +239,10 @@ class CustomerScreensTest {
   void theCalendarShowsTheAmountsDeliveredPerWeek() throws Exception {
     LocalDate lastWeek = LocalDate.now().minusDays(7);
     int year = ABSUtil.getYearNumberOfWeek(Date.valueOf(lastWeek));
-    Hashtable<Integer, Integer> expected = new Hashtable<Integer, Integer>();
+    Hashtable<Integer, Integer> none = new Hashtable<Integer, Integer>();
+    for (int week = 1; week <= ABSUtil.getWeeksInYear((short) year); week++)
+      none.put(week, 0);
+    Hashtable<Integer, Integer> expected = new Hashtable<Integer, Integer>(none);
     int[] amounts = {40, 25};
     for (int i = 0; i < 2; i++) {
       Date day = Date.valueOf(LocalDate.now().minusDays(7 * (i + 1)));
@@ -229,7 +251,7 @@ class CustomerScreensTest {
     }
     assertEquals(expected, proxy.getDeliveryMgr().getDeliveredAmountsPerWeek(CUSTOMER, 1101L, null, null, 1101L, year));
     assertEquals(expected, proxy.getDeliveryMgr().getDeliveredAmountsPerWeek(CUSTOMER, 1101L, "TOWEL", "L", 1101L, year));
-    assertTrue(proxy.getDeliveryMgr().getDeliveredAmountsPerWeek(CUSTOMER, 1101L, "SHEET", null, 1101L, year).isEmpty());
+    assertEquals(none, proxy.getDeliveryMgr().getDeliveredAmountsPerWeek(CUSTOMER, 1101L, "SHEET", null, 1101L, year));
 
     ABSCalendarDelivery calendar = new ABSCalendarDelivery();
     calendar.setYear((short) year);
@@ -238,6 +260,12 @@ class CustomerScreensTest {
     SpanTable chart = find(calendar, SpanTable.class).get(0);
     assertEquals(41, chart.getRowCount(), "40 pieces at most: 4 blocks of 10, and the week row");
     assertEquals(ABSUtil.getWeeksInYear((short) year) + 1, chart.getColumnCount());
+
+    // switched to a year without deliveries: no bars
+    calendar.setYear((short) 2000);
+    calendar.prepareChartData(CUSTOMER, 1101L, null, null, 1101L, 2000);
+    calendar.redrawChart();
+    assertEquals(1, chart.getRowCount(), "the week row alone");
   }
 
   @Test

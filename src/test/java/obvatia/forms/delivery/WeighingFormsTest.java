@@ -1,6 +1,5 @@
 package obvatia.forms.delivery;
 
-import static obvatia.bl.TestServer.execute;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -21,8 +20,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A weighing entered in the weighing entry shows in the weights report that the report server
- * stand-in prints.
+ * Weighings of seeded customers entered in the weighing entry show in the weights report that the
+ * report server stand-in prints.
  */
 class WeighingFormsTest {
 
@@ -32,11 +31,6 @@ class WeighingFormsTest {
   @BeforeAll
   static void start() throws Exception {
     TestServer.startAndLogin();
-    execute("insert into CUSTOMER_LINK (customer_link_id, customer_id, customernumber) values (10, 10, 5001)");
-    execute("insert into DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) values (20, 10, 1)");
-    execute("insert into DISTRIBUTIONPOINT_LINK (distributionpoint_link_id, department_link_id, distributionpointnumber)"
-        + " values (30, 20, 1)");
-    execute("insert into WEIGHINGCATEGORY_LINK (weighingcategory_link_id, weighingcategory_id, code) values (40, 40, '100')");
 
     // the report server stand-in reads the report runs from the server's database
     System.setProperty("reportserver.db.url", ServerMgr.getInstance().getDBConnectionURL());
@@ -62,27 +56,34 @@ class WeighingFormsTest {
     TestServer.logoutAndStop();
   }
 
-  @Test
-  void aWeighingEnteredShowsInTheWeightsReportThatTheReportServerPrints() throws Exception {
+  /** Enters and saves the weights of the seeded customer's department 1, distribution point 1, in the seeded category 10. */
+  private static void enter(String customerNumber, String soil, String clean) throws Exception {
     WeighingEntryForm entry = new WeighingEntryForm();
-    entry.txtCustomerNumber.setText("5001");
+    entry.txtCustomerNumber.setText(customerNumber);
     entry.txtDepartmentNumber.setText("1");
     entry.txtDistributionPointNumber.setText("1");
-    entry.txtWeighingCategory.setText("100");
+    entry.txtWeighingCategory.setText("10");
     entry.txtWeighingDate.setText("2025-05-05");
     entry.find();
-    entry.txtSoilWeight.setText("42.5");
-    entry.txtCleanWeight.setText("40");
+    entry.txtSoilWeight.setText(soil);
+    entry.txtCleanWeight.setText(clean);
     entry.save();
+  }
+
+  @Test
+  void weighingsOfSeededCustomersEnteredShowInTheWeightsReportThatTheReportServerPrints() throws Exception {
+    enter("1101", "42.5", "40");
+    enter("2501", "12", "10");
 
     WeightsReportForm report = new WeightsReportForm();
-    report.txtMinCustomer.setText("5001");
-    report.txtMaxCustomer.setText("5001");
+    report.txtMinCustomer.setText("1101");
+    report.txtMaxCustomer.setText("2501");
     report.txtMinDate.setText("2025-05-01");
     report.txtMaxDate.setText("2025-05-31");
     List<String> printed = Files.readAllLines(Path.of(report.printReport()));
     assertEquals("Report Weights.rpt", printed.get(0));
     assertTrue(printed.contains("{?PARAM_SHOW_DEPARTMENTS} = false"), printed.toString());
-    assertEquals("5001;0;40;40;0;40.0;0;42.5", printed.get(printed.size() - 1), "customer 5001, category 40: clean 40, soil 42.5");
+    assertEquals(List.of("1101;0;3401;3401;0;40.0;0;42.5", "2501;0;3401;3401;0;10.0;0;12.0"),
+        printed.subList(printed.size() - 2, printed.size()).stream().sorted().toList(), "per customer in category 3401: clean, soil");
   }
 }

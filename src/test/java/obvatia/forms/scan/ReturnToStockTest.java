@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import obvatia.bl.TestServer;
 import obvatia.bl.scan.IScanMgr;
+import obvatia.bl.scan.UniqueItem;
 import obvatia.dto.scan.DTOUniqueItemReturnToStock;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
@@ -21,7 +22,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Returning garments to stock from a client logged in to a server licensed for plant 01: a garment
- * scanned at the return-to-stock screen, a garment that can't be returned, and the residual values
+ * scanned at the return-to-stock screen, the seeded picked garment MAT03401 in the screen's ID
+ * range, a garment that can't be returned, and the residual values
  * and replacement prices that ReturnToStockService determines. Customer 13101 has a product-list
  * line (replacement price 80) per product; each line has a residual value scheme of its own.
  */
@@ -107,6 +109,22 @@ class ReturnToStockTest {
         frame.dispose();
       });
     }
+  }
+
+  @Test
+  void theSeededPickedGarmentIsTakenAndShownWithItsValues() throws Exception {
+    JReturnToStock screen = new JReturnToStock(null, null);
+    screen.txtPrimaryID.setText("MAT03401");
+    assertTrue(screen.txtPrimaryID.isScanOk(), "in the plant's range MAT00000-MAT09999");
+    UniqueItem ui = proxy.getScanMgr().getUniqueItemForReturnToStock("MAT03401");
+    assertTrue(ReturnToStockHelper.checkIfItemIsPicked(ui));
+    screen.setCurrentObject(ui);
+
+    // issued 10 weeks ago, scheme MAT26: 100 % falling to 0 % over 100 weeks; first-use price 45
+    assertEquals("10", screen.txtAgeInWeeks.getText());
+    assertEquals("90.00", screen.txtResidualValue.getText());
+    assertEquals("45.00", screen.txtReplacementPrice.getText());
+    assertEquals("2601 - Riverside Clinic", screen.txtCustomer.getText());
   }
 
   @Test

@@ -40,7 +40,7 @@ public interface IDeliveryMgr extends IGenericManager {
 
     /**
      * @return the amounts delivered to the customer per ISO week of the year (week number to
-     *         amount; weeks without deliveries are left out); only to the department and distribution
+     *         amount; 0 in weeks without deliveries); only to the department and distribution
      *         point when they are above 0, and of the product and size codes when they are given
      */
     public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long deptID, String prodCode, String sizeCode,

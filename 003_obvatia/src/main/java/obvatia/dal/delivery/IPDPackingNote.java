@@ -140,8 +140,7 @@ public interface IPDPackingNote {
     /**
      * @return the amounts delivered to the customer on processed packing notes, per ISO week (1 to
      *         53) of the year; only to the department and distribution point when they are above 0,
-     *         and of the product and size codes when they are given; weeks without deliveries are
-     *         left out
+     *         and of the product and size codes when they are given; 0 in weeks without deliveries
      */
     public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long departmentID, String productCode,
             String sizeCode, long distributionPointID, int year) throws ServerArchipelException;

@@ -574,6 +574,8 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
     public Hashtable<Integer, Integer> getDeliveredAmountsPerWeek(long customerID, long departmentID, String productCode,
             String sizeCode, long distributionPointID, int year) throws ServerArchipelException {
         Hashtable<Integer, Integer> amounts = new Hashtable<Integer, Integer>();
+        for (int week = 1; week <= ABSUtil.getWeeksInYear((short) year); week++)
+            amounts.put(Integer.valueOf(week), Integer.valueOf(0));
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
