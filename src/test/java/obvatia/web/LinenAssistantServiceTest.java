@@ -2,10 +2,12 @@ package obvatia.web;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
@@ -13,6 +15,7 @@ import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import obvatia.bl.TestServer;
+import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -160,11 +163,35 @@ class LinenAssistantServiceTest {
     return s("String_1", "01") + s("String_2", "LA25") + s("String_3", version) + s("String_4", "Y")
         + "<Upload_5 xsi:type=\"ns0:Upload\">" + s("countDate", "") + n("custID", "long", customerID) + n("dayNr", "int", 1)
         + "<depts xsi:type=\"enc:Array\" enc:arrayType=\"ns0:DeptU[1]\"><item xsi:type=\"ns0:DeptU\">"
-        + "<cps xsi:type=\"enc:Array\" enc:arrayType=\"ns0:CPU[1]\"><item xsi:type=\"ns0:CPU\">" + n("cpID", "long", dpID)
+        + "<cps xsi:type=\"enc:Array\" enc:arrayType=\"ns0:CPU[1]\">" + consumptionPoint(dpID, plpdID, quantity)
+        + "</cps>" + n("deptID", "long", deptID) + n("occ", "int", 0) + "</item></depts>"
+        + n("routeID", "long", 2501) + "<writeXML xsi:type=\"xsd:boolean\">false</writeXML></Upload_5>";
+  }
+
+  /** A consumption point of the counts with the count of a product list line. */
+  private static String consumptionPoint(long dpID, long plpdID, int quantity) {
+    return "<item xsi:type=\"ns0:CPU\">" + n("cpID", "long", dpID)
         + "<prds xsi:type=\"enc:Array\" enc:arrayType=\"ns0:PrdU[1]\"><item xsi:type=\"ns0:PrdU\">" + n("a", "int", 0)
         + s("h", "N") + n("i", "long", plpdID) + s("o", "N") + s("q", String.valueOf(quantity)) + s("x", "N")
-        + "</item></prds></item></cps>" + n("deptID", "long", deptID) + n("occ", "int", 0) + "</item></depts>"
-        + n("routeID", "long", 2501) + "<writeXML xsi:type=\"xsd:boolean\">false</writeXML></Upload_5>";
+        + "</item></prds></item>";
+  }
+
+  @Test
+  void countsAreKeptInAFileWhenTheHandheldAsks() throws Exception {
+    for (int dp = 2571; dp <= 2572; dp++) {
+      TestServer.execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description)"
+          + " values (?, 2501, ?, 'Linen room')", dp, dp - 2560);
+      TestServer.execute("insert into PRODUCTLISTPERDISTRIBUTIONPOINT (productlistperdistributionpoint_id, distributionpoint_id,"
+          + " product_id, sizedefinition_id, finishingmethod_id) values (?, ?, 2501, 2501, 2501)", dp, dp);
+    }
+    String counts = counts("4", 2501, 2501, 2571, 2571, 7).replace("false</writeXML>", "true</writeXML>")
+        .replace("ns0:CPU[1]\">", "ns0:CPU[2]\">" + consumptionPoint(2572, 2572, 9));
+    assertEquals("0", value(call("linenAssistantTransferCounts4", counts), "result"));
+    File[] files = new File(ABSFolders.getInstance().getLogFolder(), "linenassistant").listFiles((dir, name) -> name.contains("_Upload_"));
+    assertEquals(1, files.length);
+    String upload = Files.readString(files[0].toPath());
+    assertTrue(upload.contains("<CPU><cpID>2572</cpID><prds><PrdU><i>2572</i><q>9</q>"), upload);
+    assertTrue(upload.contains("<CPU><cpID>2571</cpID><prds><PrdU><i>2571</i><q>7</q>"), upload);
   }
 
   @Test

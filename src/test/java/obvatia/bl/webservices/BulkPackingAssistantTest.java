@@ -3,15 +3,12 @@ package obvatia.bl.webservices;
 import static obvatia.bl.TestServer.queryValue;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.List;
 import obvatia.bl.TestServer;
 import obvatia.bl.session.AppServer;
 import obvatia.bl.webservices.bpa.BulkPackingAssistantMobileWS;
-import obvatia.dal.Transaction;
 import obvatia.dto.MobileRequestDTO;
 import obvatia.dto.bpa.request.BPABulkPackingRequestDTO;
 import obvatia.dto.bpa.request.BPACompletePackingRequestDTO;
@@ -39,6 +36,9 @@ import obvatia.dto.bpa.response.BPAShortageResponseDTO;
 import obvatia.dto.bpa.response.BPAStoreMatResponseDTO;
 import obvatia.dto.bpa.response.BPASystemUserResponseDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.forms.billing.RouteStatusControlTable;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.table.IABSTableModel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -56,14 +56,16 @@ class BulkPackingAssistantTest {
 
   private static final Class<?> BPA = BulkPackingAssistantMobileWS.class;
   private static final long ROUTE_CONTROL = 2601L;
+  private static int port;
   private static HandheldClient handheld;
+  /** When the packing of the route control began. */
+  private static Object packingStart;
 
   @BeforeAll
   static void start() throws Throwable {
-    handheld = new HandheldClient(TestServer.start(TestServer.licence("BULKPACKINGASSISTANT")));
+    port = TestServer.start(TestServer.licence("BULKPACKINGASSISTANT"));
+    handheld = new HandheldClient(port);
     handheld.login(HandheldClient.device("1.0.3", "01"));
-    // what the seeded mat MAT00002 keeps apart from its moves
-    update("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate) values (?, current_date - 7)", 2602);
   }
 
   @AfterAll
@@ -75,14 +77,6 @@ class BulkPackingAssistantTest {
   private static <T extends MobileRequestDTO> T request(T request) {
     request.setRestMobileDeviceInfoDTO(HandheldClient.device("1.0.3", "01"));
     return request;
-  }
-
-  private static void update(String sql, long id) throws Exception {
-    try (Connection con = Transaction.getDataSource().getConnection(); PreparedStatement stmt = con.prepareStatement(sql)) {
-      con.setAutoCommit(true);
-      stmt.setLong(1, id);
-      stmt.executeUpdate();
-    }
   }
 
   private static int intColumn(String sql, long id) throws Exception {
@@ -184,6 +178,8 @@ class BulkPackingAssistantTest {
     assertEquals(1, intColumn("select deliveredamount from PACKINGNOTELINE where packingnoteline_id = ?", 2601));
     assertEquals(1, intColumn("select count(*) from SCAN where uniqueitem_id = ? and transactiontype_id = 104", 2602));
     assertEquals(2, intColumn("select bulkpackingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL));
+    packingStart = queryValue("select bulkpackingstart from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL);
+    assertNotNull(packingStart);
   }
 
   @Test
@@ -212,6 +208,8 @@ class BulkPackingAssistantTest {
     assertEquals(5, intColumn("select quantitypacked from ROUTECONTROLBULKPACKING where routecontrolbulkpacking_id = ?", 2603));
     assertEquals(-5, intColumn("select quantity from STOCKTRANSACTION where routecontrolbulkpacking_id = ? and stocktransactiontype_id = 50", 2603));
     assertEquals(-5, intColumn("select p.quantity from PACKINGNOTESTOCKTRANSACTION p where p.packingnoteline_id = ?", 2603));
+    assertEquals(packingStart, queryValue("select bulkpackingstart from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL),
+        "the packing began with the first line packed");
   }
 
   @Test
@@ -245,5 +243,19 @@ class BulkPackingAssistantTest {
     assertEquals("OK", handheld.<BPACompletePackingResponseDTO>call(BPA, "completePacking", complete).getErrorCode());
     assertEquals(3, intColumn("select bulkpackingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL));
     assertEquals("Y", queryValue("select bulkputuproutecompleted from ROUTECONTROL where routecontrol_id = ?", ROUTE_CONTROL));
+
+    // the route status control shows when the packing started and ended, and who packed the route
+    TestServer.login(port);
+    try {
+      IABSTableModel routes = new RouteStatusControlTable(0).getTableModel();
+      int row = 0;
+      while (!Integer.valueOf(26).equals(routes.getValueAt(row, 2)))
+        row++;
+      assertNotNull(routes.getValueAt(row, 92));
+      assertNotNull(routes.getValueAt(row, 93));
+      assertEquals("ADMIN", routes.getValueAt(row, 94));
+    } finally {
+      ProxyAppServer.getInstance().logout();
+    }
   }
 }

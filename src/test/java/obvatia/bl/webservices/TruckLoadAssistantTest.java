@@ -33,6 +33,9 @@ import obvatia.dto.tla.response.TLAScanIDResponseDTO;
 import obvatia.dto.tla.response.TLAStopDetailsResponseDTO;
 import obvatia.dto.tla.response.TLATruckIdentificationResponseDTO;
 import obvatia.dto.tla.response.TLATruckLoadingInfoResponseDTO;
+import obvatia.forms.billing.RouteStatusControlTable;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.table.IABSTableModel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -50,11 +53,13 @@ class TruckLoadAssistantTest {
 
   private static final Class<?> TLA = TruckLoadAssistantMobileWS.class;
   private static final long ROUTE_CONTROL = 2601L;
+  private static int port;
   private static HandheldClient handheld;
 
   @BeforeAll
   static void start() throws Throwable {
-    handheld = new HandheldClient(TestServer.start(TestServer.licence("TRUCKLOADASSISTANT", "KNT")));
+    port = TestServer.start(TestServer.licence("TRUCKLOADASSISTANT", "KNT"));
+    handheld = new HandheldClient(port);
     handheld.login(HandheldClient.device("1.0.3", "01"));
   }
 
@@ -212,5 +217,19 @@ class TruckLoadAssistantTest {
     finish.setRouteControlID(ROUTE_CONTROL);
     assertEquals("OK", handheld.<TLAFinishTruckLoadingResponseDTO>call(TLA, "finishTruckLoading", finish).getErrorCode());
     assertEquals(3, ((Number) queryValue("select truckloadingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL)).intValue());
+
+    // the route status control shows when the loading started and ended, and who loaded the truck
+    TestServer.login(port);
+    try {
+      IABSTableModel routes = new RouteStatusControlTable(0).getTableModel();
+      int row = 0;
+      while (!Integer.valueOf(26).equals(routes.getValueAt(row, 2)))
+        row++;
+      assertNotNull(routes.getValueAt(row, 96));
+      assertNotNull(routes.getValueAt(row, 97));
+      assertEquals("ADMIN", routes.getValueAt(row, 98));
+    } finally {
+      ProxyAppServer.getInstance().logout();
+    }
   }
 }

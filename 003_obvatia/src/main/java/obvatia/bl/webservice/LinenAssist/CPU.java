@@ -30,4 +30,17 @@ public class CPU implements Serializable {
     public void setPrds(PrdU[] prds) {
         this.prds = prds;
     }
+
+    /**
+     * @return the consumption point as XML, its counted products nested in it
+     */
+    public String toString() {
+        StringBuilder xml = new StringBuilder("<CPU>");
+        xml.append("<cpID>").append(cpID).append("</cpID>");
+        xml.append("<prds>");
+        for (int p = 0; prds != null && p < prds.length; p++) {
+            xml.append(prds[p]);
+        }
+        return xml.append("</prds></CPU>").toString();
+    }
 }

@@ -39,4 +39,18 @@ public class DeptU implements Serializable {
     public void setcps(CPU[] cps) {
         this.cps = cps;
     }
+
+    /**
+     * @return the department as XML, its consumption points nested in it
+     */
+    public String toString() {
+        StringBuilder xml = new StringBuilder("<DeptU>");
+        xml.append("<deptID>").append(deptID).append("</deptID>");
+        xml.append("<occ>").append(occ).append("</occ>");
+        xml.append("<cps>");
+        for (int c = 0; cps != null && c < cps.length; c++) {
+            xml.append(cps[c]);
+        }
+        return xml.append("</cps></DeptU>").toString();
+    }
 }

@@ -66,4 +66,18 @@ public class PrdU implements Serializable {
     public void setH(String h) {
         this.h = h;
     }
+
+    /**
+     * @return the counted product as XML
+     */
+    public String toString() {
+        StringBuilder xml = new StringBuilder("<PrdU>");
+        xml.append("<i>").append(i).append("</i>");
+        xml.append("<q>").append(q).append("</q>");
+        xml.append("<o>").append(o).append("</o>");
+        xml.append("<x>").append(x).append("</x>");
+        xml.append("<a>").append(a).append("</a>");
+        xml.append("<h>").append(h).append("</h>");
+        return xml.append("</PrdU>").toString();
+    }
 }

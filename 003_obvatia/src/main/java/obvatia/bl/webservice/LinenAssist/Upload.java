@@ -66,4 +66,21 @@ public class Upload implements Serializable {
     public void setDepts(DeptU[] depts) {
         this.depts = depts;
     }
+
+    /**
+     * @return the upload as XML, its departments nested in it
+     */
+    public String toString() {
+        StringBuilder xml = new StringBuilder("<Upload>");
+        xml.append("<custID>").append(custID).append("</custID>");
+        xml.append("<routeID>").append(routeID).append("</routeID>");
+        xml.append("<dayNr>").append(dayNr).append("</dayNr>");
+        xml.append("<countDate>").append(countDate).append("</countDate>");
+        xml.append("<writeXML>").append(writeXML).append("</writeXML>");
+        xml.append("<depts>");
+        for (int d = 0; depts != null && d < depts.length; d++) {
+            xml.append(depts[d]);
+        }
+        return xml.append("</depts></Upload>").toString();
+    }
 }
