@@ -9,7 +9,8 @@ CREATE TABLE LANGUAGE (
   language_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL UNIQUE,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  description VARCHAR2(100)
 );
 
 -- plants; code as the licence names it, time zone and its hours ahead of the server, report image
@@ -20,7 +21,14 @@ CREATE TABLE PLANT (
   timezonehrsdiff NUMBER,
   image BLOB,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  name VARCHAR2(100),
+  language_id NUMBER,
+  country_id NUMBER,
+  address_id NUMBER,
+  phoneno VARCHAR2(50),
+  faxno VARCHAR2(50),
+  email VARCHAR2(200)
 );
 
 CREATE TABLE BUSINESSUNIT (
@@ -28,7 +36,13 @@ CREATE TABLE BUSINESSUNIT (
   plant_id NUMBER NOT NULL,
   description VARCHAR2(100),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(20),
+  creditsqueezeturnovergroup_id NUMBER,
+  ilnnumber NUMBER DEFAULT 0 NOT NULL,
+  vatnumber VARCHAR2(30),
+  internalvatnumber VARCHAR2(35),
+  invoicenumberprefix VARCHAR2(2)
 );
 
 -- workstations (code = station number); the description keeps the computer's name
@@ -38,7 +52,11 @@ CREATE TABLE WORKSTATION (
   description VARCHAR2(100),
   businessunit_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  putupdocuments NUMBER DEFAULT 0 NOT NULL,
+  finalizingpackingnotes CHAR(1) DEFAULT 'N' NOT NULL,
+  delnoteprintandprocessing NUMBER DEFAULT 0 NOT NULL,
+  plantdepartment_id NUMBER
 );
 
 CREATE SEQUENCE WORKSTATION_SEQ START WITH 100;
@@ -63,7 +81,26 @@ CREATE TABLE SYSTEMUSER (
   changepasswordnextlogin CHAR(1) DEFAULT 'N',
   passwordchangetimestamp TIMESTAMP,
   updatedbysystemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  -- the system users' group, rights and login state; priceratification 0 none, 1 enter price, 2 ratify
+  -- price, 3 both; passwordexpires in days (0: never)
+  usergroup_id NUMBER,
+  contactmanagerfullrights CHAR(1) DEFAULT 'N',
+  showcontactatlogin CHAR(1) DEFAULT 'N',
+  passwordexpires NUMBER DEFAULT 0,
+  lastloginapplicationserver_id NUMBER,
+  lockedout CHAR(1) DEFAULT 'N',
+  employee_id NUMBER,
+  creditcardauthorised CHAR(1) DEFAULT 'N',
+  maychangedeliverywo CHAR(1) DEFAULT 'N',
+  maychangedeliverysn CHAR(1) DEFAULT 'N',
+  maychangestockroomforwo CHAR(1) DEFAULT 'N',
+  maychangestockroomformo CHAR(1) DEFAULT 'N',
+  maychangepriorityforwo CHAR(1) DEFAULT 'N',
+  mayundostockreception CHAR(1) DEFAULT 'N',
+  priceratification NUMBER DEFAULT 0,
+  overridepreqotherusers NUMBER DEFAULT 0,
+  businessunit_id NUMBER
 );
 
 -- preferences that the web clients keep per system user (CURRENT_WORKSTATION, CURRENT_BU ...)
@@ -122,6 +159,7 @@ CREATE TABLE STATUS (
   code VARCHAR2(10) NOT NULL,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  description VARCHAR2(100),
   UNIQUE (statustype, code)
 );
 
@@ -138,7 +176,13 @@ CREATE TABLE FLAG (
   flag_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(20) NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  priority NUMBER DEFAULT 0 NOT NULL,
+  color VARCHAR2(20),
+  transfer NUMBER DEFAULT 0 NOT NULL,
+  reasoncode_id NUMBER,
+  exportgdcode VARCHAR2(20),
+  exporttogarmentdispenser CHAR(1) DEFAULT 'N' NOT NULL
 );
 
 -- automatic flags: the general ones (plant_id null) have their type (1-38) as ID; a plant's own flag for an
@@ -163,8 +207,22 @@ CREATE TABLE MODIFICATIONGROUP (
 CREATE TABLE REPORTPARAM (
   reportparam_id NUMBER NOT NULL PRIMARY KEY,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  -- the rows of values of a report run (ApplicationAccessMgr.createReportParams), read by the
+  -- report that is given the run's id (reportrun_id)
+  reportrun_id NUMBER,
+  idvalue NUMBER,
+  number1value NUMBER,
+  stringvalue VARCHAR2(200),
+  id2value NUMBER,
+  number2value NUMBER,
+  amount1value NUMBER,
+  number3value NUMBER,
+  amount2value NUMBER,
+  stringvalue2 VARCHAR2(200)
 );
+-- ids of the rows and of the report runs
+CREATE SEQUENCE REPORTPARAM_SEQ;
 
 -- what the predefined reports print in their heading, per plant; rewritten at every server start
 CREATE TABLE PREDEFINEDREPORTFIXEDINFO (
@@ -242,7 +300,33 @@ CREATE TABLE CONTACT (
   status NUMBER NOT NULL,
   createdbysystemuser_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  callnumber NUMBER,
+  priority NUMBER DEFAULT 2,
+  customer_id NUMBER,
+  contactperson_id NUMBER,
+  contactpersonname VARCHAR2(100),
+  contactnotes VARCHAR2(2000),
+  newdate TIMESTAMP,
+  followupbysystemuser_id NUMBER,
+  followupdate TIMESTAMP,
+  inprogressbysystemuser_id NUMBER,
+  inprogressdate TIMESTAMP,
+  closedbysystemuser_id NUMBER,
+  closedate TIMESTAMP,
+  department_id NUMBER,
+  businessunit_id NUMBER,
+  contactcategory_id NUMBER,
+  attachment VARCHAR2(400),
+  -- showonrouteassistant Y/N: whether the route assistant shows the contact on its route list
+  showonrouteassistant CHAR(1) DEFAULT 'N',
+  followupbyroute CHAR(1) DEFAULT 'N' NOT NULL,
+  blockdepartureonstop NUMBER DEFAULT 0 NOT NULL,
+  checkbeforeroutestart NUMBER DEFAULT 0 NOT NULL,
+  stop_id NUMBER,
+  followupnotes VARCHAR2(500),
+  createdbyusername VARCHAR2(100),
+  followupbyusername VARCHAR2(100)
 );
 
 -- My Uniform Assistant: settings per customer, wearer profiles, images
@@ -258,7 +342,11 @@ CREATE TABLE MUASETTINGS (
 CREATE TABLE MUAWEARERPROFILE (
   muawearerprofile_id NUMBER NOT NULL PRIMARY KEY,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  welcomestatus NUMBER DEFAULT 0 NOT NULL,
+  inactivedate DATE,
+  startlocktime TIMESTAMP,
+  lastwebactivetimestamp TIMESTAMP
 );
 
 CREATE TABLE PLANTIMAGE (
@@ -285,7 +373,13 @@ CREATE TABLE CUSTOMERIMAGE (
 CREATE TABLE SOUNDCONFIGURATION (
   soundconfiguration_id NUMBER NOT NULL PRIMARY KEY,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  categorydescription VARCHAR2(50),
+  description VARCHAR2(100),
+  soundfile VARCHAR2(255),
+  excludefinalinspection CHAR(1) DEFAULT 'Y' NOT NULL,
+  excludestockroomshipping CHAR(1) DEFAULT 'Y' NOT NULL,
+  excludecleanroombatches CHAR(1) DEFAULT 'Y' NOT NULL
 );
 
 CREATE TABLE LDAPSETTINGS (
@@ -327,6 +421,8 @@ CREATE TABLE APPSERVERCLUSTER (
   APPSERVERCLUSTER_ID NUMBER NOT NULL,
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  -- the code by which the maintenance screen of the plant processes shows the cluster
+  CODE VARCHAR2(20),
   CONSTRAINT PK_APPSERVERCLUSTER PRIMARY KEY (APPSERVERCLUSTER_ID)
 );
 CREATE SEQUENCE APPSERVERCLUSTER_SEQ START WITH 1 INCREMENT BY 1;
@@ -362,9 +458,30 @@ CREATE TABLE PROCESS (
   DESCRIPTION VARCHAR2(200),
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  LOGFILENAME VARCHAR2(100),
+  -- the processes that the maintenance screen of the plant processes offers
+  ACTIVE CHAR(1) DEFAULT 'Y' NOT NULL,
   CONSTRAINT PK_PROCESS PRIMARY KEY (PROCESS_ID)
 );
 CREATE SEQUENCE PROCESS_SEQ START WITH 1 INCREMENT BY 1;
+
+-- a database script; SCRIPT: SQL statements, each ended by a semicolon at the end of a line. An invoice
+-- script is a query whose rows are the lines of the file <FILENAMEPREFIX>_<invoice number>.<FILENAMEEXTENSION>;
+-- STORELOCATION 0 writes it to the plant's PDFEXPORTPATH/<debtor number>, 1 to SPECIFICLOCATION
+CREATE TABLE DATABASESCRIPT (
+  DATABASESCRIPT_ID NUMBER NOT NULL,
+  CODE VARCHAR2(20) NOT NULL,
+  DESCRIPTION VARCHAR2(100),
+  SCRIPT CLOB,
+  SYSTEMUSER_ID NUMBER,
+  TIMESTAMP TIMESTAMP,
+  FILENAMEPREFIX VARCHAR2(50),
+  FILENAMEEXTENSION VARCHAR2(10),
+  STORELOCATION NUMBER(1) DEFAULT 0 NOT NULL,
+  SPECIFICLOCATION VARCHAR2(255),
+  CONSTRAINT PK_DATABASESCRIPT PRIMARY KEY (DATABASESCRIPT_ID)
+);
+CREATE SEQUENCE DATABASESCRIPT_SEQ START WITH 1 INCREMENT BY 1;
 
 -- STATUS: 0 waiting, 1 in progress, 2 run successfully, 3 main process failed, 4 pre-script failed,
 -- 5 post-script failed, 6 processed with errors, 99 missed execution.
@@ -383,10 +500,20 @@ CREATE TABLE PLANTPROCESS (
   HEARTBEAT TIMESTAMP,
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  -- PREDATABASESCRIPT_ID runs before the process, DATABASESCRIPT_ID as the database-script process,
+  -- POSTDATABASESCRIPT_ID after it
+  PLANT_ID NUMBER,
+  PREDATABASESCRIPT_ID NUMBER,
+  DATABASESCRIPT_ID NUMBER,
+  POSTDATABASESCRIPT_ID NUMBER,
   CONSTRAINT PK_PLANTPROCESS PRIMARY KEY (PLANTPROCESS_ID),
   CONSTRAINT FK_PLANTPROCESS_PROCESS FOREIGN KEY (PROCESS_ID) REFERENCES PROCESS (PROCESS_ID),
   CONSTRAINT FK_PLANTPROCESS_APPSERVER FOREIGN KEY (APPLICATIONSERVER_ID) REFERENCES APPLICATIONSERVER (APPLICATIONSERVER_ID),
-  CONSTRAINT FK_PLANTPROCESS_CLUSTER FOREIGN KEY (APPSERVERCLUSTER_ID) REFERENCES APPSERVERCLUSTER (APPSERVERCLUSTER_ID)
+  CONSTRAINT FK_PLANTPROCESS_CLUSTER FOREIGN KEY (APPSERVERCLUSTER_ID) REFERENCES APPSERVERCLUSTER (APPSERVERCLUSTER_ID),
+  CONSTRAINT FK_PLANTPROCESS_PLANT FOREIGN KEY (PLANT_ID) REFERENCES PLANT (PLANT_ID),
+  CONSTRAINT FK_PLANTPROCESS_PRESCRIPT FOREIGN KEY (PREDATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID),
+  CONSTRAINT FK_PLANTPROCESS_SCRIPT FOREIGN KEY (DATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID),
+  CONSTRAINT FK_PLANTPROCESS_POSTSCRIPT FOREIGN KEY (POSTDATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID)
 );
 CREATE SEQUENCE PLANTPROCESS_SEQ START WITH 1 INCREMENT BY 1;
 
@@ -396,10 +523,10 @@ CREATE TABLE DEFAULTVALUE (
   default_id NUMBER NOT NULL
 );
 
--- issue 5: ids of new system users
+-- ids of new system users
 CREATE SEQUENCE SYSTEMUSER_SEQ START WITH 100;
 
--- issue 6: the database tool. SQLSCRIPT records each update script run on the database, by its file
+-- The database tool. SQLSCRIPT records each update script run on the database, by its file
 -- name (the key that the scripts' command file relies on when it runs a script again), 'Y' once it ran
 -- to its end. MY_SPERRORLOG is the error log that the scripts' runner (sqlplus: set errorlogging on)
 -- writes each failed statement of a script to. DATE_YEARWEEKDAY is the calendar filled after each
@@ -430,14 +557,12 @@ CREATE TABLE DATE_YEARWEEKDAY (
 -- no PL/SQL packages, and a database made from this script counts that script as run.
 INSERT INTO SQLSCRIPT (scriptname, issuccessful, createddate) VALUES ('PACK_SCRIPT.sql', 'Y', SYSDATE);
 
--- issue 8: application access screens: system users, user groups, e-mail settings, label printers,
+-- Application access screens: system users, user groups, e-mail settings, label printers,
 -- the workstations' form-print configuration, the licence's modules, the customers' My Uniform
 -- Assistant settings, the contact monitor and the customers' contact persons.
 
-ALTER TABLE LANGUAGE ADD (description VARCHAR2(100));
+-- the names of the seeded language and plant
 UPDATE LANGUAGE SET description = 'English' WHERE code = 'EN';
-
-ALTER TABLE PLANT ADD (name VARCHAR2(100));
 UPDATE PLANT SET name = 'Plant 01' WHERE code = '01';
 
 -- user groups; customeraccessprofile 0 full access, 1 limited access to the customers
@@ -469,29 +594,12 @@ CREATE TABLE EMPLOYEE (
   employeenumber NUMBER NOT NULL,
   name VARCHAR2(100),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  mobiledevice_id NUMBER,
+  plant_id NUMBER
 );
 
--- the system users' group, rights and login state; priceratification 0 none, 1 enter price, 2 ratify
--- price, 3 both; passwordexpires in days (0: never)
-ALTER TABLE SYSTEMUSER ADD (
-  usergroup_id NUMBER,
-  contactmanagerfullrights CHAR(1) DEFAULT 'N',
-  showcontactatlogin CHAR(1) DEFAULT 'N',
-  passwordexpires NUMBER DEFAULT 0,
-  lastloginapplicationserver_id NUMBER,
-  lockedout CHAR(1) DEFAULT 'N',
-  employee_id NUMBER,
-  creditcardauthorised CHAR(1) DEFAULT 'N',
-  maychangedeliverywo CHAR(1) DEFAULT 'N',
-  maychangedeliverysn CHAR(1) DEFAULT 'N',
-  maychangestockroomforwo CHAR(1) DEFAULT 'N',
-  maychangestockroomformo CHAR(1) DEFAULT 'N',
-  maychangepriorityforwo CHAR(1) DEFAULT 'N',
-  mayundostockreception CHAR(1) DEFAULT 'N',
-  priceratification NUMBER DEFAULT 0,
-  overridepreqotherusers NUMBER DEFAULT 0
-);
+-- the administrator is in the group ADMIN
 UPDATE SYSTEMUSER SET usergroup_id = 1 WHERE systemuser_id = 1;
 
 -- e-mail settings, one per document type (EmailSettingTableModel.getDocumentTypes); delay in minutes
@@ -623,11 +731,87 @@ CREATE TABLE CUSTOMER (
   customernumber NUMBER NOT NULL UNIQUE,
   name VARCHAR2(100),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  paymenttype NUMBER DEFAULT 0,
+  defaultinvoicebu_id NUMBER,
+  currency_id NUMBER,
+  invoiceaddress_id NUMBER,
+  country_id NUMBER,
+  taxgroup_id NUMBER,
+  language_id NUMBER DEFAULT 1,
+  suppressprintdelnote CHAR(1) DEFAULT 'N' NOT NULL,
+  customerrelated NUMBER DEFAULT 0,
+  billtocustomer NUMBER,
+  masteraccount_id NUMBER,
+  commoncustomer_id NUMBER,
+  othercustomer_id NUMBER,
+  invoicefrequency_id NUMBER,
+  invoicecurrency_id NUMBER,
+  garmentinsurance NUMBER DEFAULT 0 NOT NULL,
+  garmentinsuranceprice NUMBER DEFAULT 0 NOT NULL,
+  taxable CHAR(1) DEFAULT 'Y' NOT NULL,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  mailaddress_id NUMBER,
+  visitaddress_id NUMBER,
+  debtor_id NUMBER,
+  importoccupancyhht CHAR(1) DEFAULT 'N' NOT NULL,
+  allownegativestockcount CHAR(1) DEFAULT 'N' NOT NULL,
+  allocationmethod NUMBER DEFAULT 0 NOT NULL,
+  reducefactor NUMBER,
+  autoloadpacking CHAR(1) DEFAULT 'N' NOT NULL,
+  putupreportpercustomer NUMBER DEFAULT 1 NOT NULL,
+  delnoteforbulkputupitems NUMBER DEFAULT 0 NOT NULL,
+  edimethod NUMBER DEFAULT 0 NOT NULL,
+  ilnnumber NUMBER DEFAULT 0 NOT NULL,
+  searchname VARCHAR2(30),
+  phoneno VARCHAR2(50),
+  faxno VARCHAR2(50),
+  email VARCHAR2(200),
+  remark VARCHAR2(2000),
+  vatnumber VARCHAR2(30),
+  legacycustomernumber VARCHAR2(30),
+  eannumber VARCHAR2(35),
+  accountingstring VARCHAR2(35),
+  paybycustomer_id NUMBER,
+  customercluster_id NUMBER,
+  -- the bulk delivery department, from whose first distribution point allocations are taken
+  bulkdepartment_id NUMBER,
+  marketsegment_id NUMBER,
+  dateactive DATE,
+  chargewashfirstissue CHAR(1) DEFAULT 'N' NOT NULL,
+  -- the minimum invoice amount (a route's invoice below it gets a minimum amount line, type 17) and
+  -- the state, city and county whose tax groups levy sales tax on its invoices
+  minimuminvoiceamount NUMBER DEFAULT 0 NOT NULL,
+  states_id NUMBER,
+  citytaxauthority_id NUMBER,
+  countytaxauthority_id NUMBER
 );
 CREATE SEQUENCE CUSTOMER_SEQ;
 
 CREATE SEQUENCE MUASETTINGS_SEQ;
+
+-- the functions a customer's contact person can have (CONTACTPERSONFUNCTION), described per language
+-- (CONTACTPERSONFUNCTION_DESC); a contact person names its function (CONTACTPERSON.CONTACTPERSONFUNCTION_ID),
+-- whose description in the plant's language the Route Assistant download sends with the route's stops
+CREATE TABLE CONTACTPERSONFUNCTION (
+  contactpersonfunction_id NUMBER NOT NULL PRIMARY KEY,
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP
+);
+CREATE TABLE CONTACTPERSONFUNCTION_DESC (
+  contactpersonfunction_id NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  systemuser_id NUMBER,
+  timestamp TIMESTAMP,
+  PRIMARY KEY (contactpersonfunction_id, language_id)
+);
+INSERT INTO CONTACTPERSONFUNCTION (contactpersonfunction_id) VALUES (3201);
+INSERT INTO CONTACTPERSONFUNCTION (contactpersonfunction_id) VALUES (3202);
+INSERT INTO CONTACTPERSONFUNCTION (contactpersonfunction_id) VALUES (3203);
+INSERT INTO CONTACTPERSONFUNCTION_DESC (contactpersonfunction_id, language_id, description) VALUES (3201, 1, 'Purchasing');
+INSERT INTO CONTACTPERSONFUNCTION_DESC (contactpersonfunction_id, language_id, description) VALUES (3202, 1, 'Housekeeping');
+INSERT INTO CONTACTPERSONFUNCTION_DESC (contactpersonfunction_id, language_id, description) VALUES (3203, 1, 'Accounts payable');
 
 CREATE TABLE CONTACTPERSON (
   contactperson_id NUMBER NOT NULL PRIMARY KEY,
@@ -640,58 +824,21 @@ CREATE TABLE CONTACTPERSON (
   survey CHAR(1) DEFAULT 'N' NOT NULL,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  fax VARCHAR2(50),
+  invoicecontact CHAR(1) DEFAULT 'N' NOT NULL,
+  contactpersonfunction_id NUMBER REFERENCES CONTACTPERSONFUNCTION (contactpersonfunction_id),
   UNIQUE (customer_id, contactpersonnumber)
 );
 CREATE SEQUENCE CONTACTPERSON_SEQ;
 
-ALTER TABLE CONTACT ADD (
-  callnumber NUMBER,
-  priority NUMBER DEFAULT 2,
-  customer_id NUMBER,
-  contactperson_id NUMBER,
-  contactpersonname VARCHAR2(100),
-  contactnotes VARCHAR2(2000),
-  newdate TIMESTAMP,
-  followupbysystemuser_id NUMBER,
-  followupdate TIMESTAMP,
-  inprogressbysystemuser_id NUMBER,
-  inprogressdate TIMESTAMP,
-  closedbysystemuser_id NUMBER,
-  closedate TIMESTAMP
-);
 CREATE SEQUENCE CONTACT_SEQ;
 
 -- with CONTACTSTATUSES 1 a contact's review (follow-up, in progress) and its closing need the rights
 -- of the user's group
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (800, 1, 'CONTACTSTATUSES', '1', 'I', 'Y');
 
--- issue 7: scheduled processes: what a process logs to (PROCESS.LOGFILENAME), a plant process's plant
--- and database scripts, the log jobs of the runs, and the tables of the processes of the first commit
--- (database scripts, route status control fill, scan clean-up, lost-item flags clean-up).
-ALTER TABLE PROCESS ADD LOGFILENAME VARCHAR2(100);
-
--- SCRIPT: SQL statements, each ended by a semicolon at the end of a line
-CREATE TABLE DATABASESCRIPT (
-  DATABASESCRIPT_ID NUMBER NOT NULL,
-  CODE VARCHAR2(20) NOT NULL,
-  DESCRIPTION VARCHAR2(100),
-  SCRIPT CLOB,
-  SYSTEMUSER_ID NUMBER,
-  TIMESTAMP TIMESTAMP,
-  CONSTRAINT PK_DATABASESCRIPT PRIMARY KEY (DATABASESCRIPT_ID)
-);
-CREATE SEQUENCE DATABASESCRIPT_SEQ START WITH 1 INCREMENT BY 1;
-
--- PREDATABASESCRIPT_ID runs before the process, DATABASESCRIPT_ID as the database-script process,
--- POSTDATABASESCRIPT_ID after it
-ALTER TABLE PLANTPROCESS ADD PLANT_ID NUMBER;
-ALTER TABLE PLANTPROCESS ADD PREDATABASESCRIPT_ID NUMBER;
-ALTER TABLE PLANTPROCESS ADD DATABASESCRIPT_ID NUMBER;
-ALTER TABLE PLANTPROCESS ADD POSTDATABASESCRIPT_ID NUMBER;
-ALTER TABLE PLANTPROCESS ADD CONSTRAINT FK_PLANTPROCESS_PLANT FOREIGN KEY (PLANT_ID) REFERENCES PLANT (PLANT_ID);
-ALTER TABLE PLANTPROCESS ADD CONSTRAINT FK_PLANTPROCESS_PRESCRIPT FOREIGN KEY (PREDATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID);
-ALTER TABLE PLANTPROCESS ADD CONSTRAINT FK_PLANTPROCESS_SCRIPT FOREIGN KEY (DATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID);
-ALTER TABLE PLANTPROCESS ADD CONSTRAINT FK_PLANTPROCESS_POSTSCRIPT FOREIGN KEY (POSTDATABASESCRIPT_ID) REFERENCES DATABASESCRIPT (DATABASESCRIPT_ID);
+-- Scheduled processes: the log jobs of the runs and the tables of the processes (database scripts,
+-- route status control fill, scan clean-up, lost-item flags clean-up).
 
 -- the log of a run in the database (plant setting PROCESSLOGDESTINATION 0 or 2) and its lines;
 -- PRIORITY 1 information, 2 warning, 3 error, 5 debug; a line's TIMESTAMP is when it was logged
@@ -728,6 +875,22 @@ CREATE TABLE ROUTE (
   DRIVINGDAYS VARCHAR2(7) DEFAULT 'YYYYYNN' NOT NULL,
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  routenumber NUMBER,
+  description VARCHAR2(100),
+  managersystemuser_id NUMBER,
+  depot_id NUMBER,
+  deliveryscheme_id NUMBER,
+  driversystemuser_id NUMBER,
+  routecode VARCHAR2(20),
+  spareroute CHAR(1) DEFAULT 'N',
+  scheduledstarttime DATE,
+  scheduledendtime DATE,
+  putupreportperroutestop NUMBER DEFAULT 0 NOT NULL,
+  splitperpackingdept CHAR(1) DEFAULT 'N' NOT NULL,
+  printtransportlabels CHAR(1) DEFAULT 'N' NOT NULL,
+  bundletagsflatw NUMBER DEFAULT 0 NOT NULL,
+  bundletagsgarm NUMBER DEFAULT 0 NOT NULL,
+  printpicklistrsc CHAR(1) DEFAULT 'N' NOT NULL,
   CONSTRAINT PK_ROUTE PRIMARY KEY (ROUTE_ID)
 );
 CREATE SEQUENCE ROUTE_SEQ START WITH 1 INCREMENT BY 1;
@@ -739,6 +902,77 @@ CREATE TABLE ROUTECONTROL (
   DRIVINGDATE DATE NOT NULL,
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  driversystemuser_id NUMBER,
+  originaldrivingdate DATE,
+  truckcode VARCHAR2(10),
+  packingstatus NUMBER DEFAULT 0,
+  bulkputuproutecompleted CHAR(1) DEFAULT 'N',
+  truckreloadcalculated CHAR(1) DEFAULT 'N',
+  -- the route's exchange with the Route Assistant handheld (0 not exported, 1 exported, 2 imported)
+  pocketpcstatus NUMBER DEFAULT 0,
+  packingdeadline DATE,
+  settlementstatus NUMBER DEFAULT 1,
+  soilcountstatus NUMBER DEFAULT 1,
+  invoicesgenerated NUMBER DEFAULT 1,
+  routelistprinted CHAR(1) DEFAULT 'N',
+  soilticketprinted CHAR(1) DEFAULT 'N',
+  starttime DATE,
+  returndate DATE,
+  returntime DATE,
+  totalchargeprebilled NUMBER DEFAULT 0,
+  totalchargeminusadj NUMBER DEFAULT 0,
+  totalchargeplusadj NUMBER DEFAULT 0,
+  totalchargeundelivered NUMBER DEFAULT 0,
+  totalchargepaythisamnt NUMBER DEFAULT 0,
+  totalchargecollections NUMBER DEFAULT 0,
+  totalcodprebilled NUMBER DEFAULT 0,
+  totalcodminusadj NUMBER DEFAULT 0,
+  totalcodplusadj NUMBER DEFAULT 0,
+  totalcodundelivered NUMBER DEFAULT 0,
+  totalcodpaythisamnt NUMBER DEFAULT 0,
+  totalcoddelayed NUMBER DEFAULT 0,
+  totalcashcollected NUMBER DEFAULT 0,
+  voucheramount NUMBER DEFAULT 0,
+  overageamount NUMBER DEFAULT 0,
+  startmileage NUMBER DEFAULT 0,
+  endmileage NUMBER DEFAULT 0,
+  straightevenreturnstatus NUMBER DEFAULT 0,
+  routesettlementprinted CHAR(1) DEFAULT 'N',
+  activestockcompleted CHAR(1) DEFAULT 'N',
+  exportdate DATE,
+  safetyremarks VARCHAR2(2000),
+  deliverynotesprinted CHAR(1) DEFAULT 'N',
+  optimizingstatus NUMBER DEFAULT 0,
+  bdescnostops NUMBER DEFAULT 0,
+  bdescstopsinprogress NUMBER DEFAULT 0,
+  bdescpercentage NUMBER DEFAULT 0,
+  sortingstatus NUMBER DEFAULT 0,
+  unloadingstatus NUMBER DEFAULT 0,
+  sortingstatusbag NUMBER DEFAULT 0,
+  noofbagsgenerated NUMBER DEFAULT 0,
+  noofbagsprocessed NUMBER DEFAULT 0,
+  noofbagsnotprocessed NUMBER DEFAULT 0,
+  noofbagsreceived NUMBER DEFAULT 0,
+  noofbagssorted NUMBER DEFAULT 0,
+  noofbagstosort NUMBER DEFAULT 0,
+  noofbagstobereturned NUMBER DEFAULT 0,
+  noofbagstobereturnedsorted NUMBER DEFAULT 0,
+  noofbagstobereturnedtosort NUMBER DEFAULT 0,
+  scrutinystatus NUMBER DEFAULT 0,
+  packingnotegeneration NUMBER DEFAULT 0,
+  expenseparking NUMBER DEFAULT 0,
+  expensetolls NUMBER DEFAULT 0,
+  expensefuel NUMBER DEFAULT 0,
+  expenserepair NUMBER DEFAULT 0,
+  expensefood NUMBER DEFAULT 0,
+  expenselodging NUMBER DEFAULT 0,
+  raandroidversion NUMBER DEFAULT 0,
+  emailstatuscntusagerpt NUMBER DEFAULT 0,
+  dnnotassigned NUMBER DEFAULT 0,
+  reliefdriver CHAR(1) DEFAULT 'N',
+  loadingdock VARCHAR2(20),
+  packingday_id NUMBER,
+  returnstatus NUMBER DEFAULT 1,
   CONSTRAINT PK_ROUTECONTROL PRIMARY KEY (ROUTECONTROL_ID),
   CONSTRAINT FK_ROUTECONTROL_ROUTE FOREIGN KEY (ROUTE_ID) REFERENCES ROUTE (ROUTE_ID)
 );
@@ -762,6 +996,29 @@ CREATE TABLE SCAN (
   SCANDATE TIMESTAMP NOT NULL,
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  packingnote_id NUMBER,
+  businessunit_id NUMBER,
+  primaryid VARCHAR2(30),
+  secondaryid VARCHAR2(30),
+  customer_link_id NUMBER,
+  product_link_id NUMBER,
+  sizedefinition_link_id NUMBER,
+  stay_id NUMBER,
+  prevstay_id NUMBER,
+  scanstation VARCHAR2(30),
+  status_id NUMBER,
+  issuedate DATE,
+  route_id NUMBER,
+  customerowned CHAR(1) DEFAULT 'N',
+  qualitygrade_id NUMBER,
+  scanyear NUMBER,
+  scanweek NUMBER,
+  scandayno NUMBER,
+  reasoncode_id NUMBER,
+  distributionpoint_link_id NUMBER,
+  wearer_link_id NUMBER,
+  dayslate NUMBER DEFAULT 0,
+  batchnumber VARCHAR2(30),
   CONSTRAINT PK_SCAN PRIMARY KEY (SCAN_ID)
 );
 CREATE SEQUENCE SCAN_SEQ START WITH 1 INCREMENT BY 1;
@@ -790,6 +1047,8 @@ CREATE TABLE UNIQUEITEMFLAG (
   FLAG_ID NUMBER NOT NULL,
   SYSTEMUSER_ID NUMBER,
   TIMESTAMP TIMESTAMP,
+  freetext VARCHAR2(200),
+  startdate DATE,
   CONSTRAINT PK_UNIQUEITEMFLAG PRIMARY KEY (UNIQUEITEMFLAG_ID),
   CONSTRAINT FK_UNIQUEITEMFLAG_FLAG FOREIGN KEY (FLAG_ID) REFERENCES FLAG (FLAG_ID)
 );
@@ -818,7 +1077,7 @@ INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) VALUES (156, 'Clean u
 -- where the plant's process logs go: 1 a file only, 0 the database only, 2 both
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (700, 1, 'PROCESSLOGDESTINATION', '1', 'I', 'Y');
 
--- issue 19: weighing history. WEIGHINGHISTORY keeps the weighings (soil and clean weight in kg) of a
+-- Weighing history. WEIGHINGHISTORY keeps the weighings (soil and clean weight in kg) of a
 -- customer's department and distribution point per weighing category and date (PDWeighingHistory).
 -- The *_LINK tables are the references that history records hold to customers, departments,
 -- distribution points and weighing categories: a link's id is the id of what it refers to.
@@ -886,14 +1145,33 @@ CREATE TABLE DELIVERYHISTORY (
   product_link_id NUMBER NOT NULL,
   deliverydate DATE NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  invoiceline_id NUMBER,
+  quantity NUMBER DEFAULT 0 NOT NULL
 );
 
 CREATE TABLE PRODUCT (
   product_id NUMBER NOT NULL PRIMARY KEY,
   weighingcategory_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(20),
+  typeofmerchandise NUMBER DEFAULT 1 NOT NULL,
+  color_id NUMBER,
+  image_id NUMBER,
+  bulkpackingactivestocktype NUMBER DEFAULT 0,
+  eannumber NUMBER DEFAULT -999 NOT NULL,
+  registrationunit_id NUMBER,
+  wiperbox CHAR(1) DEFAULT 'N' NOT NULL,
+  supplier_id NUMBER,
+  productsortgroup_id NUMBER,
+  legacyproductcode VARCHAR2(20),
+  sizetype_id NUMBER,
+  -- the flags that decide whether a Cart Assistant's packing note line is filled
+  -- (unique pool items, packs, products whose passive stock is recorded)
+  uniquepoolitem CHAR(1) DEFAULT 'N' NOT NULL,
+  pack CHAR(1) DEFAULT 'N' NOT NULL,
+  recordpassivestock CHAR(1) DEFAULT 'N' NOT NULL
 );
 
 -- distribution points of a department; the rooms of a department, each at a distribution point
@@ -901,7 +1179,19 @@ CREATE TABLE DISTRIBUTIONPOINT (
   distributionpoint_id NUMBER NOT NULL PRIMARY KEY,
   department_id NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  distributionpointnumber NUMBER,
+  description VARCHAR2(100),
+  -- counted Y/N: whether the stock of the distribution point is counted
+  counted CHAR(1) DEFAULT 'N' NOT NULL,
+  truckloadingposition VARCHAR2(50),
+  deliverypoint_id NUMBER,
+  nooftransportlabels NUMBER DEFAULT 0 NOT NULL,
+  gdexported CHAR(1) DEFAULT 'N' NOT NULL,
+  -- the distribution point's own cost center, which the dispensers' files name (else its department's)
+  costcenter_id NUMBER,
+  -- whether the distribution point is active; a KR dispenser's wearer line (400) names an active one
+  active CHAR(1) DEFAULT 'Y' NOT NULL
 );
 
 CREATE TABLE DEPARTMENTROOM (
@@ -938,11 +1228,10 @@ CREATE TABLE CLIENTDELIVERYNOTE (
 
 CREATE SEQUENCE BUSINESSUNIT_SEQ START WITH 100;
 
--- issue 22: XML web services: a business unit's code, the customers' departments and distribution
+-- XML web services: a business unit's code, the customers' departments and distribution
 -- points with their product lists (products, sizes and finishing methods described per language),
 -- the customers' coming delivery dates, contact categories and what a contact logged by a web
 -- service holds, soil counts and their lines, and the web-service log.
-ALTER TABLE BUSINESSUNIT ADD (code VARCHAR2(20));
 UPDATE BUSINESSUNIT SET code = '01' WHERE businessunit_id = 1;
 
 CREATE TABLE DEPARTMENT (
@@ -952,14 +1241,12 @@ CREATE TABLE DEPARTMENT (
   description VARCHAR2(100),
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  occupancy NUMBER DEFAULT 0 NOT NULL,
+  standardpackamount CHAR(1) DEFAULT 'N' NOT NULL,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  costcenter_id NUMBER,
+  gdexported CHAR(1) DEFAULT 'N' NOT NULL,
   UNIQUE (customer_id, departmentnumber)
-);
-
--- counted Y/N: whether the stock of the distribution point is counted
-ALTER TABLE DISTRIBUTIONPOINT ADD (
-  distributionpointnumber NUMBER,
-  description VARCHAR2(100),
-  counted CHAR(1) DEFAULT 'N' NOT NULL
 );
 
 CREATE TABLE PRODUCT_DESC (
@@ -974,7 +1261,9 @@ CREATE TABLE PRODUCT_DESC (
 CREATE TABLE SIZEDEFINITION (
   sizedefinition_id NUMBER NOT NULL PRIMARY KEY,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(20),
+  legacysizecode VARCHAR2(20)
 );
 
 CREATE TABLE SIZEDEFINITION_DESC (
@@ -989,7 +1278,9 @@ CREATE TABLE SIZEDEFINITION_DESC (
 CREATE TABLE FINISHINGMETHOD (
   finishingmethod_id NUMBER NOT NULL PRIMARY KEY,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  pricefactor NUMBER DEFAULT 1 NOT NULL,
+  code VARCHAR2(20)
 );
 
 CREATE TABLE FINISHINGMETHOD_DESC (
@@ -1012,7 +1303,9 @@ CREATE TABLE PRODUCTLISTPERDISTRIBUTIONPOINT (
   freeofchargequantity NUMBER DEFAULT 0 NOT NULL,
   holydayusagefactor NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  orderingmethod NUMBER DEFAULT 1 NOT NULL,
+  countsequence NUMBER DEFAULT 0 NOT NULL
 );
 
 -- the dates on which a customer is delivered, the deadline for ordering for each, and whether the
@@ -1033,15 +1326,6 @@ CREATE TABLE CONTACTCATEGORY (
   description VARCHAR2(100),
   systemuser_id NUMBER,
   timestamp TIMESTAMP
-);
-
--- showonrouteassistant Y/N: whether the route assistant shows the contact on its route list
-ALTER TABLE CONTACT ADD (
-  department_id NUMBER,
-  businessunit_id NUMBER,
-  contactcategory_id NUMBER,
-  attachment VARCHAR2(400),
-  showonrouteassistant CHAR(1) DEFAULT 'N'
 );
 
 -- status 0 open, 1 completed; a completed soil count is booked on a batch job with the BATCHJOB module
@@ -1078,11 +1362,13 @@ CREATE TABLE WEBSERVICELOG (
   recordid NUMBER,
   data CLOB,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(50),
+  customer VARCHAR2(50)
 );
 CREATE SEQUENCE WEBSERVICELOG_SEQ;
 
--- issue 18: contract purchase orders. A contract's PURCHASEORDERTYPE says how its invoices use POs
+-- Contract purchase orders. A contract's PURCHASEORDERTYPE says how its invoices use POs
 -- (0 one PO per invoice, 3 POs per invoice line type ...); CONTRACTCUSTOMER names the customers of a
 -- contract. A PO is valid from STARTDATE to ENDDATE for POVALUE; SETTLEDAMOUNT is the value of the
 -- settled invoices that used it. A single-customer PO (SINGLECUSTOMER 'Y') is linked to its customer
@@ -1146,7 +1432,40 @@ CREATE TABLE INVOICEHEADER (
   customer_id NUMBER NOT NULL,
   status_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  documenttype NUMBER DEFAULT 1,
+  prebilledamount NUMBER DEFAULT 0,
+  totalamountexclvat NUMBER DEFAULT 0,
+  currency_id NUMBER,
+  invoicetype NUMBER DEFAULT 2 NOT NULL,
+  debtorcustomer_id NUMBER,
+  invoicefrequency_id NUMBER,
+  emailstatus NUMBER DEFAULT 0 NOT NULL,
+  paidamount NUMBER,
+  showonweb NUMBER DEFAULT 0 NOT NULL,
+  stopnumber NUMBER DEFAULT -1 NOT NULL,
+  creditedinvoiceheader_id NUMBER,
+  costcenter_id NUMBER,
+  businessunit_id NUMBER,
+  routecontrol_id NUMBER,
+  paythisamount NUMBER DEFAULT 0,
+  invoicecomments VARCHAR2(2000),
+  paymenttermsduedate DATE,
+  nextperiodstartdate DATE,
+  nextperiodenddate DATE,
+  parentinvoiceheader_id NUMBER,
+  startdate DATE,
+  enddate DATE,
+  requisitionnumber VARCHAR2(35),
+  invoicejobscheduler_id NUMBER,
+  edistatus NUMBER DEFAULT 0 NOT NULL,
+  purchaseorder VARCHAR2(35),
+  paymenttermsdescription VARCHAR2(100),
+  totalplusadjustment NUMBER DEFAULT 0 NOT NULL,
+  totalminusadjustment NUMBER DEFAULT 0 NOT NULL,
+  adjustmentreason_id NUMBER,
+  cashcollected NUMBER DEFAULT 0 NOT NULL,
+  checknumber VARCHAR2(30)
 );
 
 CREATE TABLE INVOICELINE (
@@ -1158,7 +1477,35 @@ CREATE TABLE INVOICELINE (
   invoicelinetype_id NUMBER,
   contractpurchaseorder_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  product_id NUMBER,
+  sizedefinition_id NUMBER,
+  finishingmethod_id NUMBER,
+  invoicelinesubtype NUMBER DEFAULT 0 NOT NULL,
+  currentquantity NUMBER DEFAULT 0,
+  extend CHAR(1) DEFAULT 'N' NOT NULL,
+  billedqty NUMBER DEFAULT 0 NOT NULL,
+  price NUMBER DEFAULT 0 NOT NULL,
+  discountpercentage NUMBER DEFAULT 0 NOT NULL,
+  taxamount NUMBER DEFAULT 0 NOT NULL,
+  costcenter_id NUMBER,
+  turnovergroup_id NUMBER,
+  processingbusinessunit_id NUMBER,
+  wearer_id NUMBER,
+  pricefactor NUMBER DEFAULT 1 NOT NULL,
+  remark VARCHAR2(300),
+  weighingcategory_id NUMBER,
+  creditedinvoiceline_id NUMBER,
+  taxgroup_id NUMBER,
+  code VARCHAR2(20),
+  adjustmentbilledqty NUMBER DEFAULT 0 NOT NULL,
+  service NUMBER DEFAULT 1 NOT NULL,
+  overamount NUMBER DEFAULT 0 NOT NULL,
+  percentage NUMBER DEFAULT 0 NOT NULL,
+  adjustmentdeliveredqty NUMBER DEFAULT 0 NOT NULL,
+  adjustmentreason_id NUMBER,
+  adjustmentamount NUMBER DEFAULT 0 NOT NULL,
+  adjustmentpdaamount NUMBER DEFAULT 0 NOT NULL
 );
 
 CREATE TABLE ABSLOGPROCESSJOBPART (
@@ -1202,22 +1549,7 @@ INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, descripti
 INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, contractpurchaseorder_id)
   VALUES (4, 2, 1, 'Rental', 200, 1, 1);
 
--- issue 19: the rows of values of a report run (ApplicationAccessMgr.createReportParams), read by the
--- report that is given the run's id (reportrun_id); ids of the rows and of the runs from REPORTPARAM_SEQ
-ALTER TABLE REPORTPARAM ADD (
-  reportrun_id NUMBER,
-  idvalue NUMBER,
-  number1value NUMBER,
-  stringvalue VARCHAR2(200),
-  id2value NUMBER,
-  number2value NUMBER,
-  amount1value NUMBER,
-  number3value NUMBER,
-  amount2value NUMBER
-);
-CREATE SEQUENCE REPORTPARAM_SEQ;
-
--- issue 17: credit-card transactions and the payment gateways. A customer pays by PAYMENTTYPE (2 credit
+-- Credit-card transactions and the payment gateways. A customer pays by PAYMENTTYPE (2 credit
 -- card, 12 bank account); its card at the gateway (CUSTOMERCREDITCARD: the gateway's token, never the
 -- card number) and its charge schedule (CREDITCARDCHARGESCHEDULE, TYPE 1 day of month, 2 last day of
 -- month, 3 weekday of a week of the month, 4 weekly, 5 day after a billing day of CUSTOMERDELIVERYSCHEME,
@@ -1229,38 +1561,27 @@ CREATE SEQUENCE REPORTPARAM_SEQ;
 -- reason codes. Settings: CREDITCARDGATEWAY (3 FreedomPay), CREDITCARDHOST (the FreedomPay WSDL),
 -- CREDITCARDSTOREID/TERMINALID (and the AMEX ones, '-' for none), EBIZCHARGEURL (the eBizCharge
 -- service), DEBUG_LEVEL (6 and up logs the SOAP traffic in WEBSERVICELOG).
-ALTER TABLE CUSTOMER ADD (
-  paymenttype NUMBER DEFAULT 0,
-  defaultinvoicebu_id NUMBER,
-  currency_id NUMBER,
-  invoiceaddress_id NUMBER
-);
-
-ALTER TABLE INVOICEHEADER ADD (
-  documenttype NUMBER DEFAULT 1,
-  prebilledamount NUMBER DEFAULT 0,
-  totalamountexclvat NUMBER DEFAULT 0,
-  currency_id NUMBER
-);
-
-ALTER TABLE WEBSERVICELOG ADD (
-  code VARCHAR2(50),
-  customer VARCHAR2(50)
-);
 
 CREATE TABLE CURRENCY (
   currency_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL,
   invoiceamountdecimals NUMBER DEFAULT 2 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  exchangerate NUMBER DEFAULT 1 NOT NULL,
+  decimals NUMBER DEFAULT 4 NOT NULL
 );
 
 CREATE TABLE ADDRESS (
   address_id NUMBER NOT NULL PRIMARY KEY,
   zipcode VARCHAR2(20),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  street VARCHAR2(100),
+  city VARCHAR2(100),
+  state VARCHAR2(50),
+  street2 VARCHAR2(100),
+  county VARCHAR2(100)
 );
 
 CREATE TABLE CUSTOMERBILLINGINFO (
@@ -1268,7 +1589,11 @@ CREATE TABLE CUSTOMERBILLINGINFO (
   customer_id NUMBER NOT NULL UNIQUE,
   profilenumber VARCHAR2(50),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  sendinvoiceby NUMBER DEFAULT 0 NOT NULL,
+  senddirectinvoicebyemail CHAR(1) DEFAULT 'N' NOT NULL,
+  invoiceemail VARCHAR2(200),
+  paymentterms_id NUMBER
 );
 
 CREATE TABLE CUSTOMERDELIVERYSCHEME (
@@ -1460,7 +1785,7 @@ INSERT INTO CREDITCARDTRANSACTION (creditcardtransaction_id, businessunit_id, cr
   invoiceheader_id, customer_id, retrytrace, systemuser_id, timestamp)
   VALUES (1701, 1, DATE '2025-02-01', 8, 0, 0, 1701, 1701, 1701, 1, TIMESTAMP '2025-02-01 06:00:00');
 
--- issue 16: invoice generation and the turnover forecast. The simulated invoicing of a business unit's
+-- Invoice generation and the turnover forecast. The simulated invoicing of a business unit's
 -- customers (CUSTOMER.defaultinvoicebu_id) per week: per entry of a customer's product list
 -- (PRODUCTLISTPERCUSTOMER; billingmethod 1 rent, 2 wash, 3 both; prices and discounts per price type;
 -- billingdays Y/N per weekday, Monday first) a rent line (invoice line type 1) on the pieces in
@@ -1474,26 +1799,14 @@ INSERT INTO CREDITCARDTRANSACTION (creditcardtransaction_id, businessunit_id, cr
 -- percentage of the line, or the customer's amount per piece) and a customer's activities are invoiced by
 -- the business unit of each (CUSTOMERACTIVITY). Earlier replacement lines (INVOICELINE with product, subtype,
 -- current quantity and EXTEND Y when their billed quantity took in earlier days) count with US delivery days.
-ALTER TABLE PLANT ADD (language_id NUMBER, country_id NUMBER);
-ALTER TABLE CURRENCY ADD (exchangerate NUMBER DEFAULT 1 NOT NULL);
-ALTER TABLE BUSINESSUNIT ADD (creditsqueezeturnovergroup_id NUMBER);
-ALTER TABLE CUSTOMER ADD (country_id NUMBER, taxgroup_id NUMBER);
-ALTER TABLE PRODUCT ADD (code VARCHAR2(20), typeofmerchandise NUMBER DEFAULT 1 NOT NULL);
-ALTER TABLE INVOICELINE ADD (
-  product_id NUMBER,
-  sizedefinition_id NUMBER,
-  finishingmethod_id NUMBER,
-  invoicelinesubtype NUMBER DEFAULT 0 NOT NULL,
-  currentquantity NUMBER DEFAULT 0,
-  extend CHAR(1) DEFAULT 'N' NOT NULL
-);
 
 CREATE TABLE COUNTRY (
   country_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL,
   currency_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  description VARCHAR2(100)
 );
 
 CREATE TABLE TAXGROUP (
@@ -1504,7 +1817,8 @@ CREATE TABLE TAXGROUP (
   percentage NUMBER DEFAULT 0 NOT NULL,
   defaulttaxgroup CHAR(1) DEFAULT 'N' NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  exportcode VARCHAR2(20)
 );
 
 CREATE TABLE TURNOVERGROUP (
@@ -1529,7 +1843,9 @@ CREATE TABLE INVOICELINETYPE (
   invoicelinetype_id NUMBER NOT NULL PRIMARY KEY,
   factorydescription VARCHAR2(100) NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  turnovergroup_id NUMBER,
+  eannumber NUMBER DEFAULT 0 NOT NULL
 );
 
 CREATE TABLE PLANTINVOICELINETYPE (
@@ -1558,7 +1874,10 @@ CREATE TABLE CUSTOMERSPECIALCHARGE (
   specialcharge_id NUMBER NOT NULL,
   amount NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  fixedamount CHAR(1) DEFAULT 'N' NOT NULL,
+  minimumamount NUMBER,
+  maximumamount NUMBER
 );
 
 CREATE TABLE CUSTOMERACTIVITY (
@@ -1568,7 +1887,10 @@ CREATE TABLE CUSTOMERACTIVITY (
   description VARCHAR2(100),
   invoicebusinessunit_id NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  activity_id NUMBER,
+  processbusinessunit_id NUMBER,
+  internalprocessingbu_id NUMBER
 );
 
 CREATE TABLE PRODUCTLISTPERCUSTOMER (
@@ -1583,7 +1905,6 @@ CREATE TABLE PRODUCTLISTPERCUSTOMER (
   soilcountmethod NUMBER DEFAULT 0 NOT NULL,
   processbusinessunit_id NUMBER,
   customeractivity_id NUMBER,
-  delayedevenexchange CHAR(1) DEFAULT 'N' NOT NULL,
   circulationquantity NUMBER DEFAULT 0 NOT NULL,
   deliveryquantity NUMBER DEFAULT 0 NOT NULL,
   rentprice NUMBER DEFAULT 0 NOT NULL,
@@ -1598,7 +1919,18 @@ CREATE TABLE PRODUCTLISTPERCUSTOMER (
   changesperweek NUMBER DEFAULT 0 NOT NULL,
   billingdays VARCHAR2(7) DEFAULT 'NNNNNNN' NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  minqtytodeliver NUMBER DEFAULT 0 NOT NULL,
+  maxqtytodeliver NUMBER DEFAULT 0 NOT NULL,
+  dateactive DATE,
+  dateinactive DATE,
+  residualvaluescheme_id NUMBER,
+  eannumber NUMBER DEFAULT 0 NOT NULL,
+  nannumber NUMBER DEFAULT 0 NOT NULL,
+  allowreturntostock NUMBER DEFAULT 0,
+  emblemtemplate_id NUMBER,
+  delayedevenexchange NUMBER DEFAULT -1 NOT NULL,
+  deedeliveryscheme_id NUMBER
 );
 
 CREATE TABLE DELIVERYNOTE (
@@ -1692,12 +2024,7 @@ INSERT INTO PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, prod
 INSERT INTO CUSTOMERTURNOVERGROUP (customerturnovergroup_id, customer_id, invoicelinetype_id, turnovergroup_id) VALUES (1601, 1601, 1, 1601);
 INSERT INTO CUSTOMERTURNOVERGROUP (customerturnovergroup_id, customer_id, invoicelinetype_id, turnovergroup_id) VALUES (1602, 1601, NULL, 1602);
 
--- issue 7 (maintenance screen of the plant processes): the processes that the screen offers
--- (PROCESS.ACTIVE) and the code by which the screen shows an application-server cluster
-ALTER TABLE PROCESS ADD ACTIVE CHAR(1) DEFAULT 'Y' NOT NULL;
-ALTER TABLE APPSERVERCLUSTER ADD CODE VARCHAR2(20);
-
--- issue 12: garment, product and scan-station screens. MOBILEDEVICE: a plant's hand-helds and the
+-- Garment, product and scan-station screens. MOBILEDEVICE: a plant's hand-helds and the
 -- assistants each runs. SOUNDCONFIGURATION: the sound file a scan station plays at an event of a
 -- category ('Sort' holds the sorting positions' sounds); an exclude flag 'Y' marks a configuration that
 -- stands outside final inspection, stock-room shipping or cleanroom batches. WEARER: a customer's
@@ -1732,14 +2059,6 @@ CREATE TABLE MOBILEDEVICE (
 CREATE SEQUENCE MOBILEDEVICE_SEQ START WITH 1300;
 INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, description, routeassistant) VALUES (1201, 1, 'PDA01', 'Route hand-held 1', 'Y');
 
-ALTER TABLE SOUNDCONFIGURATION ADD (
-  categorydescription VARCHAR2(50),
-  description VARCHAR2(100),
-  soundfile VARCHAR2(255),
-  excludefinalinspection CHAR(1) DEFAULT 'Y' NOT NULL,
-  excludestockroomshipping CHAR(1) DEFAULT 'Y' NOT NULL,
-  excludecleanroombatches CHAR(1) DEFAULT 'Y' NOT NULL
-);
 CREATE SEQUENCE SOUNDCONFIGURATION_SEQ START WITH 1300;
 INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile) VALUES (1201, 'General', 'Scan accepted', 'ok.wav');
 INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile) VALUES (1202, 'General', 'Scan refused', 'error.wav');
@@ -1751,7 +2070,6 @@ INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, desc
   VALUES (1205, 'Cleanroom batches', 'Batch complete', 'batch.wav', 'N');
 INSERT INTO SOUNDCONFIGURATION (soundconfiguration_id, categorydescription, description, soundfile) VALUES (1206, 'Sort', 'Sort position 1', 'sort1.wav');
 
-ALTER TABLE CUSTOMER ADD (language_id NUMBER DEFAULT 1);
 CREATE TABLE WEARER (
   wearer_id NUMBER NOT NULL PRIMARY KEY,
   customer_id NUMBER NOT NULL,
@@ -1764,15 +2082,32 @@ CREATE TABLE WEARER (
   language_id NUMBER,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  lockernumber VARCHAR2(20),
+  firstname VARCHAR2(100),
+  searchname VARCHAR2(100),
+  sex CHAR(1),
+  customeremployeenumber VARCHAR2(30),
+  emblemname VARCHAR2(100),
+  dateactive DATE,
+  dateinactive DATE,
+  dummyforpool CHAR(1) DEFAULT 'N' NOT NULL,
+  remark VARCHAR2(2000),
+  flag_id NUMBER,
+  flagstartdate DATE,
+  garmentsbudgetchangedate DATE,
+  sequencenumber NUMBER DEFAULT 1 NOT NULL,
+  cardnumber VARCHAR2(30),
+  dispensecredit NUMBER DEFAULT 0 NOT NULL,
+  distributionpoint_id NUMBER,
+  deliverypoint_id NUMBER,
+  garmentdispenser_id NUMBER,
+  locker_id NUMBER,
+  wearerfunction_id NUMBER,
+  employmentflag_id NUMBER,
+  employmentflagstartdate DATE,
   UNIQUE (customer_id, wearernumber)
 );
 CREATE SEQUENCE WEARER_SEQ START WITH 1300;
-ALTER TABLE MUAWEARERPROFILE ADD (
-  welcomestatus NUMBER DEFAULT 0 NOT NULL,
-  inactivedate DATE,
-  startlocktime TIMESTAMP,
-  lastwebactivetimestamp TIMESTAMP
-);
 INSERT INTO WEARER (wearer_id, customer_id, wearernumber, fullname) VALUES (1201, 1601, 1, 'Anna Jansen');
 INSERT INTO WEARER (wearer_id, customer_id, wearernumber, fullname, webwearer, emailaddress, password)
   VALUES (1202, 1601, 2, 'Ben Smit', 'Y', 'ben.smit@customer.example', 'iGVNE9rWjiEHzFBazz4sTQ==');
@@ -1804,11 +2139,11 @@ CREATE TABLE IMAGE (
   description VARCHAR2(100),
   imagedata BLOB,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(20)
 );
 INSERT INTO IMAGE (image_id, description, imagedata) VALUES (1201, 'Jacket front',
   X'89504E470D0A1A0A0000000D4948445200000010000000100802000000909168360000001649444154789C6390B3E92109318C6A18D5307C350000D9A1E601CF8BAEF80000000049454E44AE426082');
-ALTER TABLE PRODUCT ADD (color_id NUMBER, image_id NUMBER);
 
 CREATE TABLE FLAG_DESC (
   flag_id NUMBER NOT NULL,
@@ -1823,14 +2158,16 @@ CREATE TABLE FLAGOPTIONS (
   flag_id NUMBER NOT NULL,
   dialogs_id NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  confirmscan CHAR(1) DEFAULT 'N' NOT NULL,
+  showflag CHAR(1) DEFAULT 'N' NOT NULL,
+  soundfile VARCHAR2(200)
 );
 INSERT INTO FLAG (flag_id, code) VALUES (1201, 'REPAIR');
 INSERT INTO FLAG (flag_id, code) VALUES (1202, 'NOEMB');
 INSERT INTO FLAG_DESC (flag_id, language_id, description) VALUES (1201, 1, 'Needs repair');
 INSERT INTO FLAG_DESC (flag_id, language_id, description) VALUES (1202, 1, 'Emblem missing');
 INSERT INTO FLAGOPTIONS (flagoptions_id, flag_id, dialogs_id) VALUES (1201, 1201, 2);
-ALTER TABLE UNIQUEITEMFLAG ADD (freetext VARCHAR2(200), startdate DATE);
 
 CREATE TABLE DELIVERYSCHEME (
   deliveryscheme_id NUMBER NOT NULL PRIMARY KEY,
@@ -1856,7 +2193,8 @@ CREATE TABLE ACTIVESTOCKLOCATION (
   multiplecustomersallowed CHAR(1) DEFAULT 'N' NOT NULL,
   multipleproductsizeallowed CHAR(1) DEFAULT 'N' NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  occupiedbyroute_id NUMBER
 );
 CREATE SEQUENCE ACTIVESTOCKLOCATION_SEQ START WITH 1300;
 CREATE TABLE ACTIVESTOCKLOCATIONDAY (
@@ -1889,7 +2227,9 @@ CREATE TABLE ACTIVESTOCKLOCATIONCONTENT (
   product_id NUMBER NOT NULL,
   customer_id NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  sizedefinition_id NUMBER,
+  finishingmethod_id NUMBER
 );
 CREATE SEQUENCE ACTIVESTOCKLOCATIONCONTENT_SEQ START WITH 1300;
 INSERT INTO ACTIVESTOCKLOCATION (activestocklocation_id, businessunit_id, section, location, uniqueid, priority, maximumlength,
@@ -1908,7 +2248,36 @@ CREATE TABLE UNIQUEITEM (
   sizedefinition_id NUMBER,
   activestocklocation_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  finishingmethod_id NUMBER,
+  poolitem NUMBER DEFAULT 0 NOT NULL,
+  distributionpoint_id NUMBER,
+  secondaryid VARCHAR2(30),
+  businessunit_id NUMBER,
+  relatedcustomer_id NUMBER,
+  productlistpercustomer_id NUMBER,
+  department_id NUMBER,
+  lastdistributionpoint_id NUMBER,
+  status_id NUMBER,
+  stay_id NUMBER,
+  prevstay_id NUMBER,
+  staychangedate TIMESTAMP,
+  lastscandate TIMESTAMP,
+  customerowned CHAR(1) DEFAULT 'N',
+  quitdate DATE,
+  residualvalue NUMBER DEFAULT 0 NOT NULL,
+  lastcustomer_id NUMBER,
+  washestotal NUMBER DEFAULT 0 NOT NULL,
+  wearerinventory_id NUMBER,
+  prevstatus_id NUMBER,
+  statuschangedate TIMESTAMP,
+  wearer_id NUMBER,
+  createdbyra NUMBER,
+  idcodesequencenumber NUMBER,
+  startrentfrom NUMBER DEFAULT 0,
+  garmentsequencenumber NUMBER DEFAULT 0,
+  lastinscandate TIMESTAMP,
+  lastwearer_id NUMBER
 );
 CREATE SEQUENCE UNIQUEITEM_SEQ START WITH 1300;
 INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, customer_id, product_id, activestocklocation_id) VALUES (1201, 'UI0001', 1601, 1601, 1201);
@@ -1923,19 +2292,23 @@ CREATE TABLE UNIQUEIDCONFIGURATION (
   minimumrange VARCHAR2(30),
   maximumrange VARCHAR2(30),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  format NUMBER DEFAULT 1,
+  -- a range that generates the ID codes of a business unit's garments, which the IMP_GD import looks up
+  generateidcodes CHAR(1) DEFAULT 'N' NOT NULL,
+  businessunit NUMBER
 );
 INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagetype, length, minimumrange, maximumrange)
   VALUES (1201, 1, 2, 7, 'LOC0000', 'LOC9999');
 
--- issue 23: packing assistant services. PDASETTINGS: the packing assistant's settings of a mobile
+-- Packing assistant services. PDASETTINGS: the packing assistant's settings of a mobile
 -- device (flags Y/N; the numeric settings choose how the device's screens work, 0 off), for a plant
 -- department (PLANTDEPARTMENT) of its plant; the plant's address; the ID code ranges of containers are
 -- UNIQUEIDCONFIGURATION rows of PACKAGETYPE 3. PACKINGNOTE: what is packed for a distribution point, for
 -- a stop (STOPNUMBER) of a route control, in a transport article (a product), with its STATUS of type PN
--- (1 new, 2 in progress, 3 processed) and, once processed, when (PROCESSEDDATE) and by which employee;
--- PACKINGNOTELINE: the pieces of a product, size and finishing method to deliver and packed, and the
--- bundles scanned; the customer's product line limits what is delivered (MIN/MAXQTYTODELIVER, 0 none).
+-- (10 new, 20 in progress, 30 packed, 40 cancelled) and, once processed, when (PROCESSEDDATE) and by which
+-- employee; PACKINGNOTELINE: the pieces of a product, size and finishing method to deliver and packed, and
+-- the bundles scanned; the customer's product line limits what is delivered (MIN/MAXQTYTODELIVER, 0 none).
 -- CONTAINER: the containers by the ID code on them; PACKINGNOTECONTAINER: the containers a note is packed
 -- in, numbered in the order they are weighed. UNIQUEITEM: a pool item (POOLITEM 1) goes to the
 -- distribution point it is packed for, and its scan (transaction type 230) names the packing note;
@@ -1943,14 +2316,6 @@ INSERT INTO UNIQUEIDCONFIGURATION (uniqueidconfiguration_id, plant_id, packagety
 -- the packers, in order, each a text compressed in the zlib format whose first character marks its kind
 -- and is not shown. A route has a number and a description; a flag a priority (highest first), colour
 -- and whether it goes along with the garment (TRANSFER 1).
-ALTER TABLE ADDRESS ADD (street VARCHAR2(100), city VARCHAR2(100), state VARCHAR2(50));
-ALTER TABLE PLANT ADD (address_id NUMBER);
-ALTER TABLE CUSTOMER ADD (suppressprintdelnote CHAR(1) DEFAULT 'N' NOT NULL);
-ALTER TABLE ROUTE ADD (routenumber NUMBER, description VARCHAR2(100));
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (minqtytodeliver NUMBER DEFAULT 0 NOT NULL, maxqtytodeliver NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE FLAG ADD (priority NUMBER DEFAULT 0 NOT NULL, color VARCHAR2(20), transfer NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE UNIQUEITEM ADD (finishingmethod_id NUMBER, poolitem NUMBER DEFAULT 0 NOT NULL, distributionpoint_id NUMBER);
-ALTER TABLE SCAN ADD (packingnote_id NUMBER);
 
 CREATE TABLE PLANTDEPARTMENT (
   plantdepartment_id NUMBER NOT NULL PRIMARY KEY,
@@ -1993,7 +2358,18 @@ CREATE TABLE PACKINGNOTE (
   processeddate TIMESTAMP,
   employee_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  stop_id NUMBER,
+  truckloadtimestamp TIMESTAMP,
+  invoiceheader_id NUMBER,
+  productiondate DATE,
+  deadline DATE,
+  plantdepartment_id NUMBER,
+  origin NUMBER DEFAULT 0 NOT NULL,
+  bulkpackingnote_id NUMBER,
+  prepackingnote CHAR(1) DEFAULT 'N' NOT NULL,
+  reference VARCHAR2(50),
+  signed CHAR(1) DEFAULT 'N' NOT NULL
 );
 
 CREATE TABLE PACKINGNOTELINE (
@@ -2007,14 +2383,32 @@ CREATE TABLE PACKINGNOTELINE (
   deliveredamount NUMBER DEFAULT 0 NOT NULL,
   scannedbundles NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  putuptype NUMBER DEFAULT 0,
+  bundleqty NUMBER DEFAULT 1 NOT NULL
 );
 
 CREATE TABLE CONTAINER (
   container_id NUMBER NOT NULL PRIMARY KEY,
   primaryid VARCHAR2(30) NOT NULL UNIQUE,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  description VARCHAR2(100),
+  dateactive DATE,
+  dateinactive DATE,
+  stay_id NUMBER,
+  prevstay_id NUMBER,
+  staychangedate TIMESTAMP,
+  -- where the container is and was (business units, distribution points, the last packing note
+  -- packed in it, its last scans out and in, the days it spent at customers)
+  businessunit_id NUMBER,
+  lastbusinessunit_id NUMBER,
+  distributionpoint_id NUMBER,
+  lastdistributionpoint_id NUMBER,
+  lastnotenumber NUMBER DEFAULT 0 NOT NULL,
+  lastoutscandate TIMESTAMP,
+  lastinscandate TIMESTAMP,
+  numberofdaysatcustprev NUMBER DEFAULT 0 NOT NULL
 );
 
 CREATE TABLE PACKINGNOTECONTAINER (
@@ -2083,7 +2477,7 @@ INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, product_id, sizedefinition_id,
 INSERT INTO UNIQUEBUNDLE (uniquebundle_id, primaryid, product_id, sizedefinition_id, finishingmethod_id, quantity) VALUES (2301, 'B000001', 1601, 1, 1, 10);
 INSERT INTO CONTAINER (container_id, primaryid) VALUES (2301, 'C000001');
 
--- issue 27: the web clients' login and route check-in. A system user works in a business unit
+-- The web clients' login and route check-in. A system user works in a business unit
 -- (SYSTEMUSER.BUSINESSUNIT_ID), whose users follow contacts up; the web clients keep the user's
 -- workstation and business unit as preferences. A route has a manager, a route control a driver, and
 -- its stops (STOP) are the customers it visits in the order of STOPNUMBER; the route check-in goes
@@ -2093,18 +2487,27 @@ INSERT INTO CONTAINER (container_id, primaryid) VALUES (2301, 'C000001');
 -- followed up by a user or by the route (FOLLOWUPBYROUTE), may block the departure from the stop or
 -- be checked before the route starts; its follow-up notes are CONTACTFOLLOWUPNOTE. A follow-up date
 -- of 31 December 2999 means no follow-up. CONTACTFOLLOWUPTIME 1: follow-up dates have a time.
-ALTER TABLE SYSTEMUSER ADD (businessunit_id NUMBER);
 UPDATE SYSTEMUSER SET businessunit_id = 1 WHERE systemuser_id = 1;
 CREATE SEQUENCE SYSTEMUSERPREFERENCE_SEQ;
-ALTER TABLE ROUTE ADD (managersystemuser_id NUMBER);
-ALTER TABLE ROUTECONTROL ADD (driversystemuser_id NUMBER);
 CREATE TABLE STOP (
   stop_id NUMBER NOT NULL PRIMARY KEY,
   routecontrol_id NUMBER NOT NULL,
   customer_id NUMBER NOT NULL,
   stopnumber NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  standarddelivery_id NUMBER,
+  arrivaltime TIMESTAMP,
+  departuretime TIMESTAMP,
+  status NUMBER DEFAULT 0 NOT NULL,
+  remark VARCHAR2(200),
+  customer_link_id NUMBER,
+  travelminutes NUMBER DEFAULT 0 NOT NULL,
+  visitminutes NUMBER DEFAULT 0 NOT NULL,
+  reasoncode_id NUMBER,
+  -- a stop's customer usage report (module KNT): 1 when its PDF is to be made; the Route Assistant's route
+  -- end marks the route control (ROUTECONTROL.EMAILSTATUSCNTUSAGERPT) when one of its stops is
+  emailstatuscntusagerpt NUMBER DEFAULT 0
 );
 CREATE TABLE ROUTETRANSACTIONCATEGORY (
   routetransactioncategory_id NUMBER NOT NULL PRIMARY KEY,
@@ -2118,11 +2521,6 @@ INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, 
 INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (2, 'Orders', 'Y');
 INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (3, 'Garment transactions', 'N');
 INSERT INTO ROUTETRANSACTIONCATEGORY (routetransactioncategory_id, description, showtab_yn) VALUES (4, 'Contract adjustments', 'N');
-ALTER TABLE CONTACT ADD (
-  followupbyroute CHAR(1) DEFAULT 'N' NOT NULL,
-  blockdepartureonstop NUMBER DEFAULT 0 NOT NULL,
-  checkbeforeroutestart NUMBER DEFAULT 0 NOT NULL
-);
 CREATE TABLE CONTACTFOLLOWUPNOTE (
   contactfollowupnote_id NUMBER NOT NULL PRIMARY KEY,
   contact_id NUMBER NOT NULL,
@@ -2170,7 +2568,7 @@ INSERT INTO CONTACT (contact_id, status, callnumber, priority, customer_id, cont
 INSERT INTO CONTACTFOLLOWUPNOTE (contactfollowupnote_id, contact_id, note, systemuser_id, timestamp)
   VALUES (2701, 2701, 'Counted 12 towels short at the kitchen', 2701, TIMESTAMP '2024-06-17 15:30:00');
 
--- issue 26: truck-load and bulk-packing assistants. Statuses of packing notes (PN) as these
+-- Truck-load and bulk-packing assistants. Statuses of packing notes (PN) as these
 -- assistants read them: 10 new, 20 in progress, 30 packed, 40 cancelled; of unique items (UI): 20 and
 -- 30 in circulation. Stays: type 2 (containers) 10 merged away, 20 packed, 61 loaded on the truck;
 -- type 1 (items) 23 issued to a customer, 34 stored in the bulk-packing hive. Transaction types 1034 a
@@ -2196,35 +2594,19 @@ INSERT INTO CONTACTFOLLOWUPNOTE (contactfollowupnote_id, contact_id, note, syste
 -- ROUTECONTROL (ORIGINALDRIVINGDATE), CUSTOMER (CUSTOMERRELATED ...), PRODUCTLISTPERCUSTOMER (DATEACTIVE,
 -- DATEINACTIVE), PRODUCTSIZE, COLOR_DESC and STOCKROOMSSERVICINGBU that they read, and the sequence
 -- SEQ_ROUTECONTROLBULKPACKING.
-ALTER TABLE ROUTECONTROL ADD (originaldrivingdate DATE, truckcode VARCHAR2(10), packingstatus NUMBER DEFAULT 0,
-  bulkputuproutecompleted CHAR(1) DEFAULT 'N');
-ALTER TABLE STATUS ADD (description VARCHAR2(100));
-ALTER TABLE CUSTOMER ADD (customerrelated NUMBER DEFAULT 0, billtocustomer NUMBER, masteraccount_id NUMBER,
-  commoncustomer_id NUMBER, othercustomer_id NUMBER);
-ALTER TABLE DISTRIBUTIONPOINT ADD (truckloadingposition VARCHAR2(50), deliverypoint_id NUMBER);
-ALTER TABLE PRODUCT ADD (bulkpackingactivestocktype NUMBER DEFAULT 0);
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (dateactive DATE, dateinactive DATE);
-ALTER TABLE CONTAINER ADD (description VARCHAR2(100), dateactive DATE, dateinactive DATE, stay_id NUMBER, prevstay_id NUMBER,
-  staychangedate TIMESTAMP);
-ALTER TABLE PACKINGNOTE ADD (stop_id NUMBER, truckloadtimestamp TIMESTAMP);
-ALTER TABLE PACKINGNOTELINE ADD (putuptype NUMBER DEFAULT 0);
-ALTER TABLE UNIQUEITEM ADD (secondaryid VARCHAR2(30), businessunit_id NUMBER, relatedcustomer_id NUMBER,
-  productlistpercustomer_id NUMBER, department_id NUMBER, lastdistributionpoint_id NUMBER, status_id NUMBER, stay_id NUMBER,
-  prevstay_id NUMBER, staychangedate TIMESTAMP, lastscandate TIMESTAMP, customerowned CHAR(1) DEFAULT 'N', quitdate DATE);
-ALTER TABLE ACTIVESTOCKLOCATION ADD (occupiedbyroute_id NUMBER);
-ALTER TABLE ACTIVESTOCKLOCATIONCONTENT ADD (sizedefinition_id NUMBER, finishingmethod_id NUMBER);
-ALTER TABLE UNIQUEIDCONFIGURATION ADD (format NUMBER DEFAULT 1);
-ALTER TABLE SCAN ADD (businessunit_id NUMBER, primaryid VARCHAR2(30), secondaryid VARCHAR2(30), customer_link_id NUMBER,
-  product_link_id NUMBER, sizedefinition_link_id NUMBER, stay_id NUMBER, prevstay_id NUMBER, scanstation VARCHAR2(30),
-  status_id NUMBER, issuedate DATE, route_id NUMBER, customerowned CHAR(1) DEFAULT 'N', qualitygrade_id NUMBER,
-  scanyear NUMBER, scanweek NUMBER, scandayno NUMBER);
 
 CREATE TABLE ROUTECONTROLEXTRAINFO (
   routecontrol_id NUMBER NOT NULL PRIMARY KEY,
   truckloadingstatus NUMBER DEFAULT 0 NOT NULL,
   bulkpackingstatus NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  bulkpackingstart TIMESTAMP,
+  bulkpackingend TIMESTAMP,
+  bulkpackedsystemuser_id NUMBER,
+  truckloadstarttimestamp TIMESTAMP,
+  truckloadendtimestamp TIMESTAMP,
+  truckloadedsystemuser_id NUMBER
 );
 CREATE TABLE TRUCK (
   truck_id NUMBER NOT NULL PRIMARY KEY,
@@ -2234,7 +2616,9 @@ CREATE TABLE TRUCK (
   truckbarcode VARCHAR2(10),
   capacity NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  stockroomlocation_id NUMBER,
+  mileage NUMBER DEFAULT 0 NOT NULL
 );
 CREATE SEQUENCE TRUCK_SEQ START WITH 2700;
 CREATE SEQUENCE CONTAINER_SEQ START WITH 2700;
@@ -2275,6 +2659,7 @@ CREATE TABLE PRODUCTSIZE (
   packingamount NUMBER DEFAULT 1 NOT NULL,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  sequencenumber NUMBER DEFAULT 0 NOT NULL,
   UNIQUE (product_id, sizedefinition_id)
 );
 CREATE TABLE PLPCEXTRAINFO (
@@ -2309,7 +2694,17 @@ CREATE TABLE UNIQUEITEMFIXEDINFO (
   lastissuedate DATE,
   qualitygrade_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  stockroomlocation_id NUMBER,
+  daysincircprevissue NUMBER DEFAULT 0 NOT NULL,
+  histreplpricefirstuse NUMBER DEFAULT 0 NOT NULL,
+  histreplpricelastuse NUMBER DEFAULT 0 NOT NULL,
+  purchasedate DATE,
+  firstissuedate DATE,
+  enddatefullrent DATE,
+  supplier_id NUMBER,
+  currency_id NUMBER,
+  reasoncode_id NUMBER
 );
 CREATE TABLE UNIQUEITEMROUTE (
   uniqueitem_id NUMBER NOT NULL PRIMARY KEY,
@@ -2344,7 +2739,8 @@ CREATE TABLE QUALITYGRADE (
   active CHAR(1) DEFAULT 'Y' NOT NULL,
   priority NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(10)
 );
 CREATE TABLE REASONCODE (
   reasoncode_id NUMBER NOT NULL PRIMARY KEY,
@@ -2352,7 +2748,16 @@ CREATE TABLE REASONCODE (
   description VARCHAR2(100),
   deliverynote CHAR(1) DEFAULT 'N' NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  invoiceadjustment NUMBER DEFAULT 0 NOT NULL,
+  affectscurrentinvoice CHAR(1) DEFAULT 'N' NOT NULL,
+  garmentreason CHAR(1) DEFAULT 'N' NOT NULL,
+  linenreason CHAR(1) DEFAULT 'N' NOT NULL,
+  prepcharge CHAR(1) DEFAULT 'N' NOT NULL,
+  active CHAR(1) DEFAULT 'Y' NOT NULL,
+  inventorytrigger NUMBER DEFAULT 0 NOT NULL,
+  -- Y: an adjustment reason sent to the Route Assistant handhelds
+  exporttohandheld CHAR(1) DEFAULT 'N' NOT NULL
 );
 CREATE TABLE STOCKROOM (
   stockroom_id NUMBER NOT NULL PRIMARY KEY,
@@ -2385,7 +2790,9 @@ CREATE TABLE STOCKROOMLOCATION (
   makeempty CHAR(1) DEFAULT 'N' NOT NULL,
   pickingsequence NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  areacode VARCHAR2(10),
+  datelastinvcheck DATE
 );
 CREATE TABLE STOCKDEFINITIONPERITEM (
   stockdefinitionperitem_id NUMBER NOT NULL PRIMARY KEY,
@@ -2412,6 +2819,9 @@ CREATE TABLE STOCKQUANTITY (
   qtynonunique NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  qtyuniquemonif NUMBER DEFAULT 0 NOT NULL,
+  qtycounted NUMBER,
+  countdate TIMESTAMP,
   UNIQUE (stockreservationpergrade_id, stockroomlocation_id)
 );
 CREATE SEQUENCE STOCKQUANTITY_SEQ START WITH 2700;
@@ -2513,6 +2923,11 @@ INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, orig
   VALUES (2601, 2601, 1, CURRENT_DATE, CURRENT_DATE, 'TRK26');
 INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, originaldrivingdate)
   VALUES (2602, 2602, 1, CURRENT_DATE, CURRENT_DATE);
+-- the driver of today's route control of route 26: user SAM, employee 32 (the Route Assistant's
+-- departure files name the driver's employee)
+INSERT INTO EMPLOYEE (employee_id, employeenumber, name) VALUES (3201, 32, 'Sam Driver');
+INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, employee_id) VALUES (3201, 'SAM', 'Sam Driver', 3201);
+UPDATE ROUTECONTROL SET driversystemuser_id = 3201 WHERE routecontrol_id = 2601;
 INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber) VALUES (2601, 2601, 2601, 1);
 INSERT INTO PRODUCT (product_id, code, typeofmerchandise, bulkpackingactivestocktype) VALUES (2601, 'LOGOMAT', 1, 1);
 INSERT INTO PRODUCT (product_id, code, typeofmerchandise, bulkpackingactivestocktype) VALUES (2602, 'TOWEL26', 1, 3);
@@ -2571,6 +2986,9 @@ INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, product_id, s
   SELECT 2603, 'MATX0001', 1, 2601, 2601, 2601, 2601, 2601, 2601, 2601, 2601, status_id FROM STATUS WHERE statustype = 'UI' AND code = '20';
 UPDATE ACTIVESTOCKLOCATION SET occupiedbyroute_id = 2601 WHERE activestocklocation_id = 2601;
 INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate) VALUES (2601, CURRENT_DATE - 7);
+-- the fixed info (UNIQUEITEMFIXEDINFO) of the customer logo mat MAT00002 that is stored at hive location
+-- H-01 for the bulk packing of route 26, as MAT00001 has it
+INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate) VALUES (2602, CURRENT_DATE - 7);
 INSERT INTO ROUTECONTROLEXTRAINFO (routecontrol_id, truckloadingstatus, bulkpackingstatus) VALUES (2601, 0, 1);
 INSERT INTO ROUTECONTROLBULKPACKING (routecontrolbulkpacking_id, routecontrol_id, customer_link_id, product_link_id,
   sizedefinition_link_id, finishingmethod_id, sequencenumber, bundlesize, type, quantitytobepacked, activestocklocation_id)
@@ -2594,25 +3012,21 @@ INSERT INTO STOCKDEFINITIONPERITEM (stockdefinitionperitem_id, stockroom_id, pro
 INSERT INTO STOCKRESERVATIONPERGRADE (stockreservationpergrade_id, stockdefinitionperitem_id, qualitygrade_id) VALUES (2601, 2601, 2601);
 INSERT INTO STOCKQUANTITY (stockquantity_id, stockreservationpergrade_id, stockroomlocation_id, qtynonunique) VALUES (2601, 2601, 2601, 50);
 
--- issue 12 (products and scan IDs): new products take their ids from PRODUCT_SEQ; the scanned IDs of
+-- products and scan IDs: new products take their ids from PRODUCT_SEQ; the scanned IDs of
 -- the seeded stock locations (LOC0000-LOC9999) are of any characters (FORMAT 3)
 CREATE SEQUENCE PRODUCT_SEQ START WITH 1300;
 UPDATE UNIQUEIDCONFIGURATION SET format = 3 WHERE uniqueidconfiguration_id = 1201;
 
--- issue 24: picking assistant services. A stock room location (found by the ID code on it, UNIQUEID) lies
+-- Picking assistant services. A stock room location (found by the ID code on it, UNIQUEID) lies
 -- in an area of the stock room (AREACODE) and was last counted on DATELASTINVCHECK; a size and a quality
 -- grade have a code. STOCKQUANTITY also holds the unique items of the line at the location that are
 -- counted by hand for want of a readable ID code (QTYUNIQUEMONIF) and the pieces counted at the last
 -- stock count (QTYCOUNTED, at COUNTDATE); a unique item in stock is stored at the stock room location of
--- its fixed info. The packing notes of issue 23 take the program's status codes of type PN (10 new, 20
--- in progress, 30 packed, 40 cancelled, as issue 26 adds them), not the codes 1 to 3 that issue 23 added.
+-- its fixed info. The packing notes take the program's status codes of type PN (10 new, 20 in progress,
+-- 30 packed, 40 cancelled): the packing note seeded with status 2301 (PN 1) gets PN 10, and the statuses
+-- PN 1 to 3 go.
 UPDATE PACKINGNOTE SET status_id = (SELECT status_id FROM STATUS WHERE statustype = 'PN' AND code = '10') WHERE status_id = 2301;
 DELETE FROM STATUS WHERE status_id IN (2301, 2302, 2303);
-ALTER TABLE STOCKROOMLOCATION ADD (areacode VARCHAR2(10), datelastinvcheck DATE);
-ALTER TABLE SIZEDEFINITION ADD (code VARCHAR2(20));
-ALTER TABLE QUALITYGRADE ADD (code VARCHAR2(10));
-ALTER TABLE STOCKQUANTITY ADD (qtyuniquemonif NUMBER DEFAULT 0 NOT NULL, qtycounted NUMBER, countdate TIMESTAMP);
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD (stockroomlocation_id NUMBER);
 
 -- picking locations PICK0001 and PICK0002 (area A, row 01) of stock room 2601; PICK0001 holds new large
 -- towels: 30 without an ID and the unique towel 24000001
@@ -2632,7 +3046,7 @@ INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, product_id, sizedefinition_id,
   SELECT 2401, '24000001', 1601, 2401, status_id FROM STATUS WHERE statustype = 'UI' AND code = '20';
 INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, qualitygrade_id, stockroomlocation_id) VALUES (2401, 2601, 2401);
 
--- issue 9: invoicing screens. An invoice (INVOICEHEADER) was made by the invoicing (INVOICETYPE 1), by hand
+-- Invoicing screens. An invoice (INVOICEHEADER) was made by the invoicing (INVOICETYPE 1), by hand
 -- (2), directly from delivery notes (4) or for lost garments (5); its debtor (DEBTORCUSTOMER_ID) pays it, its
 -- business unit invoices it, its e-mail is EMAILSTATUS 0 not to be sent, 1 to be sent, 2 sent, 3 failed; a
 -- settled invoice may carry the amount paid on it (PAIDAMOUNT) and be shown on the web portal (SHOWONWEB 1);
@@ -2651,63 +3065,8 @@ INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, qualitygrade_id, stockroomlocati
 -- charges of emblems, the subtypes of line types, purchase order lines, residential settings of a customer
 -- and the delivery history of a line, as the invoice line form reads them. Settings: EDITABLEEMAILSTATUSINV
 -- (1: the e-mail status of an invoice may be changed), PDFEXPORTPATH (the folder of e-mailed invoices).
-ALTER TABLE INVOICEHEADER ADD (
-  invoicetype NUMBER DEFAULT 2 NOT NULL,
-  debtorcustomer_id NUMBER,
-  invoicefrequency_id NUMBER,
-  emailstatus NUMBER DEFAULT 0 NOT NULL,
-  paidamount NUMBER,
-  showonweb NUMBER DEFAULT 0 NOT NULL,
-  stopnumber NUMBER DEFAULT -1 NOT NULL,
-  creditedinvoiceheader_id NUMBER,
-  costcenter_id NUMBER
-);
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS businessunit_id NUMBER;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS routecontrol_id NUMBER;
 CREATE SEQUENCE INVOICEHEADER_SEQ START WITH 900000;
-ALTER TABLE INVOICELINE ADD (
-  billedqty NUMBER DEFAULT 0 NOT NULL,
-  price NUMBER DEFAULT 0 NOT NULL,
-  discountpercentage NUMBER DEFAULT 0 NOT NULL,
-  taxamount NUMBER DEFAULT 0 NOT NULL,
-  costcenter_id NUMBER,
-  turnovergroup_id NUMBER,
-  processingbusinessunit_id NUMBER,
-  wearer_id NUMBER,
-  pricefactor NUMBER DEFAULT 1 NOT NULL,
-  remark VARCHAR2(300),
-  weighingcategory_id NUMBER,
-  creditedinvoiceline_id NUMBER
-);
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS taxgroup_id NUMBER;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS code VARCHAR2(20);
 CREATE SEQUENCE INVOICELINE_SEQ START WITH 900000;
-ALTER TABLE INVOICELINETYPE ADD (turnovergroup_id NUMBER);
-ALTER TABLE FINISHINGMETHOD ADD (pricefactor NUMBER DEFAULT 1 NOT NULL);
-ALTER TABLE CURRENCY ADD (decimals NUMBER DEFAULT 4 NOT NULL);
-ALTER TABLE CUSTOMER ADD (
-  invoicefrequency_id NUMBER,
-  invoicecurrency_id NUMBER,
-  garmentinsurance NUMBER DEFAULT 0 NOT NULL,
-  garmentinsuranceprice NUMBER DEFAULT 0 NOT NULL
-);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS taxable CHAR(1) DEFAULT 'Y' NOT NULL;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
-ALTER TABLE CUSTOMERBILLINGINFO ADD (
-  sendinvoiceby NUMBER DEFAULT 0 NOT NULL,
-  senddirectinvoicebyemail CHAR(1) DEFAULT 'N' NOT NULL,
-  invoiceemail VARCHAR2(200)
-);
-ALTER TABLE PACKINGNOTE ADD (invoiceheader_id NUMBER);
-ALTER TABLE DELIVERYHISTORY ADD (invoiceline_id NUMBER, quantity NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE REASONCODE ADD (
-  invoiceadjustment NUMBER DEFAULT 0 NOT NULL,
-  affectscurrentinvoice CHAR(1) DEFAULT 'N' NOT NULL,
-  garmentreason CHAR(1) DEFAULT 'N' NOT NULL,
-  linenreason CHAR(1) DEFAULT 'N' NOT NULL,
-  prepcharge CHAR(1) DEFAULT 'N' NOT NULL
-);
-ALTER TABLE REASONCODE ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
 
 CREATE TABLE INVOICEFREQUENCY (
   invoicefrequency_id NUMBER NOT NULL PRIMARY KEY,
@@ -2725,6 +3084,10 @@ CREATE TABLE COSTCENTER (
   costcentergroup_id NUMBER,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  exportedi NUMBER DEFAULT 0 NOT NULL,
+  requisitionnumber VARCHAR2(35),
+  eannumber VARCHAR2(35),
+  accountingstring VARCHAR2(35),
   UNIQUE (customer_id, code)
 );
 
@@ -2766,8 +3129,29 @@ CREATE TABLE WEIGHINGCATEGORY (
   code VARCHAR2(20) NOT NULL UNIQUE,
   description VARCHAR2(100),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  eannumber NUMBER DEFAULT -999 NOT NULL
 );
+-- The links of the seeded customers, their departments and distribution points, by which the weighing
+-- entry, its find and the weights report know them (a link's id is the id of what it refers to), and
+-- the weighing category 10 (flat linen) with its link.
+INSERT INTO CUSTOMER_LINK (customer_link_id, customer_id, customernumber) VALUES (1101, 1101, 1101);
+INSERT INTO CUSTOMER_LINK (customer_link_id, customer_id, customernumber) VALUES (1601, 1601, 1601);
+INSERT INTO CUSTOMER_LINK (customer_link_id, customer_id, customernumber) VALUES (1701, 1701, 1701);
+INSERT INTO CUSTOMER_LINK (customer_link_id, customer_id, customernumber) VALUES (2501, 2501, 2501);
+INSERT INTO CUSTOMER_LINK (customer_link_id, customer_id, customernumber) VALUES (2601, 2601, 2601);
+INSERT INTO CUSTOMER_LINK (customer_link_id, customer_id, customernumber) VALUES (2701, 2701, 2701);
+INSERT INTO DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) VALUES (1101, 1101, 1);
+INSERT INTO DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) VALUES (1102, 1101, 2);
+INSERT INTO DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) VALUES (2301, 1601, 1);
+INSERT INTO DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) VALUES (2501, 2501, 1);
+INSERT INTO DEPARTMENT_LINK (department_link_id, customer_link_id, departmentnumber) VALUES (2601, 2601, 1);
+INSERT INTO DISTRIBUTIONPOINT_LINK (distributionpoint_link_id, department_link_id, distributionpointnumber) VALUES (1101, 1101, 1);
+INSERT INTO DISTRIBUTIONPOINT_LINK (distributionpoint_link_id, department_link_id, distributionpointnumber) VALUES (2301, 2301, 1);
+INSERT INTO DISTRIBUTIONPOINT_LINK (distributionpoint_link_id, department_link_id, distributionpointnumber) VALUES (2501, 2501, 1);
+INSERT INTO DISTRIBUTIONPOINT_LINK (distributionpoint_link_id, department_link_id, distributionpointnumber) VALUES (2601, 2601, 1);
+INSERT INTO WEIGHINGCATEGORY (weighingcategory_id, code, description) VALUES (3401, '10', 'Flat linen');
+INSERT INTO WEIGHINGCATEGORY_LINK (weighingcategory_link_id, weighingcategory_id, code) VALUES (3401, 3401, '10');
 
 CREATE TABLE WEIGHINGCATEGORYPERCUSTOMER (
   weighingcategorypercustomer_id NUMBER NOT NULL PRIMARY KEY,
@@ -2780,7 +3164,8 @@ CREATE TABLE WEIGHINGCATEGORYPERCUSTOMER (
   soilweightdiscount NUMBER DEFAULT 0 NOT NULL,
   startdate DATE NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  eannumber NUMBER DEFAULT -999 NOT NULL
 );
 
 CREATE TABLE WEARERINVENTORY (
@@ -2791,7 +3176,31 @@ CREATE TABLE WEARERINVENTORY (
   finishingmethod_id NUMBER NOT NULL,
   costcenter_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  productlistpercustomer_id NUMBER,
+  lastmutationtype NUMBER,
+  lastmutationdate DATE,
+  remainingqty NUMBER DEFAULT 0,
+  enddate DATE,
+  weareremployment_id NUMBER,
+  maxinventory NUMBER DEFAULT 0 NOT NULL,
+  circinventory NUMBER DEFAULT 0 NOT NULL,
+  dispensecredit NUMBER DEFAULT 0 NOT NULL,
+  changesperweek NUMBER DEFAULT 0 NOT NULL,
+  maxfreeofcharge NUMBER DEFAULT 0 NOT NULL,
+  freeofchargeqty NUMBER DEFAULT 0 NOT NULL,
+  personalizedgarment CHAR(1) DEFAULT 'N' NOT NULL,
+  returnedqty NUMBER DEFAULT 0 NOT NULL,
+  qtytobereturnedreplacement NUMBER DEFAULT 0 NOT NULL,
+  qtytobereturneddecreasemax NUMBER DEFAULT 0 NOT NULL,
+  swingsuitstatus NUMBER DEFAULT 0 NOT NULL,
+  remark VARCHAR2(2000),
+  season VARCHAR2(20),
+  specialgrade_id NUMBER,
+  emblemtemplate_id NUMBER,
+  dateactive DATE,
+  temporaryrentstopstartdate DATE,
+  temporaryrentstopenddate DATE
 );
 
 CREATE TABLE CUSTOMERPREPCHARGE (
@@ -2886,7 +3295,7 @@ INSERT INTO PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, route
 INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence, product_id, sizedefinition_id, finishingmethod_id,
   tobedeliveredamount, deliveredamount) VALUES (913, 912, 1, 1601, 1, 1, 8, 8);
 
--- issue 11 (customer screens). The customers' addresses have a second street line and a county, and a
+-- Customer screens. The customers' addresses have a second street line and a county, and a
 -- tax area each (ADDRESSTAXAREA: the nine digits the tax-area lookup gave, its confidence, and whether a
 -- user typed it in); a customer has a mail, a visit and an invoice address and may be invoiced to a
 -- debtor. Settings of the lookup (Vertex): VERTEXADDRESSCLEANING 1 looks the addresses up when a customer
@@ -2904,7 +3313,6 @@ INSERT INTO PACKINGNOTELINE (packingnoteline_id, packingnote_id, packingsequence
 -- BUDGETPROTECTIONGLPPERC (garment loss percentage), BPGARMENTEMBLEMPROTECTION, BUDGETPROTECTIONDEFAULT
 -- (Y/N per protection a new budget protection has: material maintenance, setup, maintenance, loss,
 -- repair, emblem) and DEFAULTMMPPERCENTAGE.
-ALTER TABLE ADDRESS ADD (street2 VARCHAR2(100), county VARCHAR2(100));
 CREATE SEQUENCE ADDRESS_SEQ START WITH 11000;
 CREATE TABLE ADDRESSTAXAREA (
   addresstaxarea_id NUMBER NOT NULL PRIMARY KEY,
@@ -2916,8 +3324,6 @@ CREATE TABLE ADDRESSTAXAREA (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE ADDRESSTAXAREA_SEQ START WITH 11000;
-ALTER TABLE CUSTOMER ADD (mailaddress_id NUMBER, visitaddress_id NUMBER, debtor_id NUMBER);
-ALTER TABLE COUNTRY ADD (description VARCHAR2(100));
 UPDATE COUNTRY SET description = 'United States' WHERE country_id = 1;
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1101, 1, 'VERTEXADDRESSCLEANING', '1', 'I', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1102, 1, 'VERTEXUPDATEADDRESS', '0', 'I', 'Y');
@@ -2932,7 +3338,6 @@ CREATE TABLE ACTIVITY (
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
-ALTER TABLE CUSTOMERACTIVITY ADD (activity_id NUMBER, processbusinessunit_id NUMBER, internalprocessingbu_id NUMBER);
 CREATE TABLE INTERNALBUACTIVITIES (
   internalbuactivities_id NUMBER NOT NULL PRIMARY KEY,
   activity_id NUMBER NOT NULL,
@@ -2970,10 +3375,9 @@ CREATE TABLE STANDARDDELIVERY (
   route_id NUMBER NOT NULL,
   dayofweek NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  plantdepartment_id NUMBER
 );
-ALTER TABLE STOP ADD (standarddelivery_id NUMBER, arrivaltime TIMESTAMP, departuretime TIMESTAMP, status NUMBER DEFAULT 0 NOT NULL,
-  remark VARCHAR2(200));
 
 CREATE TABLE PLPCFIXEDWEARERS (
   plpcfixedwearers_id NUMBER NOT NULL PRIMARY KEY,
@@ -3087,7 +3491,7 @@ INSERT INTO CONTRACTPRODUCT (contractproduct_id, contract_id, product_id) VALUES
 INSERT INTO CONTRACTPRODUCTBGPROTECTION (contractproduct_id, garmentloss, garmentlosspercentage) VALUES (1101, 'Y', 10);
 INSERT INTO CONTRACTPRODUCTBGPRICE (contractproductbgprice_id, contractproduct_id, pricecomponent, price) VALUES (1101, 1101, 3, 0.45);
 
--- issue 10: route status control, put-up documents, soil counts. SOILTICKETLINE: the soiled quantity
+-- Route status control, put-up documents, soil counts. SOILTICKETLINE: the soiled quantity
 -- of a product picked up at a customer on a route control's soil date; COUNTED empty until counted
 CREATE TABLE SOILTICKETLINE (
   soilticketline_id NUMBER NOT NULL PRIMARY KEY,
@@ -3101,14 +3505,8 @@ CREATE TABLE SOILTICKETLINE (
 );
 CREATE SEQUENCE SOILTICKETLINE_SEQ START WITH 1 INCREMENT BY 1;
 
--- issue 15: invoice database scripts. An invoice script is a query whose rows are the lines of the
--- file <FILENAMEPREFIX>_<invoice number>.<FILENAMEEXTENSION>; STORELOCATION 0 writes it to the
--- plant's PDFEXPORTPATH/<debtor number>, 1 to SPECIFICLOCATION. DATABASESCRIPTCUSTOMER names the
--- scripts of a customer's invoices, DATABASESCRIPTEXECUTION records each run (RESULT 0: success).
-ALTER TABLE DATABASESCRIPT ADD FILENAMEPREFIX VARCHAR2(50);
-ALTER TABLE DATABASESCRIPT ADD FILENAMEEXTENSION VARCHAR2(10);
-ALTER TABLE DATABASESCRIPT ADD STORELOCATION NUMBER(1) DEFAULT 0 NOT NULL;
-ALTER TABLE DATABASESCRIPT ADD SPECIFICLOCATION VARCHAR2(255);
+-- Invoice database scripts (DATABASESCRIPT): DATABASESCRIPTCUSTOMER names the scripts of a customer's
+-- invoices, DATABASESCRIPTEXECUTION records each run (RESULT 0: success).
 CREATE TABLE DATABASESCRIPTCUSTOMER (
   DATABASESCRIPTCUSTOMER_ID NUMBER NOT NULL,
   DATABASESCRIPT_ID NUMBER NOT NULL,
@@ -3137,12 +3535,10 @@ CREATE TABLE DATABASESCRIPTEXECUTION (
 );
 CREATE SEQUENCE DATABASESCRIPTEXECUTION_SEQ START WITH 1 INCREMENT BY 1;
 
--- issue 10: truck reloads. A truck keeps its load in a stock room location (TRUCK.STOCKROOMLOCATION_ID)
+-- Truck reloads. A truck keeps its load in a stock room location (TRUCK.STOCKROOMLOCATION_ID)
 -- and carries a standard load per product and size (TRUCKSTANDARDLOAD); TRUCKRELOAD keeps per truck,
 -- product, size and baseline the standard, virtual and variation quantities in the truck;
 -- ROUTECONTROL.TRUCKRELOADCALCULATED is set once a route control's truck load is recalculated
-ALTER TABLE TRUCK ADD (stockroomlocation_id NUMBER);
-ALTER TABLE ROUTECONTROL ADD (truckreloadcalculated CHAR(1) DEFAULT 'N');
 CREATE TABLE TRUCKSTANDARDLOAD (
   truckstandardload_id NUMBER NOT NULL PRIMARY KEY,
   truck_id NUMBER NOT NULL,
@@ -3168,16 +3564,13 @@ CREATE TABLE TRUCKRELOAD (
 );
 CREATE SEQUENCE TRUCKRELOAD_SEQ START WITH 1 INCREMENT BY 1;
 
--- issue 10: route assistant transactions. ROUTECONTROL.POCKETPCSTATUS: the route's exchange with the
--- Route Assistant handheld (0 not exported, 1 exported, 2 imported)
-ALTER TABLE ROUTECONTROL ADD (pocketpcstatus NUMBER DEFAULT 0);
-
--- issue 10 (h10a): route status control. A route starts from a depot (DEPOT) and has a delivery scheme,
+-- Route status control. A route starts from a depot (DEPOT) and has a delivery scheme,
 -- its own driver (a system user, whose employee carries a handheld: EMPLOYEE.MOBILEDEVICE_ID), a route
 -- code, its scheduled start and end times and may be a spare route. A route control's statuses:
--- PACKINGSTATUS, SETTLEMENTSTATUS (0 not started, 1 in progress, 2 completed, 3 settlement done),
--- SOILCOUNTSTATUS, RETURNSTATUS and STRAIGHTEVENRETURNSTATUS (0 not started, 1 in progress, 2 completed),
--- INVOICESGENERATED (as settlement), OPTIMIZINGSTATUS (0 not exported, 1 exported, 2 optimized),
+-- PACKINGSTATUS; SETTLEMENTSTATUS and INVOICESGENERATED (1 not started, 2 in progress, 3 completed,
+-- 4 settlement done), SOILCOUNTSTATUS and RETURNSTATUS (1 not started, 2 in progress, 3 completed),
+-- STRAIGHTEVENRETURNSTATUS (0 not started, 1 in progress, 2 completed), OPTIMIZINGSTATUS (0 not exported,
+-- 1 exported, 2 optimized),
 -- SORTINGSTATUS (0 not ready, 1 ready, 2 transferred), SCRUTINYSTATUS (10 not started, 20 not approved,
 -- 30 approved), PACKINGNOTEGENERATION (0 n/a, 1 partly, 2 completed), EMAILSTATUSCNTUSAGERPT (1 PDF to
 -- make, 2 ready to send, 3 sent), DNNOTASSIGNED (1 some, 2 all delivery notes not assigned); the route's
@@ -3201,35 +3594,7 @@ CREATE TABLE PACKINGDAY (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE PACKINGDAY_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE ROUTE ADD (depot_id NUMBER, deliveryscheme_id NUMBER, driversystemuser_id NUMBER, routecode VARCHAR2(20),
-  sparer CHAR(1) DEFAULT 'N', scheduledstarttime DATE, scheduledendtime DATE);
-ALTER TABLE EMPLOYEE ADD (mobiledevice_id NUMBER);
-ALTER TABLE ROUTECONTROL ADD (packingdeadline DATE, settlementstatus NUMBER DEFAULT 0, soilcountstatus NUMBER DEFAULT 0,
-  invoicesgenerated NUMBER DEFAULT 0, routelistprinted CHAR(1) DEFAULT 'N', soilticketprinted CHAR(1) DEFAULT 'N',
-  starttime DATE, returndate DATE, returntime DATE,
-  totalchargeprebilled NUMBER DEFAULT 0, totalchargeminusadj NUMBER DEFAULT 0, totalchargeplusadj NUMBER DEFAULT 0,
-  totalchargeundelivered NUMBER DEFAULT 0, totalchargepaythisamnt NUMBER DEFAULT 0, totalchargecollections NUMBER DEFAULT 0,
-  totalcodprebilled NUMBER DEFAULT 0, totalcodminusadj NUMBER DEFAULT 0, totalcodplusadj NUMBER DEFAULT 0,
-  totalcodundelivered NUMBER DEFAULT 0, totalcodpaythisamnt NUMBER DEFAULT 0, totalcoddelayed NUMBER DEFAULT 0,
-  totalcashcollected NUMBER DEFAULT 0, voucheramount NUMBER DEFAULT 0, overageamount NUMBER DEFAULT 0,
-  startmileage NUMBER DEFAULT 0, endmileage NUMBER DEFAULT 0, straightevenreturnstatus NUMBER DEFAULT 0,
-  routesettlementprinted CHAR(1) DEFAULT 'N', activestockcompleted CHAR(1) DEFAULT 'N', exportdate DATE,
-  safetyremarks VARCHAR2(2000), deliverynotesprinted CHAR(1) DEFAULT 'N', optimizingstatus NUMBER DEFAULT 0,
-  bdescnostops NUMBER DEFAULT 0, bdescstopsinprogress NUMBER DEFAULT 0, bdescpercentage NUMBER DEFAULT 0,
-  sortingstatus NUMBER DEFAULT 0, unloadingstatus NUMBER DEFAULT 0, sortingstatusbag NUMBER DEFAULT 0,
-  noofbagsgenerated NUMBER DEFAULT 0, noofbagsprocessed NUMBER DEFAULT 0, noofbagsnotprocessed NUMBER DEFAULT 0,
-  noofbagsreceived NUMBER DEFAULT 0, noofbagssorted NUMBER DEFAULT 0, noofbagstosort NUMBER DEFAULT 0,
-  noofbagstobereturned NUMBER DEFAULT 0, noofbagstobereturnedsorted NUMBER DEFAULT 0, noofbagstobereturnedtosort NUMBER DEFAULT 0,
-  scrutinystatus NUMBER DEFAULT 0, packingnotegeneration NUMBER DEFAULT 0,
-  expenseparking NUMBER DEFAULT 0, expensetolls NUMBER DEFAULT 0, expensefuel NUMBER DEFAULT 0,
-  expenserepair NUMBER DEFAULT 0, expensefood NUMBER DEFAULT 0, expenselodging NUMBER DEFAULT 0,
-  raandroidversion NUMBER DEFAULT 0, emailstatuscntusagerpt NUMBER DEFAULT 0, dnnotassigned NUMBER DEFAULT 0,
-  reliefdriver CHAR(1) DEFAULT 'N', loadingdock VARCHAR2(20), packingday_id NUMBER, returnstatus NUMBER DEFAULT 0);
-ALTER TABLE ROUTECONTROLEXTRAINFO ADD (bulkpackingstart TIMESTAMP, bulkpackingend TIMESTAMP, bulkpackedsystemuser_id NUMBER,
-  truckloadstarttimestamp TIMESTAMP, truckloadendtimestamp TIMESTAMP, truckloadedsystemuser_id NUMBER);
--- issue 10 (h10a): ROUTE.SPAREROUTE, Y for a spare route (the column added above under a shortened name)
-ALTER TABLE ROUTE RENAME COLUMN sparer TO spareroute;
--- issue 13 (h13b): stock count entry. A customer's count schedules (weekday, replenishment type 0 for
+-- Stock count entry. A customer's count schedules (weekday, replenishment type 0 for
 -- counts entered as internet orders) with their distribution points; the counts (internet orders, one
 -- per distribution point and day; status 2 entered, 3 processed) and their lines (counted quantity,
 -- the quantity to deliver that processing determines)
@@ -3240,7 +3605,9 @@ CREATE TABLE STOCKCOUNTSCHEDULE (
   dayofweek NUMBER NOT NULL,
   replenishmenttype NUMBER DEFAULT 0 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  code VARCHAR2(20),
+  deliverydaydetermination NUMBER DEFAULT 0 NOT NULL
 );
 CREATE SEQUENCE STOCKCOUNTSCHEDULE_SEQ;
 CREATE TABLE STOCKCOUNTSCHEDULEDIST (
@@ -3249,6 +3616,8 @@ CREATE TABLE STOCKCOUNTSCHEDULEDIST (
   distributionpoint_id NUMBER NOT NULL,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  deliveryday NUMBER,
+  allocation CHAR(1) DEFAULT 'N' NOT NULL,
   UNIQUE (stockcountschedule_id, distributionpoint_id)
 );
 CREATE SEQUENCE STOCKCOUNTSCHEDULEDIST_SEQ;
@@ -3271,13 +3640,21 @@ CREATE TABLE INTERNETORDERLINE (
   quantity NUMBER DEFAULT 0 NOT NULL,
   deliveryquantity NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  type NUMBER DEFAULT 1 NOT NULL,
+  fixedamount CHAR(1) DEFAULT 'N' NOT NULL,
+  deliveryvariations_id NUMBER,
+  normstockamount NUMBER,
+  standarddeliveryamount NUMBER,
+  -- a count line's product and size as the Linen Assistant upload looks them up
+  product_link_id NUMBER,
+  sizedefinition_link_id NUMBER
 );
 CREATE SEQUENCE INTERNETORDERLINE_SEQ;
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1313, 1, 'COUNTDAYCANBEINADVANCE', 'N', 'B', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (1314, 1, 'STOCKCOUNTPROCESSING', '1', 'I', 'Y');
 
--- issue 13 (h13a): return to stock: residual value schemes, the values of a unique item that a return
+-- Return to stock: residual value schemes, the values of a unique item that a return
 -- to stock determines, the flags' options of the return-to-stock dialog (7), its settings and the
 -- statuses in stock and picked
 CREATE TABLE RESIDUALVALUESCHEME (
@@ -3307,13 +3684,6 @@ CREATE TABLE RESVALSCHEMEPERPLPCREASONCODE (
   timestamp TIMESTAMP,
   UNIQUE (productlistpercustomer_id, reasoncode_id)
 );
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (residualvaluescheme_id NUMBER);
-ALTER TABLE UNIQUEITEM ADD (residualvalue NUMBER DEFAULT 0 NOT NULL, lastcustomer_id NUMBER, washestotal NUMBER DEFAULT 0 NOT NULL,
-  wearerinventory_id NUMBER);
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD (daysincircprevissue NUMBER DEFAULT 0 NOT NULL, histreplpricefirstuse NUMBER DEFAULT 0 NOT NULL,
-  histreplpricelastuse NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE FLAG ADD (reasoncode_id NUMBER);
-ALTER TABLE FLAGOPTIONS ADD (confirmscan CHAR(1) DEFAULT 'N' NOT NULL, showflag CHAR(1) DEFAULT 'N' NOT NULL, soundfile VARCHAR2(200));
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13101, 1, 'SCANMESSAGETIME', '800', 'I', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13102, 1, 'CONFIRMPICKNOSCAN', '0', 'I', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13103, 1, 'USESTOCKROOMLOCATIONAREA', '0', 'I', 'Y');
@@ -3321,7 +3691,20 @@ INSERT INTO STATUS (status_id, statustype, code, description) SELECT 13101, 'UI'
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '10');
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 13102, 'UI', '30', 'Picked' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '30');
--- issue 25 (h25): Linen/Cart Assistant handhelds. The weekdays (WEEKDAY, 1 Monday to 7 Sunday, with their
+-- A logo mat of customer 2601 picked from stock room location R1-01 (ID MAT03401, in the plant's range
+-- MAT00000-MAT09999), issued last 70 days ago (10 weeks) for a first-use replacement price of 45. The
+-- customer's logo mats follow residual value scheme MAT26: by age in weeks (basis 1), from 100 % when
+-- new to 0 % at 100 weeks, at the garment's first-use replacement price (type 2).
+INSERT INTO RESIDUALVALUESCHEME (residualvaluescheme_id, code, calculationbasis, replacementpricetype) VALUES (3401, 'MAT26', 1, 2);
+INSERT INTO RESVALSCHEMEDEFINITION (resvalschemedefinition_id, residualvaluescheme_id, agefrom, ageto, valuefrom, valueto)
+  VALUES (3401, 3401, 0, 100, 100, 0);
+UPDATE PRODUCTLISTPERCUSTOMER SET residualvaluescheme_id = 3401 WHERE productlistpercustomer_id = 2601;
+INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, product_id, sizedefinition_id, finishingmethod_id, customer_id,
+  productlistpercustomer_id, status_id)
+  SELECT 3401, 'MAT03401', 1, 2601, 2601, 2601, 2601, 2601, status_id FROM STATUS WHERE statustype = 'UI' AND code = '30';
+INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate, histreplpricefirstuse, stockroomlocation_id)
+  VALUES (3401, CURRENT_DATE - 70, 45, 2601);
+-- Linen/Cart Assistant handhelds. The weekdays (WEEKDAY, 1 Monday to 7 Sunday, with their
 -- names in WEEKDAY_DESC); which count schedules a handheld counts (STOCKCOUNTDEVICE); a count schedule's code
 -- (the handheld's route) and its consumption points' delivery weekday and allocation flag; the norm stock
 -- and standard delivery of a consumption point's product per weekday (NORMSTOCK); the kind and amounts of
@@ -3364,8 +3747,6 @@ CREATE TABLE STOCKCOUNTDEVICE (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE STOCKCOUNTDEVICE_SEQ;
-ALTER TABLE STOCKCOUNTSCHEDULE ADD (code VARCHAR2(20), deliverydaydetermination NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE STOCKCOUNTSCHEDULEDIST ADD (deliveryday NUMBER, allocation CHAR(1) DEFAULT 'N' NOT NULL);
 CREATE TABLE NORMSTOCK (
   normstock_id NUMBER NOT NULL PRIMARY KEY,
   productlistperdistributionpoint_id NUMBER NOT NULL,
@@ -3377,12 +3758,6 @@ CREATE TABLE NORMSTOCK (
   UNIQUE (productlistperdistributionpoint_id, daynumber)
 );
 CREATE SEQUENCE NORMSTOCK_SEQ;
-ALTER TABLE PRODUCTLISTPERDISTRIBUTIONPOINT ADD (orderingmethod NUMBER DEFAULT 1 NOT NULL, countsequence NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE INTERNETORDERLINE ADD (type NUMBER DEFAULT 1 NOT NULL, fixedamount CHAR(1) DEFAULT 'N' NOT NULL,
-  deliveryvariations_id NUMBER, normstockamount NUMBER, standarddeliveryamount NUMBER);
-ALTER TABLE CUSTOMER ADD (importoccupancyhht CHAR(1) DEFAULT 'N' NOT NULL, allownegativestockcount CHAR(1) DEFAULT 'N' NOT NULL,
-  allocationmethod NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE DEPARTMENT ADD (occupancy NUMBER DEFAULT 0 NOT NULL);
 CREATE TABLE DELIVERYVARIATIONS (
   deliveryvariations_id NUMBER NOT NULL PRIMARY KEY,
   distributionpoint_id NUMBER NOT NULL,
@@ -3396,6 +3771,14 @@ CREATE TABLE DELIVERYVARIATIONS (
   processed CHAR(1) DEFAULT 'N' NOT NULL,
   systemuser_id NUMBER,
   timestamp TIMESTAMP,
+  packingnote_id NUMBER,
+  causenote_id NUMBER,
+  updaterentqty CHAR(1) DEFAULT 'N' NOT NULL,
+  soilcountsubtype NUMBER DEFAULT 0 NOT NULL,
+  reference VARCHAR2(50),
+  weborderline_id NUMBER,
+  reasoncode_id NUMBER,
+  adjustmentreason_id NUMBER,
   UNIQUE (distributionpoint_id, product_id, sizedefinition_id, finishingmethod_id, origin, deliverydate)
 );
 CREATE SEQUENCE DELIVERYVARIATIONS_SEQ;
@@ -3419,7 +3802,7 @@ INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, code, descri
 INSERT INTO STOCKCOUNTSCHEDULEDIST (stockcountscheduledist_id, stockcountschedule_id, distributionpoint_id, deliveryday)
   VALUES (2501, 2501, 2501, 2);
 INSERT INTO STOCKCOUNTDEVICE (stockcountdevice_id, stockcountschedule_id, mobiledevice_id) VALUES (2501, 2501, 2501);
--- issue 10 (h10b): put-up documents and the linen smoothener. A standard delivery (a distribution
+-- Put-up documents and the linen smoothener. A standard delivery (a distribution
 -- point's delivery scheme: the route and weekday it is delivered on) is packed in a packing department
 -- (PLANTDEPARTMENT_ID) and brings the quantities of its lines (STANDARDDELIVERYLINE, packed in bundles
 -- of BUNDLEQTY). Generating the put-up documents of a route control makes one packing note (status PN 10)
@@ -3442,7 +3825,6 @@ INSERT INTO STOCKCOUNTDEVICE (stockcountdevice_id, stockcountschedule_id, mobile
 -- per packing department, transport labels in advance, bundle tags (flatwork, garments), the pick list
 -- of the truck load. A distribution point's number of transport labels. REPORTPARAM.STRINGVALUE2: a
 -- second text of a report row.
-ALTER TABLE STANDARDDELIVERY ADD (plantdepartment_id NUMBER);
 CREATE TABLE STANDARDDELIVERYLINE (
   standarddeliveryline_id NUMBER NOT NULL PRIMARY KEY,
   standarddelivery_id NUMBER NOT NULL,
@@ -3454,17 +3836,8 @@ CREATE TABLE STANDARDDELIVERYLINE (
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
-ALTER TABLE PACKINGNOTE ADD (productiondate DATE, deadline DATE, plantdepartment_id NUMBER, origin NUMBER DEFAULT 0 NOT NULL,
-  bulkpackingnote_id NUMBER, prepackingnote CHAR(1) DEFAULT 'N' NOT NULL, reference VARCHAR2(50));
-ALTER TABLE PACKINGNOTELINE ADD (bundleqty NUMBER DEFAULT 1 NOT NULL);
 CREATE SEQUENCE PACKINGNOTE_SEQ START WITH 100000;
 CREATE SEQUENCE PACKINGNOTELINE_SEQ START WITH 100000;
-ALTER TABLE CUSTOMER ADD (reducefactor NUMBER, autoloadpacking CHAR(1) DEFAULT 'N' NOT NULL,
-  putupreportpercustomer NUMBER DEFAULT 1 NOT NULL, delnoteforbulkputupitems NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE DEPARTMENT ADD (standardpackamount CHAR(1) DEFAULT 'N' NOT NULL);
-ALTER TABLE DELIVERYVARIATIONS ADD (packingnote_id NUMBER, causenote_id NUMBER, updaterentqty CHAR(1) DEFAULT 'N' NOT NULL,
-  soilcountsubtype NUMBER DEFAULT 0 NOT NULL, reference VARCHAR2(50), weborderline_id NUMBER, reasoncode_id NUMBER,
-  adjustmentreason_id NUMBER);
 CREATE TABLE RENTALQUANTITYADJUSTMENT (
   rentalquantityadjustment_id NUMBER NOT NULL PRIMARY KEY,
   deliveryvariations_id NUMBER NOT NULL,
@@ -3472,19 +3845,12 @@ CREATE TABLE RENTALQUANTITYADJUSTMENT (
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
-ALTER TABLE WORKSTATION ADD (putupdocuments NUMBER DEFAULT 0 NOT NULL, finalizingpackingnotes CHAR(1) DEFAULT 'N' NOT NULL,
-  delnoteprintandprocessing NUMBER DEFAULT 0 NOT NULL, plantdepartment_id NUMBER);
-ALTER TABLE ROUTE ADD (putupreportperroutestop NUMBER DEFAULT 0 NOT NULL, splitperpackingdept CHAR(1) DEFAULT 'N' NOT NULL,
-  printtransportlabels CHAR(1) DEFAULT 'N' NOT NULL, bundletagsflatw NUMBER DEFAULT 0 NOT NULL,
-  bundletagsgarm NUMBER DEFAULT 0 NOT NULL, printpicklistrsc CHAR(1) DEFAULT 'N' NOT NULL);
-ALTER TABLE DISTRIBUTIONPOINT ADD (nooftransportlabels NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE REPORTPARAM ADD (stringvalue2 VARCHAR2(200));
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10201, 1, 'REDUCEFACTORA', '0.75', 'F', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10202, 1, 'REDUCEFACTORB', '0.5', 'F', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10203, 1, 'REDUCEFACTORC', '0.25', 'F', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10204, 1, 'DEFAULTREDUCEFACTOR', '4', 'I', 'Y');
 
--- issue 15 (h15b): EDIFACT, OIO and fixed EDI invoice exports. CUSTOMER.EDIMETHOD: how a debtor's invoices
+-- EDIFACT, OIO and fixed EDI invoice exports. CUSTOMER.EDIMETHOD: how a debtor's invoices
 -- go out electronically (0 none, 1 EDIFACT Ripplinger, 2 EDIFACT Seeberger, 3 EDI file, 4 OIO file,
 -- 6 TEAPPS XML); ILNNUMBER/EANNUMBER name customers, business units and items in the files (-999: no
 -- EAN); CUSTOMER.PAYBYCUSTOMER_ID is the customer that pays the debtor's invoices; CONTACTPERSON.INVOICECONTACT
@@ -3493,51 +3859,6 @@ INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type,
 -- BANKINSTITUTION: the laundry's banks, the default one (DEFAULTLAUNDRYBANK 'Y') named on invoices.
 -- Settings: EDIFAKTDIRECTORY (the folder of the files), EDIFAKTFILENAME, EXPORTCHARSET, LAUNDRYGROUPVATNO,
 -- BOOKKEEPINGSYSTEM, EDIINVNUMBER and EDIGENERALINVNO (number sequences of the EDIFACT files).
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS edimethod NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS ilnnumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS searchname VARCHAR2(30);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS phoneno VARCHAR2(50);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS faxno VARCHAR2(50);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS email VARCHAR2(200);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS remark VARCHAR2(2000);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS vatnumber VARCHAR2(30);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS legacycustomernumber VARCHAR2(30);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS eannumber VARCHAR2(35);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS accountingstring VARCHAR2(35);
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS paybycustomer_id NUMBER;
-ALTER TABLE CONTACTPERSON ADD IF NOT EXISTS fax VARCHAR2(50);
-ALTER TABLE CONTACTPERSON ADD IF NOT EXISTS invoicecontact CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS ilnnumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS vatnumber VARCHAR2(30);
-ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS internalvatnumber VARCHAR2(35);
-ALTER TABLE PLANT ADD IF NOT EXISTS phoneno VARCHAR2(50);
-ALTER TABLE PLANT ADD IF NOT EXISTS faxno VARCHAR2(50);
-ALTER TABLE PLANT ADD IF NOT EXISTS email VARCHAR2(200);
-ALTER TABLE COSTCENTER ADD IF NOT EXISTS exportedi NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE COSTCENTER ADD IF NOT EXISTS requisitionnumber VARCHAR2(35);
-ALTER TABLE COSTCENTER ADD IF NOT EXISTS eannumber VARCHAR2(35);
-ALTER TABLE COSTCENTER ADD IF NOT EXISTS accountingstring VARCHAR2(35);
-ALTER TABLE PRODUCT ADD IF NOT EXISTS eannumber NUMBER DEFAULT -999 NOT NULL;
-ALTER TABLE INVOICELINETYPE ADD IF NOT EXISTS eannumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS eannumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS nannumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEIGHINGCATEGORY ADD IF NOT EXISTS eannumber NUMBER DEFAULT -999 NOT NULL;
-ALTER TABLE WEIGHINGCATEGORYPERCUSTOMER ADD IF NOT EXISTS eannumber NUMBER DEFAULT -999 NOT NULL;
-ALTER TABLE TAXGROUP ADD IF NOT EXISTS exportcode VARCHAR2(20);
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS paythisamount NUMBER DEFAULT 0;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS invoicecomments VARCHAR2(2000);
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS paymenttermsduedate DATE;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS nextperiodstartdate DATE;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS nextperiodenddate DATE;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS parentinvoiceheader_id NUMBER;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS startdate DATE;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS enddate DATE;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS requisitionnumber VARCHAR2(35);
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS invoicejobscheduler_id NUMBER;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentbilledqty NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS service NUMBER DEFAULT 1 NOT NULL;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS overamount NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS percentage NUMBER DEFAULT 0 NOT NULL;
 CREATE TABLE INVOICEHEADEREDIINFO (
   invoiceheaderediinfo_id NUMBER NOT NULL PRIMARY KEY,
   invoiceheader_id NUMBER NOT NULL UNIQUE,
@@ -3553,7 +3874,10 @@ CREATE TABLE WEARERFUNCTION (
   description VARCHAR2(100),
   eannumber NUMBER DEFAULT -999 NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  exportgdcode VARCHAR2(20),
+  defaultdispensecredit NUMBER DEFAULT 0 NOT NULL,
+  dummyforpoolwearer_id NUMBER
 );
 CREATE SEQUENCE WEARERFUNCTION_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE CONTRACTSPERCUSTOMER (
@@ -3579,12 +3903,9 @@ CREATE TABLE BANKINSTITUTION (
 );
 CREATE SEQUENCE BANKINSTITUTION_SEQ START WITH 1 INCREMENT BY 1;
 
--- issue 15 (h15a): TEAPPS XML invoice export. INVOICEHEADER.EDISTATUS: 2 once the invoice was exported
+-- TEAPPS XML invoice export. INVOICEHEADER.EDISTATUS: 2 once the invoice was exported
 -- electronically; PURCHASEORDER and PAYMENTTERMSDESCRIPTION as the invoice names them. A product is
 -- counted in its registration unit (REGISTRATIONUNIT: piece, kilogram ...), whose code a TEAPPS row names.
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS edistatus NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS purchaseorder VARCHAR2(35);
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS paymenttermsdescription VARCHAR2(100);
 CREATE TABLE REGISTRATIONUNIT (
   registrationunit_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL UNIQUE,
@@ -3593,16 +3914,8 @@ CREATE TABLE REGISTRATIONUNIT (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE REGISTRATIONUNIT_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE PRODUCT ADD IF NOT EXISTS registrationunit_id NUMBER;
--- issue 10 (h10a): the route status control's settlement, invoices, soil count and return statuses count
--- from 1 (SETTLEMENTSTATUS and INVOICESGENERATED: 1 not started, 2 in progress, 3 completed, 4 settlement
--- done; SOILCOUNTSTATUS and RETURNSTATUS: 1 not started, 2 in progress, 3 completed), so a new route
--- control starts at 1
-ALTER TABLE ROUTECONTROL MODIFY settlementstatus NUMBER DEFAULT 1;
-ALTER TABLE ROUTECONTROL MODIFY invoicesgenerated NUMBER DEFAULT 1;
-ALTER TABLE ROUTECONTROL MODIFY soilcountstatus NUMBER DEFAULT 1;
-ALTER TABLE ROUTECONTROL MODIFY returnstatus NUMBER DEFAULT 1;
--- issue 21 (h21): Route Assistant garment returns and replacements scanned on the route. A route
+
+-- Route Assistant garment returns and replacements scanned on the route. A route
 -- transaction of type 801-803 is a garment to replace (802 charged, 803 by another size), 804 a garment
 -- returned; UNIQUEITEM.CREATEDBYRA: 1 the replacement, 2 the return import created the item (smart barcode).
 CREATE TABLE ROUTETRANSACTIONTYPE (
@@ -3643,35 +3956,24 @@ CREATE TABLE ROUTETRANSACTION (
   processerrormessage VARCHAR2(400),
   processedtimestamp TIMESTAMP,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  numbervalue3 NUMBER DEFAULT 0
 );
 CREATE SEQUENCE ROUTETRANSACTION_SEQ START WITH 1 INCREMENT BY 1;
 CREATE TABLE NONUNIQUEITEM (
   nonuniqueitem_id NUMBER NOT NULL PRIMARY KEY,
   wearerinventory_id NUMBER NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  garmentsequencenumber NUMBER DEFAULT 0 NOT NULL
 );
 CREATE SEQUENCE NONUNIQUEITEM_SEQ START WITH 1 INCREMENT BY 1;
 CREATE SEQUENCE WEARERINVENTORY_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS productlistpercustomer_id NUMBER;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS lastmutationtype NUMBER;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS lastmutationdate DATE;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS prevstatus_id NUMBER;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS statuschangedate TIMESTAMP;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS wearer_id NUMBER;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS wearerinventory_id NUMBER;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS createdbyra NUMBER;
-ALTER TABLE SCAN ADD IF NOT EXISTS reasoncode_id NUMBER;
-ALTER TABLE SCAN ADD IF NOT EXISTS distributionpoint_link_id NUMBER;
-ALTER TABLE SCAN ADD IF NOT EXISTS wearer_link_id NUMBER;
-ALTER TABLE SCAN ADD IF NOT EXISTS dayslate NUMBER DEFAULT 0;
-ALTER TABLE STOP ADD IF NOT EXISTS customer_link_id NUMBER;
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2101, 'UI', '70', 'Returned on the route' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '70');
 INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2101, 1, 29 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 29);
 
--- issue 15 (h15b): the invoice line types that the EDIFACT exports look up by number (1 to 34), their EAN
+-- The invoice line types that the EDIFACT exports look up by number (1 to 34), their EAN
 -- item numbers (INVOICELINETYPE.EANNUMBER); customer clusters (CUSTOMERCLUSTER) that the EDI and OIO
 -- exports select debtors by; OUTOFCIRCULATIONHISTORY: the garments of a customer taken out of circulation
 -- and charged on an invoice at their residual value (the Seeberger EDIFACT file lists them per week).
@@ -3683,7 +3985,6 @@ CREATE TABLE CUSTOMERCLUSTER (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE CUSTOMERCLUSTER_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS customercluster_id NUMBER;
 CREATE TABLE OUTOFCIRCULATIONHISTORY (
   outofcirculationhistory_id NUMBER NOT NULL PRIMARY KEY,
   invoiceheader_id NUMBER,
@@ -3697,7 +3998,9 @@ CREATE TABLE OUTOFCIRCULATIONHISTORY (
   amount NUMBER DEFAULT 0 NOT NULL,
   workstationcode VARCHAR2(20),
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  status NUMBER DEFAULT 0 NOT NULL,
+  chargetype NUMBER DEFAULT 1 NOT NULL
 );
 CREATE SEQUENCE OUTOFCIRCULATIONHISTORY_SEQ START WITH 1 INCREMENT BY 1;
 INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 3, 'Invoice line type 3' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 3);
@@ -3730,13 +4033,12 @@ INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 31, 
 INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 32, 'Invoice line type 32' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 32);
 INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 33, 'Invoice line type 33' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 33);
 INSERT INTO INVOICELINETYPE (invoicelinetype_id, factorydescription) SELECT 34, 'Invoice line type 34' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM INVOICELINETYPE WHERE invoicelinetype_id = 34);
--- issue 10 (h10b): put-up documents, continued. A product may be a wiper box (WIPERBOX: a note that
+-- Put-up documents: a product may be a wiper box (WIPERBOX: a note that
 -- holds one gets stickers instead of a packing note report). BAGTAG: the bags a packing note is packed in,
 -- by the ID code on them, in the order of PRIORITY; an extra bag (EXTRABAG Y) is beyond the standard
 -- bags. GARMENTORDER: the orders of the garments of the washroom delivered with a packing note (ORDERTYPE
 -- 6 sales note, 10 mounting order, 11 dismounting order), linked to the route control that delivers them
 -- when the put-up documents are generated.
-ALTER TABLE PRODUCT ADD (wiperbox CHAR(1) DEFAULT 'N' NOT NULL);
 CREATE TABLE BAGTAG (
   bagtag_id NUMBER NOT NULL PRIMARY KEY,
   packingnote_id NUMBER NOT NULL,
@@ -3754,7 +4056,7 @@ CREATE TABLE GARMENTORDER (
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
--- issue 13 (h13b): garment charges review. The charges of a customer's garments: the issues of garments
+-- Garment charges review. The charges of a customer's garments: the issues of garments
 -- to wearers (preparation charge, one-off special-size and exchange charges, each with a status), the
 -- emblems, the labels of the label queue (found by customer number; charged once processed and memory
 -- checked; the number of the invoice kept with them), the garments out of circulation (charge type 1
@@ -3818,12 +4120,16 @@ CREATE TABLE REPAIRHISTORY (
   uniqueitem_id NUMBER,
   product_id NUMBER,
   repairdate DATE NOT NULL,
-  repairtype NUMBER DEFAULT 1 NOT NULL,
+  -- a repair's kind in a column each, holding its code when the repair is of the kind
+  -- (else 0): REGULARREPAIR 1 (a regular repair unless told otherwise), SERVICECHARGE 2, MODIFICATIONCHARGE 3
+  regularrepair NUMBER DEFAULT 1 NOT NULL,
   price NUMBER,
   status NUMBER DEFAULT 0 NOT NULL,
   invoiceheader_id NUMBER,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  servicecharge NUMBER DEFAULT 0 NOT NULL,
+  modificationcharge NUMBER DEFAULT 0 NOT NULL
 );
 CREATE SEQUENCE REPAIRHISTORY_SEQ;
 CREATE TABLE GARMENTSALESHISTORY (
@@ -3840,27 +4146,10 @@ CREATE TABLE GARMENTSALESHISTORY (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE GARMENTSALESHISTORY_SEQ;
-ALTER TABLE OUTOFCIRCULATIONHISTORY ADD (status NUMBER DEFAULT 0 NOT NULL, chargetype NUMBER DEFAULT 1 NOT NULL);
--- issue 21 (h21): route returns. A smart barcode (10 digits: route number, route day, sort sequence,
+-- Route returns. A smart barcode (10 digits: route number, route day, sort sequence,
 -- locker number, product sort group) names the wearer's locker (WEARER.LOCKERNUMBER) and the group its
 -- products are sorted in (PRODUCTSORTGROUP); ROUTETRANSACTION.NUMBERVALUE3: 0 the return not processed yet,
 -- 1 processed as ragged, 2 to stock; WEARERINVENTORY.REMAININGQTY: garments still expected back.
-ALTER TABLE ROUTETRANSACTION ADD (numbervalue3 NUMBER DEFAULT 0);
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS idcodesequencenumber NUMBER;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS startrentfrom NUMBER DEFAULT 0;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS garmentsequencenumber NUMBER DEFAULT 0;
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS purchasedate DATE;
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS firstissuedate DATE;
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS enddatefullrent DATE;
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS supplier_id NUMBER;
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS currency_id NUMBER;
-ALTER TABLE UNIQUEITEMFIXEDINFO ADD IF NOT EXISTS reasoncode_id NUMBER;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS remainingqty NUMBER DEFAULT 0;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS enddate DATE;
-ALTER TABLE WEARER ADD IF NOT EXISTS lockernumber VARCHAR2(20);
-ALTER TABLE PRODUCT ADD IF NOT EXISTS supplier_id NUMBER;
-ALTER TABLE PRODUCT ADD IF NOT EXISTS productsortgroup_id NUMBER;
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS allowreturntostock NUMBER DEFAULT 0;
 CREATE TABLE PRODUCTSORTGROUP (
   productsortgroup_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL UNIQUE,
@@ -3876,24 +4165,11 @@ CREATE TABLE CUSTOMEREXTRAINFO (
   timestamp TIMESTAMP
 );
 INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2102, 1, 45 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 45);
--- issue 13 (h13b): a repair's kind in a column each, holding its code when the repair is of the kind
--- (else 0): REGULARREPAIR 1 (a regular repair unless told otherwise), SERVICECHARGE 2, MODIFICATIONCHARGE 3
-ALTER TABLE REPAIRHISTORY RENAME COLUMN repairtype TO regularrepair;
-ALTER TABLE REPAIRHISTORY ADD (servicecharge NUMBER DEFAULT 0 NOT NULL, modificationcharge NUMBER DEFAULT 0 NOT NULL);
--- issue 25 (h25): where a container is and was (business units, distribution points, the last packing note
--- packed in it, its last scans out and in, the days it spent at customers); a customer's bulk delivery
--- department, from whose first distribution point allocations are taken; a count line's product and size
--- as the Linen Assistant upload looks them up
-ALTER TABLE CONTAINER ADD (businessunit_id NUMBER, lastbusinessunit_id NUMBER, distributionpoint_id NUMBER,
-  lastdistributionpoint_id NUMBER, lastnotenumber NUMBER DEFAULT 0 NOT NULL, lastoutscandate TIMESTAMP, lastinscandate TIMESTAMP,
-  numberofdaysatcustprev NUMBER DEFAULT 0 NOT NULL);
-ALTER TABLE CUSTOMER ADD (bulkdepartment_id NUMBER);
-ALTER TABLE INTERNETORDERLINE ADD (product_link_id NUMBER, sizedefinition_link_id NUMBER);
--- issue 21 (h21): a garment made at the route returns for a new smart barcode comes into circulation with
+-- A garment made at the route returns for a new smart barcode comes into circulation with
 -- the reason code that the setting REASONCODEFORCREATESBC names
 INSERT INTO REASONCODE (reasoncode_id, code, description) VALUES (2101, 'SBC', 'Smart barcode created at the route returns');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2101, 1, 'REASONCODEFORCREATESBC', 'SBC', 'S', 'Y');
--- issue 13 (h13b): to try the stock count entry and the garment charges review by hand: customer 1601
+-- To try the stock count entry and the garment charges review by hand: customer 1601
 -- counts its ward store (distribution point 2301, which should hold 40 towels) every weekday, and has a
 -- garment issued and a label printed today, not invoiced yet
 INSERT INTO STOCKCOUNTSCHEDULE (stockcountschedule_id, customer_id, description, dayofweek) VALUES (1301, 1601, 'Ward count (Mon)', 1);
@@ -3911,10 +4187,7 @@ INSERT INTO ISSUEHISTORY (issuehistory_id, customer_id, wearer_id, uniqueitem_id
   VALUES (1301, 1601, 1201, 1201, 1601, CURRENT_DATE, 12.5);
 INSERT INTO LABELQUEUE (labelqueue_id, customernumber, wearer_id, product_id, labeltext, creationdate, price, processed, memorycheck)
   VALUES (1301, 1601, 1201, 1601, 'ANNA JANSEN', CURRENT_DATE, 1.5, 'Y', 'Y');
--- issue 10 (h10a): the route controls made above the route status control's columns start at 1 too
-UPDATE ROUTECONTROL SET settlementstatus = 1, invoicesgenerated = 1, soilcountstatus = 1, returnstatus = 1
-  WHERE settlementstatus = 0 AND invoicesgenerated = 0 AND soilcountstatus = 0 AND returnstatus = 0;
--- issue 10 (h10b): the settings the put-up documents' dialog reads: RESTRICTGENERATEPN (1: a distribution
+-- The settings the put-up documents' dialog reads: RESTRICTGENERATEPN (1: a distribution
 -- point with a packing note on the route control gets no new one), SETDFWSPLANTDEPALLDIALOGS (1: the range
 -- of packing departments is the workstation's department), PNSPLITBYDVREFERENCE (1: notes split by the
 -- references of the delivery variations, with module PACKINGNOTEBYREFERENCE), WEIGHTUNIT of the put-up reports
@@ -3923,10 +4196,9 @@ INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type,
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10207, 1, 'PNSPLITBYDVREFERENCE', '0', 'I', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (10208, 1, 'WEIGHTUNIT', 'Kg', 'S', 'Y');
 
--- issue 15 (h15b): what the Ripplinger EDIFACT file names: a business unit's invoice number prefix, the
+-- What the Ripplinger EDIFACT file names: a business unit's invoice number prefix, the
 -- payment terms of a debtor's billing (PAYMENTTERMS: code, discount days and net payment days) and a
 -- customer's market segment (MARKETSEGMENT, its branch of business).
-ALTER TABLE BUSINESSUNIT ADD IF NOT EXISTS invoicenumberprefix VARCHAR2(2);
 CREATE TABLE PAYMENTTERMS (
   paymentterms_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL UNIQUE,
@@ -3937,7 +4209,6 @@ CREATE TABLE PAYMENTTERMS (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE PAYMENTTERMS_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE CUSTOMERBILLINGINFO ADD IF NOT EXISTS paymentterms_id NUMBER;
 CREATE TABLE MARKETSEGMENT (
   marketsegment_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL UNIQUE,
@@ -3946,9 +4217,8 @@ CREATE TABLE MARKETSEGMENT (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE MARKETSEGMENT_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS marketsegment_id NUMBER;
 
--- issue 20 (garment dispenser interface), helper h20: the garment dispensers, the customers' dispenser
+-- Garment dispenser interface: the garment dispensers, the customers' dispenser
 -- settings (under the customer's ID; the business unit whose plant exports them), the transactions for
 -- the dispensers (status type GD: 10 to export, 11, 20 exported, 30 sent), the dispensers' messages,
 -- lockers, standard inventories of the functions, work orders, size types, rags and delivery scans;
@@ -4144,69 +4414,6 @@ CREATE TABLE DELIVERYSCAN (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE DELIVERYSCAN_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS dateactive DATE;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS chargewashfirstissue CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE WEARER ADD IF NOT EXISTS firstname VARCHAR2(100);
-ALTER TABLE WEARER ADD IF NOT EXISTS searchname VARCHAR2(100);
-ALTER TABLE WEARER ADD IF NOT EXISTS sex CHAR(1);
-ALTER TABLE WEARER ADD IF NOT EXISTS customeremployeenumber VARCHAR2(30);
-ALTER TABLE WEARER ADD IF NOT EXISTS emblemname VARCHAR2(100);
-ALTER TABLE WEARER ADD IF NOT EXISTS dateactive DATE;
-ALTER TABLE WEARER ADD IF NOT EXISTS dateinactive DATE;
-ALTER TABLE WEARER ADD IF NOT EXISTS dummyforpool CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE WEARER ADD IF NOT EXISTS remark VARCHAR2(2000);
-ALTER TABLE WEARER ADD IF NOT EXISTS flag_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS flagstartdate DATE;
-ALTER TABLE WEARER ADD IF NOT EXISTS garmentsbudgetchangedate DATE;
-ALTER TABLE WEARER ADD IF NOT EXISTS sequencenumber NUMBER DEFAULT 1 NOT NULL;
-ALTER TABLE WEARER ADD IF NOT EXISTS cardnumber VARCHAR2(30);
-ALTER TABLE WEARER ADD IF NOT EXISTS dispensecredit NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARER ADD IF NOT EXISTS distributionpoint_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS deliverypoint_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS garmentdispenser_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS locker_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS wearerfunction_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS employmentflag_id NUMBER;
-ALTER TABLE WEARER ADD IF NOT EXISTS employmentflagstartdate DATE;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS wearEremployment_id NUMBER;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS maxinventory NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS circinventory NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS dispensecredit NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS changesperweek NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS maxfreeofcharge NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS freeofchargeqty NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS personalizedgarment CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS returnedqty NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS qtytobereturnedreplacement NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS qtytobereturneddecreasemax NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS swingsuitstatus NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS remark VARCHAR2(2000);
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS season VARCHAR2(20);
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS specialgrade_id NUMBER;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS emblemtemplate_id NUMBER;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS dateactive DATE;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS temporaryrentstopstartdate DATE;
-ALTER TABLE WEARERINVENTORY ADD IF NOT EXISTS temporaryrentstopenddate DATE;
-ALTER TABLE WEARERFUNCTION ADD IF NOT EXISTS exportgdcode VARCHAR2(20);
-ALTER TABLE WEARERFUNCTION ADD IF NOT EXISTS defaultdispensecredit NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE WEARERFUNCTION ADD IF NOT EXISTS dummyforpoolwearer_id NUMBER;
-ALTER TABLE FLAG ADD IF NOT EXISTS exportgdcode VARCHAR2(20);
-ALTER TABLE FLAG ADD IF NOT EXISTS exporttogarmentdispenser CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE PRODUCT ADD IF NOT EXISTS legacyproductcode VARCHAR2(20);
-ALTER TABLE PRODUCT ADD IF NOT EXISTS sizetype_id NUMBER;
-ALTER TABLE SIZEDEFINITION ADD IF NOT EXISTS legacysizecode VARCHAR2(20);
-ALTER TABLE IMAGE ADD IF NOT EXISTS code VARCHAR2(20);
-ALTER TABLE PRODUCTSIZE ADD IF NOT EXISTS sequencenumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD IF NOT EXISTS emblemtemplate_id NUMBER;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS lastinscandate TIMESTAMP;
-ALTER TABLE UNIQUEITEM ADD IF NOT EXISTS lastwearer_id NUMBER;
-ALTER TABLE SCAN ADD IF NOT EXISTS batchnumber VARCHAR2(30);
-ALTER TABLE DEPARTMENT ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
-ALTER TABLE DEPARTMENT ADD IF NOT EXISTS costcenter_id NUMBER;
-ALTER TABLE DEPARTMENT ADD IF NOT EXISTS gdexported CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS gdexported CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE NONUNIQUEITEM ADD IF NOT EXISTS garmentsequencenumber NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE REASONCODE ADD IF NOT EXISTS inventorytrigger NUMBER DEFAULT 0 NOT NULL;
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2001, 'GD', '10', 'To export to the garment dispenser' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '10');
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2002, 'GD', '11', 'To export again to the garment dispenser' FROM DUAL
@@ -4239,7 +4446,7 @@ INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 19, 'Export to
   WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE process_id = 19);
 INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 20, 'Import from the garment dispensers', 'ImportGarmentDispenser' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE process_id = 20);
--- issue 21 (h21b): import of the routes uploaded from the Route Assistant handhelds (RouteControlProcessor).
+-- Import of the routes uploaded from the Route Assistant handhelds (RouteControlProcessor).
 -- A stop gets the travel and visit minutes and the adjustment reason (of its first invoice) the driver
 -- recorded; an invoice its plus and minus adjustments, adjustment reason, cash collected, check number and
 -- the customer's signature (INVOICESIGNATURE); an invoice line its adjusted quantities, its adjustment
@@ -4253,23 +4460,7 @@ INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 20, 'Import fr
 -- PRODUCTLISTPERCUSTOMER.DELAYEDEVENEXCHANGE is the delayed even exchange method (0 to 7, -1 none), with
 -- DEEDELIVERYSCHEME_ID the delivery scheme method 7 follows. Route transaction types 811 to 814: the garment
 -- ordering entries of an upload. A customer with PAYMENTTYPE 1 pays cash on delivery (the COD totals).
-ALTER TABLE STOP ADD IF NOT EXISTS travelminutes NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE STOP ADD IF NOT EXISTS visitminutes NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE STOP ADD IF NOT EXISTS reasoncode_id NUMBER;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS totalplusadjustment NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS totalminusadjustment NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS adjustmentreason_id NUMBER;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS cashcollected NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICEHEADER ADD IF NOT EXISTS checknumber VARCHAR2(30);
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentdeliveredqty NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentreason_id NUMBER;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentamount NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE INVOICELINE ADD IF NOT EXISTS adjustmentpdaamount NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE CONTACT ADD IF NOT EXISTS stop_id NUMBER;
-ALTER TABLE CONTACT ADD IF NOT EXISTS followupnotes VARCHAR2(500);
-ALTER TABLE CONTACT ADD IF NOT EXISTS createdbyusername VARCHAR2(100);
-ALTER TABLE CONTACT ADD IF NOT EXISTS followupbyusername VARCHAR2(100);
-CREATE TABLE IF NOT EXISTS CONTACTWAV (
+CREATE TABLE CONTACTWAV (
   contactwav_id NUMBER NOT NULL PRIMARY KEY,
   contactwav BLOB,
   systemuser_id NUMBER,
@@ -4294,14 +4485,14 @@ CREATE TABLE INVOICELINEADJUST (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE INVOICELINEADJUST_SEQ START WITH 900000;
-CREATE TABLE IF NOT EXISTS SAFETYCHECK (
+CREATE TABLE SAFETYCHECK (
   safetycheck_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(20) NOT NULL,
   description VARCHAR2(100),
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
-CREATE TABLE IF NOT EXISTS SAFETYCHECKPERTRUCK (
+CREATE TABLE SAFETYCHECKPERTRUCK (
   safetycheckpertruck_id NUMBER NOT NULL PRIMARY KEY,
   truck_id NUMBER NOT NULL,
   safetycheck_id NUMBER NOT NULL,
@@ -4319,7 +4510,7 @@ CREATE TABLE SAFETYCHECKHISTORY (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE SAFETYCHECKHISTORY_SEQ;
-CREATE TABLE IF NOT EXISTS STRAIGHTEVENRETURN (
+CREATE TABLE STRAIGHTEVENRETURN (
   straightevenreturn_id NUMBER NOT NULL PRIMARY KEY,
   customer_id NUMBER NOT NULL,
   stop_id NUMBER,
@@ -4349,22 +4540,17 @@ CREATE TABLE CITYCOUNTY (
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
-ALTER TABLE PRODUCTLISTPERCUSTOMER DROP COLUMN delayedevenexchange;
-ALTER TABLE PRODUCTLISTPERCUSTOMER ADD (delayedevenexchange NUMBER DEFAULT -1 NOT NULL, deedeliveryscheme_id NUMBER);
 INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (811, 'Garment flag (garment ordering)');
 INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (812, 'Garment to replace (garment ordering)');
 INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (813, 'Inventory transaction (garment ordering)');
 INSERT INTO ROUTETRANSACTIONTYPE (routetransactiontype_id, description) VALUES (814, 'Contract inventory transaction (garment ordering)');
--- issue 21 (h21b): the call numbers of business unit 01 (calls made on the Route Assistant handhelds)
+-- The call numbers of business unit 01 (calls made on the Route Assistant handhelds)
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTACTMGR_01;
--- issue 21 (h21c): Route Assistant download, upload and EU 2.0 route transactions. An employee drives in
+-- Route Assistant download, upload and EU 2.0 route transactions. An employee drives in
 -- a plant (PLANT_ID) with a mobile device; DELIVERYSIGNATURE keeps the signatures, GPS positions and
 -- scanned barcodes of the stops; a packing note SIGNED for at its stop; the MILEAGE of a truck at the end
 -- of its route; PROOFOFVISITHISTORY the barcodes of consumption points scanned or keyed at a stop;
 -- transaction type 2 is a soiled garment scanned on site at the customer.
-ALTER TABLE EMPLOYEE ADD (plant_id NUMBER);
-ALTER TABLE PACKINGNOTE ADD (signed CHAR(1) DEFAULT 'N' NOT NULL);
-ALTER TABLE TRUCK ADD (mileage NUMBER DEFAULT 0 NOT NULL);
 CREATE TABLE DELIVERYSIGNATURE (
   deliverysignature_id NUMBER NOT NULL PRIMARY KEY,
   stop_id NUMBER NOT NULL,
@@ -4394,17 +4580,10 @@ CREATE TABLE PROOFOFVISITHISTORY (
 CREATE SEQUENCE PROOFOFVISITHISTORY_SEQ START WITH 1 INCREMENT BY 1;
 INSERT INTO TRANSACTIONTYPE (transactiontype_id, description) SELECT 2, 'Soiled garment scanned on site at the customer' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM TRANSACTIONTYPE WHERE transactiontype_id = 2);
--- issue 21 (h21c): the adjustment reasons sent to the Route Assistant handhelds (EXPORTTOHANDHELD)
-ALTER TABLE REASONCODE ADD (exporttohandheld CHAR(1) DEFAULT 'N' NOT NULL);
--- issue 25 (h25): the product flags that decide whether a Cart Assistant's packing note line is filled
--- (unique pool items, packs, products whose passive stock is recorded)
-ALTER TABLE PRODUCT ADD IF NOT EXISTS uniquepoolitem CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE PRODUCT ADD IF NOT EXISTS pack CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE PRODUCT ADD IF NOT EXISTS recordpassivestock CHAR(1) DEFAULT 'N' NOT NULL;
--- issue 21 (h21c): invoice status 3 (the invoices of a stop sent to the Route Assistant handheld)
+-- Invoice status 3 (the invoices of a stop sent to the Route Assistant handheld)
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2121, 'IN', '3', 'Printed' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'IN' AND code = '3');
--- issue 21 (h21c): what the Route Assistant download reads of the customers and products: the driving
+-- What the Route Assistant download reads of the customers and products: the driving
 -- instructions (CUSTOMERROUTEINFO), the satisfaction surveys due from NEXTSURVEYDATE (CUSTOMERSURVEYTYPE),
 -- the emblem templates (EMBLEMTEMPLATE), the provision groups (PROVISIONGROUP), a special charge's fixed
 -- amount and minimum and maximum (CUSTOMERSPECIALCHARGE), the code of a finishing method; the changes made
@@ -4443,8 +4622,6 @@ CREATE TABLE PROVISIONGROUP (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE PROVISIONGROUP_SEQ START WITH 1 INCREMENT BY 1;
-ALTER TABLE CUSTOMERSPECIALCHARGE ADD (fixedamount CHAR(1) DEFAULT 'N' NOT NULL, minimumamount NUMBER, maximumamount NUMBER);
-ALTER TABLE FINISHINGMETHOD ADD IF NOT EXISTS code VARCHAR2(20);
 CREATE TABLE ROUTEASSISTANTTRANSACTION (
   routeassistanttransaction_id NUMBER NOT NULL PRIMARY KEY,
   transactiontype NUMBER NOT NULL,
@@ -4460,36 +4637,18 @@ CREATE TABLE ROUTEASSISTANTTRANSACTION (
   timestamp TIMESTAMP
 );
 CREATE SEQUENCE ROUTEASSISTANTTRANSACTION_SEQ START WITH 1 INCREMENT BY 1;
--- issue 21 (h21b): a customer's minimum invoice amount (a route's invoice below it gets a minimum amount line,
--- type 17) and the state, city and county whose tax groups levy sales tax on its invoices
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS minimuminvoiceamount NUMBER DEFAULT 0 NOT NULL;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS states_id NUMBER;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS citytaxauthority_id NUMBER;
-ALTER TABLE CUSTOMER ADD IF NOT EXISTS countytaxauthority_id NUMBER;
-
--- issue 20 (garment dispenser interface), helper h20: a distribution point's own cost center, which the
--- dispensers' files name (else its department's)
-ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS costcenter_id NUMBER;
-
--- issue 20 (garment dispenser interface), helper h20b: whether a distribution point is active; a KR
--- dispenser's wearer line (400) names an active one
-ALTER TABLE DISTRIBUTIONPOINT ADD IF NOT EXISTS active CHAR(1) DEFAULT 'Y' NOT NULL;
-
--- issue 20 (garment dispenser interface), helper h20c: the delivery point (code and description) at
--- which a distribution point is served, which an enhanced KR dispenser's 130 line names; an ID code
--- range that generates the ID codes of a business unit's garments, which the IMP_GD import looks up
+-- the delivery point (code and description) at which a distribution point is served, which an enhanced
+-- KR dispenser's 130 line names; its break and its opening hours per weekday (WEEKDAY), which the
+-- handheld download sends as the business hours of the route's stops
 CREATE TABLE DELIVERYPOINT (
   deliverypoint_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(20) NOT NULL,
   description VARCHAR2(100) NOT NULL,
   systemuser_id NUMBER,
-  timestamp TIMESTAMP
+  timestamp TIMESTAMP,
+  breakstarttime DATE,
+  breakendtime DATE
 );
-ALTER TABLE UNIQUEIDCONFIGURATION ADD IF NOT EXISTS generateidcodes CHAR(1) DEFAULT 'N' NOT NULL;
-ALTER TABLE UNIQUEIDCONFIGURATION ADD IF NOT EXISTS businessunit NUMBER;
--- issue 21 (Route Assistant download): a delivery point's break and its opening hours per weekday
--- (WEEKDAY), which the handheld download sends as the business hours of the route's stops
-ALTER TABLE DELIVERYPOINT ADD (breakstarttime DATE, breakendtime DATE);
 CREATE TABLE DELIVERYPOINTOPENINGHOUR (
   deliverypointopeninghour_id NUMBER NOT NULL PRIMARY KEY,
   deliverypoint_id NUMBER NOT NULL,
