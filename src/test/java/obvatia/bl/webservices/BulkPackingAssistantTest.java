@@ -36,9 +36,6 @@ import obvatia.dto.bpa.response.BPAShortageResponseDTO;
 import obvatia.dto.bpa.response.BPAStoreMatResponseDTO;
 import obvatia.dto.bpa.response.BPASystemUserResponseDTO;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.forms.billing.RouteStatusControlTable;
-import obvatia.proxy.ProxyAppServer;
-import obvatia.swing.table.IABSTableModel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -245,17 +242,9 @@ class BulkPackingAssistantTest {
     assertEquals("Y", queryValue("select bulkputuproutecompleted from ROUTECONTROL where routecontrol_id = ?", ROUTE_CONTROL));
 
     // the route status control shows when the packing started and ended, and who packed the route
-    TestServer.login(port);
-    try {
-      IABSTableModel routes = new RouteStatusControlTable(0).getTableModel();
-      int row = 0;
-      while (!Integer.valueOf(26).equals(routes.getValueAt(row, 2)))
-        row++;
-      assertNotNull(routes.getValueAt(row, 92));
-      assertNotNull(routes.getValueAt(row, 93));
-      assertEquals("ADMIN", routes.getValueAt(row, 94));
-    } finally {
-      ProxyAppServer.getInstance().logout();
-    }
+    Object[] packing = HandheldClient.routeStatusControlColumns(port, 26, 92, 93, 94);
+    assertNotNull(packing[0]);
+    assertNotNull(packing[1]);
+    assertEquals("ADMIN", packing[2]);
   }
 }

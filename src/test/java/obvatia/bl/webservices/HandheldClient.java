@@ -2,12 +2,16 @@ package obvatia.bl.webservices;
 
 import java.lang.reflect.Method;
 import java.rmi.registry.LocateRegistry;
+import obvatia.bl.TestServer;
 import obvatia.bl.session.UserSession;
 import obvatia.dto.DTOMobileDeviceInfo;
 import obvatia.dto.MobileRequestDTO;
+import obvatia.forms.billing.RouteStatusControlTable;
+import obvatia.proxy.ProxyAppServer;
 import obvatia.proxy.IAppServerMgr;
 import obvatia.proxy.IRemoteBridge;
 import obvatia.proxy.RemoteInvocation;
+import obvatia.swing.table.IABSTableModel;
 
 /**
  * Stands in for a handheld app: logs its user in through the application server's bridge and sends
@@ -66,5 +70,25 @@ final class HandheldClient {
   <T> T call(Class<?> service, String operation, Class<?>[] parameterTypes, Object... arguments) throws Throwable {
     Method method = service.getMethod(operation, parameterTypes);
     return (T) bridge.invoke(new RemoteInvocation(sessionUUID, service, method, arguments)).recreate();
+  }
+
+  /**
+   * @return the values of these columns in the route's row of today's route status control, as the
+   *         administrator logged in to the server on this port sees them
+   */
+  static Object[] routeStatusControlColumns(int port, int routeNumber, int... columns) throws Exception {
+    TestServer.login(port);
+    try {
+      IABSTableModel routes = new RouteStatusControlTable(0).getTableModel();
+      int row = 0;
+      while (!Integer.valueOf(routeNumber).equals(routes.getValueAt(row, 2)))
+        row++;
+      Object[] values = new Object[columns.length];
+      for (int i = 0; i < columns.length; i++)
+        values[i] = routes.getValueAt(row, columns[i]);
+      return values;
+    } finally {
+      ProxyAppServer.getInstance().logout();
+    }
   }
 }

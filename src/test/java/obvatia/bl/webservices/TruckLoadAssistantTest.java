@@ -33,9 +33,6 @@ import obvatia.dto.tla.response.TLAScanIDResponseDTO;
 import obvatia.dto.tla.response.TLAStopDetailsResponseDTO;
 import obvatia.dto.tla.response.TLATruckIdentificationResponseDTO;
 import obvatia.dto.tla.response.TLATruckLoadingInfoResponseDTO;
-import obvatia.forms.billing.RouteStatusControlTable;
-import obvatia.proxy.ProxyAppServer;
-import obvatia.swing.table.IABSTableModel;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -219,17 +216,9 @@ class TruckLoadAssistantTest {
     assertEquals(3, ((Number) queryValue("select truckloadingstatus from ROUTECONTROLEXTRAINFO where routecontrol_id = ?", ROUTE_CONTROL)).intValue());
 
     // the route status control shows when the loading started and ended, and who loaded the truck
-    TestServer.login(port);
-    try {
-      IABSTableModel routes = new RouteStatusControlTable(0).getTableModel();
-      int row = 0;
-      while (!Integer.valueOf(26).equals(routes.getValueAt(row, 2)))
-        row++;
-      assertNotNull(routes.getValueAt(row, 96));
-      assertNotNull(routes.getValueAt(row, 97));
-      assertEquals("ADMIN", routes.getValueAt(row, 98));
-    } finally {
-      ProxyAppServer.getInstance().logout();
-    }
+    Object[] loading = HandheldClient.routeStatusControlColumns(port, 26, 96, 97, 98);
+    assertNotNull(loading[0]);
+    assertNotNull(loading[1]);
+    assertEquals("ADMIN", loading[2]);
   }
 }
