@@ -3687,6 +3687,14 @@ CREATE TABLE RESVALSCHEMEPERPLPCREASONCODE (
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13101, 1, 'SCANMESSAGETIME', '800', 'I', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13102, 1, 'CONFIRMPICKNOSCAN', '0', 'I', 'Y');
 INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (13103, 1, 'USESTOCKROOMLOCATIONAREA', '0', 'I', 'Y');
+-- plant 01's settings of the return-to-stock screen (the action out of circulation, where work orders
+-- are delivered from by default, replacing free inventory) and the character set of the export files
+-- (0 ISO-8859-1, 1 UTF-8, 2 windows-1252), each at 0: the value the code holds before it reads the
+-- setting (EXPORTCHARSET: the one it falls back to)
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (3101, 1, 'OUTOFCIRCACTION', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (3102, 1, 'DEFAULTWORKORDERDELFROM', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (3103, 1, 'ALLOWREPLACEFREEINVENTORY', '0', 'I', 'Y');
+INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (3104, 1, 'EXPORTCHARSET', '0', 'I', 'Y');
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 13101, 'UI', '10', 'In stock' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '10');
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 13102, 'UI', '30', 'Picked' FROM DUAL
@@ -4446,6 +4454,9 @@ INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 19, 'Export to
   WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE process_id = 19);
 INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 20, 'Import from the garment dispensers', 'ImportGarmentDispenser' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE process_id = 20);
+-- the scheduled process 57: the export of the invoices to EDI and OIO files (EDIFaktSystem)
+INSERT INTO PROCESS (PROCESS_ID, DESCRIPTION, LOGFILENAME) SELECT 57, 'Export invoices to EDI/OIO', 'ExportInvoicesEDIOIO'
+  FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM PROCESS WHERE PROCESS_ID = 57);
 -- Import of the routes uploaded from the Route Assistant handhelds (RouteControlProcessor).
 -- A stop gets the travel and visit minutes and the adjustment reason (of its first invoice) the driver
 -- recorded; an invoice its plus and minus adjustments, adjustment reason, cash collected, check number and

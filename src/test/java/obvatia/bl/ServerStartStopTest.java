@@ -3,8 +3,14 @@ package obvatia.bl;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.rmi.registry.LocateRegistry;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import obvatia.bl.session.AppServer;
 import obvatia.proxy.IRemoteBridge;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -26,5 +32,24 @@ class ServerStartStopTest {
     assertThrows(NullPointerException.class, AppServer::getInstance);
     assertThrows(java.rmi.RemoteException.class,
         () -> LocateRegistry.getRegistry("localhost", port).lookup("RemoteBridge"));
+  }
+
+  @Test
+  void aStartMakesOneSpringContext() throws Exception {
+    Main.closeContext();
+    List<String> messages = new ArrayList<>();
+    AppenderSkeleton recorder = new AppenderSkeleton() {
+      protected void append(LoggingEvent e) { messages.add(String.valueOf(e.getMessage())); }
+      public void close() { }
+      public boolean requiresLayout() { return false; }
+    };
+    Logger.getLogger(Main.class).addAppender(recorder);
+    try {
+      TestServer.start(null);
+    } finally {
+      Logger.getLogger(Main.class).removeAppender(recorder);
+      TestServer.stop();
+    }
+    assertEquals(1, Collections.frequency(messages, "Spring context started"));
   }
 }

@@ -2,8 +2,12 @@ package obvatia.forms;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import javax.swing.Timer;
 import obvatia.swing.JABSTablePanel;
 import obvatia.swing.table.IABSTableModel;
 
@@ -28,6 +32,25 @@ public final class TestComponents {
         found.addAll(find((Container) child, type));
     }
     return found;
+  }
+
+  /**
+   * Runs the call and closes each dialog that it shows meanwhile, as the user's OK closes it: a
+   * modal one waits for the user.
+   * @return what the call returns
+   */
+  public static <T> T closingDialogs(Callable<T> call) throws Exception {
+    Timer closer = new Timer(100, e -> {
+      for (Window window : Window.getWindows())
+        if (window instanceof Dialog && window.isShowing())
+          window.dispose();
+    });
+    closer.start();
+    try {
+      return call.call();
+    } finally {
+      closer.stop();
+    }
   }
 
   /**

@@ -9,6 +9,7 @@ import obvatia.bl.session.UserDisconnectedException;
 import obvatia.bl.session.UserSession;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.license.LicInfo;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,6 +53,17 @@ class ProxyAppServerTest {
     proxy.logout();
     assertFalse(ServerMgr.getInstance().hasConnectedUsers());
     assertThrows(UserDisconnectedException.class, () -> proxy.getApplicationAccessMgr().genericLoad(1L, SysUserProfile.class));
+  }
+
+  @Test
+  void aLoginBeyondTheLicencesConnectionsIsRefusedWithItsText() {
+    LicInfo licence = ServerMgr.getInstance().getLicInfo().put("test", new LicInfo("OBV", "EN", 0, 0, false));
+    try {
+      ServerArchipelException ex = assertThrows(ServerArchipelException.class, () -> proxy.login("ADMIN", "admin", "WS1"));
+      assertTrue(ex.getMessage().startsWith("The maximum number of connections"), ex.getMessage());
+    } finally {
+      ServerMgr.getInstance().getLicInfo().put("test", licence);
+    }
   }
 
   @Test

@@ -92,8 +92,9 @@ public class Main {
       ClassPathBeanDefinitionScanner scanner = new ClassPathBeanDefinitionScanner(ctx);
       scanner.addExcludeFilter(new AnnotationTypeFilter(Named.class));
       scanner.scan("obvatia");
-      ctx.refresh();
+      // stored before the refresh: the beans that the refresh makes get theirs from this context
       context = ctx;
+      ctx.refresh();
       log.info("Spring context started");
     }
     return context;

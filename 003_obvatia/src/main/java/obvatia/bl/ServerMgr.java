@@ -111,6 +111,8 @@ public class ServerMgr implements IServerMgr {
         updateUI();
         try {
             loadProperties();
+            // the folder that the server's jobs write their logs to
+            new File(ABSFolders.getInstance().getLogFolder()).mkdirs();
             boolean newDatabase = openDatabase();
             DBToolOracle dbTool = openDBTool();
             if (newDatabase)

@@ -10,7 +10,6 @@ import java.util.List;
 import obvatia.bl.TestServer;
 import obvatia.callback.CallbackObject;
 import obvatia.proxy.ProxyAppServer;
-import obvatia.util.ABSFolders;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,8 +27,6 @@ class EDIFaktSystemStandardTest {
   @BeforeAll
   static void start() throws Exception {
     proxy = TestServer.startAndLogin("EDIFAKTSTD");
-    // the server's log folder, which an installation has, takes the export logs
-    Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
     folder = Files.createTempDirectory("edifaktstd");
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (15801, 1,"
         + " 'EDIFAKTDIRECTORY', ?, 'S', 'Y')", folder.toString());

@@ -47,14 +47,12 @@ class EDIFaktSystemTest {
   @BeforeAll
   static void start() throws Exception {
     proxy = TestServer.startAndLogin(MODULES);
-    // the server's log folder, which an installation has, takes the export logs
-    Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
     billingMgr = proxy.getBillingMgr();
     folder = Files.createTempDirectory("edifakt");
     plant = new Plant(1L);
     plant.setCode("01");
     setting(15501, "EDIFAKTDIRECTORY", folder.toString(), "S");
-    setting(15502, "EXPORTCHARSET", "1", "I");
+    execute("update SYSTEMSETTING set settingvalue = '1' where plant_id = 1 and name = 'EXPORTCHARSET'");
     setting(15503, "EDIFAKTFILENAME", "EDIFAKT", "S");
     setting(15504, "LAUNDRYGROUPVATNO", "DE999999999", "S");
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, maxvalue, usedasdefault) values (15505, 1,"
@@ -250,6 +248,9 @@ class EDIFaktSystemTest {
     assertTrue(protocol.stream().anyMatch(l -> l.startsWith("4011111000001       SN15610     701") && l.endsWith("50.00")),
         protocol.toString());
     assertTrue(lines(folder.resolve("SN156001_" + today + ".txt")).stream().anyMatch(l -> l.contains("| der Datei 801")));
+    try (Stream<Path> logs = Files.list(Path.of(ABSFolders.getInstance().getLogFolder()))) {
+      assertTrue(logs.anyMatch(f -> f.getFileName().toString().startsWith("ExpEDIFAKT_SN15600_")), "the export's log");
+    }
   }
 
   @Test

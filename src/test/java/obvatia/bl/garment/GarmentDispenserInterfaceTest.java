@@ -43,7 +43,6 @@ class GarmentDispenserInterfaceTest {
   @BeforeAll
   static void start() throws Exception {
     proxy = TestServer.startAndLogin("KUA");
-    Files.createDirectories(Path.of(ABSFolders.getInstance().getLogFolder()));
     share = Files.createTempDirectory("gdshare");
     plant = new Plant(1L);
     plant.setCode("01");

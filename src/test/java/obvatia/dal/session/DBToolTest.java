@@ -1,5 +1,6 @@
 package obvatia.dal.session;
 
+import static obvatia.forms.TestComponents.closingDialogs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
@@ -106,7 +107,11 @@ class DBToolTest {
     script("Script_01.00.03.001.sql", "INSERT INTO TESTNOSUCHTABLE (x) VALUES (1);\n");
     script("Script_01.00.03.002.sql", "CREATE TABLE TESTUPDATEC (testupdatec_id NUMBER);\n");
     try {
-      assertThrows(DBToolException.class, () -> ServerMgr.getInstance().updateDatabase(false));
+      // with a display the server shows the failure in a dialog too
+      assertThrows(DBToolException.class, () -> closingDialogs(() -> {
+        ServerMgr.getInstance().updateDatabase(false);
+        return null;
+      }));
 
       assertEquals("N", recorded("Script_01.00.03.001.sql"));
       assertTrue(Files.exists(sql.resolve("Script_01.00.03.001.sql")));
@@ -118,6 +123,14 @@ class DBToolTest {
       Files.deleteIfExists(sql.resolve("Script_01.00.03.001.sql"));
       Files.deleteIfExists(sql.resolve("Script_01.00.03.002.sql"));
     }
+  }
+
+  @Test
+  void theSchemasIndexesAreRebuiltAndTheConstraintsKeepTheirs() throws Exception {
+    ServerMgr.getInstance().rebuildIndexes("", ServerMgr.getInstance().getDBUser());
+
+    assertEquals("PLANT_ID, TRANSACTIONTYPE_ID", query("SELECT LISTAGG(COLUMN_NAME, ', ') WITHIN GROUP (ORDER BY ORDINAL_POSITION)"
+        + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_NAME = ?", "IX_SCAN_PLANT_TYPE"));
   }
 
   @Test

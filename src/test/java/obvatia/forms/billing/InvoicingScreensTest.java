@@ -1,6 +1,7 @@
 package obvatia.forms.billing;
 
 import static obvatia.bl.TestServer.execute;
+import static obvatia.forms.TestComponents.closingDialogs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import obvatia.bl.TestServer;
@@ -251,7 +252,7 @@ class InvoicingScreensTest {
     chooseTowels(form);
     choose((CostCenterComboBox) field(form, "Cost centre"), 901);
     ((JABSRealTextField) field(form, "Quantity")).setText("");
-    assertFalse(form.validateObject(), "the quantity must be filled");
+    assertFalse(closingDialogs(form::validateObject), "the quantity must be filled");
     type(field(form, "Quantity"), "3");
     assertTrue(form.validateObject());
   }

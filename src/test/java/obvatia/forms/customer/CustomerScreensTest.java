@@ -1,5 +1,6 @@
 package obvatia.forms.customer;
 
+import static obvatia.forms.TestComponents.closingDialogs;
 import static obvatia.forms.TestComponents.find;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -33,15 +34,12 @@ import obvatia.util.ABSUtil;
 import obvatia.ws.vertex.VertexTaxAreaStandIn;
 
 import java.awt.HeadlessException;
-import java.awt.Window;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -125,7 +123,7 @@ class CustomerScreensTest {
   }
 
   @Test
-  void aTaxAreaMustHaveNineDigits() {
+  void aTaxAreaMustHaveNineDigits() throws Exception {
     JTaxAreaTextField field = new JTaxAreaTextField();
     field.setText("141670000");
     assertTrue(field.validateObject());
@@ -139,19 +137,11 @@ class CustomerScreensTest {
    * Validates the field as the user leaves it and closes the warning that a refusal shows; without
    * a display the warning can't be shown and fails with a HeadlessException.
    */
-  private static boolean validateClosingTheWarning(JTaxAreaTextField field) {
-    Timer closer = new Timer(100, e -> {
-      for (Window window : Window.getWindows())
-        if (window instanceof JDialog && window.isShowing())
-          window.dispose();
-    });
-    closer.start();
+  private static boolean validateClosingTheWarning(JTaxAreaTextField field) throws Exception {
     try {
-      return field.validateObject();
+      return closingDialogs(field::validateObject);
     } catch (HeadlessException e) {
       return false;
-    } finally {
-      closer.stop();
     }
   }
 

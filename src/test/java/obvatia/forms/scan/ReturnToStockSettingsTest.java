@@ -25,7 +25,12 @@ class ReturnToStockSettingsTest {
   @Test
   void settingsOfTheLoggedInClientAreRead() {
     ReturnToStockSettings settings = ReturnToStockSettings.getInstance();
+    settings.reload();
     assertTrue(settings.hasINTERNALCALC());
+    // the seeded plant has the settings that the screens read whether they are used as default
+    assertFalse(settings.isFixedOUTOFCIRCACTION());
+    assertFalse(settings.isFixedDEFAULTWORKORDERDELFROM());
+    assertTrue(settings.isDefaultALLOWREPLACEFREEINVENTORY());
     assertFalse(settings.hasRESIDUALVALUEHISTORY());
     // the combined flag needs the database setting as well as the module
     assertFalse(settings.hasINTERNALCALCAndOverallUniqueID());

@@ -1,5 +1,6 @@
 package obvatia.forms.scan;
 
+import static obvatia.forms.TestComponents.closingDialogs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import obvatia.bl.TestServer;
@@ -123,9 +124,9 @@ class ScanStationScreensTest {
   void aScannedIdOfAnotherLocationOrOutOfTheRangesIsRefused() throws Exception {
     ActiveStockLocationTable.ActiveStockLocationForm form = open(1202L);
     form.txtUniqueID.setText("LOC0001");
-    assertFalse(form.validateObject(), "the ID of location A/01");
+    assertFalse(closingDialogs(form::validateObject), "the ID of location A/01");
     form.txtUniqueID.setText("PALLET1");
-    assertFalse(form.validateObject(), "out of the ranges of ID codes");
+    assertFalse(closingDialogs(form::validateObject), "out of the ranges of ID codes");
     form.txtUniqueID.setText("LOC0002");
     assertTrue(form.validateObject(), "its own ID");
   }

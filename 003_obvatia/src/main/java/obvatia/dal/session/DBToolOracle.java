@@ -682,13 +682,15 @@ public class DBToolOracle extends DBTool {
     public void rebuildIndexes(String tablespaceName, String schema) throws ServerArchipelException {
         String owner = schemaOf(schema);
         try (Connection con = connect(); Statement stmt = con.createStatement()) {
-            for (String index : queryStrings(con, "SELECT INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA = ? "
-                    + "AND INDEX_TYPE_NAME IN ('INDEX', 'UNIQUE INDEX') ORDER BY INDEX_NAME", owner)) {
+            for (String index : queryStrings(con, "SELECT INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES I WHERE INDEX_SCHEMA = ? "
+                    + "AND INDEX_TYPE_NAME IN ('INDEX', 'UNIQUE INDEX') AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS C "
+                    + "WHERE C.INDEX_SCHEMA = I.INDEX_SCHEMA AND C.INDEX_NAME = I.INDEX_NAME) ORDER BY INDEX_NAME", owner)) {
                 if (tablespaceName != null && !tablespaceName.trim().isEmpty()) {
                     stmt.execute("ALTER INDEX " + quote(owner) + "." + quote(index) + " REBUILD TABLESPACE " + quote(tablespaceName));
                 } else {
+                    String definition = getIndexDefinition(con, owner, index);
                     stmt.execute("DROP INDEX " + quote(owner) + "." + quote(index));
-                    stmt.execute(getIndexDefinition(con, owner, index));
+                    stmt.execute(definition);
                 }
             }
             con.commit();

@@ -40,8 +40,7 @@ class TeappsExportTest {
     folder = Files.createTempDirectory("teapps");
     execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (15001, 1,"
         + " 'EDIFAKTDIRECTORY', ?, 'S', 'Y')", folder.toString());
-    execute("insert into SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) values (15002, 1,"
-        + " 'EXPORTCHARSET', '1', 'I', 'Y')");
+    execute("update SYSTEMSETTING set settingvalue = '1' where plant_id = 1 and name = 'EXPORTCHARSET'");
     TestServer.updateServerCache();
     execute("insert into BUSINESSUNIT (businessunit_id, plant_id, description, ilnnumber, vatnumber) values (15001, 1, 'Laundry',"
         + " 8712345000001, 'NL001234567B01')");
