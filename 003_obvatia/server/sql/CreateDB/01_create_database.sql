@@ -1174,6 +1174,9 @@ CREATE TABLE PRODUCT (
   recordpassivestock CHAR(1) DEFAULT 'N' NOT NULL
 );
 
+-- the references to products, as the *_LINK tables above: a link's id is the id of the product
+CREATE VIEW PRODUCT_LINK AS SELECT product_id product_link_id, product_id, code FROM PRODUCT;
+
 -- distribution points of a department; the rooms of a department, each at a distribution point
 CREATE TABLE DISTRIBUTIONPOINT (
   distributionpoint_id NUMBER NOT NULL PRIMARY KEY,

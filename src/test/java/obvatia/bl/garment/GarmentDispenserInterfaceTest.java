@@ -249,6 +249,29 @@ class GarmentDispenserInterfaceTest {
   }
 
   /**
+   * The initial upload with garments: a garment's line carries its product and size code, Unimat's
+   * (3) the product's description too, ABS standard's (5) the garment's last issue date.
+   */
+  @Test
+  void theInitialUploadWithGarmentsWritesTheirProductSizeAndLastIssueDate() throws Exception {
+    for (long id : new long[] {20153, 20155}) {
+      customer(id, (int) id - 20150);
+      garment(id, id);
+      department(id);
+      execute("update WEARER set distributionpoint_id = ? where wearer_id = ?", id, id);
+      execute("update UNIQUEITEM set sizedefinition_id = 2401 where uniqueitem_id = ?", id);
+      execute("update UNIQUEITEMFIXEDINFO set lastissuedate = date '2031-03-01' where uniqueitem_id = ?", id);
+      proxy.getGarmentMgr().exportInitialUpload(new CallbackObject(), id, "", "", null, null, false, true, true, true);
+    }
+
+    String unimat = Files.readString(share.resolve("20153").resolve("DOWNLOAD").resolve("I_UPLOAD.TXT"), StandardCharsets.ISO_8859_1);
+    assertTrue(unimat.contains("\"2\",\"502\",\"502\",\"GDU20153\",\"TOWEL\",\"Towel\",\"L\",\"11\",\"20153\","), unimat);
+    Path download = share.resolve("20155").resolve("DOWNLOAD");
+    String standard = Files.readString(download.resolve(files(download).get(0)), StandardCharsets.ISO_8859_1);
+    assertTrue(standard.contains("TOWEL;L;20155;502;11;") && standard.contains("2031-03-01"), standard);
+  }
+
+  /**
    * The ABS standard interface: the dispenser's process log answers the exported transactions; an
    * answered one keeps its priority, remark and the dispenser's message, one not answered goes back
    * to be exported again.

@@ -9,12 +9,14 @@ import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.GDTransaction;
 import obvatia.bl.garment.GarmentDispenser;
 import obvatia.bl.garment.Locker;
+import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerFunction;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.bl.session.AppServer;
 import obvatia.dal.DbUtils;
@@ -276,6 +278,14 @@ public class PDWearerEmployment implements IPDWearerEmployment {
             UniqueItemNonPool ui = new UniqueItemNonPool(id.longValue());
             pdUniqueItem.load(ui);
             pdUniqueItemNonPool.load(ui);
+            UniqueItemFixedInfo fixedInfo = new UniqueItemFixedInfo(ui.getID());
+            SQLQueries.first("select lastissuedate, qualitygrade_id from UNIQUEITEMFIXEDINFO where uniqueitem_id = ?", rs -> {
+                fixedInfo.setLastIssueDate(rs.getDate(1));
+                long qualityGradeID = rs.getLong(2);
+                fixedInfo.setQualityGrade(rs.wasNull() ? null : new QualityGrade(qualityGradeID));
+                return fixedInfo;
+            }, id);
+            ui.setUniqueItemFixedInfo(fixedInfo);
             if (ui.getWearerEmployment() != null)
                 load(ui.getWearerEmployment());
             garments.add(ui);

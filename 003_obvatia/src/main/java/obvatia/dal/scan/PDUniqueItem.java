@@ -203,8 +203,10 @@ public class PDUniqueItem implements IPDUniqueItem {
             + "ui.relatedcustomer_id, ui.productlistpercustomer_id, plpc.customer_id, pc.name, pei.specificbulkpackingtype, "
             + "ui.department_id, ui.distributionpoint_id, dp.deliverypoint_id, ui.lastdistributionpoint_id, ui.status_id, st.code, "
             + "st.description, ui.stay_id, ui.prevstay_id, ui.staychangedate, ui.lastscandate, ui.activestocklocation_id, asl.section, "
-            + "asl.location, asl.occupiedbyroute_id, ui.customerowned, ui.systemuser_id, ui.timestamp, fi.lastissuedate, fi.qualitygrade_id "
+            + "asl.location, asl.occupiedbyroute_id, ui.customerowned, ui.systemuser_id, ui.timestamp, fi.lastissuedate, fi.qualitygrade_id, "
+            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode "
             + "from UNIQUEITEM ui left join PRODUCT p on p.product_id = ui.product_id "
+            + "left join SIZEDEFINITION sdf on sdf.sizedefinition_id = ui.sizedefinition_id "
             + "left join PRODUCT_DESC pd on pd.product_id = ui.product_id and pd.language_id = ? "
             + "left join PRODUCTLISTPERCUSTOMER plpc on plpc.productlistpercustomer_id = ui.productlistpercustomer_id "
             + "left join CUSTOMER pc on pc.customer_id = plpc.customer_id "
@@ -272,10 +274,19 @@ public class PDUniqueItem implements IPDUniqueItem {
             product.setDescription(rs.getString(6));
             product.setBulkPackingActiveStockType(rs.getInt(7));
             product.setTypeOfMerchandise(rs.getInt(8));
+            product.setCode(rs.getString(36));
+            product.setLegacyProductCode(rs.getString(37));
             ui.setProduct(product);
         }
         id = rs.getLong(9);
-        ui.setSizeDefinition(rs.wasNull() ? null : new SizeDefinition(id));
+        if (rs.wasNull()) {
+            ui.setSizeDefinition(null);
+        } else {
+            SizeDefinition sizeDefinition = new SizeDefinition(id);
+            sizeDefinition.setCode(rs.getString(38));
+            sizeDefinition.setLegacySizeCode(rs.getString(39));
+            ui.setSizeDefinition(sizeDefinition);
+        }
         id = rs.getLong(10);
         ui.setCustomer(rs.wasNull() ? null : new Customer(id));
         id = rs.getLong(11);
