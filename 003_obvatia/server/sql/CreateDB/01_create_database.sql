@@ -5,7 +5,7 @@
 -- and the persistence classes PDSystemSetting, PDLanguage, PDAutomaticFlag).
 
 -- languages; the server's language cache (PDLanguage)
-CREATE TABLE LANGUAGE (
+CREATE TABLE LANGUAGES (
   language_id NUMBER NOT NULL PRIMARY KEY,
   code VARCHAR2(10) NOT NULL UNIQUE,
   systemuser_id NUMBER,
@@ -395,7 +395,7 @@ CREATE TABLE SECURITYCERTIFICATE (
 );
 
 -- seed rows: what a new database needs for the server to start and a first login
-INSERT INTO LANGUAGE (language_id, code) VALUES (1, 'EN');
+INSERT INTO LANGUAGES (language_id, code) VALUES (1, 'EN');
 
 INSERT INTO PLANT (plant_id, code) VALUES (1, '01');
 
@@ -562,7 +562,7 @@ INSERT INTO SQLSCRIPT (scriptname, issuccessful, createddate) VALUES ('PACK_SCRI
 -- Assistant settings, the contact monitor and the customers' contact persons.
 
 -- the names of the seeded language and plant
-UPDATE LANGUAGE SET description = 'English' WHERE code = 'EN';
+UPDATE LANGUAGES SET description = 'English' WHERE code = 'EN';
 UPDATE PLANT SET name = 'Plant 01' WHERE code = '01';
 
 -- user groups; customeraccessprofile 0 full access, 1 limited access to the customers

@@ -40,8 +40,8 @@ public class SelectionCriteria implements Serializable {
   /**
    * Adds a condition on an attribute of the objects asked for.
    * @param attribute the attribute, as the persistence class names it (e.g. "plantID")
-   * @param operator 1 equals, 2 not equal, 3 like (the value holds the wildcards), 4 greater or
-   *        equal, 5 less or equal
+   * @param operator 1 equals, 2 not equal, 3 greater than, 4 greater or equal, 5 less or equal,
+   *        13 equals or is null, 14 like (the value holds the wildcards)
    * @param value the value the attribute is compared with
    * @param combination how the condition joins the others (9: and, 10: or)
    */

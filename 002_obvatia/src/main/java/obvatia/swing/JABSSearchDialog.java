@@ -198,9 +198,9 @@ public abstract class JABSSearchDialog extends JDialog implements ListSelectionL
         }
         String property = searchField.getPropertyNameForListIndex(columnSelectionList.getSelectedIndex());
         if (btnRelationalOp.getSelectedValue() == CONTAINS && !txtContains.getText().trim().isEmpty()) {
-            sc.addCondition(property, 3, "%" + txtContains.getText().trim() + "%", 9);
+            sc.addCondition(property, 14, "%" + txtContains.getText().trim() + "%", 9);
         } else if (btnRelationalOp.getSelectedValue() == STARTS_WITH && !txtStartsWith.getText().trim().isEmpty()) {
-            sc.addCondition(property, 3, txtStartsWith.getText().trim() + "%", 9);
+            sc.addCondition(property, 14, txtStartsWith.getText().trim() + "%", 9);
         }
     }
 

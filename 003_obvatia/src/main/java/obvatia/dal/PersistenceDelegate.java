@@ -263,8 +263,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
     /**
      * The WHERE part of the criteria: each condition on the column that its attribute names (in
      * upper case, e.g. packageType: PACKAGETYPE), its value a parameter for doBindVariables.
-     * Operators: 1 equals, 2 not equal, 3 like, 4 greater or equal, 5 less or equal, 13 equals or is
-     * null (with a null value: is null); combinations:
+     * Operators: 1 equals, 2 not equal, 3 greater than, 4 greater or equal, 5 less or equal, 13 equals
+     * or is null (with a null value: is null), 14 like; combinations:
      * 9 and, 10 or. A SelectionCriteriaGroup joins the WHERE parts of its criteria, each in
      * parentheses, by its combination.
      * @return null when the criteria hold no condition
@@ -300,7 +300,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
                 where.append(" <> ?");
                 break;
             case 3:
-                where.append(" like ?");
+                where.append(" > ?");
                 break;
             case 4:
                 where.append(" >= ?");
@@ -310,6 +310,9 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
                 break;
             case 13:
                 where.append(" = ? or ").append(getDBColumnByProperty(condition.attribute)).append(" is null)");
+                break;
+            case 14:
+                where.append(" like ?");
                 break;
             default:
                 throw new IllegalArgumentException("Operator " + condition.relOperator);

@@ -43,7 +43,8 @@ class RouteAssistantRouteDataTest {
         + " VALUES (2121, 'DAN', 'Dan Driver', 'x', 'Y', 'N', 'N', 1, 2121)");
     TestServer.execute("UPDATE ROUTECONTROL SET driversystemuser_id = 2121 WHERE routecontrol_id = 2601");
     TestServer.execute("UPDATE PLANT SET country_id = 1 WHERE plant_id = 1");
-    TestServer.execute("INSERT INTO REASONCODE (reasoncode_id, code, description, exporttohandheld) VALUES (2121, 'DMG', 'Damaged', 'Y')");
+    TestServer.execute("INSERT INTO REASONCODE (reasoncode_id, code, description, invoiceadjustment, exporttohandheld) VALUES (2121, 'DMG',"
+        + " 'Damaged', 2, 'Y')");
     handheld.login(HandheldClient.device("1.0.3", "01"));
   }
 
@@ -66,14 +67,30 @@ class RouteAssistantRouteDataTest {
   @Test
   @Order(2)
   void aDownloadSendsTheConfigurationAdjustmentReasonsAndRouteAndMarksTheRouteSent() throws Throwable {
+    TestServer.execute("INSERT INTO REASONCODE (reasoncode_id, code, description, invoiceadjustment, exporttohandheld) VALUES (2122, 'CLSD',"
+        + " 'Closed', 1, 'Y')");
+    TestServer.execute("UPDATE ROUTECONTROL SET totalchargeprebilled = 11.5, voucheramount = 23.5, safetyremarks = 'Check tyres'"
+        + " WHERE routecontrol_id = 2601");
+    TestServer.execute("UPDATE CUSTOMER SET currency_id = 1 WHERE customer_id = 2601");
+    TestServer.execute("INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, routecontrol_id,"
+        + " prebilledamount) SELECT 2121, 92121, drivingdate, 2601, (SELECT status_id FROM STATUS WHERE statustype = 'IN' AND code = '3'),"
+        + " 2601, 40.25 FROM ROUTECONTROL WHERE routecontrol_id = 2601");
+
     RouteAssistantDownload download = download("HH21");
 
     assertTrue(xml(download.getResponse()).contains("<ResponseCode>OK</ResponseCode>"), xml(download.getResponse()));
     HashMap xml = download.getXml();
-    assertTrue(String.valueOf(xml.get("configXML")).contains("Config"), String.valueOf(xml));
-    assertTrue(String.valueOf(xml.get("adjreasonXML")).contains("DMG"), String.valueOf(xml.get("adjreasonXML")));
-    assertTrue(String.valueOf(xml.get("routeXML")).contains("<ID>2601</ID>"), String.valueOf(xml.get("routeXML")));
-    assertEquals(1, TestServer.queryLong("SELECT pocketpcstatus FROM ROUTECONTROL WHERE routecontrol_id = 2601"));
+    String config = String.valueOf(xml.get("configXML"));
+    assertTrue(config.contains("<RouteManNumber>21</RouteManNumber>") && config.contains("<TruckDescription>Truck 26</TruckDescription>"), config);
+    String reasons = String.valueOf(xml.get("adjreasonXML")).replaceAll("\\s", "");
+    assertTrue(reasons.matches(".*<ReasonCode>CLSD</ReasonCode><ReasonDescription>[^<]*</ReasonDescription><UndeliverableReason>Y.*")
+        && reasons.contains("DMG"), reasons);
+    String route = String.valueOf(xml.get("routeXML"));
+    assertTrue(route.contains("<ID>2601</ID>") && route.contains("<PrebilledAmountCharge>11.50</PrebilledAmountCharge>")
+        && route.contains("<VoucherAmount>23.50</VoucherAmount>") && route.contains("<SafetyRemarks>Check tyres</SafetyRemarks>"), route);
+    assertTrue(String.valueOf(xml.get("invoicesXML")).contains("<InvData InvID =\"92121\">"), String.valueOf(xml.get("invoicesXML")));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTECONTROL WHERE routecontrol_id = 2601 AND pocketpcstatus = 1"
+        + " AND totalchargeprebilled = 11.5 AND voucheramount = 23.5 AND safetyremarks = 'Check tyres'"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM MOBILEDEVICE WHERE mobiledevice_id = 2121 AND routeassistantversion = '11.00'"
         + " AND initialloadrequired = 'N'"));
   }
@@ -140,6 +157,24 @@ class RouteAssistantRouteDataTest {
 
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTECONTROL WHERE routecontrol_id = 2601 AND endmileage = 1300"
         + " AND emailstatuscntusagerpt = 1"));
+  }
+
+  @Test
+  @Order(8)
+  void anUndeliverableStopIsNoLongerMarkedForTheUsageReportNorIsItsRoute() throws Throwable {
+    TestServer.execute("INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, pocketpcstatus) VALUES (2122, 2601, 1,"
+        + " CURRENT_DATE + 5, 1)");
+    TestServer.execute("INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber, emailstatuscntusagerpt) VALUES (2122, 2122, 2601,"
+        + " 1, 1)");
+    assertEquals("Y", importTransactions("<AllStopTransData><StopTransData Key=\"2122\"><Transactions><Transaction><ID>5</ID><StopID>2122"
+        + "</StopID><ArrivalTime>09:10</ArrivalTime><ReasonCode>DMG</ReasonCode></Transaction></Transactions></StopTransData>"
+        + "</AllStopTransData>", false, true));
+    assertEquals("Y", importTransactions("<AllRouteTransData><RouteTransData Key=\"2122\"><Transactions><Transaction><ID>2</ID>"
+        + "<RouteID>2122</RouteID><EndTime>15:45</EndTime><EndMileage>1300</EndMileage></Transaction></Transactions></RouteTransData>"
+        + "</AllRouteTransData>", true, false));
+
+    assertEquals(0, TestServer.queryLong("SELECT emailstatuscntusagerpt FROM STOP WHERE stop_id = 2122 AND reasoncode_id = 2121"));
+    assertEquals(0, TestServer.queryLong("SELECT emailstatuscntusagerpt FROM ROUTECONTROL WHERE routecontrol_id = 2122 AND endmileage = 1300"));
   }
 
   private static ABSServiceResponse upload(String routes) throws Throwable {

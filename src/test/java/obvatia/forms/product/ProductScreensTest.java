@@ -64,7 +64,7 @@ class ProductScreensTest {
     };
     field.initTableModel();
     SelectionCriteria sc = new SelectionCriteria();
-    sc.addCondition("code", 3, "X%", 9);
+    sc.addCondition("code", 14, "X%", 9);
     field.addRowsInTableModelForCondition(null, sc);
     assertEquals(0, field.found());
     assertNull(field.getPersistentObjectForCode("NOSUCH"));

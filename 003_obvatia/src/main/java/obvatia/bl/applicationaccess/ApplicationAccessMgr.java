@@ -89,12 +89,12 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
     private static final String SYSUSER_COLUMNS =
             " u.systemuser_id, u.name, u.fullname, u.active, u.sysadmin, u.singletask, u.language_id, l.code ";
 
-    private static final String SYSUSER_FROM = " from SYSTEMUSER u left join LANGUAGE l on l.language_id = u.language_id ";
+    private static final String SYSUSER_FROM = " from SYSTEMUSER u left join LANGUAGES l on l.language_id = u.language_id ";
 
     private static final String WORKSTATION_SELECT =
             "select w.workstation_id, w.code, w.description, w.businessunit_id, b.description, b.plant_id, p.code, p.name,"
             + " p.language_id, l.code, b.code from WORKSTATION w left join BUSINESSUNIT b on b.businessunit_id = w.businessunit_id"
-            + " left join PLANT p on p.plant_id = b.plant_id left join LANGUAGE l on l.language_id = p.language_id ";
+            + " left join PLANT p on p.plant_id = b.plant_id left join LANGUAGES l on l.language_id = p.language_id ";
 
     private IPDSystemSetting pdSystemSetting;
     private IPDLanguage pdLanguage;
@@ -1435,7 +1435,7 @@ public class ApplicationAccessMgr extends GenericManager implements IApplication
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select language_id, code, description from LANGUAGE order by code");
+            stmt = Transaction.getConnection().prepareStatement("select language_id, code, description from LANGUAGES order by code");
             rs = stmt.executeQuery();
             while (rs.next()) {
                 Language language = new Language(rs.getLong(1));

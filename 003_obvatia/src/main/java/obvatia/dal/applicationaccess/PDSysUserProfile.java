@@ -46,7 +46,7 @@ public class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> implem
             + " w.description workstation_description, u.lastloginapplicationserver_id, a.servername, a.serverport,"
             + " u.incorrectlogins, u.lastincorrectlogin, u.passwordchangetimestamp, u.employee_id, e.employeenumber,"
             + " e.name employee_name"
-            + " from SYSTEMUSER u left join LANGUAGE l on l.language_id = u.language_id"
+            + " from SYSTEMUSER u left join LANGUAGES l on l.language_id = u.language_id"
             + " left join USERGROUP g on g.usergroup_id = u.usergroup_id"
             + " left join WORKSTATION w on w.workstation_id = u.lastloginworkstation_id"
             + " left join APPLICATIONSERVER a on a.applicationserver_id = u.lastloginapplicationserver_id"

@@ -47,8 +47,10 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
     private static final String SELECT = "select ih.invoiceheader_id, ih.invoicenumber, ih.documenttype, ih.prebilledamount,"
             + " ih.totalamountexclvat, c.currency_id, c.code, c.invoiceamountdecimals,"
             + " (select nvl(sum(art.openamount), 0) from ARTRANSACTION art where art.invoiceheader_id = ih.invoiceheader_id"
-            + " and art.debitcredit = 'D' and art.isopen = 'Y') paythisamount, ih.systemuser_id, ih.timestamp"
-            + " from INVOICEHEADER ih left join CURRENCY c on c.currency_id = ih.currency_id ";
+            + " and art.debitcredit = 'D' and art.isopen = 'Y') paythisamount, ih.systemuser_id, ih.timestamp, ih.customer_id,"
+            + " cu.currency_id customercurrency_id, ih.invoicedate"
+            + " from INVOICEHEADER ih left join CURRENCY c on c.currency_id = ih.currency_id"
+            + " left join CUSTOMER cu on cu.customer_id = ih.customer_id ";
 
     public PDInvoiceHeader() {
         STORE = "update INVOICEHEADER set invoicenumber = ?, documenttype = ?, prebilledamount = ?, totalamountexclvat = ?,"
@@ -75,6 +77,11 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
         ih.setPayThisAmount(rs.getDouble(9));
         ih.setSystemUserID(rs.getLong(10));
         ih.setTimestamp(rs.getTimestamp(11));
+        Customer customer = new Customer(rs.getLong(12));
+        long customerCurrencyID = rs.getLong(13);
+        customer.setCurrency(rs.wasNull() ? null : new Currency(customerCurrencyID));
+        ih.setCustomer(customer);
+        ih.setInvoiceDate(rs.getDate(14));
     }
 
     @Override
@@ -231,7 +238,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
                     + " left join CUSTOMERBILLINGINFO cbi on cbi.customer_id = c.customer_id"
                     + " join CUSTOMER d on d.customer_id = nvl(ih.debtorcustomer_id, ih.customer_id)"
                     + " join CUSTOMER bt on bt.customer_id = nvl(d.paybycustomer_id, d.customer_id)"
-                    + " left join LANGUAGE btl on btl.language_id = bt.language_id left join COUNTRY btc on btc.country_id = bt.country_id"
+                    + " left join LANGUAGES btl on btl.language_id = bt.language_id left join COUNTRY btc on btc.country_id = bt.country_id"
                     + " left join ADDRESS bta on bta.address_id = bt.invoiceaddress_id"
                     + " left join BUSINESSUNIT bu on bu.businessunit_id = ih.businessunit_id left join PLANT p on p.plant_id = bu.plant_id"
                     + " left join ADDRESS pa on pa.address_id = p.address_id left join COUNTRY pc on pc.country_id = p.country_id"

@@ -832,8 +832,9 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	}
 
 	/**
-	 * Loads what the Route Assistant import reads of the route control: its route (number, description), plant,
-	 * driving date, settlement and handheld statuses, truck (code) and driver (name).
+	 * Loads what the Route Assistant import and download read of the route control: its route (number, description),
+	 * plant, driving date, settlement and handheld statuses, truck (code, description), driver (name, number) and what
+	 * storeInfo writes back.
 	 */
 	@Override
 	public void load(RouteControl routeControl) throws ServerArchipelException {
@@ -842,7 +843,11 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 		try {
 			stmt = Transaction.getConnection().prepareStatement("SELECT RC.ROUTE_ID, R.ROUTENUMBER, RC.PLANT_ID, RC.DRIVINGDATE, "
 					+ "RC.SETTLEMENTSTATUS, RC.POCKETPCSTATUS, RC.TRUCKCODE, T.TRUCK_ID, DE.EMPLOYEE_ID, NVL(DE.NAME, DU.FULLNAME), "
-					+ "RC.STRAIGHTEVENRETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP, R.DESCRIPTION "
+					+ "RC.STRAIGHTEVENRETURNSTATUS, RC.SYSTEMUSER_ID, RC.TIMESTAMP, R.DESCRIPTION, DE.EMPLOYEENUMBER, T.DESCRIPTION, "
+					+ "RC.STARTTIME, RC.RETURNTIME, RC.STARTMILEAGE, RC.ENDMILEAGE, RC.VOUCHERAMOUNT, RC.SAFETYREMARKS, "
+					+ "RC.TOTALCHARGEPREBILLED, RC.TOTALCHARGEMINUSADJ, RC.TOTALCHARGEPLUSADJ, RC.TOTALCHARGEUNDELIVERED, "
+					+ "RC.TOTALCHARGEPAYTHISAMNT, RC.TOTALCHARGECOLLECTIONS, RC.TOTALCODPREBILLED, RC.TOTALCODMINUSADJ, RC.TOTALCODPLUSADJ, "
+					+ "RC.TOTALCODUNDELIVERED, RC.TOTALCODPAYTHISAMNT, RC.TOTALCASHCOLLECTED "
 					+ "FROM ROUTECONTROL RC JOIN ROUTE R ON R.ROUTE_ID = RC.ROUTE_ID "
 					+ "LEFT JOIN TRUCK T ON T.CODE = RC.TRUCKCODE AND T.PLANT_ID = RC.PLANT_ID "
 					+ "LEFT JOIN SYSTEMUSER DU ON DU.SYSTEMUSER_ID = RC.DRIVERSYSTEMUSER_ID LEFT JOIN EMPLOYEE DE ON DE.EMPLOYEE_ID = DU.EMPLOYEE_ID "
@@ -861,13 +866,33 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 			routeControl.setPocketPCStatus(rs.getInt(6));
 			Truck truck = new Truck(rs.getLong(8));
 			truck.setCode(rs.getString(7));
+			truck.setDescription(rs.getString(16));
 			routeControl.setTruck(truck);
 			Employee driver = new Employee(rs.getLong(9));
 			driver.setName(rs.getString(10));
+			driver.setEmployeeNumber(rs.getLong(15));
 			routeControl.setDriver(driver);
 			routeControl.setStraightEvenReturnStatus(rs.getInt(11));
 			routeControl.setSystemUserID(rs.getLong(12));
 			routeControl.setTimestamp(rs.getTimestamp(13));
+			routeControl.setStartTime(rs.getTime(17));
+			routeControl.setReturnTime(rs.getTime(18));
+			routeControl.setStartMileage(rs.getDouble(19));
+			routeControl.setEndMileage(rs.getDouble(20));
+			routeControl.setVoucherAmount(rs.getDouble(21));
+			routeControl.setSafetyRemarks(rs.getString(22));
+			routeControl.setTotalChargePreBilled(rs.getDouble(23));
+			routeControl.setTotalChargeMinusAdj(rs.getDouble(24));
+			routeControl.setTotalChargePlusAdj(rs.getDouble(25));
+			routeControl.setTotalChargeUndelivered(rs.getDouble(26));
+			routeControl.setTotalChargePayThisAmnt(rs.getDouble(27));
+			routeControl.setTotalChargeCollections(rs.getDouble(28));
+			routeControl.setTotalCodPreBilled(rs.getDouble(29));
+			routeControl.setTotalCodMinusAdj(rs.getDouble(30));
+			routeControl.setTotalCodPlusAdj(rs.getDouble(31));
+			routeControl.setTotalCodUndelivered(rs.getDouble(32));
+			routeControl.setTotalCodPayThisAmnt(rs.getDouble(33));
+			routeControl.setTotalCashCollected(rs.getDouble(34));
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handle(ex, "Route control " + routeControl.getID());
 		} finally {

@@ -38,7 +38,8 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
     public PDStop() {
         CREATE = "insert into STOP (stop_id, " + COLUMNS + ") values (" + getParams(6) + ")";
         STORE = "update STOP set routecontrol_id = ?, customer_id = ?, stopnumber = ?, systemuser_id = ?, timestamp = ? where stop_id = ?";
-        LOAD = "select stop_id, " + COLUMNS + ", arrivaltime, departuretime, travelminutes, visitminutes, reasoncode_id from STOP where stop_id = ?";
+        LOAD = "select stop_id, " + COLUMNS + ", arrivaltime, departuretime, travelminutes, visitminutes, reasoncode_id,"
+                + " emailstatuscntusagerpt from STOP where stop_id = ?";
         REMOVE = "delete from STOP where stop_id = ?";
     }
 
@@ -91,6 +92,7 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
             obj.setVisitMinutes(rs.getInt(10));
             long reasonCodeID = rs.getLong(11);
             obj.setReasonCode(rs.wasNull() ? null : new ReasonCode(reasonCodeID));
+            obj.setEmailStatusCNTUsageRpt(rs.getInt(12));
         } finally {
             DbUtils.close(rs);
         }
@@ -246,15 +248,15 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
     }
 
     /**
-     * Stores what the Route Assistant import sets on the stop: its times, travel and visit minutes
-     * and adjustment reason.
+     * Stores what the Route Assistant import sets on the stop: its times, travel and visit minutes,
+     * adjustment reason and usage report status.
      */
     @Override
     public void storeInfo(Stop stop) throws ServerArchipelException {
         PreparedStatement stmt = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("update STOP set arrivaltime = ?, departuretime = ?, travelminutes = ?,"
-                    + " visitminutes = ?, reasoncode_id = ?, systemuser_id = ?, timestamp = ? where stop_id = ?");
+                    + " visitminutes = ?, reasoncode_id = ?, emailstatuscntusagerpt = ?, systemuser_id = ?, timestamp = ? where stop_id = ?");
             stmt.setTimestamp(1, stop.getArrivalTime());
             stmt.setTimestamp(2, stop.getDepartureTime());
             stmt.setInt(3, stop.getTravelMinutes());
@@ -263,9 +265,10 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
                 stmt.setNull(5, java.sql.Types.NUMERIC);
             else
                 stmt.setLong(5, stop.getReasonCode().getID());
-            stmt.setLong(6, getSysUserID());
-            stmt.setTimestamp(7, new Timestamp(System.currentTimeMillis()));
-            stmt.setLong(8, stop.getID());
+            stmt.setInt(6, stop.getEmailStatusCNTUsageRpt());
+            stmt.setLong(7, getSysUserID());
+            stmt.setTimestamp(8, new Timestamp(System.currentTimeMillis()));
+            stmt.setLong(9, stop.getID());
             if (stmt.executeUpdate() == 0)
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
         } catch (Exception ex) {

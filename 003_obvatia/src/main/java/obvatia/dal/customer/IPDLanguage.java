@@ -4,7 +4,7 @@ import obvatia.bl.customer.Language;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Reads the languages (table LANGUAGE) into a cache that the whole server shares.
+ * Reads the languages (table LANGUAGES) into a cache that the whole server shares.
  */
 public interface IPDLanguage {
 

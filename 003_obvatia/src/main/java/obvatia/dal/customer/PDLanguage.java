@@ -21,7 +21,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Repository;
 
 /**
- * Reads the languages (table LANGUAGE) into a cache that the whole server shares.
+ * Reads the languages (table LANGUAGES) into a cache that the whole server shares.
  */
 @Repository
 @Scope("prototype")
@@ -39,7 +39,7 @@ public class PDLanguage extends PersistenceDelegate<Language> implements IPDLang
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select language_id, code from LANGUAGE");
+            stmt = Transaction.getConnection().prepareStatement("select language_id, code from LANGUAGES");
             rs = stmt.executeQuery();
             while (rs.next()) {
                 Language language = new Language(rs.getLong(1));
@@ -66,7 +66,7 @@ public class PDLanguage extends PersistenceDelegate<Language> implements IPDLang
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select code, description from LANGUAGE where language_id = ?");
+            stmt = Transaction.getConnection().prepareStatement("select code, description from LANGUAGES where language_id = ?");
             stmt.setLong(1, language.getID());
             rs = stmt.executeQuery();
             if (!rs.next())
@@ -83,10 +83,10 @@ public class PDLanguage extends PersistenceDelegate<Language> implements IPDLang
     // As a persistence delegate the languages are read and written one by one (genericLoad ...).
 
     public PDLanguage() {
-        CREATE = "insert into LANGUAGE (language_id, code, description, systemuser_id, timestamp) values (?, ?, ?, ?, ?)";
-        STORE = "update LANGUAGE set code = ?, description = ?, systemuser_id = ?, timestamp = ? where language_id = ?";
-        LOAD = "select language_id, code, description from LANGUAGE where language_id = ?";
-        REMOVE = "delete from LANGUAGE where language_id = ?";
+        CREATE = "insert into LANGUAGES (language_id, code, description, systemuser_id, timestamp) values (?, ?, ?, ?, ?)";
+        STORE = "update LANGUAGES set code = ?, description = ?, systemuser_id = ?, timestamp = ? where language_id = ?";
+        LOAD = "select language_id, code, description from LANGUAGES where language_id = ?";
+        REMOVE = "delete from LANGUAGES where language_id = ?";
     }
 
     @Override
@@ -132,7 +132,7 @@ public class PDLanguage extends PersistenceDelegate<Language> implements IPDLang
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select language_id, code, description from LANGUAGE"
+            stmt = Transaction.getConnection().prepareStatement("select language_id, code, description from LANGUAGES"
                     + (where == null ? "" : " where " + where) + " order by code");
             if (where != null)
                 doBindVariables(stmt, criteria);

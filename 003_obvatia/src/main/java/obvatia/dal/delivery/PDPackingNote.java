@@ -750,7 +750,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
             + " from PACKINGNOTE pn join STATUS s on s.status_id = pn.status_id"
             + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = pn.distributionpoint_id"
             + " join DEPARTMENT d on d.department_id = dp.department_id join CUSTOMER c on c.customer_id = d.customer_id"
-            + " left join LANGUAGE l on l.language_id = c.language_id"
+            + " left join LANGUAGES l on l.language_id = c.language_id"
             + " left join PLANTDEPARTMENT pd on pd.plantdepartment_id = pn.plantdepartment_id";
 
     private static PackingNoteVO readVO(ResultSet rs) throws SQLException {

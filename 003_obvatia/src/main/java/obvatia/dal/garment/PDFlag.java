@@ -108,7 +108,7 @@ public class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag {
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select d.flag_id, d.description, l.language_id, l.code"
-                    + " from FLAG_DESC d join LANGUAGE l on l.language_id = d.language_id order by d.flag_id, l.language_id");
+                    + " from FLAG_DESC d join LANGUAGES l on l.language_id = d.language_id order by d.flag_id, l.language_id");
             rs = stmt.executeQuery();
             while (rs.next()) {
                 Flag flag = flags.get(rs.getLong("flag_id"));

@@ -78,11 +78,11 @@ public class PDReasonCode implements IPDReasonCode {
     }
 
     /** The conditions of the criteria's operators 1 to 5. */
-    private static final String[] OPERATORS = {null, " = ?", " <> ?", " like ?", " >= ?", " <= ?"};
+    private static final String[] OPERATORS = {null, " = ?", " <> ?", " > ?", " >= ?", " <= ?"};
 
     /**
      * @param criteria conditions on REASONCODE's columns (code ...); operators 1 equals, 2 not equal,
-     *                 3 like, 4 at least, 5 at most
+     *                 3 greater than, 4 at least, 5 at most
      * @return the reason codes meeting them, by id, with their flags
      */
     @Override

@@ -32,7 +32,7 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
     private IPDAddress pdAddress;
 
     private static final String SELECT = "select p.plant_id, p.code, p.name, p.systemuser_id, p.timestamp, p.language_id, l.code, p.country_id"
-            + " from PLANT p left join LANGUAGE l on l.language_id = p.language_id";
+            + " from PLANT p left join LANGUAGES l on l.language_id = p.language_id";
 
     public PDPlant() {
         CREATE = "insert into PLANT (plant_id, code, name, systemuser_id, timestamp) values (?, ?, ?, ?, ?)";
@@ -69,7 +69,7 @@ public class PDPlant extends PersistenceDelegate<Plant> implements IPDPlant {
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select p.code, p.language_id, l.code, p.country_id, p.name, p.address_id,"
-                    + " p.phoneno, p.faxno, p.email from PLANT p left join LANGUAGE l on l.language_id = p.language_id where p.plant_id = ?");
+                    + " p.phoneno, p.faxno, p.email from PLANT p left join LANGUAGES l on l.language_id = p.language_id where p.plant_id = ?");
             stmt.setLong(1, plant.getID());
             rs = stmt.executeQuery();
             if (!rs.next())

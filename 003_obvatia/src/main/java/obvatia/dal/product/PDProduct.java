@@ -206,7 +206,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select d.product_id, d.description, l.language_id, l.code"
-                    + " from PRODUCT_DESC d join LANGUAGE l on l.language_id = d.language_id " + where + " order by d.product_id, l.language_id");
+                    + " from PRODUCT_DESC d join LANGUAGES l on l.language_id = d.language_id " + where + " order by d.product_id, l.language_id");
             for (int i = 0; i < values.length; i++)
                 stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
