@@ -4433,6 +4433,8 @@ INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2003, 'GD',
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '20');
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2004, 'GD', '30', 'Sent to the garment dispenser' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '30');
+INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2006, 'GD', '60', 'Not exported: a transaction type the garment dispenser does not know' FROM DUAL
+  WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'GD' AND code = '60');
 INSERT INTO STATUS (status_id, statustype, code, description) SELECT 2005, 'UI', '90', 'Written off' FROM DUAL
   WHERE NOT EXISTS (SELECT 1 FROM STATUS WHERE statustype = 'UI' AND code = '90');
 INSERT INTO STAY (stay_id, staytype, staynr) SELECT 2011, 1, 22 FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM STAY WHERE staytype = 1 AND staynr = 22);

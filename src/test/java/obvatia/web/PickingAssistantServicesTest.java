@@ -85,6 +85,11 @@ class PickingAssistantServicesTest {
     assertEquals("01", xpath(answer, "//StockroomLocation/LC"));
     assertEquals("5", xpath(answer, "//StockroomLocation/PS"));
     assertEquals(0, count(answer, "//StockroomLocation/DLIV/*"), "never counted");
+    execute("update STOCKROOMLOCATION set datelastinvcheck = date '2026-03-04' where stockroomlocation_id = 6003");
+    answer = call("PICKINGASSISTANTSTOCKROOMLOCATION", "RETRIEVE",
+        "<PickingAssistantStockroomLocationRequest><SLUI>TL000003</SLUI></PickingAssistantStockroomLocationRequest>");
+    assertEquals("2026-3-4", xpath(answer, "//StockroomLocation/DLIV/Year") + "-" + xpath(answer, "//StockroomLocation/DLIV/Month") + "-"
+        + xpath(answer, "//StockroomLocation/DLIV/Day"));
   }
 
   @Test

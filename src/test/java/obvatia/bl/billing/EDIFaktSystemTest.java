@@ -285,6 +285,8 @@ class EDIFaktSystemTest {
     execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname) values (15740, 15740, 12, 'Eva Berg')");
     invoice(15740, 15740, day);
     execute("update INVOICELINE set wearer_id = 15740 where invoiceline_id = 15740");
+    execute("insert into COSTCENTER (costcenter_id, customer_id, code, description) values (15740, 15740, 'CC15740', 'Ward')");
+    execute("insert into COSTCENTERINVOICELINE (costcenterinvoiceline_id, invoiceline_id, costcenter_id, amount) values (15740, 15740, 15740, 25)");
 
     billingMgr.exportInvoices(new CallbackObject("ripplinger"), IBillingMgr.INVOICE_EXPORT_EDIFACT, 157400, 157400, null, null);
 
@@ -295,7 +297,7 @@ class EDIFaktSystemTest {
     assertTrue(record.startsWith("00001574000000000015740000000000000000000001DE999999999"), record);
     assertTrue(record.contains("SN15730") && record.contains("40123450000094033333000001" + "04.08.2031"), record);
     assertTrue(record.contains("P1030"), record);
-    assertTrue(record.contains("00012Eva Berg"), record);
+    assertTrue(record.contains(String.format("%-21s00012Eva Berg", "CC15740")), record);
     assertTrue(record.contains("TOWEL               4012345123456"), record);
     assertTrue(record.contains("HOSP"), record);
     assertTrue(record.contains("07Business unit 01"), record);

@@ -182,6 +182,36 @@ class GarmentDispenserInterfaceTest {
         + " and s.statustype = 'GD' and s.code = '20'", customerID));
   }
 
+  /**
+   * LCT (1): the customer's search name heads the file, a transaction of a known quality grade is
+   * written with the grade's flag (G, not new); ABS standard (5): a transaction type it doesn't know
+   * gets GD status 60 and the export goes on with the next.
+   */
+  @Test
+  void theExportWritesGradedLinesAndMarksUnknownTransactionTypes() throws Throwable {
+    execute("insert into QUALITYGRADE (qualitygrade_id, code, description, newgarment) values (20160, 'U', 'Used', 'N')");
+    for (long id : new long[] {20161, 20165}) {
+      customer(id, (int) id - 20160);
+      execute("update CUSTOMER set searchname = ? where customer_id = ?", "SRCH" + (id - 20160), id);
+    }
+    String transaction = "insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id,"
+        + " wearernumber, wearername, wearerfirstname, garmentdispensercode, credit, dummyforpool, gradecode, creationdate) select ?, ?, 1,"
+        + " ?, status_id, 621, 'Lund', 'Eva', '11', 2, 'N', ?, current_date from STATUS where statustype = 'GD' and code = '10'";
+    execute(transaction, 20161, 20161, 10, "U");
+    execute(transaction, 20165, 20165, 13, null);
+    execute(transaction, 20166, 20165, 10, null);
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    List<String> lct = Files.readAllLines(share.resolve("20161").resolve("DOWNLOAD").resolve("Exp2gd.txt"), StandardCharsets.US_ASCII);
+    assertEquals(String.format("%-104s", "SRCH1"), lct.get(0));
+    assertEquals("0001", lct.get(1).substring(8, 12), lct.toString());
+    assertTrue(lct.get(2).contains("Lund") && lct.get(2).contains("G0000"), lct.toString());
+    assertEquals(List.of("20161:20", "20165:60", "20166:20"), TestServer.queryStrings("select t.gdtransaction_id || ':' || s.code"
+        + " from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id in (20161, 20165, 20166)"
+        + " order by t.gdtransaction_id"));
+  }
+
   @Test
   void theKRImportTurnsACleanLineIntoAScanLogsAMalformedLineAndMovesTheFileToProcessed() throws Throwable {
     customer(20020, 2);

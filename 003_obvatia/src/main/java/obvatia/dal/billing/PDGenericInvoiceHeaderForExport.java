@@ -273,10 +273,11 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
     /**
      * @param where the condition on the columns of SELECT_LINE, its values as parameters
      * @return the invoice lines, per invoice its tax lines (type 18) first, then by line number: lines
-     *         of a product type as InvoiceLineProduct, the others as InvoiceLineVarious
+     *         of a product type as InvoiceLineProduct, the others as InvoiceLineVarious; each with its
+     *         cost centres
      */
     private ArrayList<InvoiceLine> readLines(String where, Object... values) throws ServerArchipelException {
-        return SQLQueries.list(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
+        ArrayList<InvoiceLine> lines = SQLQueries.list(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
                 + " decode(il.invoicelinetype_id, 18, 0, 1), il.linenumber", rs -> {
             int type = rs.getInt(5);
             long productID = rs.getLong(21);
@@ -351,6 +352,9 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             line.setExtend("Y".equals(rs.getString(34)));
             return line;
         }, values);
+        for (InvoiceLine line : lines)
+            line.setAllCostCenterInvoiceLines(Main.getBean(IPDInvoiceMaintenance.class).getCostCenterInvoiceLines(line.getID()));
+        return lines;
     }
 
     /**

@@ -187,6 +187,7 @@ public class PDCustomerGarmentDispenser extends PersistenceDelegate<CustomerGarm
         Customer customer = new Customer(rs.getLong("customer_id"));
         customer.setNumber(rs.getLong("customernumber"));
         customer.setName(rs.getString("name"));
+        customer.setSearchName(rs.getString("searchname"));
         customer.setDateActive(rs.getDate("dateactive"));
         customer.setDefaultInvoiceBU(new BusinessUnit(rs.getLong("businessunit_id")));
         // the interface type of the customer's dispensers: 4 marks a Unimat check-in customer
@@ -196,7 +197,7 @@ public class PDCustomerGarmentDispenser extends PersistenceDelegate<CustomerGarm
 
     @Override
     public ArrayList<Customer> getCustomersForImportingGarmentDispenser() throws ServerArchipelException {
-        return SQLQueries.list("select c.customer_id, c.customernumber, c.name, c.dateactive,"
+        return SQLQueries.list("select c.customer_id, c.customernumber, c.name, c.searchname, c.dateactive,"
                 + " nvl(c.defaultinvoicebu_id, cgd.businessunit_id) businessunit_id, cgd.interfacetype from CUSTOMERGARMENTDISPENSER cgd"
                 + " join CUSTOMER c on c.customer_id = cgd.customergarmentdispenser_id where cgd.interfacetype > 0"
                 + " and (cgd.importwearertrans = 'Y' or cgd.importgarmtrans = 'Y') order by c.customernumber",
@@ -205,7 +206,7 @@ public class PDCustomerGarmentDispenser extends PersistenceDelegate<CustomerGarm
 
     @Override
     public ArrayList<Customer> getCustomersToExport(long plantID, int minType, int maxType) throws ServerArchipelException {
-        return SQLQueries.list("select c.customer_id, c.customernumber, c.name, c.dateactive,"
+        return SQLQueries.list("select c.customer_id, c.customernumber, c.name, c.searchname, c.dateactive,"
                 + " nvl(c.defaultinvoicebu_id, cgd.businessunit_id) businessunit_id, cgd.interfacetype from CUSTOMERGARMENTDISPENSER cgd"
                 + " join CUSTOMER c on c.customer_id = cgd.customergarmentdispenser_id"
                 + " join BUSINESSUNIT bu on bu.businessunit_id = cgd.businessunit_id"

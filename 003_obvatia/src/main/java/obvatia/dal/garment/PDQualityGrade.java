@@ -25,7 +25,7 @@ import org.springframework.stereotype.Repository;
 @Scope("prototype")
 public class PDQualityGrade extends PersistenceDelegate<QualityGrade> implements IPDQualityGrade {
 
-    private static final String SELECT = "select qualitygrade_id, description, systemuser_id, timestamp from QUALITYGRADE ";
+    private static final String SELECT = "select qualitygrade_id, description, systemuser_id, timestamp, code, newgarment from QUALITYGRADE ";
 
     public PDQualityGrade() {
         LOAD = SELECT + "where qualitygrade_id = ?";
@@ -36,6 +36,8 @@ public class PDQualityGrade extends PersistenceDelegate<QualityGrade> implements
         grade.setDescription(rs.getString("description"));
         grade.setSystemUserID(rs.getLong("systemuser_id"));
         grade.setTimestamp(rs.getTimestamp("timestamp"));
+        grade.setCode(rs.getString("code"));
+        grade.setNewGarment("Y".equals(rs.getString("newgarment")));
     }
 
     @Override

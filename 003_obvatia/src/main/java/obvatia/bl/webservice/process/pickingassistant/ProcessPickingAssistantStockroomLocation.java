@@ -97,7 +97,7 @@ public class ProcessPickingAssistantStockroomLocation extends WebServiceProcess{
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(stockroomLocation.getDateLastInvCheck());
                 dateLastInvCheck.setYear(BigInteger.valueOf(cal.get(Calendar.YEAR)));
-                dateLastInvCheck.setMonth(BigInteger.valueOf(cal.get(Calendar.MONTH)));
+                dateLastInvCheck.setMonth(BigInteger.valueOf(cal.get(Calendar.MONTH) + 1));
                 dateLastInvCheck.setDay(BigInteger.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
             }
             // DLIV is set whenever the location exists, independent of the date check above.
