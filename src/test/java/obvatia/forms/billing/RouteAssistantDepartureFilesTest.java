@@ -26,7 +26,8 @@ class RouteAssistantDepartureFilesTest {
   @BeforeAll
   static void start() throws Exception {
     int port = TestServer.start(TestServer.licence());
-    execute("INSERT INTO REASONCODE (reasoncode_id, code, description, exporttohandheld) VALUES (2122, 'LOST', 'Lost', 'Y')");
+    execute("INSERT INTO REASONCODE (reasoncode_id, code, description, invoiceadjustment, exporttohandheld) VALUES (2122, 'LOST', 'Lost',"
+        + " 2, 'Y')");
     proxy = TestServer.login(port);
   }
 
