@@ -352,8 +352,9 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             line.setExtend("Y".equals(rs.getString(34)));
             return line;
         }, values);
+        IPDInvoiceMaintenance pdInvoiceMaintenance = Main.getBean(IPDInvoiceMaintenance.class);
         for (InvoiceLine line : lines)
-            line.setAllCostCenterInvoiceLines(Main.getBean(IPDInvoiceMaintenance.class).getCostCenterInvoiceLines(line.getID()));
+            line.setAllCostCenterInvoiceLines(pdInvoiceMaintenance.getCostCenterInvoiceLines(line.getID()));
         return lines;
     }
 

@@ -9,7 +9,6 @@ import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.GDTransaction;
 import obvatia.bl.garment.GarmentDispenser;
 import obvatia.bl.garment.Locker;
-import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerEmployment;
@@ -75,6 +74,7 @@ public class PDWearerEmployment implements IPDWearerEmployment {
     private obvatia.dal.customer.IPDDistributionPoint pdDistributionPoint;
     private IPDGarmentDispenser pdGarmentDispenser;
     private obvatia.dal.scan.IPDUniqueItem pdUniqueItem;
+    private obvatia.dal.scan.IPDUniqueItemFixedInfo pdUniqueItemFixedInfo;
     private obvatia.dal.scan.IPDUniqueItemNonPool pdUniqueItemNonPool;
 
     private static final String EMPLOYMENT = "select wearer_id, sequencenumber, cardnumber, dispensecredit, distributionpoint_id,"
@@ -279,12 +279,8 @@ public class PDWearerEmployment implements IPDWearerEmployment {
             pdUniqueItem.load(ui);
             pdUniqueItemNonPool.load(ui);
             UniqueItemFixedInfo fixedInfo = new UniqueItemFixedInfo(ui.getID());
-            SQLQueries.first("select lastissuedate, qualitygrade_id from UNIQUEITEMFIXEDINFO where uniqueitem_id = ?", rs -> {
-                fixedInfo.setLastIssueDate(rs.getDate(1));
-                long qualityGradeID = rs.getLong(2);
-                fixedInfo.setQualityGrade(rs.wasNull() ? null : new QualityGrade(qualityGradeID));
-                return fixedInfo;
-            }, id);
+            if (SQLQueries.exists("select 1 from UNIQUEITEMFIXEDINFO where uniqueitem_id = ?", id))
+                pdUniqueItemFixedInfo.loadInfo(fixedInfo);
             ui.setUniqueItemFixedInfo(fixedInfo);
             if (ui.getWearerEmployment() != null)
                 load(ui.getWearerEmployment());
