@@ -1330,6 +1330,12 @@ CREATE TABLE CONTACTCATEGORY (
   systemuser_id NUMBER,
   timestamp TIMESTAMP
 );
+CREATE TABLE CONTACTCATEGORY_DESC (
+  contactcategory_id NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  PRIMARY KEY (contactcategory_id, language_id)
+);
 
 -- status 0 open, 1 completed; a completed soil count is booked on a batch job with the BATCHJOB module
 CREATE TABLE SOILCOUNT (
@@ -2762,6 +2768,12 @@ CREATE TABLE REASONCODE (
   -- Y: an adjustment reason sent to the Route Assistant handhelds
   exporttohandheld CHAR(1) DEFAULT 'N' NOT NULL
 );
+CREATE TABLE REASONCODE_DESC (
+  reasoncode_id NUMBER NOT NULL,
+  language_id NUMBER NOT NULL,
+  description VARCHAR2(100),
+  PRIMARY KEY (reasoncode_id, language_id)
+);
 CREATE TABLE STOCKROOM (
   stockroom_id NUMBER NOT NULL PRIMARY KEY,
   description VARCHAR2(100),
@@ -3455,8 +3467,8 @@ INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type,
 INSERT INTO ADDRESS (address_id, street, city, state, zipcode) VALUES (1101, '100 Main St', 'Springfield', 'IL', '62701');
 INSERT INTO ADDRESS (address_id, street, city, state, zipcode) VALUES (1102, '200 Oak Ave', 'Springfield', 'IL', '62702');
 INSERT INTO ADDRESS (address_id, street, city, state, zipcode) VALUES (1103, '100 Main St', 'Springfield', 'IL', '62701');
-INSERT INTO CUSTOMER (customer_id, customernumber, name, country_id, mailaddress_id, visitaddress_id, invoiceaddress_id)
-  VALUES (1101, 1101, 'Springfield General', 1, 1101, 1102, 1103);
+INSERT INTO CUSTOMER (customer_id, customernumber, name, country_id, mailaddress_id, visitaddress_id, invoiceaddress_id, currency_id)
+  VALUES (1101, 1101, 'Springfield General', 1, 1101, 1102, 1103, 1);
 INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (1101, 1101, 1, 'Surgery');
 INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description) VALUES (1102, 1101, 2, 'Kitchen');
 INSERT INTO DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description) VALUES (1101, 1101, 1, 'Surgery linen room');
@@ -4338,6 +4350,8 @@ CREATE TABLE LOCKER (
   locker_id NUMBER NOT NULL PRIMARY KEY,
   customer_id NUMBER NOT NULL,
   lockernumber VARCHAR2(20) NOT NULL,
+  bank VARCHAR2(20),
+  locker VARCHAR2(20),
   lockerstatus NUMBER DEFAULT 0 NOT NULL,
   wearer_id NUMBER,
   systemuser_id NUMBER,

@@ -1,5 +1,7 @@
 package obvatia.dal;
 
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.customer.Language;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -82,6 +84,15 @@ public class SQLQueries {
      */
     public static ArrayList<Long> longs(String sql, Object... values) throws ServerArchipelException {
         return list(sql, rs -> Long.valueOf(rs.getLong(1)), values);
+    }
+
+    /**
+     * @return the descriptions per language of the row of table with the id, as table_DESC (table_id,
+     *         language_id, description) holds them
+     */
+    public static ArrayList<DescriptionObject> descriptions(String table, long id) throws ServerArchipelException {
+        return list("select language_id, description from " + table + "_DESC where " + table + "_id = ? order by language_id",
+                rs -> new DescriptionObject('U', new Language(rs.getLong(1)), rs.getString(2)), id);
     }
 
     /**

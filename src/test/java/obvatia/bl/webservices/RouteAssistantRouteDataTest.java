@@ -24,8 +24,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * The Route Assistant handheld HH21 of plant 01 (licensed with KNT), driven by employee 21 (driver
- * of today's route control 2601 of route 26, stop 2601 at customer 2601): its download of the route
- * data, its upload of what it did on the route and its EU 2.0 route and stop transactions, sent
+ * of today's route control 2601 of route 26, stop 2601 at customer 2601, stop 3 at customer 1101): its
+ * download of the route data in the 11.00 and the 12.00 (zip) format, its upload of what it did on the route and its EU 2.0 route and stop transactions, sent
  * through the bridge as the web service's operations.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -36,7 +36,7 @@ class RouteAssistantRouteDataTest {
 
   @BeforeAll
   static void start() throws Throwable {
-    handheld = new HandheldClient(TestServer.start(TestServer.licence("KNT")));
+    handheld = new HandheldClient(TestServer.start(TestServer.licence("KNT", "BKLBASIS")));
     TestServer.execute("INSERT INTO MOBILEDEVICE (mobiledevice_id, plant_id, code, routeassistant) VALUES (2121, 1, 'HH21', 'Y')");
     TestServer.execute("INSERT INTO EMPLOYEE (employee_id, employeenumber, name, mobiledevice_id, plant_id) VALUES (2121, 21, 'Dan Driver', 2121, 1)");
     TestServer.execute("INSERT INTO SYSTEMUSER (systemuser_id, name, fullname, password, active, sysadmin, singletask, language_id, employee_id)"
@@ -45,6 +45,22 @@ class RouteAssistantRouteDataTest {
     TestServer.execute("UPDATE PLANT SET country_id = 1 WHERE plant_id = 1");
     TestServer.execute("INSERT INTO REASONCODE (reasoncode_id, code, description, invoiceadjustment, exporttohandheld) VALUES (2121, 'DMG',"
         + " 'Damaged', 2, 'Y')");
+    TestServer.execute("INSERT INTO REASONCODE_DESC (reasoncode_id, language_id, description) VALUES (2121, 1, 'Damaged')");
+    // customer 1101's stop: its calls, payments, lockers, products, driving instructions and a closed department
+    TestServer.execute("INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber) VALUES (2123, 2601, 1101, 3)");
+    TestServer.execute("INSERT INTO CONTACTCATEGORY (contactcategory_id, code) VALUES (2121, 'LIN')");
+    TestServer.execute("INSERT INTO CONTACTCATEGORY_DESC (contactcategory_id, language_id, description) VALUES (2121, 1, 'Linen')");
+    TestServer.execute("INSERT INTO CONTACT (contact_id, callnumber, status, customer_id, contactcategory_id, showonrouteassistant, newdate)"
+        + " VALUES (7001, 7001, 1, 1101, 2121, 'Y', CURRENT_DATE - 1), (7002, 7002, 4, 1101, 2121, 'Y', CURRENT_DATE - 1),"
+        + " (7003, 7003, 1, 1101, 2121, 'N', CURRENT_DATE - 1)");
+    TestServer.execute("INSERT INTO ARTRANSACTION (artransaction_id, billtocustomer_id, deltocustomer_id, artransactiondate, debitcredit,"
+        + " artransactiontype_id, amount, remitidentification) VALUES (2121, 1101, 1101, CURRENT_DATE - 10, 'C', 2, 10, 'CHK-100'),"
+        + " (2122, 1101, 1101, CURRENT_DATE - 3, 'C', 2, 75.5, 'CHK-123'), (2123, 1701, 1701, CURRENT_DATE - 1, 'C', 2, 99, 'CHK-999')");
+    TestServer.execute("INSERT INTO LOCKER (locker_id, customer_id, lockernumber, bank, locker, lockerstatus) VALUES (9301, 1101, 'A01', 'A', '01', 1),"
+        + " (9302, 1101, 'A02', 'A', '02', 0)");
+    TestServer.execute("INSERT INTO PRODUCTSIZE (productsize_id, product_id, sizedefinition_id) VALUES (2121, 1601, 2401)");
+    TestServer.execute("INSERT INTO CUSTOMERROUTEINFO (customerrouteinfo_id, customer_id, routedescription) VALUES (2121, 1101, 'Use the loading dock')");
+    TestServer.execute("INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description, active) VALUES (2121, 1101, 9, 'Old ward', 'N')");
     handheld.login(HandheldClient.device("1.0.3", "01"));
   }
 
@@ -93,6 +109,41 @@ class RouteAssistantRouteDataTest {
         + " AND totalchargeprebilled = 11.5 AND voucheramount = 23.5 AND safetyremarks = 'Check tyres'"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM MOBILEDEVICE WHERE mobiledevice_id = 2121 AND routeassistantversion = '11.00'"
         + " AND initialloadrequired = 'N'"));
+    String stop = route.substring(route.indexOf("<StopID>2123</StopID>")).replaceAll("\\s", "");
+    assertTrue(stop.contains("<DrivingInstructions>Usetheloadingdock</DrivingInstructions>") && stop.contains("<LastPaymentNumber>CHK-123<")
+        && stop.contains("<LastPaymentAmount>75.50<") && stop.contains("CallNr=\"7001\"") && !stop.matches(".*CallNr=\"(7002|7003|2701)\".*"), stop);
+    String lockers = String.valueOf(xml.get("lockersXML")).replaceAll("\\s", "");
+    assertEquals("<LockerDataCustID=\"1101\"><Locker><LockerID>9301</LockerID><Bank>A</Bank><Locker>01</Locker></Locker></LockerData>", lockers);
+    assertTrue(reasons.contains("<ReasonCode>DMG</ReasonCode><ReasonDescription>Damaged<"), reasons);
+    assertTrue(String.valueOf(xml.get("contactCategoriesXML")).contains("<Description>Linen</Description>"));
+    assertTrue(String.valueOf(xml.get("flagsXML")).contains("<Description>Needs repair</Description>"));
+    assertTrue(String.valueOf(xml.get("finishingMethodsXML")).contains("<Desc>Folded</Desc>"));
+    String products = String.valueOf(xml.get("productsXML")).replaceAll("\\s", "");
+    assertTrue(products.contains("<Code>TOWEL</Code><Description>Towel</Description><Sizes><SizeSizeID=\"2121\"Code=\"L\"/>"), products);
+  }
+
+  @Test
+  @Order(3)
+  void aVersion12DownloadSendsTheRouteInTheZipFormat() throws Throwable {
+    TestServer.execute("UPDATE ROUTECONTROL SET pocketpcstatus = 0 WHERE routecontrol_id = 2601");
+
+    RouteAssistantDownload download = handheld.call(SERVICE, "downloadRouteDataUS", new Class<?>[] {String.class, String.class, String.class},
+        "01", "HH21", "12.00");
+
+    HashMap<String, Object> xml = new HashMap<>();
+    download.getXml().forEach((name, text) -> xml.put(String.valueOf(name), String.valueOf(text).replace("!lt;", "<").replace("!gt;", ">")));
+    String route = String.valueOf(xml.get("routeXML"));
+    String stop = route.substring(route.indexOf("<ID>2123</ID>"));
+    assertTrue(stop.contains("<DrI>Use the loading dock</DrI>") && stop.contains("<LN>CHK-123</LN><LA>75.50</LA>")
+        && stop.contains("<Cs><C>7001</C></Cs>"), route);
+    assertTrue(String.valueOf(xml.get("departmentsXML")).contains("<DpD CustID =\"1101\"><Dept><ID>1101</ID><Nr>1</Nr><Des>Surgery</Des></Dept>"
+        + "<Dept><ID>1102</ID><Nr>2</Nr><Des>Kitchen</Des></Dept></DpD>"), String.valueOf(xml.get("departmentsXML")));
+    assertEquals("<LkD CustID =\"1101\"><Lok I=\"9301\" B=\"A\" L=\"01\" /></LkD>", xml.get("lockersXML"));
+    assertTrue(String.valueOf(xml.get("productsXML")).contains("<C>TOWEL</C><D>Towel</D><Ss><S I=\"2121\" C=\"L\" /></Ss>"));
+    assertTrue(String.valueOf(xml.get("adjreasonXML")).contains("<ReasonCode>DMG</ReasonCode><ReasonDescription>Damaged<"));
+    assertTrue(String.valueOf(xml.get("contactCategoriesXML")).contains("<Desc>Linen</Desc>"));
+    assertTrue(String.valueOf(xml.get("flagsXML")).contains("<Des>Needs repair</Des>"));
+    assertTrue(String.valueOf(xml.get("invoicesXML")).contains("92121"), String.valueOf(xml.get("invoicesXML")));
   }
 
   @Test
@@ -111,7 +162,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(3)
+  @Order(4)
   void theEU20RouteStartStoresTheStartTimeAndMileage() throws Throwable {
     String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
     assertEquals("Y", importTransactions("<AllRouteTransData><RouteTransData Key=\"2601\"><Transactions><Transaction><ID>1</ID>"
@@ -123,7 +174,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(3)
+  @Order(4)
   void theEU20StopTransactionsStoreTheGpsPositionAndTheScannedBarcode() throws Throwable {
     String transactions = "<AllStopTransData><StopTransData Key=\"2601_2601\"><Transactions>"
         + "<Transaction><ID>12</ID><StopID>2601</StopID><GpsTime>20261217083000</GpsTime><GpsLength>4.35</GpsLength><GpsWidth>50.85</GpsWidth></Transaction>"
@@ -135,7 +186,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(4)
+  @Order(5)
   void anEU20ArrivalAndADepartureOfAStopSentInTwoBatchesBothStand() throws Throwable {
     String stop = "<AllStopTransData><StopTransData Key=\"2601\"><Transactions><Transaction><StopID>2601</StopID>%s</Transaction>"
         + "</Transactions></StopTransData></AllStopTransData>";
@@ -147,7 +198,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(7)
+  @Order(8)
   void theEU20RouteEndMarksTheRouteForTheUsageReportOfItsStops() throws Throwable {
     TestServer.execute("UPDATE ROUTECONTROL SET pocketpcstatus = 1 WHERE routecontrol_id = 2601");
     TestServer.execute("UPDATE STOP SET emailstatuscntusagerpt = 1 WHERE stop_id = 2601");
@@ -160,7 +211,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(8)
+  @Order(9)
   void anUndeliverableStopIsNoLongerMarkedForTheUsageReportNorIsItsRoute() throws Throwable {
     TestServer.execute("INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, pocketpcstatus) VALUES (2122, 2601, 1,"
         + " CURRENT_DATE + 5, 1)");
@@ -189,7 +240,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(5)
+  @Order(6)
   void anUploadedRouteIsStoredWithItsStops() throws Throwable {
     ABSServiceResponse response = upload("<Routes><Route><ID>2601</ID><VoucherAmount>12.50</VoucherAmount><StartTime>07:00</StartTime>"
         + "<EndTime>15:30</EndTime><StartMileage>1200</StartMileage><EndMileage>1286</EndMileage><Stops><Stop><StopID>2601</StopID>"
@@ -203,7 +254,7 @@ class RouteAssistantRouteDataTest {
   }
 
   @Test
-  @Order(6)
+  @Order(7)
   void anUploadOfAnUnknownRouteIsRejectedAndLogged() throws Throwable {
     ABSServiceResponse response = upload("<Routes><Route><ID>999999</ID><StartTime>07:00</StartTime></Route></Routes>");
 

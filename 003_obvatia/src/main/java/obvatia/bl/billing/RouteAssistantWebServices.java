@@ -2567,6 +2567,9 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 					} else {
 						lineStop.append(ST + "DeI/" + ED);
 					}
+					CustomerRouteInfo customerRouteInfo = new CustomerRouteInfo(stop.getCustomer().getID());
+					pdCustomerRouteInfo.load(customerRouteInfo);
+					stop.getCustomer().setCustomerRouteInfo(customerRouteInfo);
 					lineStop.append(ST + "DrI" + ED + this.getTextToExport(stop.getCustomer().getCustomerRouteInfo().getRouteDescription()) + ST + "/DrI" + ED +                            
                                     ST + "Und/" + ED +
                                     ST + "AT" + ED + "00:00" + ST + "/AT" + ED+ 

@@ -193,23 +193,42 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
     public void loadDetails(Contact obj) throws ServerArchipelException {
     }
 
+    /**
+     * @param criteria conditions on "status", "customerLink" (the customer's id), "showonroutelist"
+     *                 ('Y' or 'N'), "newDate" or another column of CONTACT
+     */
     @Override
     public ArrayList<Contact> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
-        return query(SELECT + " order by c.newdate desc, c.callnumber desc", "Contacts");
+        String where = getSQLWhere(criteria);
+        return query(SELECT + (where == null ? "" : " where " + where) + " order by c.newdate desc, c.callnumber desc", "Contacts", criteria);
+    }
+
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("customerLink".equals(property))
+            return "c.customer_id";
+        if ("showonroutelist".equals(property))
+            return "c.showonrouteassistant";
+        return "c." + super.getDBColumnByProperty(property);
     }
 
     @Override
     public ArrayList<Contact> getContactsOfCustomer(long customerID) throws ServerArchipelException {
         return query(SELECT + " where c.customer_id = ? order by c.newdate desc, c.callnumber desc",
-                "Contacts of customer " + customerID, customerID);
+                "Contacts of customer " + customerID, null, customerID);
     }
 
-    private ArrayList<Contact> query(String sql, String what, Object... values) throws ServerArchipelException {
+    /**
+     * @param criteria the criteria whose values getSQLWhere placed in sql; null for the values
+     */
+    private ArrayList<Contact> query(String sql, String what, SelectionCriteria criteria, Object... values) throws ServerArchipelException {
         ArrayList<Contact> contacts = new ArrayList<Contact>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(sql);
+            if (criteria != null)
+                doBindVariables(stmt, criteria);
             for (int i = 0; i < values.length; i++)
                 stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
@@ -231,7 +250,7 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
     public ArrayList<Contact> getContactsForMonitor(int status, long createdBySysUserID) throws ServerArchipelException {
         return query(SELECT + " where (c.status = ? or (? = 0 and c.status in (1, 2, 3)))"
                 + " and (c.createdbysystemuser_id = ? or ? = -1) order by c.newdate desc, c.callnumber desc",
-                "Contacts of the monitor", status, status, createdBySysUserID, createdBySysUserID);
+                "Contacts of the monitor", null, status, status, createdBySysUserID, createdBySysUserID);
     }
 
     @Override

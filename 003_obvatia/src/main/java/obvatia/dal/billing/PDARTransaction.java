@@ -145,17 +145,36 @@ public class PDARTransaction extends PersistenceDelegate<ARTransaction> implemen
     public void loadDetails(ARTransaction obj) throws ServerArchipelException {
     }
 
+    /**
+     * @param criteria conditions on "customer" (the bill-to customer's id), "ARTransactionType" (the
+     *                 type's number), "DebitCredit" or another column of ARTRANSACTION
+     */
     @Override
     public ArrayList<ARTransaction> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
-        return getTransactions(SELECT + "order by artransaction_id");
+        String where = getSQLWhere(criteria);
+        return getTransactions(SELECT + (where == null ? "" : "where " + where + " ") + "order by artransaction_id", criteria);
     }
 
-    private ArrayList<ARTransaction> getTransactions(String sql, Object... values) throws ServerArchipelException {
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("customer".equals(property))
+            return "billtocustomer_id";
+        if ("ARTransactionType".equals(property))
+            return "(select t.type from ARTRANSACTIONTYPE t where t.artransactiontype_id = ARTRANSACTION.artransactiontype_id)";
+        return super.getDBColumnByProperty(property);
+    }
+
+    /**
+     * @param criteria the criteria whose values getSQLWhere placed in sql; null for the values
+     */
+    private ArrayList<ARTransaction> getTransactions(String sql, SelectionCriteria criteria, Object... values) throws ServerArchipelException {
         ArrayList<ARTransaction> transactions = new ArrayList<ARTransaction>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(sql);
+            if (criteria != null)
+                doBindVariables(stmt, criteria);
             for (int i = 0; i < values.length; i++)
                 stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
@@ -196,7 +215,7 @@ public class PDARTransaction extends PersistenceDelegate<ARTransaction> implemen
     @Override
     public List<ARTransaction> getOpenDebitTransactionsForInvoice(long invoiceHeaderID) throws ServerArchipelException {
         return getTransactions(SELECT + "where invoiceheader_id = ? and debitcredit = 'D' and isopen = 'Y'"
-                + " order by artransactiondate, artransaction_id", invoiceHeaderID);
+                + " order by artransactiondate, artransaction_id", null, invoiceHeaderID);
     }
 
     @Override

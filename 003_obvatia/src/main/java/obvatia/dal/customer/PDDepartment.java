@@ -196,7 +196,8 @@ public class PDDepartment extends PersistenceDelegate<Department> implements IPD
 
     @Override
     public ArrayList getInfoCollection(long customerID, boolean activeOnly) throws ServerArchipelException {
-        ArrayList<Long> ids = SQLQueries.longs("select department_id from DEPARTMENT where customer_id = ? order by departmentnumber", customerID);
+        ArrayList<Long> ids = SQLQueries.longs("select department_id from DEPARTMENT where customer_id = ? and (? = 'N' or active = 'Y')"
+                + " order by departmentnumber", customerID, activeOnly ? "Y" : "N");
         ArrayList<Department> departments = new ArrayList<Department>();
         for (Long id : ids) {
             Department department = new Department(id.longValue());

@@ -172,12 +172,13 @@ public class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag {
     public ArrayList getAllFlagsNoAutomatic(short type, boolean activeOnly) throws ServerArchipelException {
         ArrayList<Long> ids = SQLQueries.longs("select flag_id from FLAG where flag_id not in (select flag_id from AUTOMATICFLAG"
                 + " where flag_id is not null) order by code");
-        ArrayList<Flag> flags = new ArrayList<Flag>();
+        Map<Long, Flag> flags = new LinkedHashMap<Long, Flag>();
         for (Long id : ids) {
             Flag flag = new Flag(id.longValue());
             loadInfo(flag);
-            flags.add(flag);
+            flags.put(id, flag);
         }
-        return flags;
+        loadDetails(flags);
+        return new ArrayList<Flag>(flags.values());
     }
 }

@@ -50,6 +50,8 @@ public class PDLocker extends PersistenceDelegate<Locker> implements IPDLocker {
         obj.setID(rs.getLong("locker_id"));
         obj.setCustomer(new Customer(rs.getLong("customer_id")));
         obj.setLockerNumber(rs.getString("lockernumber"));
+        obj.setBank(rs.getString("bank"));
+        obj.setLocker(rs.getString("locker"));
         obj.setLockerStatus(rs.getShort("lockerstatus"));
         long wearerID = rs.getLong("wearer_id");
         obj.setConnectedWearerEmp(rs.wasNull() ? null : new WearerEmployment(wearerID));
@@ -93,12 +95,13 @@ public class PDLocker extends PersistenceDelegate<Locker> implements IPDLocker {
     }
 
     /**
-     * @param criteria "customer": the customer's ID
+     * @param criteria "customer": the customer's ID; "lockerStatus": the status
      */
     @Override
     public ArrayList<Locker> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
         Object customerID = criteria == null ? null : criteria.getEqualsValue("customer");
-        return SQLQueries.list("select * from LOCKER where (? is null or customer_id = ?) order by lockernumber", rs -> read(rs, new Locker()),
-                customerID, customerID);
+        Object status = criteria == null ? null : criteria.getEqualsValue("lockerStatus");
+        return SQLQueries.list("select * from LOCKER where (? is null or customer_id = ?) and (? is null or lockerstatus = ?) order by lockernumber",
+                rs -> read(rs, new Locker()), customerID, customerID, status, status);
     }
 }

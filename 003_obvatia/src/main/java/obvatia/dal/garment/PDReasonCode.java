@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.ReasonCode;
 import obvatia.dal.DbUtils;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -83,7 +84,7 @@ public class PDReasonCode implements IPDReasonCode {
     /**
      * @param criteria conditions on REASONCODE's columns (code ...); operators 1 equals, 2 not equal,
      *                 3 greater than, 4 at least, 5 at most
-     * @return the reason codes meeting them, by id, with their flags
+     * @return the reason codes meeting them, by id, with their flags and descriptions per language
      */
     @Override
     public ArrayList<ReasonCode> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
@@ -121,6 +122,8 @@ public class PDReasonCode implements IPDReasonCode {
         } finally {
             DbUtils.close(rs, stmt);
         }
+        for (ReasonCode reasonCode : reasonCodes)
+            reasonCode.setAllDescriptions(SQLQueries.descriptions("REASONCODE", reasonCode.getID()));
         return reasonCodes;
     }
 

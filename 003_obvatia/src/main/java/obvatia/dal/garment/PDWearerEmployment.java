@@ -148,10 +148,12 @@ public class PDWearerEmployment implements IPDWearerEmployment {
             we.setWearerFunction(function);
         }
         if (we.getLocker() != null) {
-            Locker locker = SQLQueries.first("select locker_id, lockernumber, lockerstatus from LOCKER where locker_id = ?", rs -> {
+            Locker locker = SQLQueries.first("select locker_id, lockernumber, lockerstatus, bank, locker from LOCKER where locker_id = ?", rs -> {
                 Locker l = new Locker(rs.getLong(1));
                 l.setLockerNumber(rs.getString(2));
                 l.setLockerStatus(rs.getShort(3));
+                l.setBank(rs.getString(4));
+                l.setLocker(rs.getString(5));
                 l.setCustomer(we.getWearer().getCustomer());
                 l.setConnectedWearerEmp(we);
                 return l;

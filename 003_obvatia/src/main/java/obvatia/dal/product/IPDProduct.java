@@ -59,9 +59,10 @@ public interface IPDProduct {
     public String getLinkDescription(long productID, long languageID) throws ServerArchipelException;
 
     /**
-     * @return the products of the customer's product list active on the date, each once, by code
+     * @return the products of the customer's product list active on the date, each once, by code, with
+     *         their sizes and their description in the language (the one without a language)
      */
-    public ArrayList getAllProductListPerCustomerforPDAExport(long customerID, long plantID, Date date) throws ServerArchipelException;
+    public ArrayList getAllProductListPerCustomerforPDAExport(long customerID, long languageID, Date date) throws ServerArchipelException;
 
     /**
      * @return the finishing methods of the product in the customer's product list active on the date

@@ -33,11 +33,14 @@ public class PDFinishingMethod implements IPDFinishingMethod {
     }
 
     /**
-     * @param criteria not narrowing: all finishing methods
+     * @param criteria not narrowing: all finishing methods, with their descriptions per language
      */
     @Override
     public ArrayList getCollection(SelectionCriteria criteria) throws ServerArchipelException {
-        return getDescribed(-1);
+        ArrayList<FinishingMethod> methods = getDescribed(-1);
+        for (FinishingMethod method : methods)
+            method.setAllDescriptions(SQLQueries.descriptions("FINISHINGMETHOD", method.getID()));
+        return methods;
     }
 
     /**

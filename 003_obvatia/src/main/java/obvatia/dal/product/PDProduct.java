@@ -44,6 +44,7 @@ import org.springframework.stereotype.Repository;
 public class PDProduct extends PersistenceDelegate<Product> implements IPDProduct {
 
     private IPDBusinessUnit pdBusinessUnit;
+    private IPDProductSize pdProductSize;
 
     private static final String[] COLUMNS = {"code", "typeofmerchandise", "color_id", "image_id", "systemuser_id", "timestamp"};
 
@@ -386,13 +387,15 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 
     @Override
-    public ArrayList getAllProductListPerCustomerforPDAExport(long customerID, long plantID, Date date) throws ServerArchipelException {
+    public ArrayList getAllProductListPerCustomerforPDAExport(long customerID, long languageID, Date date) throws ServerArchipelException {
         ArrayList<Long> ids = SQLQueries.longs("select distinct p.product_id, p.code from PRODUCTLISTPERCUSTOMER l join PRODUCT p on p.product_id = l.product_id"
                 + " where l.customer_id = ? and nvl(l.dateactive, ?) <= ? order by p.code", customerID, date, date);
         ArrayList<Product> products = new ArrayList<Product>();
         for (Long id : ids) {
             Product product = new Product(id.longValue());
             loadInfo(product);
+            product.setAllDescriptions(null, getDescription(id.longValue(), languageID));
+            product.setAllProductSizes(pdProductSize.getAllProductSizes(id.longValue()));
             products.add(product);
         }
         return products;
