@@ -318,6 +318,73 @@ class LinenAssistantServiceTest {
   }
 
   /**
+   * The counts of a container at a consumption point of delivery point MAIN replenished by allocation,
+   * customer 2501 being served at delivery point ANX as well: the packing note goes on the stop that
+   * serves MAIN (route 81's, stop 4), not on the customer's lowest stop (route 87's, stop 1, at ANX);
+   * with plant 01's language NL the stock lines give the NL descriptions.
+   */
+  @Test
+  void containerCountsGoOnTheStopOfTheirDeliveryPointAndStockLinesAreInThePlantsLanguage() throws Exception {
+    LocalDate delivery = LocalDate.now().with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY)).plusDays(1);
+    TestServer.execute("insert into LANGUAGES (language_id, code) values (2, 'NL')");
+    TestServer.execute("insert into PRODUCT (product_id, code, typeofmerchandise) values (2581, 'SHEET81', 1)");
+    TestServer.execute("insert into PRODUCT_DESC (product_id, language_id, description) values (2581, 1, 'Bed sheet')");
+    TestServer.execute("insert into PRODUCT_DESC (product_id, language_id, description) values (2581, 2, 'Beddenlaken')");
+    TestServer.execute("insert into SIZEDEFINITION_DESC (sizedefinition_id, language_id, description) values (2501, 2, 'Eenpersoons')");
+    TestServer.execute("insert into FINISHINGMETHOD_DESC (finishingmethod_id, language_id, description) values (2501, 2, 'Gevouwen')");
+    TestServer.execute("insert into PLANTDEPARTMENT (plantdepartment_id, plant_id, code, description) values (2581, 1, 'FLAT', 'Flat')");
+    String[][] points = {{"2581", "MAIN", "81", "4"}, {"2582", "ANX", "87", "1"}};
+    for (String[] p : points) {
+      long id = Long.parseLong(p[0]);
+      TestServer.execute("insert into DELIVERYPOINT (deliverypoint_id, code, description) values (?, ?, ?)", id, p[1], p[1]);
+      TestServer.execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description,"
+          + " deliverypoint_id) values (?, 2501, ?, 'Cart bay', ?)", id, id - 2570, id);
+      TestServer.execute("insert into ROUTE (route_id, plant_id, routenumber, description, drivingdays) values (?, 1, ?, ?, 'YYYYYYY')", id,
+          Integer.valueOf(p[2]), p[1]);
+      TestServer.execute("insert into STANDARDDELIVERY (standarddelivery_id, customer_id, distributionpoint_id, route_id, dayofweek,"
+          + " plantdepartment_id) values (?, 2501, ?, ?, 2, 2581)", id, id, id);
+      TestServer.execute("insert into ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, originaldrivingdate)"
+          + " values (?, ?, 1, ?, ?)", id, id, java.sql.Date.valueOf(delivery), java.sql.Date.valueOf(delivery));
+      TestServer.execute("insert into STOP (stop_id, routecontrol_id, customer_id, stopnumber, standarddelivery_id) values (?, ?, 2501, ?, ?)",
+          id, id, Integer.valueOf(p[3]), id);
+    }
+    TestServer.execute("insert into PRODUCTLISTPERDISTRIBUTIONPOINT (productlistperdistributionpoint_id, distributionpoint_id,"
+        + " product_id, sizedefinition_id, finishingmethod_id) values (2581, 2581, 2581, 2501, 2501)");
+    TestServer.execute("insert into NORMSTOCK (normstock_id, productlistperdistributionpoint_id, daynumber, normstockamount)"
+        + " values (2581, 2581, 1, 40)");
+    TestServer.execute("insert into STOCKCOUNTSCHEDULEDIST (stockcountscheduledist_id, stockcountschedule_id, distributionpoint_id,"
+        + " deliveryday, allocation) values (2581, 2501, 2581, 2, 'Y')");
+    TestServer.execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, processbusinessunit_id) values (2581, 2501, 2581, 2501, 2501, 1)");
+    TestServer.execute("insert into STANDARDDELIVERYLINE (standarddeliveryline_id, standarddelivery_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, amount) values (2581, 2581, 2581, 2501, 2501, 20)");
+    TestServer.execute("insert into CONTAINER (container_id, primaryid, dateactive, dateinactive, stay_id, distributionpoint_id)"
+        + " select 2581, 'C2500081', CURRENT_DATE - 1, CURRENT_DATE + 365, stay_id, 2581 from STAY where staytype = 2 and staynr = 20");
+    TestServer.execute("update PLANT set language_id = 2 where plant_id = 1");
+    try {
+      String answer = call("getContainerStockInfo", s("String_1", "01") + s("String_2", "C2500081") + n("int_3", "int", 1)
+          + s("String_4", "1"));
+      assertEquals("0", value(answer, "statusCode"), answer);
+      assertEquals("Beddenlaken", value(answer, "productDescription"), answer);
+      assertEquals("Eenpersoons", value(answer, "sizeDescription"), answer);
+
+      answer = call("processContainerCounts", "<InputProcessContainer_1 xsi:type=\"ns0:InputProcessContainer\">"
+          + "<cleanCounts xsi:type=\"enc:Array\" enc:arrayType=\"ns0:CleanCountStruct[1]\"><item xsi:type=\"ns0:CleanCountStruct\">"
+          + n("cleanCount", "int", 11) + n("plpdID", "long", 2581) + "</item></cleanCounts>" + n("containerID", "long", 2581)
+          + n("countDay", "int", 1) + n("distribPointID", "long", 2581) + s("plantCode", "01") + s("version", "1")
+          + "</InputProcessContainer_1>");
+      assertEquals("0", value(answer, "statusCode"), answer);
+      assertEquals("9", value(answer, "toBeDeliveredAmount"));
+      assertEquals("Beddenlaken", value(answer, "productDescription"), answer);
+      assertEquals(2581, TestServer.queryLong("select routecontrol_id from PACKINGNOTE where distributionpoint_id = 2581"), "route 81");
+      assertEquals(4, TestServer.queryLong("select stopnumber from PACKINGNOTE where distributionpoint_id = 2581"));
+      assertEquals(2581, TestServer.queryLong("select stop_id from PACKINGNOTE where distributionpoint_id = 2581"));
+    } finally {
+      TestServer.execute("update PLANT set language_id = null where plant_id = 1");
+    }
+  }
+
+  /**
    * The counts of a container replenished by allocation, in plant 01 with order based sorting and
    * unique bundles: the lines of a metric order-based product and of a unique bundle are left to be
    * delivered by scanning (delivered 0); another product's line is delivered as it is to be.

@@ -110,9 +110,21 @@ class GarmentDispenserInterfaceTest {
     }
   }
 
+  /**
+   * Its wearer line names the cost center of the wearer's distribution point: the distribution point's
+   * own (DPCC2), not its department's (CC2).
+   */
   @Test
   void theKRExportWritesTheWearerOfAPendingTransactionAndMarksItExported() throws Throwable {
     customer(20010, 2);
+    execute("insert into COSTCENTER (costcenter_id, customer_id, code, description) values (20010, 20010, 'CC2', 'Ward 72')");
+    execute("insert into COSTCENTER (costcenter_id, customer_id, code, description) values (20011, 20010, 'DPCC2', 'Ward 72 store')");
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, costcenter_id) values (20010, 20010, 72,"
+        + " 'Ward 72', 20010)");
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description, costcenter_id)"
+        + " values (20010, 20010, 82, 'Ward 72 store', 20011)");
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, distributionpoint_id, garmentdispenser_id) values (20010,"
+        + " 20010, 501, 'Miller', 20010, 20010)");
     execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
         + " wearername, wearerfirstname, garmentdispensercode, credit, creationdate) select 20010, 20010, 1, 10, status_id, 501, 'Miller',"
         + " 'Anna', '11', 3, current_date from STATUS where statustype = 'GD' and code = '10'");
@@ -128,13 +140,15 @@ class GarmentDispenserInterfaceTest {
     String wearer = lines.stream().filter(l -> l.startsWith("400")).findFirst().orElse("");
     assertTrue(wearer.startsWith("400501         "), wearer);
     assertTrue(wearer.contains("Miller") && wearer.contains("Anna") && wearer.contains("20010"), wearer);
+    assertEquals("DPCC2", wearer.substring(123, 135).trim(), wearer);
     assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = 20010"
         + " and s.statustype = 'GD' and s.code = '20'"));
   }
 
   /**
    * An enhanced KR dispenser's file: a 120 line for each department and a 130 line for each
-   * distribution point not yet exported, the latter with its cost center and delivery point.
+   * distribution point not yet exported, the latter with its cost center and delivery point; the
+   * wearer line names the number of the wearer's distribution point (82), not its department's (72).
    */
   @Test
   void theEnhancedKRExportWritesTheDepartmentsAndDistributionPointsNotYetExported() throws Throwable {
@@ -146,6 +160,15 @@ class GarmentDispenserInterfaceTest {
         + " 'Ward', 20140)");
     execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description, deliverypoint_id)"
         + " values (20140, 20140, 1, 'Ward store', 20140)");
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description, costcenter_id) values (20141, 20140, 72,"
+        + " 'Ward 72', 20140)");
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description, deliverypoint_id)"
+        + " values (20141, 20141, 82, 'Ward 72 store', 20140)");
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, distributionpoint_id, garmentdispenser_id) values (20140,"
+        + " 20140, 502, 'Berg', 20141, 20140)");
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " wearername, garmentdispensercode, departmentnumber, creationdate) select 20140, 20140, 1, 10, status_id, 502, 'Berg', '11', 72,"
+        + " current_date from STATUS where statustype = 'GD' and code = '10'");
 
     runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
 
@@ -156,6 +179,9 @@ class GarmentDispenserInterfaceTest {
     assertTrue(lines.contains(String.format("120%-6s%-40s0", "1", "Ward")), lines.toString());
     assertTrue(lines.contains(String.format("130%-6s%-2s%-40s%-12s%-30s%-2s%-30s0", "1", "1", "Ward store", "CC140", "Ward 140", "D1", "Dock")),
         lines.toString());
+    String wearer = lines.stream().filter(l -> l.startsWith("400502 ")).findFirst().orElse("");
+    assertEquals("72", wearer.substring(111, 123).trim(), wearer);
+    assertEquals("82", wearer.substring(123, 135).trim(), wearer);
   }
 
   /**

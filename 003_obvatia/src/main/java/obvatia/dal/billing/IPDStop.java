@@ -42,7 +42,8 @@ public interface IPDStop {
     public java.util.List<Long> getCustomerBySortSequence(long routeControlID, int sortSequence) throws ServerArchipelException;
 
     /**
-     * @param deliveryPointID the delivery point delivered; -1 for any
+     * @param deliveryPointID the delivery point that the stop serves (that of its standard delivery's
+     *        distribution point); -1 for any
      * @param stopNumber the stop's number; -1 for any
      * @return the customer's stop on a route control driving on the date, with its route control
      *         and route; null when there is none

@@ -227,11 +227,16 @@ public class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
         try {
             stmt = Transaction.getConnection().prepareStatement("select s.stop_id, s.routecontrol_id, s.customer_id, s.stopnumber,"
                     + " s.systemuser_id, s.timestamp, rc.route_id from STOP s join ROUTECONTROL rc on rc.routecontrol_id = s.routecontrol_id"
-                    + " where s.customer_id = ? and rc.drivingdate = ? and (? = -1 or s.stopnumber = ?) order by s.stopnumber");
+                    + " left join STANDARDDELIVERY sd on sd.standarddelivery_id = s.standarddelivery_id"
+                    + " left join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = sd.distributionpoint_id"
+                    + " where s.customer_id = ? and rc.drivingdate = ? and (? = -1 or dp.deliverypoint_id = ?) and (? = -1 or s.stopnumber = ?)"
+                    + " order by s.stopnumber");
             stmt.setLong(1, customerID);
             stmt.setDate(2, date);
-            stmt.setInt(3, stopNumber);
-            stmt.setInt(4, stopNumber);
+            stmt.setLong(3, deliveryPointID);
+            stmt.setLong(4, deliveryPointID);
+            stmt.setInt(5, stopNumber);
+            stmt.setInt(6, stopNumber);
             rs = stmt.executeQuery();
             if (!rs.next())
                 return null;

@@ -61,7 +61,8 @@ public interface IPDProductListPerDistributionPoint {
 
     /**
      * @return the stock levels of the distribution point's products on the count weekday, by count
-     *         sequence, as a Cart Assistant shows them
+     *         sequence, as a Cart Assistant shows them, with their descriptions in the plant's language
+     *         (the session's when the plant has none)
      */
     public ArrayList<StockLevelStruct> getStockLines(long distributionPointID, int countDay, long plantID, boolean allocation)
             throws ServerArchipelException;

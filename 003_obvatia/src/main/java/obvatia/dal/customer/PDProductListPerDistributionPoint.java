@@ -11,6 +11,7 @@ import obvatia.bl.webservice.LinenAssist.PrdU;
 import obvatia.bl.webservice.LinenAssist.StockLevelStruct;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.SQLQueries;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -264,7 +265,8 @@ public class PDProductListPerDistributionPoint extends PersistenceDelegate<Produ
     public ArrayList<StockLevelStruct> getStockLines(long distributionPointID, int countDay, long plantID, boolean allocation)
             throws ServerArchipelException {
         ArrayList<StockLevelStruct> stockLevels = new ArrayList<StockLevelStruct>();
-        long languageID = getSession().getCurrentLanguage().getID();
+        long languageID = SQLQueries.longValue("select language_id from PLANT where plant_id = ?", getSession().getCurrentLanguage().getID(),
+                plantID);
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {

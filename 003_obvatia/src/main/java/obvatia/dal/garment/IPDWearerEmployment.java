@@ -61,14 +61,14 @@ public interface IPDWearerEmployment {
             UniqueItemNonPool uniqueItem, SizeDefinition sizeDefinition, ReasonCode reasonCode, boolean rag) throws ServerArchipelException;
 
     /**
-     * @return the code of the cost center of the department of the wearer's distribution point; an
-     *         empty text when there is none
+     * @return the code of the cost center of the wearer's distribution point (its own, else its
+     *         department's); an empty text when there is none
      */
     public String getCostCenterCodeForInitialUpload(long customerID, String garmentDispenserCode, long wearerNumber)
             throws ServerArchipelException;
 
     /**
-     * @return the number of the department of the wearer's distribution point; 0 when there is none
+     * @return the number of the wearer's distribution point; 0 when there is none
      */
     public long getDistributionPointNumberForExportToGD(long customerID, String garmentDispenserCode, long wearerNumber)
             throws ServerArchipelException;

@@ -219,17 +219,17 @@ public class PDWearerEmployment implements IPDWearerEmployment {
     public String getCostCenterCodeForInitialUpload(long customerID, String garmentDispenserCode, long wearerNumber)
             throws ServerArchipelException {
         String code = SQLQueries.stringValue("select cc.code from WEARER w join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = w.distributionpoint_id"
-                + " join DEPARTMENT d on d.department_id = dp.department_id join COSTCENTER cc on cc.costcenter_id = d.costcenter_id"
-                + " where w.customer_id = ? and w.wearernumber = ?", customerID, wearerNumber);
+                + " join DEPARTMENT d on d.department_id = dp.department_id join COSTCENTER cc on cc.costcenter_id = nvl(dp.costcenter_id,"
+                + " d.costcenter_id) where w.customer_id = ? and w.wearernumber = ?", customerID, wearerNumber);
         return code == null ? "" : code;
     }
 
     @Override
     public long getDistributionPointNumberForExportToGD(long customerID, String garmentDispenserCode, long wearerNumber)
             throws ServerArchipelException {
-        return SQLQueries.longValue("select d.departmentnumber from WEARER w join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = w.distributionpoint_id"
-                + " join DEPARTMENT d on d.department_id = dp.department_id where w.customer_id = ? and w.wearernumber = ?", 0, customerID,
-                wearerNumber);
+        return SQLQueries.longValue("select dp.distributionpointnumber from WEARER w"
+                + " join DISTRIBUTIONPOINT dp on dp.distributionpoint_id = w.distributionpoint_id where w.customer_id = ? and w.wearernumber = ?", 0,
+                customerID, wearerNumber);
     }
 
     @Override
