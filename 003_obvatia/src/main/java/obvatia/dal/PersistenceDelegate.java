@@ -345,27 +345,33 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
      * from the first on; a boolean as 'Y' or 'N'.
      */
     protected void doBindVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
-        bindVariables(stmt, sc, 1);
+        Object[] values = getBindValues(sc);
+        for (int i = 0; i < values.length; i++)
+            stmt.setObject(i + 1, values[i]);
     }
 
     /**
-     * @return the index of the next parameter
+     * @return the values of the criteria's conditions for the parameters that getSQLWhere placed, in
+     *         their order; a boolean as 'Y' or 'N'; none for null criteria
      */
-    private static int bindVariables(PreparedStatement stmt, SelectionCriteria sc, int index) throws SQLException {
+    protected static Object[] getBindValues(SelectionCriteria sc) {
+        ArrayList<Object> values = new ArrayList<Object>();
+        addBindValues(sc, values);
+        return values.toArray();
+    }
+
+    private static void addBindValues(SelectionCriteria sc, ArrayList<Object> values) {
         if (sc instanceof SelectionCriteriaGroup) {
             for (SelectionCriteria member : ((SelectionCriteriaGroup) sc).getSelectionCriterias())
-                if (member != null)
-                    index = bindVariables(stmt, member, index);
-            return index;
+                addBindValues(member, values);
+            return;
         }
+        if (sc == null)
+            return;
         for (SelectionCriteria.ConditionObject condition : sc.getConditions()) {
             Object value = condition.value;
-            if (value instanceof Boolean)
-                stmt.setString(index++, ((Boolean) value).booleanValue() ? "Y" : "N");
-            else
-                stmt.setObject(index++, value);
+            values.add(value instanceof Boolean ? (((Boolean) value).booleanValue() ? "Y" : "N") : value);
         }
-        return index;
     }
 
     /**

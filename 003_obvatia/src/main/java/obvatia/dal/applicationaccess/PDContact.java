@@ -200,7 +200,8 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
     @Override
     public ArrayList<Contact> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
         String where = getSQLWhere(criteria);
-        return query(SELECT + (where == null ? "" : " where " + where) + " order by c.newdate desc, c.callnumber desc", "Contacts", criteria);
+        return query(SELECT + (where == null ? "" : " where " + where) + " order by c.newdate desc, c.callnumber desc", "Contacts",
+                getBindValues(criteria));
     }
 
     @Override
@@ -215,20 +216,15 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
     @Override
     public ArrayList<Contact> getContactsOfCustomer(long customerID) throws ServerArchipelException {
         return query(SELECT + " where c.customer_id = ? order by c.newdate desc, c.callnumber desc",
-                "Contacts of customer " + customerID, null, customerID);
+                "Contacts of customer " + customerID, customerID);
     }
 
-    /**
-     * @param criteria the criteria whose values getSQLWhere placed in sql; null for the values
-     */
-    private ArrayList<Contact> query(String sql, String what, SelectionCriteria criteria, Object... values) throws ServerArchipelException {
+    private ArrayList<Contact> query(String sql, String what, Object... values) throws ServerArchipelException {
         ArrayList<Contact> contacts = new ArrayList<Contact>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(sql);
-            if (criteria != null)
-                doBindVariables(stmt, criteria);
             for (int i = 0; i < values.length; i++)
                 stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
@@ -250,7 +246,7 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
     public ArrayList<Contact> getContactsForMonitor(int status, long createdBySysUserID) throws ServerArchipelException {
         return query(SELECT + " where (c.status = ? or (? = 0 and c.status in (1, 2, 3)))"
                 + " and (c.createdbysystemuser_id = ? or ? = -1) order by c.newdate desc, c.callnumber desc",
-                "Contacts of the monitor", null, status, status, createdBySysUserID, createdBySysUserID);
+                "Contacts of the monitor", status, status, createdBySysUserID, createdBySysUserID);
     }
 
     @Override

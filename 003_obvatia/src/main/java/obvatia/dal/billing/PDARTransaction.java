@@ -152,7 +152,7 @@ public class PDARTransaction extends PersistenceDelegate<ARTransaction> implemen
     @Override
     public ArrayList<ARTransaction> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
         String where = getSQLWhere(criteria);
-        return getTransactions(SELECT + (where == null ? "" : "where " + where + " ") + "order by artransaction_id", criteria);
+        return getTransactions(SELECT + (where == null ? "" : "where " + where + " ") + "order by artransaction_id", getBindValues(criteria));
     }
 
     @Override
@@ -164,17 +164,12 @@ public class PDARTransaction extends PersistenceDelegate<ARTransaction> implemen
         return super.getDBColumnByProperty(property);
     }
 
-    /**
-     * @param criteria the criteria whose values getSQLWhere placed in sql; null for the values
-     */
-    private ArrayList<ARTransaction> getTransactions(String sql, SelectionCriteria criteria, Object... values) throws ServerArchipelException {
+    private ArrayList<ARTransaction> getTransactions(String sql, Object... values) throws ServerArchipelException {
         ArrayList<ARTransaction> transactions = new ArrayList<ARTransaction>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(sql);
-            if (criteria != null)
-                doBindVariables(stmt, criteria);
             for (int i = 0; i < values.length; i++)
                 stmt.setObject(i + 1, values[i]);
             rs = stmt.executeQuery();
@@ -215,7 +210,7 @@ public class PDARTransaction extends PersistenceDelegate<ARTransaction> implemen
     @Override
     public List<ARTransaction> getOpenDebitTransactionsForInvoice(long invoiceHeaderID) throws ServerArchipelException {
         return getTransactions(SELECT + "where invoiceheader_id = ? and debitcredit = 'D' and isopen = 'Y'"
-                + " order by artransactiondate, artransaction_id", null, invoiceHeaderID);
+                + " order by artransactiondate, artransaction_id", invoiceHeaderID);
     }
 
     @Override

@@ -1,11 +1,9 @@
 package obvatia.dal.customer;
 
 import obvatia.dal.SQLQueries;
-import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.ContactPersonFunction;
 import obvatia.bl.customer.Customer;
-import obvatia.bl.customer.Language;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -56,7 +54,7 @@ public class PDContactPerson extends PersistenceDelegate<ContactPerson> implemen
         return index;
     }
 
-    private static void read(ResultSet rs, ContactPerson person) throws SQLException {
+    private static void read(ResultSet rs, ContactPerson person) throws SQLException, ServerArchipelException {
         person.setID(rs.getLong("contactperson_id"));
         Customer customer = new Customer(rs.getLong("customer_id"));
         customer.setCustomerNumber(rs.getLong("customernumber"));
@@ -77,18 +75,9 @@ public class PDContactPerson extends PersistenceDelegate<ContactPerson> implemen
      * @return the function with its descriptions in every language; one without descriptions for a
      *         person without a function
      */
-    private static ContactPersonFunction loadFunction(long functionID) throws SQLException {
+    private static ContactPersonFunction loadFunction(long functionID) throws ServerArchipelException {
         ContactPersonFunction function = new ContactPersonFunction(functionID);
-        ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
-        try (PreparedStatement stmt = Transaction.getConnection().prepareStatement(
-                "select language_id, description from CONTACTPERSONFUNCTION_DESC where contactpersonfunction_id = ?")) {
-            stmt.setLong(1, functionID);
-            try (ResultSet rs = stmt.executeQuery()) {
-                while (rs.next())
-                    descriptions.add(new DescriptionObject('U', new Language(rs.getLong(1)), rs.getString(2)));
-            }
-        }
-        function.setAllDescriptions(descriptions);
+        function.setAllDescriptions(SQLQueries.descriptions("CONTACTPERSONFUNCTION", functionID));
         return function;
     }
 

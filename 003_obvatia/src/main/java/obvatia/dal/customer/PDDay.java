@@ -1,11 +1,9 @@
 package obvatia.dal.customer;
 
-import obvatia.bl.DescriptionObject;
 import obvatia.bl.customer.Day;
-import obvatia.bl.customer.Language;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
-import obvatia.dal.Transaction;
+import obvatia.dal.SQLQueries;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -53,18 +51,7 @@ public class PDDay extends PersistenceDelegate<Day> implements IPDDay {
         } finally {
             DbUtils.close(rs);
         }
-        ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
-        PreparedStatement names = Transaction.getConnection().prepareStatement(
-                "select language_id, description from WEEKDAY_DESC where weekday_id = ? order by language_id");
-        try {
-            names.setLong(1, obj.getID());
-            rs = names.executeQuery();
-            while (rs.next())
-                descriptions.add(new DescriptionObject('U', new Language(rs.getLong(1)), rs.getString(2)));
-        } finally {
-            DbUtils.close(rs, names);
-        }
-        obj.setAllDescriptions(descriptions);
+        obj.setAllDescriptions(SQLQueries.descriptions("WEEKDAY", obj.getID()));
     }
 
     @Override

@@ -1,14 +1,12 @@
 package obvatia.dal.delivery;
 
 import obvatia.dal.SQLQueries;
-import obvatia.bl.DescriptionObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
-import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.BagTag;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.DeliveryVariations;
@@ -173,22 +171,7 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
      */
     private Product loadTransportArticle(long productID) throws ServerArchipelException {
         Product product = productID == -1L ? new Product() : new Product(productID);
-        ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            stmt = Transaction.getConnection().prepareStatement("select language_id, description from PRODUCT_DESC where product_id = ?");
-            stmt.setLong(1, productID);
-            rs = stmt.executeQuery();
-            while (rs.next()) {
-                descriptions.add(new DescriptionObject('U', new Language(rs.getLong(1)), rs.getString(2)));
-            }
-        } catch (Exception ex) {
-            ExceptionHandlerServer.handle(ex, "Transport article " + productID);
-        } finally {
-            DbUtils.close(rs, stmt);
-        }
-        product.setAllDescriptions(descriptions);
+        product.setAllDescriptions(SQLQueries.descriptions("PRODUCT", productID));
         return product;
     }
 
