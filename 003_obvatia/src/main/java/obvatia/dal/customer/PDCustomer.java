@@ -41,7 +41,7 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
 
     private static final String SELECT = "select customer_id, language_id, " + String.join(", ", COLUMNS)
             + ", importoccupancyhht, allownegativestockcount, allocationmethod, minimuminvoiceamount, states_id, citytaxauthority_id,"
-            + " countytaxauthority_id from CUSTOMER ";
+            + " countytaxauthority_id, currency_id, defaultinvoicebu_id from CUSTOMER ";
 
     public PDCustomer() {
         CREATE = "insert into CUSTOMER (customer_id, " + String.join(", ", COLUMNS) + ") values (?" + ", ?".repeat(COLUMNS.length) + ")";
@@ -73,6 +73,10 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         customer.setCityTaxAuthority(rs.wasNull() ? null : new obvatia.bl.customer.CityCounty(id));
         id = rs.getLong("countytaxauthority_id");
         customer.setCountyTaxAuthority(rs.wasNull() ? null : new obvatia.bl.customer.CityCounty(id));
+        id = rs.getLong("currency_id");
+        customer.setCurrency(rs.wasNull() ? null : new Currency(id));
+        id = rs.getLong("defaultinvoicebu_id");
+        customer.setDefaultInvoiceBU(rs.wasNull() ? null : new BusinessUnit(id));
         customer.setSystemUserID(rs.getLong("systemuser_id"));
         customer.setTimestamp(rs.getTimestamp("timestamp"));
     }
