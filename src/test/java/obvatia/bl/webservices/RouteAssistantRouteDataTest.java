@@ -179,8 +179,11 @@ class RouteAssistantRouteDataTest {
     String transactions = "<AllStopTransData><StopTransData Key=\"2601_2601\"><Transactions>"
         + "<Transaction><ID>12</ID><StopID>2601</StopID><GpsTime>20261217083000</GpsTime><GpsLength>4.35</GpsLength><GpsWidth>50.85</GpsWidth></Transaction>"
         + "<Transaction><ID>15</ID><StopID>2601</StopID><Barcode>DP2601</Barcode><TimeScan>20261217083500</TimeScan><ScanYN>Y</ScanYN></Transaction>"
+        + "<Transaction><ID>7</ID><StopID>2601</StopID><CallNumber>9</CallNumber><Category>LIN</Category><Status>1</Status><Notes>New call</Notes></Transaction>"
         + "</Transactions></StopTransData></AllStopTransData>";
+    TestServer.execute("UPDATE CUSTOMER SET defaultinvoicebu_id = 1 WHERE customer_id = 2601");
     assertEquals("Y", importTransactions(transactions, false, true));
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM CONTACT WHERE customer_id = 2601 AND contactnotes = 'New call' AND businessunit_id = 1"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND gpslength = 4.35 AND gpswidth = 50.85"));
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM DELIVERYSIGNATURE WHERE stop_id = 2601 AND barcode = 'DP2601' AND scannedyn = 'Y'"));
   }
@@ -207,7 +210,8 @@ class RouteAssistantRouteDataTest {
         + "</AllRouteTransData>", true, false));
 
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM ROUTECONTROL WHERE routecontrol_id = 2601 AND endmileage = 1300"
-        + " AND emailstatuscntusagerpt = 1"));
+        + " AND emailstatuscntusagerpt = 1 AND straightevenreturnstatus = 1"));
+    assertEquals(1300, TestServer.queryLong("SELECT mileage FROM TRUCK WHERE code = 'TRK26'"));
   }
 
   @Test

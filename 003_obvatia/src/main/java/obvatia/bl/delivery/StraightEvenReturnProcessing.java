@@ -149,7 +149,7 @@ public class StraightEvenReturnProcessing {
     public void processDeliveriesAndPickUps(RouteControl routeControl, ArrayList deliveriesAndPickUps, boolean changedOnly)
             throws ServerArchipelException {
         updateAllDeliveriesAndPickUps(routeControl, deliveriesAndPickUps, changedOnly);
-        SQLQueries.update("update ROUTECONTROL set straighteventreturnstatus = 1, timestamp = ? where routecontrol_id = ?",
+        SQLQueries.update("update ROUTECONTROL set straightevenreturnstatus = 1, timestamp = ? where routecontrol_id = ?",
                 new Timestamp(System.currentTimeMillis()), routeControl.getID());
     }
 }

@@ -978,13 +978,13 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 	/**
 	 * Loads the route control with what a Route Assistant handheld reports of its run too: its start
 	 * and return time, return date, mileages, voucher amount, handheld status, relief driver and
-	 * usage report status.
+	 * usage report status, and its truck (by code).
 	 */
 	@Override
 	public void loadInfo(RouteControl routeControl) throws ServerArchipelException {
 		super.loadInfo(routeControl);
 		SQLQueries.first("SELECT STARTTIME, RETURNTIME, RETURNDATE, STARTMILEAGE, ENDMILEAGE, VOUCHERAMOUNT, NVL(POCKETPCSTATUS, 0), "
-				+ "RELIEFDRIVER, EMAILSTATUSCNTUSAGERPT FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ?", rs -> {
+				+ "RELIEFDRIVER, EMAILSTATUSCNTUSAGERPT, TRUCKCODE FROM ROUTECONTROL WHERE ROUTECONTROL_ID = ?", rs -> {
 					routeControl.setStartTime(rs.getTime(1));
 					routeControl.setReturnTime(rs.getTime(2));
 					routeControl.setReturnDate(rs.getDate(3));
@@ -994,6 +994,10 @@ public class PDRouteControl extends PersistenceDelegate<RouteControl> implements
 					routeControl.setPocketPCStatus(rs.getInt(7));
 					routeControl.setReliefDriver("Y".equals(rs.getString(8)));
 					routeControl.setEmailStatusCNTUsageRPT(rs.getInt(9));
+					if (rs.getString(10) != null) {
+						routeControl.setTruck(new Truck());
+						routeControl.getTruck().setCode(rs.getString(10));
+					}
 					return routeControl;
 				}, routeControl.getID());
 	}
