@@ -61,6 +61,26 @@ class RouteAssistantRouteDataTest {
     TestServer.execute("INSERT INTO PRODUCTSIZE (productsize_id, product_id, sizedefinition_id) VALUES (2121, 1601, 2401)");
     TestServer.execute("INSERT INTO CUSTOMERROUTEINFO (customerrouteinfo_id, customer_id, routedescription) VALUES (2121, 1101, 'Use the loading dock')");
     TestServer.execute("INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber, description, active) VALUES (2121, 1101, 9, 'Old ward', 'N')");
+    // its invoices of the day (a wearer's rent line, a fuel surcharge), follow-up notes, wearer and truck TRK26's safety check
+    TestServer.execute("UPDATE CURRENCY SET decimals = 4 WHERE currency_id = 1");
+    TestServer.execute("UPDATE CUSTOMER SET minimuminvoiceamount = 25 WHERE customer_id = 1101");
+    TestServer.execute("UPDATE CONTACT SET followupnotes = 'Bring spare mats' WHERE contact_id = 7001");
+    TestServer.execute("INSERT INTO SIZEDEFINITION (sizedefinition_id, code) VALUES (2122, 'XL')");
+    TestServer.execute("INSERT INTO FINISHINGMETHOD (finishingmethod_id, code) VALUES (2122, 'FLD')");
+    TestServer.execute("INSERT INTO WEARER (wearer_id, customer_id, wearernumber, fullname, distributionpoint_id, dateactive, dateinactive)"
+        + " VALUES (2122, 1101, 21, 'Wendy Wearer', 1101, CURRENT_DATE - 30, CURRENT_DATE + 30)");
+    TestServer.execute("INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, invoicetype,"
+        + " totalplusadjustment, totalminusadjustment, cashcollected) SELECT id, id + 90000, CURRENT_DATE, 1101, (SELECT status_id FROM STATUS"
+        + " WHERE statustype = 'IN' AND code = '3'), 4, 5, 2, 3 FROM (VALUES (2122), (2123)) v(id)");
+    TestServer.execute("INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, invoicelinetype_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, invoicelinesubtype, wearer_id, billedqty, price, discountpercentage, description) VALUES"
+        + " (2122, 2122, 1, 1, 1601, 2122, 2122, 1, 2122, 2, 12.3456, 10, 'Rent'), (2123, 2123, 1, 15, NULL, NULL, NULL, 0, NULL, 1, 4, 0, 'Fuel surcharge')");
+    TestServer.execute("INSERT INTO SYSTEMSETTING (systemsetting_id, plant_id, name, settingvalue, type, usedasdefault) VALUES (2121, 1,"
+        + " 'MAXWEARERSPDA', '50', 'I', 'Y')");
+    TestServer.execute("INSERT INTO SAFETYCHECK (safetycheck_id, code, description) VALUES (2121, 'TYRES', 'Check the tyres')");
+    TestServer.execute("INSERT INTO SAFETYCHECKPERTRUCK (safetycheckpertruck_id, truck_id, safetycheck_id, lastcheckdate) VALUES (2121, 2601, 2121,"
+        + " CURRENT_DATE - 40)");
+    TestServer.updateServerCache();
     handheld.login(HandheldClient.device("1.0.3", "01"));
   }
 
@@ -120,6 +140,14 @@ class RouteAssistantRouteDataTest {
     assertTrue(String.valueOf(xml.get("finishingMethodsXML")).contains("<Desc>Folded</Desc>"));
     String products = String.valueOf(xml.get("productsXML")).replaceAll("\\s", "");
     assertTrue(products.contains("<Code>TOWEL</Code><Description>Towel</Description><Sizes><SizeSizeID=\"2121\"Code=\"L\"/>"), products);
+    String invoices = String.valueOf(xml.get("invoicesXML")).replaceAll("\\s", "");
+    assertTrue(invoices.contains("<TotalPlusAdjustments>5.00</TotalPlusAdjustments><TotalMinusAdjustments>2.00</TotalMinusAdjustments>")
+        && invoices.contains("<CashCollected>3.00</CashCollected>") && invoices.contains("<MinimumInvoiceAmount>25.00<")
+        && invoices.contains("<Description>WendyWearer</Description><SizeCode>XL</SizeCode><FinishingMethodCode>FLD</FinishingMethodCode>")
+        && invoices.contains("<Price>11.1110") && invoices.contains("InvID=\"92123\""), invoices);
+    assertTrue(String.valueOf(xml.get("safetyChecksXML")).contains("<Description>Check the tyres</Description>"));
+    assertTrue(stop.contains("<FollowupNotes>Bringsparemats</FollowupNotes>"), stop);
+    assertTrue(String.valueOf(xml.get("wearersXML")).contains("<FName>Wendy Wearer</FName>"), String.valueOf(xml.get("wearersXML")));
   }
 
   @Test
@@ -143,7 +171,12 @@ class RouteAssistantRouteDataTest {
     assertTrue(String.valueOf(xml.get("adjreasonXML")).contains("<ReasonCode>DMG</ReasonCode><ReasonDescription>Damaged<"));
     assertTrue(String.valueOf(xml.get("contactCategoriesXML")).contains("<Desc>Linen</Desc>"));
     assertTrue(String.valueOf(xml.get("flagsXML")).contains("<Des>Needs repair</Des>"));
-    assertTrue(String.valueOf(xml.get("invoicesXML")).contains("92121"), String.valueOf(xml.get("invoicesXML")));
+    String invoices = String.valueOf(xml.get("invoicesXML"));
+    assertTrue(invoices.startsWith("<") && invoices.contains("92121") && invoices.contains("<TYPE>4</TYPE>") && invoices.contains("<MIN>25.00</MIN>")
+        && invoices.contains("<DSC>Wendy Wearer</DSC><SC>XL</SC><FM>FLD</FM>") && invoices.contains("<PR>11.1110") && invoices.contains("92123"), invoices);
+    assertTrue(String.valueOf(xml.get("safetyChecksXML")).contains("<Des>Check the tyres</Des>"));
+    assertTrue(String.valueOf(xml.get("callsXML")).contains("Bring spare mats"), String.valueOf(xml.get("callsXML")));
+    assertTrue(String.valueOf(xml.get("wearersXML")).contains("Wendy Wearer"), String.valueOf(xml.get("wearersXML")));
   }
 
   @Test

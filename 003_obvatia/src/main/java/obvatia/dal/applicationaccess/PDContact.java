@@ -44,7 +44,7 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
             + " c.contactnotes, c.attachment, c.showonrouteassistant, c.businessunit_id, bu.code, c.contactcategory_id, cc.code,"
             + " c.newdate, c.createdbysystemuser_id, u1.name, c.followupdate, c.followupbysystemuser_id, u2.name,"
             + " c.inprogressdate, c.inprogressbysystemuser_id, u3.name, c.closedate, c.closedbysystemuser_id, u4.name,"
-            + " c.systemuser_id, c.timestamp"
+            + " c.systemuser_id, c.timestamp, c.followupnotes"
             + " from CONTACT c"
             + " left outer join CUSTOMER cu on cu.customer_id = c.customer_id"
             + " left outer join DEPARTMENT d on d.department_id = c.department_id"
@@ -155,6 +155,7 @@ public class PDContact extends PersistenceDelegate<Contact> implements IPDContac
         contact.setClosedByUser(readUser(rs, 29));
         contact.setSystemUserID(rs.getLong(31));
         contact.setTimestamp(rs.getTimestamp(32));
+        contact.setFollowUpNotes(rs.getString(33));
     }
 
     @Override

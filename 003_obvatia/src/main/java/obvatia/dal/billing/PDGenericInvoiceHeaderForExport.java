@@ -76,13 +76,16 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             + " ilt.factorydescription, ilt.eannumber, il.billedqty, il.adjustmentbilledqty, il.price, il.code, il.service, il.overamount,"
             + " il.percentage, il.costcenter_id, cc.code, cc.exportedi, cc.requisitionnumber, cc.eannumber, cc.accountingstring,"
             + " il.product_id, p.code, p.eannumber, il.sizedefinition_id, il.finishingmethod_id, il.wearer_id, w.wearernumber,"
-            + " w.fullname, il.taxgroup_id, tg.code, tg.percentage, il.weighingcategory_id, il.taxamount, il.extend, il.currentquantity"
+            + " w.fullname, il.taxgroup_id, tg.code, tg.percentage, il.weighingcategory_id, il.taxamount, il.extend, il.currentquantity,"
+            + " sd.code, fm.code, il.invoicelinesubtype, il.discountpercentage"
             + " from INVOICELINE il"
             + " join INVOICELINETYPE ilt on ilt.invoicelinetype_id = il.invoicelinetype_id"
             + " left join COSTCENTER cc on cc.costcenter_id = il.costcenter_id"
             + " left join PRODUCT p on p.product_id = il.product_id"
             + " left join WEARER w on w.wearer_id = il.wearer_id"
-            + " left join TAXGROUP tg on tg.taxgroup_id = il.taxgroup_id";
+            + " left join TAXGROUP tg on tg.taxgroup_id = il.taxgroup_id"
+            + " left join SIZEDEFINITION sd on sd.sizedefinition_id = il.sizedefinition_id"
+            + " left join FINISHINGMETHOD fm on fm.finishingmethod_id = il.finishingmethod_id";
 
     /** The customers and business units read by this instance, by ID. */
     private final HashMap<Long, Customer> customers = new HashMap<Long, Customer>();
@@ -295,11 +298,15 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
                     ilp.setProduct(product);
                 }
                 long sizeID = rs.getLong(24);
-                if (!rs.wasNull())
+                if (!rs.wasNull()) {
                     ilp.setSizeDefinition(new SizeDefinition(sizeID));
+                    ilp.getSizeDefinition().setCode(rs.getString(36));
+                }
                 long finishingID = rs.getLong(25);
-                if (!rs.wasNull())
+                if (!rs.wasNull()) {
                     ilp.setFinishingMethod(new FinishingMethod(finishingID));
+                    ilp.getFinishingMethod().setCode(rs.getString(37));
+                }
                 long wearerID = rs.getLong(26);
                 if (!rs.wasNull()) {
                     Wearer wearer = new Wearer(wearerID);
@@ -350,6 +357,8 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             }
             line.setTaxAmount(rs.getDouble(33));
             line.setExtend("Y".equals(rs.getString(34)));
+            line.setInvoiceLineSubType(rs.getLong(38));
+            line.setDiscountPercentage(rs.getDouble(39));
             return line;
         }, values);
         IPDInvoiceMaintenance pdInvoiceMaintenance = Main.getBean(IPDInvoiceMaintenance.class);

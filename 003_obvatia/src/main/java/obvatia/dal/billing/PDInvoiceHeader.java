@@ -4,6 +4,7 @@ import obvatia.bl.billing.Stop;
 import obvatia.dal.SQLQueries;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
@@ -48,8 +49,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
             + " ih.totalamountexclvat, c.currency_id, c.code, c.invoiceamountdecimals,"
             + " (select nvl(sum(art.openamount), 0) from ARTRANSACTION art where art.invoiceheader_id = ih.invoiceheader_id"
             + " and art.debitcredit = 'D' and art.isopen = 'Y') paythisamount, ih.systemuser_id, ih.timestamp, ih.customer_id,"
-            + " cu.currency_id customercurrency_id, ih.invoicedate"
-            + " from INVOICEHEADER ih left join CURRENCY c on c.currency_id = ih.currency_id"
+            + " cu.currency_id customercurrency_id, ih.invoicedate, ih.invoicetype, ih.totalplusadjustment, ih.totalminusadjustment,"
+            + " ih.cashcollected from INVOICEHEADER ih left join CURRENCY c on c.currency_id = ih.currency_id"
             + " left join CUSTOMER cu on cu.customer_id = ih.customer_id ";
 
     public PDInvoiceHeader() {
@@ -82,6 +83,10 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
         customer.setCurrency(rs.wasNull() ? null : new Currency(customerCurrencyID));
         ih.setCustomer(customer);
         ih.setInvoiceDate(rs.getDate(14));
+        ih.setInvoiceType(rs.getInt(15));
+        ih.setTotalPlusAdjustment(rs.getDouble(16));
+        ih.setTotalMinusAdjustment(rs.getDouble(17));
+        ih.setCashCollected(rs.getDouble(18));
     }
 
     @Override
@@ -126,6 +131,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
         criteria.addCondition("invoiceHeader", 1, Long.valueOf(obj.getID()), 9);
         obj.getInvoiceLines().clear();
         obj.getInvoiceLines().addAll(Main.getBean(IPDInvoiceLine.class).getCollection(criteria, false));
+        for (InvoiceLine line : obj.getInvoiceLines())
+            line.setInvoiceHeader(obj);
     }
 
     @Override
@@ -407,10 +414,12 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
     /**
      * Loads the invoice with what the Route Assistant import reads of it: its customer, date, status,
-     * route control, adjustments, cash collected and check number.
+     * route control, adjustments, cash collected and check number; a customer of the invoice that
+     * is already loaded is kept.
      */
     @Override
     public void loadInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+        Customer customer = invoiceHeader.getCustomer();
         super.loadInfo(invoiceHeader);
         PreparedStatement stmt = null;
         ResultSet rs = null;
@@ -422,7 +431,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
             rs = stmt.executeQuery();
             if (!rs.next())
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            invoiceHeader.setCustomer(new Customer(rs.getLong(1)));
+            invoiceHeader.setCustomer(customer != null && customer.getID() == rs.getLong(1) ? customer : new Customer(rs.getLong(1)));
             invoiceHeader.setInvoiceDate(rs.getDate(2));
             long statusID = rs.getLong(3);
             invoiceHeader.setStatus(rs.wasNull() ? null : new Status(statusID));

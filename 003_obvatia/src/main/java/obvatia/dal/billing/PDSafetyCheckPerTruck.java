@@ -45,7 +45,7 @@ public class PDSafetyCheckPerTruck implements IPDSafetyCheckPerTruck {
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select sct.safetycheckpertruck_id, sct.lastcheckdate, t.truck_id, t.code,"
-                    + " s.safetycheck_id, s.code from SAFETYCHECKPERTRUCK sct join TRUCK t on t.truck_id = sct.truck_id"
+                    + " s.safetycheck_id, s.code, s.description from SAFETYCHECKPERTRUCK sct join TRUCK t on t.truck_id = sct.truck_id"
                     + " join SAFETYCHECK s on s.safetycheck_id = sct.safetycheck_id where 1 = 1" + where
                     + " order by sct.safetycheckpertruck_id");
             int index = 1;
@@ -60,6 +60,7 @@ public class PDSafetyCheckPerTruck implements IPDSafetyCheckPerTruck {
                 check.setTruck(truck);
                 SafetyCheck safetyCheck = new SafetyCheck(rs.getLong(5));
                 safetyCheck.setCode(rs.getString(6));
+                safetyCheck.setDescription(rs.getString(7));
                 check.setSafetyCheck(safetyCheck);
                 checks.add(check);
             }

@@ -525,9 +525,12 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
     public Customer getCustomerMinimalInfoForPDA(long customerID) throws ServerArchipelException {
         Customer customer = new Customer(customerID);
         load(customer);
-        customer.setCurrency(SQLQueries.first("select cur.currency_id, cur.code, cur.invoiceamountdecimals, cur.exchangerate from CUSTOMER c"
-                + " join CURRENCY cur on cur.currency_id = c.currency_id where c.customer_id = ?", rs -> PDCountry.readCurrency(rs, rs.getLong(1), 2),
-                customerID));
+        customer.setCurrency(SQLQueries.first("select cur.currency_id, cur.code, cur.invoiceamountdecimals, cur.exchangerate, cur.decimals"
+                + " from CUSTOMER c join CURRENCY cur on cur.currency_id = c.currency_id where c.customer_id = ?", rs -> {
+                    Currency currency = PDCountry.readCurrency(rs, rs.getLong(1), 2);
+                    currency.setDecimals(rs.getInt(5));
+                    return currency;
+                }, customerID));
         return customer;
     }
 

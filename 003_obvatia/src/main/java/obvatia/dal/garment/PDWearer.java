@@ -330,11 +330,11 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
     public ArrayList getCollectionForPDA(Date date, long customerID) throws ServerArchipelException {
         ArrayList<Long> ids = SQLQueries.longs("select wearer_id from WEARER where customer_id = ? and active = 'Y'"
                 + " and nvl(dateactive, ?) <= ? and nvl(dateinactive, ?) >= ? order by wearernumber", customerID, date, date, date, date);
-        ArrayList<Wearer> wearers = new ArrayList<Wearer>();
+        ArrayList<WearerEmployment> wearers = new ArrayList<WearerEmployment>();
         for (Long id : ids) {
-            Wearer wearer = new Wearer(id.longValue());
-            loadInfo(wearer);
-            wearers.add(wearer);
+            WearerEmployment employment = new WearerEmployment(id.longValue());
+            Main.getBean(IPDWearerEmployment.class).load(employment);
+            wearers.add(employment);
         }
         return wearers;
     }
