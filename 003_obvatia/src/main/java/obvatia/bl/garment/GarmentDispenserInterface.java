@@ -8031,8 +8031,10 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
         {
           //get customer
           strCustomerNumber = String.valueOf(customer.getNumber());
-          pdCustomer.loadInfo(customer);
+          // a customer without a default invoice business unit keeps its dispensers' one
           BusinessUnit bu = customer.getDefaultBU();
+          pdCustomer.loadInfo(customer);
+          if (customer.getDefaultBU() == null) customer.setDefaultInvoiceBU(bu);
 
           //get customer interface configuration
           CustomerGarmentDispenser customerGarmentDispenser = new CustomerGarmentDispenser(customer.getID());
