@@ -36,4 +36,10 @@ public class DescriptionObject implements Serializable {
   public String getDescription() {
     return description;
   }
+
+  /** The description itself, as the exports write it. */
+  @Override
+  public String toString() {
+    return description;
+  }
 }

@@ -328,6 +328,83 @@ class GarmentDispenserInterfaceTest {
   }
 
   /**
+   * ABS standard (5) initial upload: the type-10 line with the product's description, a wearer's
+   * garment with its washes, and for a customer-related pool the pool item with the number of its
+   * distribution point and its last issue date.
+   */
+  @Test
+  void theABSStandardInitialUploadWritesDescriptionsWashesAndTheCustomerPool() throws Exception {
+    for (long id : new long[] {20170, 20171}) {
+      customer(id, 5);
+      department(id);
+    }
+    garment(20170, 20170);
+    execute("update UNIQUEITEM set sizedefinition_id = 2401, washestotal = 7 where uniqueitem_id = 20170");
+    execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id)"
+        + " values (20170, 20170, 1601, 2401, 1)");
+    execute("update CUSTOMERGARMENTDISPENSER set customerrelatedpool = 'Y' where customergarmentdispenser_id = 20171");
+    execute("update GARMENTDISPENSER set customerpool = 'Y' where garmentdispenser_id = 20171");
+    execute("insert into UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, customer_id, product_id, sizedefinition_id, distributionpoint_id,"
+        + " poolitem, status_id) select 20171, 'POOL20171', 1, 20171, 1601, 2401, 20171, 1, status_id from STATUS where statustype = 'UI'"
+        + " and code = '20'");
+    execute("insert into UNIQUEITEMFIXEDINFO (uniqueitem_id, lastissuedate) values (20171, date '2031-04-02')");
+    String text = "";
+    for (long id : new long[] {20170, 20171}) {
+      proxy.getGarmentMgr().exportInitialUpload(new CallbackObject(), id, "", "", null, null, false, true, true, true);
+      Path download = share.resolve(String.valueOf(id)).resolve("DOWNLOAD");
+      text += Files.readString(download.resolve(files(download).get(0)), StandardCharsets.ISO_8859_1);
+    }
+    assertTrue(text.contains("10;0;20170;TOWEL;Towel;") && text.contains("50;0;GDU20170;;0;TOWEL;L;20170;502;11;1;;7;")
+        && text.contains("50;0;POOL20171;;1;TOWEL;L;20171;1;;1;2031-04-02;0;"), text);
+  }
+
+  /**
+   * The initial upload names each wearer function by its export code, else by its code: KR (2) in
+   * its 200 records, Unimat (3) in the A and C records of a function with a pool wearer and a
+   * standard inventory.
+   */
+  @Test
+  void theInitialUploadNamesTheWearerFunctionsByTheirExportCode() throws Exception {
+    customer(20180, 2);
+    customer(20183, 3);
+    String function = "insert into WEARERFUNCTION (wearerfunction_id, customer_id, code, description, exportgdcode, dummyforpoolwearer_id)"
+        + " values (?, ?, ?, ?, ?, ?)";
+    execute(function, 20180, 20180, "F1", "Nurse", "G7", null);
+    execute(function, 20181, 20180, "F2", "Cook", null, null);
+    execute(function, 20183, 20183, "F3", "Porter", "5", 20183);
+    execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname, garmentdispenser_id) values (20183, 20183, 505, 'Pool', 20183)");
+    execute("insert into STANDARDINVENTORY (standardinventory_id, wearerfunction_id, product_id) values (20183, 20183, 1601)");
+    for (long id : new long[] {20180, 20183})
+      proxy.getGarmentMgr().exportInitialUpload(new CallbackObject(), id, "", "", null, null, false, true, true, false);
+
+    List<String> kr = Files.readAllLines(share.resolve("20180").resolve("DOWNLOAD").resolve("I_UPLOAD.TXT"), StandardCharsets.US_ASCII);
+    assertTrue(kr.contains(String.format("200%-6s%-30s0%12s00", "G7", "Nurse", "")) && kr.contains(String.format("200%-6s%-30s0%12s00", "F2",
+        "Cook", "")), kr.toString());
+    String unimat = Files.readString(share.resolve("20183").resolve("DOWNLOAD").resolve("I_UPLOAD.TXT"), StandardCharsets.ISO_8859_1);
+    assertTrue(unimat.contains("\"A\",\"505\",\"505\",\"11\",\"5\",") && unimat.contains("\"C\",\"TOWEL\",\"11\",\"5\""), unimat);
+  }
+
+  /** ABS standard (5): the export writes a garment scanned in since the last export with its in-scan date into the ABSSCANS file. */
+  @Test
+  void theABSStandardExportWritesTheInScansOfTheGarments() throws Throwable {
+    customer(20190, 5);
+    garment(20190, 20190);
+    execute("update UNIQUEITEM set lastinscandate = timestamp '2031-04-05 10:15:00' where uniqueitem_id = 20190");
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " wearername, garmentdispensercode, credit, dummyforpool, creationdate) select 20190, 20190, 1, 10, status_id, 502, 'Berg', '11', 2,"
+        + " 'N', current_date from STATUS where statustype = 'GD' and code = '10'");
+
+    runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
+
+    Path download = share.resolve("20190").resolve("DOWNLOAD");
+    List<String> scans = files(download).stream().filter(n -> n.startsWith("ABSSCANS_20190_")).collect(Collectors.toList());
+    assertEquals(1, scans.size(), files(download).toString());
+    assertEquals(List.of("200;GDU20190;2031-04-05;"), Files.readAllLines(download.resolve(scans.get(0)), StandardCharsets.US_ASCII));
+    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id join CUSTOMERGARMENTDISPENSER c"
+        + " on c.customergarmentdispenser_id = t.customer_id where t.gdtransaction_id = 20190 and s.code = '20' and c.lastexport is not null"));
+  }
+
+  /**
    * The ABS standard interface: the dispenser's process log answers the exported transactions; an
    * answered one keeps its priority, remark and the dispenser's message, one not answered goes back
    * to be exported again.

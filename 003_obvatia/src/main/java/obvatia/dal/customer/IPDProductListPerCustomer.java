@@ -64,7 +64,7 @@ public interface IPDProductListPerCustomer {
             long finishingMethodID, boolean activeOnly) throws ServerArchipelException;
 
     /**
-     * Loads the line with its product (code, legacy code, image code), size (code, legacy code),
+     * Loads the line with its product (code, legacy code, image code, descriptions), size (code, legacy code),
      * finishing method and emblem template.
      */
     public void load(ProductListPerCustomer productListPerCustomer) throws ServerArchipelException;

@@ -251,6 +251,7 @@ public class PDProductListPerCustomer implements IPDProductListPerCustomer {
                     return plpc;
                 }, plpc.getID()) == null)
             ExceptionHandlerServer.handle(new java.sql.SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND), "Product list line " + plpc.getID());
+        plpc.getProduct().setAllDescriptions(SQLQueries.descriptions("PRODUCT", plpc.getProduct().getID()));
     }
 
     @Override

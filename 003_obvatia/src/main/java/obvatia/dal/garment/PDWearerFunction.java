@@ -31,21 +31,19 @@ public class PDWearerFunction implements IPDWearerFunction {
         StringBuilder where = new StringBuilder();
         if (criteria != null)
             for (SelectionCriteria.ConditionObject condition : criteria.getConditions())
-                where.append(" and ").append(condition.attribute).append(" = ?");
+                where.append(" and wf.").append(condition.attribute).append(" = ?");
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select wearerfunction_id, description, eannumber from WEARERFUNCTION"
-                    + " where 1 = 1" + where + " order by code");
+            stmt = Transaction.getConnection().prepareStatement(SELECT_GD + "where 1 = 1" + where + " order by wf.code");
             int index = 1;
             if (criteria != null)
                 for (SelectionCriteria.ConditionObject condition : criteria.getConditions())
                     stmt.setObject(index++, condition.value);
             rs = stmt.executeQuery();
             while (rs.next()) {
-                WearerFunction function = new WearerFunction(rs.getLong(1));
-                function.setDescription(rs.getString(2));
-                function.setEANNumber(rs.getLong(3));
+                WearerFunction function = readGD(rs, new WearerFunction());
+                function.setEANNumber(rs.getLong(8));
                 functions.add(function);
             }
         } catch (Exception ex) {
@@ -57,7 +55,7 @@ public class PDWearerFunction implements IPDWearerFunction {
     }
 
     private static final String SELECT_GD = "select wf.wearerfunction_id, wf.code, wf.description, wf.exportgdcode, wf.defaultdispensecredit,"
-            + " w.wearer_id, w.wearernumber from WEARERFUNCTION wf left join WEARER w on w.wearer_id = wf.dummyforpoolwearer_id ";
+            + " w.wearer_id, w.wearernumber, wf.eannumber from WEARERFUNCTION wf left join WEARER w on w.wearer_id = wf.dummyforpoolwearer_id ";
 
     private static WearerFunction readGD(java.sql.ResultSet rs, WearerFunction function) throws SQLException {
         function.setID(rs.getLong(1));

@@ -129,7 +129,7 @@ public interface IPDUniqueItem {
     public long create(UniqueItem uniqueItem) throws ServerArchipelException;
 
     /**
-     * Loads the item (loadInfo) and its pool kind.
+     * Loads the item (loadInfo), its fixed info and its pool kind.
      */
     public void load(UniqueItem uniqueItem) throws ServerArchipelException;
 

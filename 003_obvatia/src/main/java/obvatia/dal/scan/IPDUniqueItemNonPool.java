@@ -25,7 +25,7 @@ public interface IPDUniqueItemNonPool {
 
     /**
      * Loads the item: the fields all unique items have and the wearer's fields, its wearer employment
-     * (with the employment's own values: distribution point, dispenser, locker...) and wearer inventory.
+     * (with the employment's own values: distribution point, dispenser, locker...), wearer inventory and last in-scan date.
      */
     public void load(UniqueItemNonPool uniqueItem) throws ServerArchipelException;
 

@@ -204,7 +204,7 @@ public class PDUniqueItem implements IPDUniqueItem {
             + "ui.department_id, ui.distributionpoint_id, dp.deliverypoint_id, ui.lastdistributionpoint_id, ui.status_id, st.code, "
             + "st.description, ui.stay_id, ui.prevstay_id, ui.staychangedate, ui.lastscandate, ui.activestocklocation_id, asl.section, "
             + "asl.location, asl.occupiedbyroute_id, ui.customerowned, ui.systemuser_id, ui.timestamp, fi.lastissuedate, fi.qualitygrade_id, "
-            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode "
+            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode, ui.washestotal, dp.distributionpointnumber "
             + "from UNIQUEITEM ui left join PRODUCT p on p.product_id = ui.product_id "
             + "left join SIZEDEFINITION sdf on sdf.sizedefinition_id = ui.sizedefinition_id "
             + "left join PRODUCT_DESC pd on pd.product_id = ui.product_id and pd.language_id = ? "
@@ -316,6 +316,7 @@ public class PDUniqueItem implements IPDUniqueItem {
             DistributionPoint distributionPoint = new DistributionPoint(id);
             long deliveryPointID = rs.getLong(18);
             distributionPoint.setDeliveryPoint(rs.wasNull() ? null : new DeliveryPoint(deliveryPointID));
+            distributionPoint.setDistributionPointNumber(rs.getLong(41));
             ui.setDistributionPoint(distributionPoint);
         }
         id = rs.getLong(19);
@@ -349,6 +350,7 @@ public class PDUniqueItem implements IPDUniqueItem {
         ui.setCustomerOwned("Y".equals(rs.getString(31)));
         ui.setSystemUserID(rs.getLong(32));
         ui.setTimestamp(rs.getTimestamp(33));
+        ui.setWashesTotal(rs.getInt(40));
     }
 
     /** The item's fixed info, from the last columns of SELECT. */
@@ -808,6 +810,8 @@ public class PDUniqueItem implements IPDUniqueItem {
     @Override
     public void load(UniqueItem ui) throws ServerArchipelException {
         loadInfo(ui);
+        ui.setUniqueItemFixedInfo(SQLQueries.first(SELECT + "where ui.uniqueitem_id = ?", rs -> readFixedInfo(rs, ui.getID()), getLanguageID(),
+                ui.getID()));
         ui.setPoolItem((int) queryID("select poolitem from UNIQUEITEM where uniqueitem_id = ?", ui.getID()));
         long prevStatusID = queryID("select prevstatus_id from UNIQUEITEM where uniqueitem_id = ?", ui.getID());
         ui.setPrevStatus(prevStatusID == 0 ? null : new Status(prevStatusID));

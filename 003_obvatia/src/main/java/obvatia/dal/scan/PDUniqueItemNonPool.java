@@ -55,7 +55,7 @@ public class PDUniqueItemNonPool implements IPDUniqueItemNonPool {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select wearer_id, wearerinventory_id from UNIQUEITEM where uniqueitem_id = ?");
+            stmt = Transaction.getConnection().prepareStatement("select wearer_id, wearerinventory_id, lastinscandate from UNIQUEITEM where uniqueitem_id = ?");
             stmt.setLong(1, ui.getID());
             rs = stmt.executeQuery();
             if (!rs.next())
@@ -70,6 +70,7 @@ public class PDUniqueItemNonPool implements IPDUniqueItemNonPool {
             }
             id = rs.getLong(2);
             ui.setWearerInventory(rs.wasNull() ? null : new WearerInventory(id));
+            ui.setLastInScanDate(rs.getDate(3));
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Wearer of unique item " + ui.getID());
         } finally {
