@@ -1171,7 +1171,9 @@ CREATE TABLE PRODUCT (
   -- (unique pool items, packs, products whose passive stock is recorded)
   uniquepoolitem CHAR(1) DEFAULT 'N' NOT NULL,
   pack CHAR(1) DEFAULT 'N' NOT NULL,
-  recordpassivestock CHAR(1) DEFAULT 'N' NOT NULL
+  recordpassivestock CHAR(1) DEFAULT 'N' NOT NULL,
+  -- whether the product is active; a dispenser's issue line issues a garment of an active one only
+  active CHAR(1) DEFAULT 'Y' NOT NULL
 );
 
 -- the references to products, as the *_LINK tables above: a link's id is the id of the product

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import obvatia.bl.Main;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.TestServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessExecutor;
@@ -102,6 +103,23 @@ class GarmentDispenserInterfaceTest {
       Main.getBean(PlantProcessExecutor.class).runProcess(pp);
       return null;
     });
+  }
+
+  /** Runs the import with the plant licensed for KUAADVANCED too. */
+  private static void runImportWithKuaAdvanced() throws Throwable {
+    java.util.Map<String, java.sql.Date> modules = ServerMgr.getInstance().getLicInfo().get("test").getPlants().get(0).getModules();
+    modules.put("KUAADVANCED", null);
+    try {
+      runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+    } finally {
+      modules.remove("KUAADVANCED");
+    }
+  }
+
+  /** A line of IMP_GD.txt for wearer 502: its code, product, ID code, date (ddMMyyyy) and size, 0 washings. */
+  private static String impGDLine(String code, String product, String idCode, String date, String size) {
+    return String.format("%s%-15s%-16s%-6s%-15s%-8s%-3s", code, "502", "Berg", product, idCode, date, size) + " ".repeat(28) + "   0"
+        + " ".repeat(8);
   }
 
   private static List<String> files(Path folder) throws Exception {
@@ -369,6 +387,56 @@ class GarmentDispenserInterfaceTest {
     assertTrue(processed.size() == 1 && processed.get(0).matches("WNCScans_20070_1_.*\\.OK"), processed.toString());
   }
 
+  /**
+   * A WnC dispenser's scans file with KUAADVANCED: an issue line (110) of a pool item at a
+   * distribution point with a delivery point (general pool ordering) and one of a wearer's garment
+   * become scans at their distribution points; the file goes to Processed.
+   */
+  @Test
+  void theScansFileOfAWnCDispenserTurnsIssueLinesOfAPoolItemAndAWearersGarmentIntoScans() throws Throwable {
+    customer(20190, 6);
+    execute("update GARMENTDISPENSER set specificwnc = 'Y' where garmentdispenser_id = 20190");
+    execute("update CUSTOMERGARMENTDISPENSER set generalpoolordering = 1 where customergarmentdispenser_id = 20190");
+    execute("insert into DELIVERYPOINT (deliverypoint_id, code, description) values (20190, 'D19', 'Dock')");
+    department(20190);
+    execute("update DISTRIBUTIONPOINT set deliverypoint_id = 20190 where distributionpoint_id = 20190");
+    garment(20190, 20190);
+    execute("update WEARER set distributionpoint_id = 20190 where wearer_id = 20190");
+    execute("insert into UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, product_id, sizedefinition_id, finishingmethod_id, poolitem,"
+        + " distributionpoint_id) values (20191, 'GDP20191', 1, 1601, 1601, 1, 1, 20190)");
+    execute("update UNIQUEITEM set stay_id = (select stay_id from STAY where staytype = 1 and staynr = 22) where uniqueitem_id in (20190, 20191)");
+    Files.createDirectories(share.resolve("20190").resolve("UPLOAD"));
+    Path upload = Files.createDirectories(share.resolve("20190").resolve("WNC_11").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("WNCScans_20190_1.csv"), "110;GDP20191;2031-04-05 10:15:00;502;\r\n110;GDU20190;2031-04-05 10:20:00;502;\r\n",
+        StandardCharsets.US_ASCII);
+
+    runImportWithKuaAdvanced();
+
+    assertEquals(2, queryLong("select count(*) from SCAN where uniqueitem_id in (20190, 20191) and transactiontype_id = 71"
+        + " and distributionpoint_link_id = 20190"));
+    List<String> processed = files(share.resolve("20190").resolve("WNC_11").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).matches("WNCScans_20190_1_.*\\.OK"), processed.toString());
+  }
+
+  /**
+   * Unimat with KUAADVANCED and out-scans: an issue line (2) of a wearer's garment makes the
+   * out-scan in the customer's business unit.
+   */
+  @Test
+  void theUnimatImportOutScansTheGarmentOfAnIssueLineInTheCustomersBusinessUnit() throws Throwable {
+    customer(20200, 3);
+    execute("update CUSTOMER set defaultinvoicebu_id = 1 where customer_id = 20200");
+    execute("update CUSTOMERGARMENTDISPENSER set processoutscan = 'Y', processinscan = 'Y' where customergarmentdispenser_id = 20200");
+    garment(20200, 20200);
+    Path upload = Files.createDirectories(share.resolve("G1").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("IMP_UNI.txt"), "\"0\",\"20310405\",\"1015\",\"1\"\r\n"
+        + "\"2\",\"GDU20200\",\"1\",\"20200\",\"1\",\"20310405\",\"101500\",\"0\",\"0\",\"C1\",\"502\"\r\n", StandardCharsets.US_ASCII);
+
+    runImportWithKuaAdvanced();
+
+    assertEquals(1, queryLong("select count(*) from SCAN where uniqueitem_id = 20200 and transactiontype_id = 2 and businessunit_id = 1"));
+  }
+
   /** The Unimat interface: a clean line (3) of the G1 dispenser's import file becomes a scan of the garment. */
   @Test
   void theUnimatImportTurnsACleanLineIntoAScan() throws Throwable {
@@ -446,6 +514,67 @@ class GarmentDispenserInterfaceTest {
         + " and garmentdispenser_id = 20110 and distributionpoint_id = 20110 and cardnumber = 'C931' and dateactive = date '2031-01-01'"));
     List<String> processed = files(share.resolve("20110").resolve("Processed"));
     assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMP_GD_"), processed.toString());
+  }
+
+  /**
+   * IMP_GD.txt: a rag line (3) of a wearer's garment in circulation rags it, the customer with its
+   * currency; the file goes to Processed.
+   */
+  @Test
+  void theWearerFileOfAFileInterfaceRagsTheGarmentOfARagLine() throws Throwable {
+    customer(20170, 1);
+    execute("update CUSTOMER set currency_id = 1 where customer_id = 20170");
+    execute("update CUSTOMERGARMENTDISPENSER set importidcodelength = 15 where customergarmentdispenser_id = 20170");
+    garment(20170, 20170);
+    Path upload = Files.createDirectories(share.resolve("20170").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("IMP_GD.txt"), "IMP_GD\r\n20170\r\n" + impGDLine("3", "", "GDU20170", "", "") + "\r\n",
+        StandardCharsets.US_ASCII);
+
+    runImportWithKuaAdvanced();
+
+    assertEquals(1, queryLong("select count(*) from UNIQUEITEM ui join STATUS s on s.status_id = ui.status_id join RAGGEDITEM r on"
+        + " r.uniqueitem_id = ui.uniqueitem_id where ui.uniqueitem_id = 20170 and s.code = '90' and r.wearer_id = 20170"));
+    List<String> processed = files(share.resolve("20170").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMP_GD_"), processed.toString());
+  }
+
+  /**
+   * An issue line of an active garment product, IMP_GD.txt's (2) and ABS standard's (50), issues a
+   * new garment of the product to the wearer on a new line of the wearer's inventory with the
+   * finishing method of the customer's product list; an inactive product's line is rejected.
+   */
+  @Test
+  void anIssueLineOfAnActiveProductIssuesTheGarmentToTheWearer() throws Throwable {
+    execute("insert into PRODUCT (product_id, code, typeofmerchandise) values (20180, 'COAT', 2)");
+    execute("insert into PRODUCT (product_id, code, typeofmerchandise, active) values (20181, 'OLD', 2, 'N')");
+    for (long id : new long[] {20180, 20181})
+      execute("insert into PRODUCTSIZE (productsize_id, product_id, sizedefinition_id) values (?, ?, 2401)", id, id);
+    execute("insert into QUALITYGRADE (qualitygrade_id, code, newgarment) values (20180, 'GDU', 'N')");
+    execute("insert into REASONCODE (reasoncode_id, code) values (20180, 'GDI')");
+    for (long id : new long[] {20180, 20185}) {
+      customer(id, id == 20180 ? 1 : 5);
+      execute("update CUSTOMERGARMENTDISPENSER set importidcodelength = 15, importreasoncode_id = 20180 where customergarmentdispenser_id = ?",
+          id);
+      garment(id, id);
+      execute("update WEARER set dateinactive = date '2999-12-31' where wearer_id = ?", id);
+      execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id,"
+          + " finishingmethod_id) values (?, ?, 20180, 2401, 2601)", id, id);
+    }
+    execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id)"
+        + " values (20181, 20180, 20181, 2401, 2601)");
+    Path upload = Files.createDirectories(share.resolve("20180").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("IMP_GD.txt"), "IMP_GD\r\n20180\r\n" + impGDLine("2", "COAT", "GDN20180", "05042031", "L") + "\r\n"
+        + impGDLine("2", "OLD", "GDN20181", "05042031", "L") + "\r\n", StandardCharsets.US_ASCII);
+    upload = Files.createDirectories(share.resolve("20185").resolve("UPLOAD"));
+    Files.writeString(upload.resolve("Gd2Abs_20185_1.csv"), "50;1;GDN20185;;1;COAT;L;0;502;;;2031-04-05;0\r\n", StandardCharsets.US_ASCII);
+
+    runImportWithKuaAdvanced();
+
+    for (long id : new long[] {20180, 20185})
+      assertEquals(1, queryLong("select count(*) from UNIQUEITEM ui join WEARERINVENTORY wi on wi.wearerinventory_id = ui.wearerinventory_id"
+          + " where ui.primaryid = ? and ui.wearer_id = ? and ui.product_id = 20180 and wi.wearer_id = ? and wi.finishingmethod_id = 2601",
+          "GDN" + id, id, id), "GDN" + id);
+    assertEquals(0, queryLong("select count(*) from UNIQUEITEM where primaryid = 'GDN20181'"));
   }
 
   /**

@@ -8031,8 +8031,10 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
         {
           //get customer
           strCustomerNumber = String.valueOf(customer.getNumber());
-          pdCustomer.loadInfo(customer);
+          // a customer without a default invoice business unit keeps its dispensers' one
           BusinessUnit bu = customer.getDefaultBU();
+          pdCustomer.loadInfo(customer);
+          if (customer.getDefaultBU() == null) customer.setDefaultInvoiceBU(bu);
 
           //get customer interface configuration
           CustomerGarmentDispenser customerGarmentDispenser = new CustomerGarmentDispenser(customer.getID());
@@ -12545,10 +12547,11 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 			// whether a wearer employment is looked up.
 			if(pdUniqueItem.isPoolItem(uniqueItemID)) {
 				uniqueItem = new UniqueItemPool(uniqueItemID);
+				pdUniqueItem.load(uniqueItem);
 			} else {
 				uniqueItem = new UniqueItemNonPool(uniqueItemID);
+				pdUniqueItemNonPool.load((UniqueItemNonPool) uniqueItem); // with its wearer employment
 			}
-			pdUniqueItem.load(uniqueItem);
 			/*
 			 * The unique item should not already be in the issue stay.
 			 */
@@ -12567,7 +12570,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 			if(uniqueItem instanceof UniqueItemNonPool
 					&& ((UniqueItemNonPool) (uniqueItem)).getWearerEmployment() != null 
 					&&((UniqueItemNonPool) (uniqueItem)).getWearerEmployment().getDistributionPoint() != null) {
-				distrPointID = uniqueItem.getDistributionPointID();
+				distrPointID = ((UniqueItemNonPool) uniqueItem).getWearerEmployment().getDistributionPoint().getID();
 			} else if (uniqueItem instanceof UniqueItemPool	&& ((UniqueItemPool) uniqueItem).getDistributionPoint() != null){
 				distrPointID = uniqueItem.getDistributionPointID();
 			}

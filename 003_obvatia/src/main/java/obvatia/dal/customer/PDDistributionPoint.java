@@ -30,7 +30,7 @@ import org.springframework.stereotype.Repository;
 public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> implements IPDDistributionPoint {
 
     private static final String SELECT = "select dp.distributionpoint_id, dp.distributionpointnumber, dp.description, dp.counted,"
-            + " d.department_id, d.departmentnumber, d.description, dp.systemuser_id, dp.timestamp"
+            + " d.department_id, d.departmentnumber, d.description, dp.systemuser_id, dp.timestamp, dp.deliverypoint_id"
             + " from DISTRIBUTIONPOINT dp join DEPARTMENT d on d.department_id = dp.department_id";
 
     public PDDistributionPoint() {
@@ -63,6 +63,8 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
         dp.setDepartment(department);
         dp.setSystemUserID(rs.getLong(8));
         dp.setTimestamp(rs.getTimestamp(9));
+        long deliveryPointID = rs.getLong(10);
+        dp.setDeliveryPoint(new DeliveryPoint(rs.wasNull() ? -1L : deliveryPointID));
     }
 
     @Override

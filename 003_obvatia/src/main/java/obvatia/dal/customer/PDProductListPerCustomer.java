@@ -130,7 +130,7 @@ public class PDProductListPerCustomer implements IPDProductListPerCustomer {
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select productlistpercustomer_id, eannumber, nannumber, delayedevenexchange,"
-                    + " deedeliveryscheme_id from PRODUCTLISTPERCUSTOMER"
+                    + " deedeliveryscheme_id, finishingmethod_id from PRODUCTLISTPERCUSTOMER"
                     + " where customer_id = ? and product_id = ? and sizedefinition_id = ? and (finishingmethod_id = ? or ? = -1)"
                     + " and (billingmethod = ? or ? = -1)"
                     + " and (? = 'Y' or ((dateactive is null or dateactive <= ?) and (dateinactive is null or dateinactive > ?)))"
@@ -157,6 +157,7 @@ public class PDProductListPerCustomer implements IPDProductListPerCustomer {
             long deeDeliverySchemeID = rs.getLong(5);
             if (!rs.wasNull())
                 plpc.setDeeDeliveryScheme(new obvatia.bl.customer.DeliveryScheme(deeDeliverySchemeID));
+            plpc.setFinishingMethod(new FinishingMethod(rs.getLong(6)));
             return plpc;
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Product list line of customer " + customerID);

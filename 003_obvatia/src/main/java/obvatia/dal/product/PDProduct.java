@@ -49,7 +49,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
     private static final String[] COLUMNS = {"code", "typeofmerchandise", "color_id", "image_id", "systemuser_id", "timestamp"};
 
     private static final String SELECT = "select p.product_id, p.code, p.typeofmerchandise, p.color_id, c.code colorcode,"
-            + " c.description colordescription, p.image_id, i.description imagedescription, p.systemuser_id, p.timestamp"
+            + " c.description colordescription, p.image_id, i.description imagedescription, p.systemuser_id, p.timestamp, p.active"
             + " from PRODUCT p left join COLOR c on c.color_id = p.color_id left join IMAGE i on i.image_id = p.image_id ";
 
     public PDProduct() {
@@ -98,6 +98,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
         }
         product.setSystemUserID(rs.getLong("systemuser_id"));
         product.setTimestamp(rs.getTimestamp("timestamp"));
+        product.setActive("Y".equals(rs.getString("active")));
     }
 
     @Override

@@ -204,7 +204,7 @@ public class PDUniqueItem implements IPDUniqueItem {
             + "ui.department_id, ui.distributionpoint_id, dp.deliverypoint_id, ui.lastdistributionpoint_id, ui.status_id, st.code, "
             + "st.description, ui.stay_id, ui.prevstay_id, ui.staychangedate, ui.lastscandate, ui.activestocklocation_id, asl.section, "
             + "asl.location, asl.occupiedbyroute_id, ui.customerowned, ui.systemuser_id, ui.timestamp, fi.lastissuedate, fi.qualitygrade_id, "
-            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode "
+            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode, ui.finishingmethod_id "
             + "from UNIQUEITEM ui left join PRODUCT p on p.product_id = ui.product_id "
             + "left join SIZEDEFINITION sdf on sdf.sizedefinition_id = ui.sizedefinition_id "
             + "left join PRODUCT_DESC pd on pd.product_id = ui.product_id and pd.language_id = ? "
@@ -349,6 +349,8 @@ public class PDUniqueItem implements IPDUniqueItem {
         ui.setCustomerOwned("Y".equals(rs.getString(31)));
         ui.setSystemUserID(rs.getLong(32));
         ui.setTimestamp(rs.getTimestamp(33));
+        id = rs.getLong(40);
+        ui.setFinishingMethod(rs.wasNull() ? null : new FinishingMethod(id));
     }
 
     /** The item's fixed info, from the last columns of SELECT. */
