@@ -12547,10 +12547,11 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 			// whether a wearer employment is looked up.
 			if(pdUniqueItem.isPoolItem(uniqueItemID)) {
 				uniqueItem = new UniqueItemPool(uniqueItemID);
+				pdUniqueItem.load(uniqueItem);
 			} else {
 				uniqueItem = new UniqueItemNonPool(uniqueItemID);
+				pdUniqueItemNonPool.load((UniqueItemNonPool) uniqueItem); // with its wearer employment
 			}
-			pdUniqueItem.load(uniqueItem);
 			/*
 			 * The unique item should not already be in the issue stay.
 			 */
@@ -12569,7 +12570,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 			if(uniqueItem instanceof UniqueItemNonPool
 					&& ((UniqueItemNonPool) (uniqueItem)).getWearerEmployment() != null 
 					&&((UniqueItemNonPool) (uniqueItem)).getWearerEmployment().getDistributionPoint() != null) {
-				distrPointID = uniqueItem.getDistributionPointID();
+				distrPointID = ((UniqueItemNonPool) uniqueItem).getWearerEmployment().getDistributionPoint().getID();
 			} else if (uniqueItem instanceof UniqueItemPool	&& ((UniqueItemPool) uniqueItem).getDistributionPoint() != null){
 				distrPointID = uniqueItem.getDistributionPointID();
 			}
