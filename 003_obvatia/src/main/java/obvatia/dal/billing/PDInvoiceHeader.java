@@ -413,9 +413,9 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
     }
 
     /**
-     * Loads the invoice with what the Route Assistant import reads of it: its customer, date, status,
-     * route control, adjustments, cash collected and check number; a customer of the invoice that
-     * is already loaded is kept.
+     * Loads the invoice (its date, adjustments and cash collected among them) with what the Route
+     * Assistant import reads of it too: its status, route control, check number and stop number; its
+     * customer as an ID alone, or the invoice's customer already loaded on it.
      */
     @Override
     public void loadInfo(InvoiceHeader invoiceHeader) throws ServerArchipelException {
@@ -424,24 +424,20 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement("select customer_id, invoicedate, status_id, routecontrol_id,"
-                    + " totalplusadjustment, totalminusadjustment, cashcollected, checknumber, stopnumber from INVOICEHEADER"
+            stmt = Transaction.getConnection().prepareStatement("select status_id, routecontrol_id, checknumber, stopnumber from INVOICEHEADER"
                     + " where invoiceheader_id = ?");
             stmt.setLong(1, invoiceHeader.getID());
             rs = stmt.executeQuery();
             if (!rs.next())
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-            invoiceHeader.setCustomer(customer != null && customer.getID() == rs.getLong(1) ? customer : new Customer(rs.getLong(1)));
-            invoiceHeader.setInvoiceDate(rs.getDate(2));
-            long statusID = rs.getLong(3);
+            long customerID = invoiceHeader.getCustomer().getID();
+            invoiceHeader.setCustomer(customer != null && customer.getID() == customerID ? customer : new Customer(customerID));
+            long statusID = rs.getLong(1);
             invoiceHeader.setStatus(rs.wasNull() ? null : new Status(statusID));
-            long routeControlID = rs.getLong(4);
+            long routeControlID = rs.getLong(2);
             invoiceHeader.setRouteControl(rs.wasNull() ? null : new RouteControl(routeControlID));
-            invoiceHeader.setTotalPlusAdjustment(rs.getDouble(5));
-            invoiceHeader.setTotalMinusAdjustment(rs.getDouble(6));
-            invoiceHeader.setCashCollected(rs.getDouble(7));
-            invoiceHeader.setCheckNumber(rs.getString(8));
-            invoiceHeader.setStopNumber(rs.getInt(9));
+            invoiceHeader.setCheckNumber(rs.getString(3));
+            invoiceHeader.setStopNumber(rs.getInt(4));
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Invoice " + invoiceHeader.getID());
         } finally {

@@ -23,7 +23,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for the DISTRIBUTIONPOINT table; a distribution point is read with its
- * department (DEPARTMENT).
+ * department (DEPARTMENT) and its delivery point (-1 when it has none).
  */
 @Repository
 @Scope("prototype")
@@ -242,16 +242,5 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
         return SQLQueries.longValue("select dp.distributionpoint_id from DISTRIBUTIONPOINT dp join DEPARTMENT d on d.department_id = dp.department_id"
                 + " join STOP s on s.customer_id = d.customer_id where s.stop_id = ? and d.departmentnumber = ? and dp.distributionpointnumber = ?",
                 -1L, stopID, departmentNumber, distributionPointNumber);
-    }
-
-    /**
-     * Loads the distribution point with its department and its delivery point (-1 when it has none).
-     */
-    @Override
-    public void loadInfo(DistributionPoint distributionPoint) throws ServerArchipelException {
-        super.loadInfo(distributionPoint);
-        Long deliveryPointID = obvatia.dal.SQLQueries.first("select nvl(deliverypoint_id, -1) from DISTRIBUTIONPOINT where distributionpoint_id = ?",
-                rs -> rs.getLong(1), distributionPoint.getID());
-        distributionPoint.setDeliveryPoint(new DeliveryPoint(deliveryPointID == null ? -1L : deliveryPointID));
     }
 }

@@ -493,6 +493,11 @@ public class PDUniqueItem implements IPDUniqueItem {
 
     @Override
     public void loadInfo(UniqueItem uniqueItem) throws ServerArchipelException {
+        loadInfo(uniqueItem, false);
+    }
+
+    /** Loads the item, and its fixed info from the same row when asked. */
+    private void loadInfo(UniqueItem uniqueItem, boolean loadFixedInfo) throws ServerArchipelException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
@@ -503,6 +508,8 @@ public class PDUniqueItem implements IPDUniqueItem {
             if (!rs.next())
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
             read(rs, uniqueItem);
+            if (loadFixedInfo)
+                uniqueItem.setUniqueItemFixedInfo(readFixedInfo(rs, uniqueItem.getID()));
         } catch (Exception ex) {
             ExceptionHandlerServer.handle(ex, "Unique item " + uniqueItem.getID());
         } finally {
@@ -811,9 +818,7 @@ public class PDUniqueItem implements IPDUniqueItem {
 
     @Override
     public void load(UniqueItem ui) throws ServerArchipelException {
-        loadInfo(ui);
-        ui.setUniqueItemFixedInfo(SQLQueries.first(SELECT + "where ui.uniqueitem_id = ?", rs -> readFixedInfo(rs, ui.getID()), getLanguageID(),
-                ui.getID()));
+        loadInfo(ui, true);
         ui.setPoolItem((int) queryID("select poolitem from UNIQUEITEM where uniqueitem_id = ?", ui.getID()));
         long prevStatusID = queryID("select prevstatus_id from UNIQUEITEM where uniqueitem_id = ?", ui.getID());
         ui.setPrevStatus(prevStatusID == 0 ? null : new Status(prevStatusID));
