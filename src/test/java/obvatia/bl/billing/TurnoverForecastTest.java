@@ -66,6 +66,7 @@ class TurnoverForecastTest {
       assertEquals(List.of("LAUNDRY 112", "RENT 50"), details(1, 2030, week, 1601), "week " + week);
       assertEquals(162, queryDouble("select totalamount from TURNOVERFORECASTHEADER where businessunit_id = 1 and year = 2030 and week = ?", week));
     }
+    assertEquals(1601, queryLong("select max(debtorcustomer_id) from TURNOVERFORECASTDETAIL where customer_id = 1601"), "no debtor: itself");
   }
 
   @Test
@@ -108,6 +109,7 @@ class TurnoverForecastTest {
     // since the customer's last invoice (1 on 2030-03-01).
     businessUnit(1602);
     customer(1610, 1602, true);
+    execute("update CUSTOMER set debtor_id = 1601 where customer_id = 1610");
     execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id,"
         + " billingmethod, processbusinessunit_id, washprice, replacementprice, losschargepercentage) values (1610, 1610, 1601, 1, 1, 2, 1602, 1, 10, 25)");
     execute("insert into DELIVERYNOTE (deliverynote_id, deliverynotenumber, customer_id, businessunit_id, deliverydate, status_id)"
@@ -128,6 +130,7 @@ class TurnoverForecastTest {
 
     // wash 10 x 1.00, loss (2 + 1) x 2.50
     assertEquals(List.of("LAUNDRY 17.5"), details(1602, 2030, 10, 1610));
+    assertEquals(1601, queryLong("select max(debtorcustomer_id) from TURNOVERFORECASTDETAIL where customer_id = 1610"), "its debtor");
   }
 
   @Test

@@ -175,6 +175,20 @@ class InvoicingScreensTest {
     return form;
   }
 
+  /** @return the line form, opened as the screen of the invoice opens it to change the line */
+  static JInvoiceLine changeForm(long invoiceHeaderID, long invoiceLineID) throws Exception {
+    JMaintainInvoiceHeader screen = new JMaintainInvoiceHeader();
+    screen.load(invoiceHeaderID);
+    JInvoiceLine form = new JInvoiceLine();
+    form.setParentPresObj(screen);
+    form.setParentObject(screen.getInvoiceHeader());
+    form.setMode(JABSPresentationObjectGeneric.MODE_MODIFY);
+    InvoiceLine loaded = (InvoiceLine) form.load(invoiceLineID);
+    form.setCurrentObject(loaded);
+    form.mapObjectToScreen(loaded);
+    return form;
+  }
+
   /** Chooses towels (product 1601, size 1, finishing method 1) on the form's product card. */
   static void chooseTowels(JInvoiceLine form) {
     choose(find(form, ProductComboBox.class), 1601);
@@ -227,13 +241,7 @@ class InvoicingScreensTest {
     assertEquals((32 + 18 + 12.5) * 1.2, invoice.getPreBilledAmount(), 0.001);
     assertEquals(3, screen.getInvoiceHeader().getInvoiceLines().size(), "the screen read the invoice again");
 
-    JInvoiceLine changeForm = new JInvoiceLine();
-    changeForm.setParentPresObj(screen);
-    changeForm.setParentObject(screen.getInvoiceHeader());
-    changeForm.setMode(JABSPresentationObjectGeneric.MODE_MODIFY);
-    InvoiceLine loaded = (InvoiceLine) changeForm.load(towels.getID());
-    changeForm.setCurrentObject(loaded);
-    changeForm.mapObjectToScreen(loaded);
+    JInvoiceLine changeForm = changeForm(901, towels.getID());
     type(field(changeForm, "Quantity"), "30");
     assertTrue(changeForm.validateObject());
     changeForm.mapScreenToObject(changeForm.getCurrentObject());
@@ -242,6 +250,19 @@ class InvoicingScreensTest {
     invoice = proxy.getBillingMgr().getInvoiceHeader(901);
     assertEquals(21.6, lineNumbered(invoice, 2).getAmount(), 0.001, "30 at 0.80 less 10 %");
     assertEquals(32 + 21.6 + 12.5, invoice.getTotalAmountExclVAT(), 0.001);
+  }
+
+  @Test
+  void lineToChangeShowsItsSizeFinishingMethodAndTaxGroup() throws Exception {
+    JInvoiceLine form = changeForm(901, 901);
+    IABSTableModel sizes = (IABSTableModel) find(form, SizeDefinitionComboBox.class).getModel();
+    IABSTableModel methods = (IABSTableModel) find(form, FinishingMethodComboBox.class).getModel();
+    assertEquals("STD Standard Folded", sizes.getValueAt(0, 0) + " " + sizes.getValueAt(0, 1) + " " + methods.getValueAt(0, 1));
+
+    execute("insert into INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, description, amount, invoicelinetype_id, billedqty,"
+        + " price, taxgroup_id, taxamount, extend) values (904, 903, 2, 'Late fee', 5, 15, 1, 5, 1601, 1, 'Y')");
+    IABSTableModel taxGroups = (IABSTableModel) find(changeForm(903, 904), TaxGroupComboBox.class).getModel();
+    assertEquals("STD Standard rate", taxGroups.getValueAt(0, 0) + " " + taxGroups.getValueAt(0, 1));
   }
 
   @Test
@@ -260,6 +281,10 @@ class InvoicingScreensTest {
   @Test
   void settledInvoicesOfCustomerAndRouteAreListedAndTheirEmailStatusAndPaidAmountChanged() throws Exception {
     execute("update CUSTOMERBILLINGINFO set sendinvoiceby = 2 where customer_id = 1601");
+    for (long id : new long[] {904, 905})
+      execute("insert into INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, currency_id, invoicetype,"
+          + " paythisamount) select ?, ?, CURRENT_DATE, 1601, status_id, 1, 2, ? from STATUS where statustype = 'IN' and code = '2'",
+          id, 90000 + id, id == 904 ? -20 : 30);
     Customer customer = proxy.getBillingMgr().getCustomerByNumber(1601);
     JMaintainInvoiceHeader screen = new JMaintainInvoiceHeader();
 
@@ -271,6 +296,9 @@ class InvoicingScreensTest {
       numbers.add(model.getValueAt(row, 2));
     assertTrue(numbers.contains(Long.valueOf(90902)) && numbers.contains(Long.valueOf(90903)), "settled invoices of the last month: " + numbers);
     assertFalse(numbers.contains(Long.valueOf(90901)), "the open invoice is not settled");
+    int credit = numbers.indexOf(Long.valueOf(90904));
+    assertEquals("-20.00 3", model.getValueAt(credit, 13) + " " + model.getValueAt(credit, 1), "to pay, and type credit note");
+    assertEquals("30.00 2", model.getValueAt(numbers.indexOf(Long.valueOf(90905)), 13) + " " + model.getValueAt(numbers.indexOf(Long.valueOf(90905)), 1));
     assertNotNull(ofCustomer.getTable().getDataModelColumn(9));
     assertTrue(ofCustomer.getTable().convertColumnIndexToView(9) >= 0, "the e-mail status is shown (EDITABLEEMAILSTATUSINV 1)");
 

@@ -394,7 +394,7 @@ public abstract class InvoiceGenerator
         InvoiceHeader invoiceHeader = new InvoiceHeader();
         invoiceHeader.setDocumentType(documentType);
         invoiceHeader.setCustomer(customer);
-        invoiceHeader.setDebtor(customer);
+        invoiceHeader.setDebtor(customer.getDebtor() != null ? customer.getDebtor() : customer);
         invoiceHeader.setBusinessUnit(businessUnit);
         invoiceHeader.setInvoiceDate(invoiceDate);
         invoiceHeader.setStartDate(startDate);

@@ -62,8 +62,7 @@ public class PDInvoiceMaintenance implements IPDInvoiceMaintenance {
 
     private static final String HEADER_SELECT = "select ih.invoiceheader_id, ih.invoicenumber, ih.invoicedate, ih.invoicetype,"
             + " ih.documenttype, ih.prebilledamount, ih.totalamountexclvat, ih.currency_id, cu.code, cu.invoiceamountdecimals,"
-            + " (select nvl(sum(art.openamount), 0) from ARTRANSACTION art where art.invoiceheader_id = ih.invoiceheader_id"
-            + " and art.debitcredit = 'D' and art.isopen = 'Y'), ih.emailstatus, ih.paidamount, ih.showonweb, s.status_id, s.code,"
+            + " ih.paythisamount, ih.emailstatus, ih.paidamount, ih.showonweb, s.status_id, s.code,"
             + " c.customer_id, c.customernumber, c.name, d.customer_id, d.customernumber, d.name, b.sendinvoiceby,"
             + " bu.businessunit_id, bu.code, bu.description, ih.routecontrol_id, r.routenumber, r.description, ih.stopnumber,"
             + " ih.creditedinvoiceheader_id, ci.invoicenumber, ih.invoicefrequency_id, f.invoicefrequencynumber, f.description,"
@@ -185,14 +184,19 @@ public class PDInvoiceMaintenance implements IPDInvoiceMaintenance {
             + " l.price, l.discountpercentage, l.costcenter_id, cc.code, cc.description, l.turnovergroup_id, g.code, g.description,"
             + " l.processingbusinessunit_id, l.wearer_id, l.pricefactor, l.remark, l.extend, l.product_id, p.code, pd.description,"
             + " p.typeofmerchandise, l.sizedefinition_id, l.finishingmethod_id, l.weighingcategory_id, l.contractpurchaseorder_id,"
-            + " l.currentquantity, l.invoiceheader_id, l.systemuser_id, l.timestamp, l.creditedinvoiceline_id"
+            + " l.currentquantity, l.invoiceheader_id, l.systemuser_id, l.timestamp, l.creditedinvoiceline_id, sd.code, sdd.description,"
+            + " fm.code, fmd.description, tg.description"
             + " from INVOICELINE l join INVOICEHEADER h on h.invoiceheader_id = l.invoiceheader_id"
             + " left join BUSINESSUNIT hb on hb.businessunit_id = h.businessunit_id"
             + " left join INVOICELINETYPE t on t.invoicelinetype_id = l.invoicelinetype_id"
             + " left join PLANTINVOICELINETYPE pt on pt.invoicelinetype_id = l.invoicelinetype_id and pt.plant_id = hb.plant_id"
             + " left join TAXGROUP tg on tg.taxgroup_id = l.taxgroup_id left join COSTCENTER cc on cc.costcenter_id = l.costcenter_id"
             + " left join TURNOVERGROUP g on g.turnovergroup_id = l.turnovergroup_id left join PRODUCT p on p.product_id = l.product_id"
-            + " left join PRODUCT_DESC pd on pd.product_id = l.product_id and pd.language_id = ?";
+            + " left join PRODUCT_DESC pd on pd.product_id = l.product_id and pd.language_id = ?"
+            + " left join SIZEDEFINITION sd on sd.sizedefinition_id = l.sizedefinition_id left join SIZEDEFINITION_DESC sdd"
+            + " on sdd.sizedefinition_id = l.sizedefinition_id and sdd.language_id = ?"
+            + " left join FINISHINGMETHOD fm on fm.finishingmethod_id = l.finishingmethod_id left join FINISHINGMETHOD_DESC fmd"
+            + " on fmd.finishingmethod_id = l.finishingmethod_id and fmd.language_id = ?";
 
     private static InvoiceLine readLine(ResultSet rs) throws SQLException {
         InvoiceLineType type = new InvoiceLineType(rs.getLong(3));
@@ -207,8 +211,18 @@ public class PDInvoiceMaintenance implements IPDInvoiceMaintenance {
                 product.setTypeOfMerchandise(rs.getInt(30));
                 productLine.setProduct(product);
             }
-            productLine.setSizeDefinition(rs.getObject(31) == null ? null : new SizeDefinition(rs.getLong(31)));
-            productLine.setFinishingMethod(rs.getObject(32) == null ? null : new FinishingMethod(rs.getLong(32)));
+            if (rs.getObject(31) != null) {
+                SizeDefinition size = new SizeDefinition(rs.getLong(31));
+                size.setCode(rs.getString(40));
+                size.setDescription(rs.getString(41));
+                productLine.setSizeDefinition(size);
+            }
+            if (rs.getObject(32) != null) {
+                FinishingMethod method = new FinishingMethod(rs.getLong(32));
+                method.setCode(rs.getString(42));
+                method.setDescription(rs.getString(43));
+                productLine.setFinishingMethod(method);
+            }
             productLine.setWeighingCategory(rs.getObject(33) == null ? null : new WeighingCategory(rs.getLong(33)));
             productLine.setWearerEmployment(rs.getObject(23) == null ? null : new WearerEmployment(rs.getLong(23)));
             productLine.setPriceFactor(rs.getInt(24));
@@ -227,6 +241,7 @@ public class PDInvoiceMaintenance implements IPDInvoiceMaintenance {
             TaxGroup taxGroup = new TaxGroup(rs.getLong(9));
             taxGroup.setCode(rs.getString(10));
             taxGroup.setPercentage(rs.getDouble(11));
+            taxGroup.setDescription(rs.getString(44));
             line.setTaxGroup(taxGroup);
         }
         line.setTaxAmount(rs.getDouble(12));
@@ -259,13 +274,14 @@ public class PDInvoiceMaintenance implements IPDInvoiceMaintenance {
     @Override
     public ArrayList<InvoiceLine> getInvoiceLines(long invoiceHeaderID, long languageID) throws ServerArchipelException {
         return PDQuery.list("Lines of invoice " + invoiceHeaderID, LINE_SELECT + " where l.invoiceheader_id = ? order by l.linenumber",
-                PDInvoiceMaintenance::readLine, Long.valueOf(languageID), Long.valueOf(invoiceHeaderID));
+                PDInvoiceMaintenance::readLine, Long.valueOf(languageID), Long.valueOf(languageID), Long.valueOf(languageID),
+                Long.valueOf(invoiceHeaderID));
     }
 
     @Override
     public InvoiceLine loadInvoiceLine(long invoiceLineID, long languageID) throws ServerArchipelException {
         return PDQuery.first("Invoice line " + invoiceLineID, LINE_SELECT + " where l.invoiceline_id = ?", PDInvoiceMaintenance::readLine,
-                Long.valueOf(languageID), Long.valueOf(invoiceLineID));
+                Long.valueOf(languageID), Long.valueOf(languageID), Long.valueOf(languageID), Long.valueOf(invoiceLineID));
     }
 
     private static Long id(Object po) {

@@ -332,8 +332,8 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement("select c.customer_id, c.customernumber, c.name, c.defaultinvoicebu_id,"
-                    + " c.country_id, c.taxgroup_id, cur.currency_id, cur.code, cur.invoiceamountdecimals, cur.exchangerate"
-                    + " from CUSTOMER c left join CURRENCY cur on cur.currency_id = c.currency_id"
+                    + " c.country_id, c.taxgroup_id, cur.currency_id, cur.code, cur.invoiceamountdecimals, cur.exchangerate,"
+                    + " c.debtor_id from CUSTOMER c left join CURRENCY cur on cur.currency_id = c.currency_id"
                     + " where (? = -1 or c.customer_id = ?) and c.customernumber between ? and ?"
                     + " and (? = 'N' or c.paymenttype = 2)"
                     + " and (? = 'N' or exists (select 1 from INVOICEHEADER ih join STATUS s on s.status_id = ih.status_id"
@@ -364,6 +364,8 @@ public class PDCustomer extends PersistenceDelegate<Customer> implements IPDCust
                 customer.setTaxGroup(rs.wasNull() ? null : new TaxGroup(id));
                 id = rs.getLong(7);
                 customer.setCurrency(rs.wasNull() ? null : PDCountry.readCurrency(rs, id, 8));
+                id = rs.getLong(11);
+                customer.setDebtor(rs.wasNull() ? null : new Customer(id));
                 customers.add(customer);
                 byID.put(Long.valueOf(customer.getID()), customer);
             }
