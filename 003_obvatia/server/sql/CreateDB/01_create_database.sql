@@ -3804,7 +3804,8 @@ CREATE TABLE DELIVERYVARIATIONS (
   weborderline_id NUMBER,
   reasoncode_id NUMBER,
   adjustmentreason_id NUMBER,
-  UNIQUE (distributionpoint_id, product_id, sizedefinition_id, finishingmethod_id, origin, deliverydate)
+  UNIQUE (distributionpoint_id, product_id, sizedefinition_id, finishingmethod_id, packingnote_id, processed, deliverydate, origin,
+    causenote_id, updaterentqty, soilcountsubtype, reference, weborderline_id, reasoncode_id, adjustmentreason_id)
 );
 CREATE SEQUENCE DELIVERYVARIATIONS_SEQ;
 -- Linen Assistant handheld LA25 of plant 01 counts the consumption point of customer 2501 on Mondays

@@ -31,7 +31,7 @@ class PutUpDocumentsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    proxy = TestServer.startAndLogin();
+    proxy = TestServer.startAndLogin("LOADOPTIMIZER");
 
     execute("insert into PRODUCT (product_id, code) values (10401, 'TOWEL')");
     execute("insert into PRODUCT (product_id, code) values (10402, 'SHEET')");
@@ -53,6 +53,9 @@ class PutUpDocumentsTest {
         + " finishingmethod_id, amount) values (10401, 10401, 10401, 10401, 10401, 20)");
     execute("insert into DELIVERYVARIATIONS (deliveryvariations_id, distributionpoint_id, product_id, sizedefinition_id,"
         + " finishingmethod_id, origin, deliverydate, amount) values (10401, 10401, 10402, 10401, 10401, 1, ?, 5)", TODAY);
+    // route 105 drives today too, for the linen smoothener's customers that pack loads automatically
+    execute("insert into ROUTE (route_id, plant_id, routenumber) values (10420, 1, 105)");
+    execute("insert into ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate) values (10420, 10420, 1, ?)", TODAY);
   }
 
   @AfterAll
@@ -127,5 +130,65 @@ class PutUpDocumentsTest {
     assertEquals(53, queryLong("select tobedeliveredamount from PACKINGNOTELINE where packingnoteline_id = 10412"));
     assertEquals(0, queryLong("select count(*) from PACKINGNOTE where packingnote_id in (10411, 10412) and prepackingnote = 'Y'"));
     assertEquals(1, queryLong("select packingstatus from ROUTECONTROL where routecontrol_id = 10410"));
+  }
+
+  /**
+   * A customer that packs its loads automatically, its distribution point delivered today on route 105
+   * with 60 towels, and its pre-packing notes on route control 10420, each with its reference and one
+   * line of towels, reduced by the linen smoothener to the quantity available.
+   */
+  private static void smoothenAutoLoadPackingNotes(long id, int available, Object... referencesAndAmounts) throws Exception {
+    execute("insert into CUSTOMER (customer_id, customernumber, name, autoloadpacking) values (?, ?, 'Auto load', 'Y')", id, id);
+    execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber) values (?, ?, 1)", id, id);
+    execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber) values (?, ?, 1)", id, id);
+    execute("insert into STANDARDDELIVERY (standarddelivery_id, customer_id, distributionpoint_id, route_id, dayofweek)"
+        + " values (?, ?, ?, 10420, ?)", id, id, id, LocalDate.now().getDayOfWeek().getValue());
+    execute("insert into STANDARDDELIVERYLINE (standarddeliveryline_id, standarddelivery_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, amount) values (?, ?, 10401, 10401, 10401, 60)", id, id);
+    ArrayList<Long> notes = new ArrayList<Long>();
+    int toDeliver = 0;
+    for (int i = 0; i < referencesAndAmounts.length; i += 2) {
+      long noteID = id + i / 2;
+      execute("insert into PACKINGNOTE (packingnote_id, notenumber, distributionpoint_id, routecontrol_id, status_id, prepackingnote,"
+          + " reference) values (?, ?, ?, 10420, 2601, 'Y', ?)", noteID, noteID, id, referencesAndAmounts[i]);
+      execute("insert into PACKINGNOTELINE (packingnoteline_id, packingnote_id, product_id, sizedefinition_id, finishingmethod_id,"
+          + " tobedeliveredamount) values (?, ?, 10401, 10401, 10401, ?)", noteID, noteID, referencesAndAmounts[i + 1]);
+      notes.add(noteID);
+      toDeliver += (Integer) referencesAndAmounts[i + 1];
+    }
+    DTOLinenSmoothenerQuantities towels = new DTOLinenSmoothenerQuantities();
+    towels.setProductID(10401L);
+    towels.setSizeID(10401L);
+    towels.setQtyToDeliver(toDeliver);
+    towels.setQtyAvailable(available);
+    proxy.getDeliveryMgr().reduceQuantitiesForLinenSmoothener(null, notes,
+        new ArrayList<DTOLinenSmoothenerQuantities>(Arrays.asList(towels)), "LinenSmoothener");
+  }
+
+  @Test
+  void linenSmoothenerCancelsAndRegeneratesTheNotesOfADistributionPointSplitByReference() throws Exception {
+    smoothenAutoLoadPackingNotes(10421, 50, "PO-A", 30, "PO-B", 30);
+
+    // 10 short of 60: 16.67 %, so 6 less on each, and both cancelled (PN 40)
+    assertEquals(2, queryLong("select count(*) from PACKINGNOTE pn join PACKINGNOTELINE l on l.packingnote_id = pn.packingnote_id"
+        + " where pn.packingnote_id in (10421, 10422) and pn.status_id = 2604 and l.tobedeliveredamount = 24"));
+    assertEquals(Arrays.asList("PO-A", "PO-B"), TestServer.queryStrings("select reference from DELIVERYVARIATIONS"
+        + " where distributionpoint_id = 10421 and origin = 12 and amount = 24 order by reference"));
+    assertEquals(48, queryLong("select sum(l.tobedeliveredamount) from PACKINGNOTE pn join PACKINGNOTELINE l"
+        + " on l.packingnote_id = pn.packingnote_id where pn.distributionpoint_id = 10421 and pn.status_id = 2601"));
+  }
+
+  @Test
+  void linenSmoothenerRegeneratesANoteWithItsVariationAtTheSmoothenedQuantity() throws Exception {
+    // the note of 65 holds the standard 60 and a variation of 5
+    execute("insert into DELIVERYVARIATIONS (deliveryvariations_id, distributionpoint_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, origin, deliverydate, amount, processed, packingnote_id) values (10423, 10423, 10401, 10401, 10401, 1, ?, 5,"
+        + " 'Y', 10423)", TODAY);
+    smoothenAutoLoadPackingNotes(10423, 55, null, 65);
+
+    assertEquals(55, queryLong("select tobedeliveredamount from PACKINGNOTELINE where packingnote_id = 10423"));
+    assertEquals(2604, queryLong("select status_id from PACKINGNOTE where packingnote_id = 10423"));
+    assertEquals(55, queryLong("select sum(l.tobedeliveredamount) from PACKINGNOTE pn join PACKINGNOTELINE l"
+        + " on l.packingnote_id = pn.packingnote_id where pn.distributionpoint_id = 10423 and pn.status_id = 2601"));
   }
 }

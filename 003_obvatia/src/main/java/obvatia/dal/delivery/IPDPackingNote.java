@@ -212,8 +212,9 @@ public interface IPDPackingNote {
 
     /**
      * @return for every line of the notes a new delivery variation (origin 12: the quantity of a
-     *         cancelled note) of its amount to deliver, for the note's distribution point and delivery
-     *         date, with the note's reference
+     *         cancelled note) of its amount to deliver less the open variations of its product, size,
+     *         finishing method and reference (those released from the note, which the generation takes
+     *         again), for the note's distribution point and delivery date, with the note's reference
      */
     public List<DeliveryVariations> buildDelVarForCancelledPrePackingNoteList(List<Long> packingNoteIDs) throws ServerArchipelException;
 

@@ -32,9 +32,10 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for DELIVERYVARIATIONS. A variation is open while no packing note took it
- * (PROCESSED 'N'); the table keeps one variation per distribution point, product, size, finishing
- * method, origin and delivery date, and a second one of that key is refused with a
- * UniqueConstrainedException.
+ * (PROCESSED 'N'); the table keeps one variation per key of getDeliveryVariationsByUniqueIndex
+ * (distribution point, product, size, finishing method, note, processed, delivery date, origin, cause
+ * note, rent update, soil count subtype, reference, web order line, reason code and adjustment
+ * reason), and a second one of that key is refused with a UniqueConstrainedException.
  */
 @Repository
 @Scope("prototype")
@@ -295,7 +296,7 @@ public class PDDeliveryVariations extends PersistenceDelegate<DeliveryVariations
     @Override
     public long getUnique(DeliveryVariations deliveryVariations) throws ServerArchipelException {
         ArrayList<DeliveryVariations> found = query(SELECT + "where distributionpoint_id = ? and product_id = ? and sizedefinition_id = ?"
-                + " and finishingmethod_id = ? and origin = ? and deliverydate = ?", null,
+                + " and finishingmethod_id = ? and origin = ? and deliverydate = ? and processed = 'N' and packingnote_id is null", null,
                 new Object[] {deliveryVariations.getDistributionPoint().getID(), deliveryVariations.getProduct().getID(),
                         deliveryVariations.getSizeDefinition().getID(), deliveryVariations.getFinishingMethod().getID(),
                         deliveryVariations.getOrigin(), deliveryVariations.getDeliveryDate()});

@@ -865,7 +865,10 @@ public class PDPackingNote extends PersistenceDelegate<PackingNote> implements I
     @Override
     public List<DeliveryVariations> buildDelVarForCancelledPrePackingNoteList(List<Long> packingNoteIDs) throws ServerArchipelException {
         return queryRows("select pn.distributionpoint_id, pnl.product_id, pnl.sizedefinition_id,"
-                + " pnl.finishingmethod_id, rc.drivingdate, sum(pnl.tobedeliveredamount), pn.reference"
+                + " pnl.finishingmethod_id, rc.drivingdate, sum(pnl.tobedeliveredamount) - (select nvl(sum(dv.amount), 0) from DELIVERYVARIATIONS dv"
+                + " where dv.distributionpoint_id = pn.distributionpoint_id and dv.product_id = pnl.product_id and dv.sizedefinition_id = pnl.sizedefinition_id"
+                + " and dv.finishingmethod_id = pnl.finishingmethod_id and dv.deliverydate = rc.drivingdate and dv.processed = 'N'"
+                + " and dv.packingnote_id is null and nvl(dv.reference, ' ') = nvl(pn.reference, ' ')), pn.reference"
                 + " from PACKINGNOTE pn join PACKINGNOTELINE pnl on pnl.packingnote_id = pn.packingnote_id"
                 + " join ROUTECONTROL rc on rc.routecontrol_id = pn.routecontrol_id"
                 + " where pn.packingnote_id in (" + inList(packingNoteIDs) + ") and pnl.tobedeliveredamount <> 0"
