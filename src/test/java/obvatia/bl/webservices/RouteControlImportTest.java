@@ -219,6 +219,39 @@ class RouteControlImportTest {
   }
 
   @Test
+  void anOrderAtDebugLevel1IsExchangedAWeekAfterTheLastVisit() throws Throwable {
+    TestServer.execute("INSERT INTO CUSTOMER (customer_id, customernumber, name) VALUES (2154, 2154, 'Quay Cafe')");
+    TestServer.execute("INSERT INTO DEPARTMENT (department_id, customer_id, departmentnumber) VALUES (2154, 2154, 1)");
+    TestServer.execute("INSERT INTO DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber) VALUES (2154, 2154, 1)");
+    TestServer.execute("INSERT INTO PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id,"
+        + " finishingmethod_id, delayedevenexchange) VALUES (2154, 2154, 1601, 1, 1, 2)");
+    TestServer.execute("INSERT INTO ROUTE (route_id, plant_id, routenumber, description) VALUES (2154, 1, 54, 'Quay')");
+    TestServer.execute("INSERT INTO ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate) VALUES (2154, 2154, 1, CURRENT_DATE),"
+        + " (2155, 2154, 1, CURRENT_DATE - 3)");
+    TestServer.execute("INSERT INTO STOP (stop_id, routecontrol_id, customer_id, stopnumber) VALUES (2154, 2154, 2154, 1), (2155, 2155, 2154, 1)");
+    TestServer.execute("INSERT INTO INVOICEHEADER (invoiceheader_id, invoicenumber, invoicedate, customer_id, status_id, prebilledamount,"
+        + " routecontrol_id) SELECT 2154, 92154, CURRENT_DATE, 2154, status_id, 30, 2154 FROM STATUS WHERE statustype = 'IN' AND code = '1'");
+    TestServer.execute("INSERT INTO INVOICELINE (invoiceline_id, invoiceheader_id, linenumber, amount, invoicelinetype_id, extend, product_id,"
+        + " sizedefinition_id, finishingmethod_id) VALUES (21541, 2154, 1, 10, 1, 'Y', 1601, 1, 1), (21542, 2154, 2, 20, 2, 'Y', null, null, null)");
+    RouteControlXML route = route(2154, "DMG");
+    route.getAllStops().get(0).getAllCalls().clear();
+    route.getAllStops().get(0).getAllInvoices().get(0).getAllInvoiceLines().get(0).setOrderQty(4);
+    TestServer.execute("UPDATE SYSTEMSETTING SET settingvalue = '1' WHERE plant_id = 1 AND name = 'DEBUG_LEVEL'");
+    TestServer.updateServerCache();
+    try {
+      assertNotNull(upload(route));
+    } finally {
+      TestServer.execute("UPDATE SYSTEMSETTING SET settingvalue = '0' WHERE plant_id = 1 AND name = 'DEBUG_LEVEL'");
+      TestServer.updateServerCache();
+    }
+
+    assertEquals(2, TestServer.queryLong("SELECT pocketpcstatus FROM ROUTECONTROL WHERE routecontrol_id = 2154"));
+    // exchange method 2: a week after the last visit, 3 days ago
+    assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM INVOICELINEADJUST WHERE invoicelineadjust_id = 21541 AND quantity = 4"
+        + " AND startdate = CURRENT_DATE + 4"));
+  }
+
+  @Test
   void aRouteInSettlementOrWithAnUnknownReasonIsNotImported() throws Throwable {
     TestServer.execute("UPDATE ROUTECONTROL SET settlementstatus = 2 WHERE routecontrol_id = 2152");
     assertEquals(1, upload(route(2152, "DMG")).size(), "passed over");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Date;
 import obvatia.bl.TestServer;
+import obvatia.bl.session.AppServer;
 import obvatia.bl.scan.RouteReturnsPO;
 import obvatia.bl.scan.ScanMgr;
 import obvatia.util.ABSUtil;
@@ -122,5 +123,24 @@ class RouteReturnsTest {
     assertEquals(3, TestServer.queryLong("SELECT returnstatus FROM ROUTECONTROL WHERE routecontrol_id = 2601"), "completed");
     assertEquals(2605, TestServer.queryLong("SELECT status_id FROM UNIQUEITEM WHERE uniqueitem_id = 2101"), "back in circulation");
     assertEquals(1, TestServer.queryLong("SELECT COUNT(*) FROM SCAN WHERE uniqueitem_id = 2101 AND transactiontype_id = 0"));
+  }
+
+  @Test
+  @Order(5)
+  void aGarmentOfAnotherBusinessUnitIsRefusedWithItsCodeAndDescription() throws Throwable {
+    TestServer.execute("INSERT INTO BUSINESSUNIT (businessunit_id, plant_id, code, description) VALUES (2124, 1, 'B24', 'North laundry')");
+    TestServer.execute("INSERT INTO UNIQUEITEM (uniqueitem_id, primaryid, businessunit_id, customer_id, product_id, sizedefinition_id, poolitem)"
+        + " VALUES (2124, 'G21124', 2124, 2601, 2601, 2601, 2)");
+    TestServer.execute("INSERT INTO UNIQUEITEMFIXEDINFO (uniqueitem_id) VALUES (2124)");
+    TestServer.execute("UPDATE DATABASESETTINGS SET overalluniquegarmentid = 'Y'");
+    AppServer.getInstance().loadDatabaseSettings();
+    try {
+      Throwable refused = assertThrows(Throwable.class, () -> handheld.call(RRP, "getAndValidateUniqueItemForScan",
+          new Class<?>[] {String.class, long.class, Date.class}, "G21124", ROUTE_CONTROL, TODAY));
+      assertTrue(refused.getMessage().contains("The garment G21124 belongs to business unit B24 North laundry."), refused.getMessage());
+    } finally {
+      TestServer.execute("UPDATE DATABASESETTINGS SET overalluniquegarmentid = 'N'");
+      AppServer.getInstance().loadDatabaseSettings();
+    }
   }
 }

@@ -177,4 +177,20 @@ class ReturnToStockTest {
     assertEquals(0, withoutScheme.getResidualValuePercentage(), 0.001);
     assertEquals(0, withoutScheme.getReplacementPrice(), 0.001);
   }
+
+  @Test
+  void aPoolGarmentIsRatedByTheSchemeOfItsRelatedCustomerNotItsLastOne() throws Exception {
+    scheme(13106, 1, 1, 1, 11, 100, 50);
+    line(13106, 13106);
+    scheme(13107, 1, 1, 1, 11, 100, 0);
+    execute("insert into CUSTOMER (customer_id, customernumber, name) values (13102, 13102, 'Last Hospital')");
+    execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id,"
+        + " replacementprice, residualvaluescheme_id) values (13107, 13102, 13106, 1, 1, 80, 13107)");
+    garment(1308, 13106, 35, 0, 0, 0, 0);
+    execute("update UNIQUEITEM set relatedcustomer_id = 13101, lastcustomer_id = 13102 where uniqueitem_id = 1308");
+
+    // 5 weeks: 80 % by the related customer's scheme (60 % by the last customer's)
+    assertEquals(80, returnToStock(1308).getResidualValuePercentage(), 0.001);
+    assertEquals(80, queryLong("select residualvalue from UNIQUEITEM where uniqueitem_id = 1308"));
+  }
 }

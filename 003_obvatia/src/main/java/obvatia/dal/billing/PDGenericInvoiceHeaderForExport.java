@@ -77,8 +77,8 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             + " il.percentage, il.costcenter_id, cc.code, cc.exportedi, cc.requisitionnumber, cc.eannumber, cc.accountingstring,"
             + " il.product_id, p.code, p.eannumber, il.sizedefinition_id, il.finishingmethod_id, il.wearer_id, w.wearernumber,"
             + " w.fullname, il.taxgroup_id, tg.code, tg.percentage, il.weighingcategory_id, il.taxamount, il.extend, il.currentquantity,"
-            + " sd.code, fm.code, il.invoicelinesubtype, il.discountpercentage"
-            + " from INVOICELINE il"
+            + " sd.code, fm.code, il.invoicelinesubtype, il.discountpercentage, il.invoiceheader_id, ih.invoicenumber"
+            + " from INVOICELINE il join INVOICEHEADER ih on ih.invoiceheader_id = il.invoiceheader_id"
             + " join INVOICELINETYPE ilt on ilt.invoicelinetype_id = il.invoicelinetype_id"
             + " left join COSTCENTER cc on cc.costcenter_id = il.costcenter_id"
             + " left join PRODUCT p on p.product_id = il.product_id"
@@ -277,7 +277,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
      * @param where the condition on the columns of SELECT_LINE, its values as parameters
      * @return the invoice lines, per invoice its tax lines (type 18) first, then by line number: lines
      *         of a product type as InvoiceLineProduct, the others as InvoiceLineVarious; each with its
-     *         cost centres
+     *         cost centres and its invoice's id and number
      */
     private ArrayList<InvoiceLine> readLines(String where, Object... values) throws ServerArchipelException {
         ArrayList<InvoiceLine> lines = SQLQueries.list(SELECT_LINE + " where " + where + " order by il.invoiceheader_id,"
@@ -359,6 +359,8 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
             line.setExtend("Y".equals(rs.getString(34)));
             line.setInvoiceLineSubType(rs.getLong(38));
             line.setDiscountPercentage(rs.getDouble(39));
+            line.setInvoiceHeader(new InvoiceHeader(rs.getLong(40)));
+            line.getInvoiceHeader().setInvoiceNumber(rs.getLong(41));
             return line;
         }, values);
         IPDInvoiceMaintenance pdInvoiceMaintenance = Main.getBean(IPDInvoiceMaintenance.class);

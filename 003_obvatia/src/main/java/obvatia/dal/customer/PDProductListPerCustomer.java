@@ -149,6 +149,7 @@ public class PDProductListPerCustomer implements IPDProductListPerCustomer {
             if (!rs.next())
                 return null;
             ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
+            plpc.setProduct(new Product(productID));
             if (eanNumbers) {
                 plpc.setEANNumber(rs.getLong(2));
                 plpc.setNANNumber(rs.getLong(3));

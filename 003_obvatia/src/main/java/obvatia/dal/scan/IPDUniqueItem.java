@@ -105,7 +105,7 @@ public interface IPDUniqueItem {
     /**
      * @return the unique item of the ID code as a return to stock needs it: a UniqueItemPool (POOLITEM
      *         1), a UniqueItemNonPool with its wearer's inventory line (2) or a UniqueItem (0), with its
-     *         customer, last customer, product, size, finishing method, status, residual value, washes
+     *         customer, related and last customer, product, size, finishing method, status, residual value, washes
      *         and its fixed info (last issue, days in circulation before it, replacement prices,
      *         quality grade, stock room location); null when there is no such item
      */

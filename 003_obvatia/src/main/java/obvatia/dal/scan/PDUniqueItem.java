@@ -204,8 +204,9 @@ public class PDUniqueItem implements IPDUniqueItem {
             + "ui.department_id, ui.distributionpoint_id, dp.deliverypoint_id, ui.lastdistributionpoint_id, ui.status_id, st.code, "
             + "st.description, ui.stay_id, ui.prevstay_id, ui.staychangedate, ui.lastscandate, ui.activestocklocation_id, asl.section, "
             + "asl.location, asl.occupiedbyroute_id, ui.customerowned, ui.systemuser_id, ui.timestamp, fi.lastissuedate, fi.qualitygrade_id, "
-            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode, ui.washestotal, dp.distributionpointnumber, ui.finishingmethod_id "
-            + "from UNIQUEITEM ui left join PRODUCT p on p.product_id = ui.product_id "
+            + "p.code, p.legacyproductcode, sdf.code, sdf.legacysizecode, ui.washestotal, dp.distributionpointnumber, ui.finishingmethod_id, "
+            + "bu.code, bu.description from UNIQUEITEM ui left join BUSINESSUNIT bu on bu.businessunit_id = ui.businessunit_id "
+            + "left join PRODUCT p on p.product_id = ui.product_id "
             + "left join SIZEDEFINITION sdf on sdf.sizedefinition_id = ui.sizedefinition_id "
             + "left join PRODUCT_DESC pd on pd.product_id = ui.product_id and pd.language_id = ? "
             + "left join PRODUCTLISTPERCUSTOMER plpc on plpc.productlistpercustomer_id = ui.productlistpercustomer_id "
@@ -266,6 +267,10 @@ public class PDUniqueItem implements IPDUniqueItem {
         ui.setSecondaryID(rs.getString(3));
         long id = rs.getLong(4);
         ui.setBusinessUnit(rs.wasNull() ? null : new BusinessUnit(id));
+        if (ui.getBusinessUnit() != null) {
+            ui.getBusinessUnit().setCode(rs.getString(43));
+            ui.getBusinessUnit().setDescription(rs.getString(44));
+        }
         id = rs.getLong(5);
         if (rs.wasNull()) {
             ui.setProduct(null);
@@ -616,7 +621,7 @@ public class PDUniqueItem implements IPDUniqueItem {
                     + " ui.status_id, st.code, st.description, ui.residualvalue, ui.washestotal, ui.wearerinventory_id, wi.product_id,"
                     + " wi.sizedefinition_id, wi.finishingmethod_id, fi.uniqueitem_id, fi.lastissuedate, fi.daysincircprevissue,"
                     + " fi.histreplpricefirstuse, fi.histreplpricelastuse, fi.qualitygrade_id, fi.stockroomlocation_id, srl.rowcode,"
-                    + " srl.locationcode from UNIQUEITEM ui left join CUSTOMER c on c.customer_id = ui.customer_id"
+                    + " srl.locationcode, ui.relatedcustomer_id from UNIQUEITEM ui left join CUSTOMER c on c.customer_id = ui.customer_id"
                     + " left join PRODUCT p on p.product_id = ui.product_id"
                     + " left join PRODUCT_DESC pd on pd.product_id = ui.product_id and pd.language_id = ?"
                     + " left join STATUS st on st.status_id = ui.status_id"
@@ -648,6 +653,8 @@ public class PDUniqueItem implements IPDUniqueItem {
             }
             id = rs.getLong(7);
             item.setLastCustomer(rs.wasNull() ? null : new Customer(id));
+            id = rs.getLong(31);
+            item.setRelatedCustomer(rs.wasNull() ? null : new Customer(id));
             Product product = new Product(rs.getLong(8));
             product.setCode(rs.getString(9));
             product.setDescription(rs.getString(10));
