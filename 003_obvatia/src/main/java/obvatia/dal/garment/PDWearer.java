@@ -331,9 +331,10 @@ public class PDWearer extends PersistenceDelegate<Wearer> implements IPDWearer {
         ArrayList<Long> ids = SQLQueries.longs("select wearer_id from WEARER where customer_id = ? and active = 'Y'"
                 + " and nvl(dateactive, ?) <= ? and nvl(dateinactive, ?) >= ? order by wearernumber", customerID, date, date, date, date);
         ArrayList<WearerEmployment> wearers = new ArrayList<WearerEmployment>();
+        IPDWearerEmployment pdWearerEmployment = Main.getBean(IPDWearerEmployment.class);
         for (Long id : ids) {
             WearerEmployment employment = new WearerEmployment(id.longValue());
-            Main.getBean(IPDWearerEmployment.class).load(employment);
+            pdWearerEmployment.load(employment);
             wearers.add(employment);
         }
         return wearers;
