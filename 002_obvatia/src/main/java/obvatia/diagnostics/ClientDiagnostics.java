@@ -90,6 +90,7 @@ public class ClientDiagnostics implements Stoppable {
 		// This is set before any setup step, so a second start while running is ignored. It also
 		// stays true if a later step throws.
 		started = true;
+		recorder = null;
 
 		String logFolder = ABSFolders.getInstance().getUserLogFolder();
 
@@ -150,7 +151,7 @@ public class ClientDiagnostics implements Stoppable {
 			// Disabled first so that aspectj.log stops growing before it is zipped.
 			AspectUtils.setEnabled(false);
 
-			if (movieStart)
+			if (movieStart && recorder != null)
 				recorder.stopRecord();
 
 			// Each helper logs and swallows its own failure, so a failing application server does
@@ -270,7 +271,7 @@ public class ClientDiagnostics implements Stoppable {
 		files.add(healthCheckClientLog);
 
 		String screenCapture = "";
-		if (movieStart) {
+		if (movieStart && recorder != null) {
 			screenCapture = recorder.getScreenCaptureFileName();
 			files.add(screenCapture);
 		}
