@@ -183,6 +183,7 @@ public class DiagnosticsDialog extends JDialog {
             } finally {
                 SwingUtilities.invokeLater(() -> {
                     busy = false;
+                    lblStatus.setText("");
                     showState();
                 });
             }
