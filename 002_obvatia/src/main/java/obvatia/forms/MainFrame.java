@@ -236,8 +236,7 @@ public class MainFrame extends JFrame {
             int answer = JOptionPane.showConfirmDialog(instance, panel, res.getString("titleLogin"), JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.PLAIN_MESSAGE);
             if (answer != JOptionPane.OK_OPTION) {
-                if (instance == null)
-                    System.exit(0);
+                System.exit(0);
                 return;
             }
             try {
