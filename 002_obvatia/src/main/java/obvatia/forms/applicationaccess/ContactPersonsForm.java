@@ -11,11 +11,14 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Toolkit;
-import java.awt.event.KeyAdapter;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
@@ -98,10 +101,11 @@ public class ContactPersonsForm extends JFrame {
 
 		// Escape goes through actionClose, so open child dialogs can block the close just as the
 		// window button does.
-		addKeyListener( new KeyAdapter() {
-			public void keyReleased(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
-					actionClose();	
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
+				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), "closeForm");
+		getRootPane().getActionMap().put("closeForm", new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				actionClose();	
 			}
 		});
 	}
