@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -162,7 +163,10 @@ public class JFormPrintConfiguration extends JABSPresentationObject {
         cmbReport.setSelectedItem(config.getPredefinedReportSettings());
         cbPreview.setSelected(config.isPreview());
         cmbPrinter.setSelectedItem(config.getPrinter());
-        cmbLocalPrinter.setSelectedItem(config.getLocalPrinter() == null ? null : config.getLocalPrinter().getPrinterName());
+        String localPrinterName = config.getLocalPrinter() == null ? null : config.getLocalPrinter().getPrinterName();
+        if (localPrinterName != null && ((DefaultComboBoxModel<String>) cmbLocalPrinter.getModel()).getIndexOf(localPrinterName) < 0)
+            cmbLocalPrinter.addItem(localPrinterName);
+        cmbLocalPrinter.setSelectedItem(localPrinterName);
         spCopies.setValue(Math.max(1, config.getNumberOfCopies()));
     }
 
