@@ -792,6 +792,7 @@ public class PlantProcessTable extends JABSTablePanel {
       } catch (Exception ex) {
         // On failure the dialog is closed and the error is shown.
         progressDlg.dispose();
+        btnRestartProcesses.setEnabled(true);
         ExceptionHandler.handleWithDialog(ex, "");
       }
     }
@@ -805,6 +806,7 @@ public class PlantProcessTable extends JABSTablePanel {
       public Component getTableCellRendererComponent(JTable table, Object value,
                                                      boolean isSelected, boolean hasFocus, int row, int col) {
 
+        setBackground(null);
         if (value != null) {
           // The cell value must be the cluster code, since that is the key the polling thread
           // writes. Hashtable is synchronized, so reads here and writes from that thread need no
