@@ -61,7 +61,7 @@ public GenerateDirectInvoicesFromDeliveryNoteThread(ABSProcessListener processLi
 	printed = false;
 	progressDlg.addABSProcessListener(this);
 	progressDlg.setCreateFinishedThread(true);
-	if (processListener != null) progressDlg.addABSProcessListener(processListener);
+	if (processListener instanceof JDeliveryNote) progressDlg.addABSProcessListener(processListener);
 	this.notes = notes;
 	this.forAll = forAll;
 	this.date = date;
@@ -126,7 +126,7 @@ private void doPrintInvoicesForTRADE() {
                            , true, true, true, false, false, false, false );
     }
     catch (Exception e) {
-        ExceptionHandler.handleWithLogOnly(e, "printing error");
+        ExceptionHandler.handleWithDialog(e, "printing error");
     }
 
 }
