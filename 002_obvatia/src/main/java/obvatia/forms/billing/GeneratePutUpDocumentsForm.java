@@ -427,7 +427,7 @@ public class GeneratePutUpDocumentsForm extends ABSSelectionDialog {
 						}
 					}
 				}
-				if (atLeastOne) {
+				if (atLeastOne && allowPrint) {
 					// With exactly one generated note, the report language is that note's own
 					// language. Otherwise it is the language chosen above.
 					if(generatedNotes.size() == 1) lang2 = languageCode;
@@ -775,6 +775,9 @@ public class GeneratePutUpDocumentsForm extends ABSSelectionDialog {
 			if (!flatwRoutes.isEmpty()) {
 				this.printPackerReport(flatwRoutes, true, false, false);
 				this.printPackerReport(flatwRoutes, false, false, true);
+			}
+			if (!garmRoutes.isEmpty()) {
+				this.printPackerReport(garmRoutes, false, true, false);
 			}
 		}
 	}
