@@ -771,7 +771,7 @@ public class JInvoiceLine extends JABSPresentationObject {
 
 				// When the customer's residential settings have rent for clients equal to 0, line
 				// type 30 is taken out of the offered types.
-				if (crs.getRentForClients()==0){
+				if (crs != null && crs.getRentForClients()==0){
 					for(int i=0; i<cmbInvoiceLineType.getModel().getSize();i++){
 						InvoiceLineType inv = (InvoiceLineType) cmbInvoiceLineType.getModel().getElementAt(i);
 						if(inv != null && inv.getType() == 30){
@@ -917,6 +917,7 @@ public class JInvoiceLine extends JABSPresentationObject {
                     customerAllPrepCharge = (List<CustomerPrepCharge>) ProxyAppServer.getInstance().getCustomerMgr().genericLoadAll(invoiceHeader.getCustomer().getID(), CustomerPrepCharge.class);
                 } catch (ServerArchipelException e) {
                     ExceptionHandler.handle(e);
+                    customerAllPrepCharge = new ArrayList<>();
                 }
                 // Sorting by start date and then reversing gives the newest start first: start
                 // dates 1, 3, 2 end up as 3, 2, 1.
@@ -1288,7 +1289,7 @@ public class JInvoiceLine extends JABSPresentationObject {
                     shouldShowDetailsForUnnaceptedIL = ((InvoiceLineTable) ((InvoiceLineDialog) getParentDataEntryForm()).getTablePanel())
                             .shouldShowTaxDetailsForUnnaceptedIL(invoiceLine);
                 }
-                for (int i = 0; i < getComponentCount(); i++) {
+                for (int i = 0; i < nrOfTabs; i++) {
                     mainPanel.setEnabledAt(i, !shouldShowDetailsForUnnaceptedIL);
                 }
                 // Enable Tax Details tab
@@ -2066,7 +2067,7 @@ public class JInvoiceLine extends JABSPresentationObject {
         cmbTaxGroup = TaxGroupComboBox.createComboBox();            
         initialTaxGroupCollection = ((IABSTableModel)cmbTaxGroup.getModel()).getDataArray();
         lblTaxGroup.setLabelFor(cmbTaxGroup);
-        cmbTaxGroup.setNotNull(initialTaxGroupCollection != null && initialTaxGroupCollection.isEmpty());
+        cmbTaxGroup.setNotNull(initialTaxGroupCollection != null && !initialTaxGroupCollection.isEmpty());
       
         lblWearerEmployment = new JLabel();
         lblWearerEmployment.setText(res.getString("lblWearer_Text"));
