@@ -107,7 +107,7 @@ public class RouteAssistant
 
   /**
    * Returns null when the work directory does not exist. Otherwise it returns one ABSFileContent
-   * per directory entry, holding the name, last-modified time, size and the bytes read.
+   * per file entry (subfolders are skipped), holding the name, last-modified time, size and the bytes read.
    */
   public ArrayList getFilesToSynchronize() throws Exception
   {
@@ -120,11 +120,13 @@ public class RouteAssistant
     {
       File[] files = dir.listFiles() ;
 
-      // The list is sized to the number of entries, because each entry adds exactly one element.
+      // The list is sized to the number of entries, because each entry adds at most one element.
       ArrayList result = new ArrayList(files.length) ;
 
       for(int i = 0 ; i < files.length ; i++)
       {
+        if(files[i].isDirectory())
+          continue ;
         ABSFileContent fileContent = new ABSFileContent(files[i].getName(),files[i].lastModified()) ;
         fileContent.setSize((int)files[i].length()) ;
         FileInputStream fis = null ;
@@ -191,11 +193,11 @@ public class RouteAssistant
       for(int i = 0 ; i < files.length ; i++)
       {
         File dest = new File(dirDest,files[i].getName()) ;
-        // An older file with the same name is removed first, because renameTo can fail when the
-        // target exists on some platforms.
+        // An older file or folder with the same name is removed first, because renameTo can fail
+        // when the target exists on some platforms.
         if(dest.exists())
         {
-          dest.delete() ;
+          deleteRecursively(dest) ;
         }
         // Stops at the first file that cannot be moved. Files moved before it stay in the log
         // folder.
@@ -206,6 +208,19 @@ public class RouteAssistant
       }
     }
     // If here the workdir is empty and the files were transferred
+  }
+
+  private static void deleteRecursively(File f)
+  {
+    File[] children = f.listFiles() ;
+    if(children != null)
+    {
+      for(int i = 0 ; i < children.length ; i++)
+      {
+        deleteRecursively(children[i]) ;
+      }
+    }
+    f.delete() ;
   }
 
   /**
