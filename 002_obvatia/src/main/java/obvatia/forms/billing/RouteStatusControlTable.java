@@ -117,7 +117,12 @@ public class RouteStatusControlTable extends JABSTablePanel implements ABSProces
         ArrayList<RouteControl> routeControls = ProxyAppServer.getInstance().getBillingMgr().getRouteControlsForRouteStatusControl(plant.getID(), drivingDate);
         String route = txtRoute.getText().trim();
         if (!route.isEmpty()) {
-            int routeNumber = Integer.parseInt(route);
+            int routeNumber;
+            try {
+                routeNumber = Integer.parseInt(route);
+            } catch (NumberFormatException e) {
+                return new ArrayList();
+            }
             Iterator<RouteControl> it = routeControls.iterator();
             while (it.hasNext()) {
                 if (it.next().getDTORoute().getRouteNumber() != routeNumber) {
