@@ -37,7 +37,7 @@ public class ABSCalendarDelivery extends ABSGridBagPanel
     private JABSFaddingLabel               flDeliveriesPerWeek;
     private ABSGridBagPanel                dataPanel;
     /**
-     * Defaults to the current year. The number of week columns is taken from this field.
+     * Defaults to the current year.
      */
     private short                          year               = (short) ABSUtil.getYearNumber(new Date(System.currentTimeMillis()));
     Customer                         customer;
@@ -232,8 +232,8 @@ public class ABSCalendarDelivery extends ABSGridBagPanel
         {
             return;
         }
-        // The week count follows getYear(), not the year argument.
-        this.numberOfWeeks = ABSUtil.getWeeksInYear(this.getYear());
+        // The week count follows the year argument, the same year the amounts were loaded for.
+        this.numberOfWeeks = ABSUtil.getWeeksInYear((short) year);
         this.amountPerWeek = new short[this.numberOfWeeks];
         int maxAmount = 0;
         for (int i = 1; i <= this.numberOfWeeks; i++)
