@@ -238,14 +238,15 @@ public class StockCountEntryTable extends JABSTablePanel implements ActionListen
             }
             dlgForChangeCust.setShowPane(true);
             // With the setting off, a date after today is refused and replaced by the customer's
-            // most recent count date. newDate follows, so previousDateSelected records the
-            // replacement.
+            // most recent count date, or by today when no customer is selected. newDate follows,
+            // so previousDateSelected records the replacement.
             if (!ssCountDayCanBeInAdvance) {
                 Date currentDate = new Date(System.currentTimeMillis());
                 if (ABSUtil.compareSQLDates(newDate, currentDate) > 0 ) {
                     JOptionPane.showMessageDialog(this, res.getString("countDayInAdvance"),
                             res.getString("Warning"), JOptionPane.INFORMATION_MESSAGE);
-                    newDate = ABSUtil.fromLongToDate(ProxyAppServer.getInstance().getStockCountingMgr().getMostRecentCountDateForCustomer(srfCustomer.getSelectedCustomer().getID(), 0));
+                    newDate = (srfCustomer.getSelectedCustomer() == null) ? currentDate
+                            : ABSUtil.fromLongToDate(ProxyAppServer.getInstance().getStockCountingMgr().getMostRecentCountDateForCustomer(srfCustomer.getSelectedCustomer().getID(), 0));
                     dfDate.setDate(newDate);       
                 }
             }
@@ -404,6 +405,7 @@ public class StockCountEntryTable extends JABSTablePanel implements ActionListen
 	public boolean actionDestroy(boolean poolJPO) {		
 		// Closing is refused when the user chooses to keep the current selection.
 		if (dlgForChangeCust.isProcessQuantities()) {
+			dlgForChangeCust.setShowPane(true);
 			return false;
 		} else {
 			return super.actionDestroy(poolJPO);
