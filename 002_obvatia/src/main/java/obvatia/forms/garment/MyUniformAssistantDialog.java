@@ -159,10 +159,10 @@ public class MyUniformAssistantDialog extends ABSSimpleDialog {
 		cbUseMyUniformAssistant = new JABSCheckBox(res.getString("cbUseMyUniformAssistant"));
 		cbUseMyUniformAssistant.setSelected(wearer.isWebWearer());
 		// Clearing the inactive date on enable and setting it to today on disable only applies
-		// with an existing profile. The wearer flag is then updated on every toggle, so actionOK
-		// acts on the checkbox state.
+		// with an existing profile. The wearer flag is only updated from the checkbox state in
+		// actionOK.
 		cbUseMyUniformAssistant.addActionListener(e -> {
-			if (muaWearerProfile != null && cbUseMyUniformAssistant.isSelected() != wearer.isWebWearer()) {
+			if (muaWearerProfile != null) {
 				if (cbUseMyUniformAssistant.isSelected()) {
 					dfInactiveDate.setDate(null);
 				} else {
@@ -171,7 +171,6 @@ public class MyUniformAssistantDialog extends ABSSimpleDialog {
 
 				setWelcomeMethodStatus();
 			}
-			wearer.setWebWearer(cbUseMyUniformAssistant.isSelected());
 			enableFields(cbUseMyUniformAssistant.isSelected());
 		});
 
@@ -374,12 +373,12 @@ public class MyUniformAssistantDialog extends ABSSimpleDialog {
 	 * one is selected, even for non-web wearers.
 	 */
 	private void actionOK() {
-		if (wearer.isWebWearer()) {
+		if (cbUseMyUniformAssistant.isSelected()) {
 			if (!validateEmail() || !validatePassword()) {
 				return;
 			}
 
-			if (wearer.isWebWearer() && cmbLanguage.getSelectedItem() == null) {
+			if (cbUseMyUniformAssistant.isSelected() && cmbLanguage.getSelectedItem() == null) {
 				JOptionPane.showMessageDialog(this, res.getString("msgFill_language"), res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
 
 				return;
@@ -395,6 +394,8 @@ public class MyUniformAssistantDialog extends ABSSimpleDialog {
 				ExceptionHandler.handleWithLogOnly(e, "");
 			}
 		}
+
+		wearer.setWebWearer(cbUseMyUniformAssistant.isSelected());
 
 		if (cmbLanguage.getSelectedItem() != null) {
 			wearer.setLanguageID(((Language) cmbLanguage.getSelectedItem()).getID());
@@ -434,11 +435,11 @@ public class MyUniformAssistantDialog extends ABSSimpleDialog {
 	 * add mode only the match check runs.
 	 */
 	private boolean validatePassword() {
-		if (!wearer.isWebWearer()) {
+		if (!cbUseMyUniformAssistant.isSelected()) {
 			return true;
 		}
 
-		if (wearer.isWebWearer() && txtPassword.getText().trim().equals("")) {
+		if (cbUseMyUniformAssistant.isSelected() && txtPassword.getText().trim().equals("")) {
 			return true;
 		}
 
