@@ -115,6 +115,11 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
      */
     private boolean bConditionChanged = true;
 
+    /**
+     * Set once the result tables have this form as focus listener.
+     */
+    private boolean bFocusListenersAdded;
+
     JTabbedPane maintainGarmentCharges;
     private JTabbedPane tablesPane;
     private JTabbedPane tablesPane1;
@@ -408,7 +413,7 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
         // then refresh the counter of the table now shown.
         tablesPane.addChangeListener(e -> {
                 switchTab();
-                switch (tablesPane.getSelectedIndex())
+                switch (getInnerTab(tablesPane))
                 {
                     case TAB_PREP_CHARGES:
                         issueHistoryPerCustomerTable.displayCounter();
@@ -460,7 +465,7 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
         // Same handling as tablesPane, using the per-date tables.
         tablesPane1.addChangeListener(e -> {
                 switchTab();
-                switch (tablesPane1.getSelectedIndex())
+                switch (getInnerTab(tablesPane1))
                 {
                     case TAB_PREP_CHARGES:
                         issueHistoryPerDateTable.displayCounter();
@@ -534,6 +539,11 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
         btnGroupShow.getRBButton(4).setEnabled(false);
 
         srfCustomer.selectDefaultValue();
+
+        // Registered once; later calls only restore the defaults above.
+        if (bFocusListenersAdded)
+            return;
+        bFocusListenersAdded = true;
 
         // Focus on a result table is what triggers the reload in focusGained.
         issueHistoryPerCustomerTable.getTable().addFocusListener(this);
@@ -818,7 +828,7 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
     {
         // The inner tab index selects both the condition builder and the table to fill, so it
         // relies on the TAB_ constants matching the addTab order.
-        switch (tablesPane1.getSelectedIndex())
+        switch (getInnerTab(tablesPane1))
         {
             case TAB_PREP_CHARGES:
             {
@@ -881,7 +891,7 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
 
     private void populateCustomerTabs(SelectionCriteria sc)
     {
-        switch (tablesPane.getSelectedIndex())
+        switch (getInnerTab(tablesPane))
         {
             case TAB_PREP_CHARGES:
             {
@@ -941,6 +951,18 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
             }
         }
 
+    }
+
+    /**
+     * Selected inner tab as a TAB_ constant; without the special size tab, the exchange charge tab
+     * takes its position.
+     */
+    private int getInnerTab(JTabbedPane pane)
+    {
+        int index = pane.getSelectedIndex();
+        if (index == TAB_SPECIAL_SIZE_CHARGE && !hasOneOffSpecialSizeCharge)
+            return TAB_EXCHANGE_CHARGE;
+        return index;
     }
 
     /**
@@ -1414,26 +1436,28 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
     }
 
     /**
-     * Used by both repair builders. The boxes are always read from repairHistoryPerCustomerTable,
-     * and only when that table has variable services. Each checked box adds one condition with its
+     * Used by both repair builders. The boxes are read from the repair table of the visible outer
+     * tab, and only when that table has variable services. Each checked box adds one condition with its
      * own column and code: regular repair 1, service charge 2, modification charge 3. A cleared
      * box adds nothing.
      */
     private void addConditionsForRepairHistoryForVariableServices(SelectionCriteria conditions)
     {
-        if (repairHistoryPerCustomerTable.hasVariableServices())
+        RepairHistoryTable repairTable = maintainGarmentCharges.getSelectedIndex() == TAB_DATE
+                ? repairHistoryPerDateTable : repairHistoryPerCustomerTable;
+        if (repairTable.hasVariableServices())
         {
-            if (repairHistoryPerCustomerTable.cbRegularRepair.isSelected())
+            if (repairTable.cbRegularRepair.isSelected())
             {
                 conditions.addCondition("regularRepair", 1, Long.valueOf(1), 9);
             }
 
-            if (repairHistoryPerCustomerTable.cbServiceCharge.isSelected())
+            if (repairTable.cbServiceCharge.isSelected())
             {
                 conditions.addCondition("serviceCharge", 1, Long.valueOf(2), 9);
             }
 
-            if (repairHistoryPerCustomerTable.cbModificationCharge.isSelected())
+            if (repairTable.cbModificationCharge.isSelected())
             {
                 conditions.addCondition("modificationCharge", 1, Long.valueOf(3), 9);
             }
@@ -1786,9 +1810,9 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
 
         if (tablesPane1.getSelectedIndex() == TAB_PREP_CHARGES)
             addCbConditionsDateTab(conditions, "issueStatus");
-        else if (tablesPane1.getSelectedIndex() == TAB_SPECIAL_SIZE_CHARGE)
+        else if (getInnerTab(tablesPane1) == TAB_SPECIAL_SIZE_CHARGE)
             addCbConditionsDateTab(conditions, "specialSizeChargeStatus");
-        else if (tablesPane1.getSelectedIndex() == TAB_EXCHANGE_CHARGE)
+        else if (getInnerTab(tablesPane1) == TAB_EXCHANGE_CHARGE)
             addCbConditionsDateTab(conditions, "exchangeChargeStatus");
 
         conditions.addCondition("invoicedBusinessUnit", 1, Long.valueOf(businessUnitID), 9);
@@ -1905,9 +1929,9 @@ public class JMaintainGarmentCharges extends JABSPresentationObject implements A
         // addConditionsForIssueHistoryPerDate.
         if (tablesPane.getSelectedIndex() == TAB_PREP_CHARGES)
             addCbConditionsCustomerTab(conditions, "issueStatus");
-        else if (tablesPane.getSelectedIndex() == TAB_SPECIAL_SIZE_CHARGE)
+        else if (getInnerTab(tablesPane) == TAB_SPECIAL_SIZE_CHARGE)
             addCbConditionsCustomerTab(conditions, "specialSizeChargeStatus");
-        else if (tablesPane.getSelectedIndex() == TAB_EXCHANGE_CHARGE)
+        else if (getInnerTab(tablesPane) == TAB_EXCHANGE_CHARGE)
             addCbConditionsCustomerTab(conditions, "exchangeChargeStatus");
     }
 
