@@ -231,7 +231,7 @@ public class JReturnToStock extends JABSPresentationObject {
         super.setCurrentObject(po);
         if (po == null) {
             for (JTextField field : new JTextField[] {txtCustomer, txtProduct, txtStatus, txtRow, txtLocation, txtAgeInWeeks, txtResidualValue,
-                    txtReplacementPrice, txtFlags}) {
+                    txtReplacementPrice, txtFlags, txtConfirmedFlags}) {
                 field.setText("");
             }
             resetIDCodeFieldStatus();
