@@ -26,6 +26,7 @@ import obvatia.util.SoundPlayer;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Frame;
+import java.awt.IllegalComponentStateException;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -306,8 +307,8 @@ public class ReturnToStockForm extends JDataEntryPanel implements ActionListener
 
     /**
      * The previous pane is disposed and a new one built for every scan, so no acceptance state
-     * carries over from an earlier scan. Exceptions from placing or showing the pane are
-     * swallowed, and this always returns true.
+     * carries over from an earlier scan. If the stock grade combo is not showing, the pane keeps a
+     * default location. Returns false if the pane cannot be shown.
      */
     protected boolean confirmFlags(List flags) {
         if (confirmFlagPane != null) {
@@ -315,9 +316,15 @@ public class ReturnToStockForm extends JDataEntryPanel implements ActionListener
         }
         confirmFlagPane = new JConfirmFlagPane(parentFrame, showFlagsOptions, flagSounds);
         try {
-            setLocationAbove(confirmFlagPane, presentation.cmbStockGrade);
+            try {
+                setLocationAbove(confirmFlagPane, presentation.cmbStockGrade);
+            } catch (IllegalComponentStateException ice) {
+                confirmFlagPane.setLocationRelativeTo(parentFrame);
+            }
             confirmFlagPane.showFlags(flags);
         } catch (Exception e) {
+            ExceptionHandler.handle(e);
+            return false;
         }
         return true;
     }
