@@ -186,7 +186,7 @@ public class InvoiceHeaderNoContainerTableModel extends ABSPOTableModel implemen
 				//route nr
 				if(dtoRS != null) return dtoRS.getDTORoute() == null ? null : dtoRS.getDTORoute().getRouteNumber();
 				else if(rs != null) return rs.getRoute() == null ? null : rs.getRoute().getRouteNumber();
-				else return invoiceheader.getSumInvoiceLineAmounts();
+				else return null;
 			case 21:
 				return invoiceheader.getSumInvoiceLineAmounts();
 			case 22:
@@ -425,7 +425,7 @@ public class InvoiceHeaderNoContainerTableModel extends ABSPOTableModel implemen
 				String houseNr = invoiceheader.getHouseNumber() == 0 ? "" : String.valueOf(invoiceheader.getHouseNumber());
 				String houseNrExt = invoiceheader.getHouseNumberExt() == null ? "" : invoiceheader.getHouseNumberExt();
 				
-				return invoiceheader.getAddress().getStreet() + " " + houseNr + " " + houseNrExt;
+				return invoiceheader.getAddress() == null ? null : invoiceheader.getAddress().getStreet() + " " + houseNr + " " + houseNrExt;
 			case 75:
 				return invoiceheader.getCreationTimestamp();
 			case 76:
