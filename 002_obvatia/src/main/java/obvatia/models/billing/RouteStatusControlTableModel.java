@@ -541,10 +541,10 @@ public class RouteStatusControlTableModel extends ABSPOTableModel {
             // 2 sets 88, so a value of 2 sets both.
             case 81: return rc.getDnNotAssignedInteger() > 0;
             case 82: return rc.isReliefDriver();
-            // Columns 83, 84 and 89 call getDTORoute() directly, without the Route fallback used
-            // by the helpers, so they need the DTO route to be set.
-            case 83: return rc.getDTORoute().getStartTime();
-            case 84: return rc.getDTORoute().getEndTime();
+            // Columns 83, 84 and 89 read only getDTORoute(), without the Route fallback used by
+            // the helpers, and give null when the DTO route is not set.
+            case 83: return rc.getDTORoute() == null ? null : rc.getDTORoute().getStartTime();
+            case 84: return rc.getDTORoute() == null ? null : rc.getDTORoute().getEndTime();
             case 85: return rc.getLoadingDock();
             // Column 86 is the description of the packing day's code in the current language, and
             // column 87 is the packing day's own description. Both are null when the row has no
@@ -552,7 +552,7 @@ public class RouteStatusControlTableModel extends ABSPOTableModel {
             case 86: return rc.getPackingDay() == null ? null : rc.getPackingDay().getCode(ABSSettings.getCurrentLanguage()).getDescription(); 
             case 87: return rc.getPackingDay() == null ? null : rc.getPackingDay().getDescription(ABSSettings.getCurrentLanguage());
             case 88: return rc.getDnNotAssignedInteger() == 2;
-            case 89: return rc.getDTORoute().getRouteCode();
+            case 89: return rc.getDTORoute() == null ? null : rc.getDTORoute().getRouteCode();
             case 90: return rc.getReturnStatus();
             case 91: return getPackingStatusDescription(rc.getRouteControlExtraInfo());
             // Without extra info, the date columns give null while the user and status columns
