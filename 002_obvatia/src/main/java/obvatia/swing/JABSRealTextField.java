@@ -133,7 +133,7 @@ public class JABSRealTextField extends JTextField implements IABSNotNullField {
     }
 
     private static BigDecimal parse(String text) {
-        if (text == null || text.trim().isEmpty() || "-".equals(text.trim()) || ".".equals(text.trim())) {
+        if (text == null || text.trim().isEmpty() || "-".equals(text.trim()) || ".".equals(text.trim()) || "-.".equals(text.trim())) {
             return null;
         }
         return new BigDecimal(text.trim());
