@@ -62,7 +62,14 @@ public class JABSScreenFrame extends JFrame {
             return;
         }
         JDialog dialog = new JDialog(MainFrame.getInstance(), screen.getTitle(), true);
-        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        dialog.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                if (screen.actionDestroy()) {
+                    dialog.dispose();
+                }
+            }
+        });
         dialog.getContentPane().add(screen);
         dialog.setSize(new Dimension(900, 560));
         dialog.setLocation(MainFrame.getCenterPoint(dialog, MainFrame.getInstance()));
