@@ -120,6 +120,7 @@ public abstract class JDataEntryDialog extends JDialog implements DataEntryFormI
             absPresentationObject.setParentObject(tablePanel.getParentObject());
         }
         absPresentationObject.setMode(mode);
+        saved = false;
         showDialog();
         return saved;
     }
