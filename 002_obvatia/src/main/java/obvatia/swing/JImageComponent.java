@@ -292,10 +292,8 @@ public class JImageComponent extends JPanel {
     public void mapObjectToScreen(PersistentObject currObj) {
         IMyUniformAssistantImage muaCurrObj = (IMyUniformAssistantImage) currObj;
         int cmbImageTypeSelectedOption = allTypeOptions.get(TypeOption.NOT_SELECTED);
-        // An ID of -1 returns before the type combo and preview are touched.
-        if (muaCurrObj.getMyUniformAssistantImageID() == -1) {
-            return;
-        }
+        // An ID of -1 means the object has no MUA image to consider.
+        boolean hasMuaImageID = muaCurrObj.getMyUniformAssistantImageID() != -1;
         if (isPlantDialog() && ((Plant) currObj).getImage().getInternalImageSize() > 0) {
             cmbImageTypeSelectedOption = allTypeOptions.get(TypeOption.REPORT);
         }
@@ -304,7 +302,7 @@ public class JImageComponent extends JPanel {
         }
         // If the object has both a type-specific image and an MUA image, the choice is ambiguous.
         // Selection is reset to NOT_SELECTED, so the combo is cleared.
-        if (hasMyUniformAssistant && muaCurrObj.getMyUniformAssistantImage().getImage().getInternalImageSize() > 0) {
+        if (hasMyUniformAssistant && hasMuaImageID && muaCurrObj.getMyUniformAssistantImage().getImage().getInternalImageSize() > 0) {
             if (cmbImageTypeSelectedOption == (allTypeOptions.get(TypeOption.NOT_SELECTED))) {
                 cmbImageTypeSelectedOption = allTypeOptions.get(TypeOption.MYUNIFORMASSISTANT);
             } else {
