@@ -38,7 +38,7 @@ public class ABSDouble implements Comparable<ABSDouble>, Serializable {
     }
 
     public int hashCode() {
-        return Double.hashCode(value);
+        return Double.hashCode(value == 0 ? 0.0 : value);
     }
 
     public String toString() {
