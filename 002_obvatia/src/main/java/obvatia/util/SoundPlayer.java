@@ -3,8 +3,11 @@ package obvatia.util;
 import java.awt.Toolkit;
 import java.io.File;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 /**
  * Plays the sounds of the scan screens.
@@ -18,11 +21,24 @@ public class SoundPlayer {
      * Plays the sound file; a beep when the file isn't there or this computer can't play it.
      */
     public static void playSound(String soundFile) {
-        try {
-            Clip clip = AudioSystem.getClip();
-            clip.open(AudioSystem.getAudioInputStream(new File(soundFile)));
+        Clip clip = null;
+        try (AudioInputStream stream = AudioSystem.getAudioInputStream(new File(soundFile))) {
+            clip = AudioSystem.getClip();
+            final Clip playing = clip;
+            clip.addLineListener(new LineListener() {
+                @Override
+                public void update(LineEvent event) {
+                    if (event.getType() == LineEvent.Type.STOP) {
+                        playing.close();
+                    }
+                }
+            });
+            clip.open(stream);
             clip.start();
         } catch (Exception ex) {
+            if (clip != null) {
+                clip.close();
+            }
             Toolkit.getDefaultToolkit().beep();
         }
     }
