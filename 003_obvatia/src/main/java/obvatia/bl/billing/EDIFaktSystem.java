@@ -440,7 +440,7 @@ public class EDIFaktSystem implements MethodObject {
 			
 			outputWriter.write(formatString("INDBETALINGSKORT", 20));
 			// payment reference: invoice number padded with zeros plus check digit
-			outputWriter.write(formatString(String.valueOf(invoiceHD.getInvoiceNumber()), 15, true, '0') + 
+			outputWriter.write(formatString(String.valueOf(invoiceHD.getInvoiceNumber()), 14, true, '0') + 
 					ABSUtil.getCheckDigitDK2(ABSUtil.LeftPad(String.valueOf(invoiceHD.getInvoiceNumber()), 14, '0')));
 			outputWriter.write(formatString("87654321", 8));
 			// blank
@@ -867,10 +867,10 @@ public class EDIFaktSystem implements MethodObject {
 		ScheduledProcessLogFile logERR = null;
 
 		try {
-			// Scheduled runs, or runs with a job scheduler ID, keep three logs. All three share
+			// Scheduled runs keep three logs. All three share
 			// the process log name and last-run timestamp. EDI and OIO carry "_Ok" and errors
 			// carry "_Failed". The log names are built from plantprocess.
-			if (exportedFromScheduledProcess || invoiceJobSchedulerID>0) {
+			if (exportedFromScheduledProcess) {
 				logEDI = new ScheduledProcessLogFile(plantprocess.getProcess().getLogFileName() + "_EDI", ABSUtil.getTimestampToString(plantprocess.getLastRun()),
 						"_Ok", 3, ScheduledProcessLogFile.getSettingLogDestination(plantprocess.getPlant()));
 
@@ -885,7 +885,7 @@ public class EDIFaktSystem implements MethodObject {
 			String sExportDirName = AppServer.getInstance().getStringSettingValue(plant, "EDIFAKTDIRECTORY");
 
 			if (sExportDirName == null) {
-				if (exportedFromScheduledProcess || invoiceJobSchedulerID>0)
+				if (exportedFromScheduledProcess)
 					logERR.addMessageLine(res1.getString("sysSettingNotDefined"));
 				else if (pl != null)
 					pl.setErrorMessage(res1.getString("sysSettingNotDefined"));
@@ -932,7 +932,7 @@ public class EDIFaktSystem implements MethodObject {
 			headers.append(formatString(res1.getString("invAmt"), 8, true) + " ");
 			headers.append(formatString(res1.getString("currency"), 8, true) + " ");
 
-			if (!exportedFromScheduledProcess && invoiceJobSchedulerID <=0) {
+			if (!exportedFromScheduledProcess) {
 				if (pl != null) {
 					pl.setMessage(line1);
 					pl.setMessage(line2);
@@ -1014,7 +1014,7 @@ public class EDIFaktSystem implements MethodObject {
 							invoiceLine.append(formatString(String.valueOf(ih.getPayThisAmount()), 8, true) + " ");
 							invoiceLine.append(formatString(ih.getCurrency().getCode(), 8, true) + " ");
 
-							if (!exportedFromScheduledProcess && invoiceJobSchedulerID <=0) {
+							if (!exportedFromScheduledProcess) {
 								if (pl != null) {
 									pl.setMessage(invoiceLine.toString());
 									pl.incrementBar();
@@ -1045,7 +1045,7 @@ public class EDIFaktSystem implements MethodObject {
 				}
 			}
 
-			if (!exportedFromScheduledProcess && invoiceJobSchedulerID <=0) {
+			if (!exportedFromScheduledProcess) {
 				if (pl != null)
 					pl.setMessage(lineSeparator);
 			} else {
@@ -1055,7 +1055,7 @@ public class EDIFaktSystem implements MethodObject {
 
 			// The interactive total is every selected invoice. The scheduled totals count only
 			// method 3 or 4 invoices, per log.
-			if (!exportedFromScheduledProcess && invoiceJobSchedulerID <=0) {
+			if (!exportedFromScheduledProcess) {
 				if (pl != null)
 					pl.setMessage(res1.getString("totalNumberOfInvoices") + " " + invoices.size());
 			} else {
@@ -1068,7 +1068,7 @@ public class EDIFaktSystem implements MethodObject {
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, ex.getMessage());
 
-			if (pl != null)
+			if (pl != null || logERR != null)
 				showMessage(pl, logERR, true, ex.getMessage(), exportedFromScheduledProcess);
 
 		} finally {
@@ -1264,7 +1264,7 @@ public class EDIFaktSystem implements MethodObject {
 		char chCR = (char)13;
 		char chLF = (char)10;
 		int minPos = hlp.indexOf(chLF);
-		while (minPos > 0) {
+		while (minPos >= 0) {
 			lines.add(hlp.substring(0, minPos));
 			if (minPos + 1 <= hlp.length())
 				hlp = hlp.substring(minPos + 1, hlp.length());
@@ -1630,6 +1630,7 @@ public class EDIFaktSystem implements MethodObject {
                 }
 
                 //create a new Invoice for each week (With the invoice lines for the week)
+                invoiceExported = false;
                 Iterator itWInvoices = weekInvoices.iterator();
 
                 while (itWInvoices.hasNext()) {
@@ -4608,10 +4609,10 @@ public class EDIFaktSystem implements MethodObject {
         exportLine = exportLine.concat(ABSUtil.getFirstNDigits(invoiceLine.getDescription(), 32) + "|");
         
         String strQty = ""; 
-        // Quantities whose rounded and truncated values agree are written as a whole number, e.g.
+        // Quantities without a fraction are written as a whole number, e.g.
         // 3.0 gives "3"; otherwise the full double is written, e.g. 2.5 gives "2.5". The same
         // string is repeated further down the record.
-        if (Math.round(invoiceLine.getBilledQty()) == (long)invoiceLine.getBilledQty()) {
+        if (invoiceLine.getBilledQty() == (long)invoiceLine.getBilledQty()) {
         	strQty = String.valueOf((long)invoiceLine.getBilledQty());
         } else {
         	strQty = String.valueOf(invoiceLine.getBilledQty()).replace(',', '.');
@@ -4696,7 +4697,7 @@ public class EDIFaktSystem implements MethodObject {
         exportLine = exportLine.concat(ABSUtil.getFirstNDigits(invoiceLine.getDescription().trim(), 35) + "|");
         
         String strQty = ""; 
-        if (Math.round(invoiceLine.getBilledQty()) == (long)invoiceLine.getBilledQty()) {
+        if (invoiceLine.getBilledQty() == (long)invoiceLine.getBilledQty()) {
         	strQty = String.valueOf((long)invoiceLine.getBilledQty());
         } else {
         	strQty = String.valueOf(invoiceLine.getBilledQty()).replace(',', '.');
