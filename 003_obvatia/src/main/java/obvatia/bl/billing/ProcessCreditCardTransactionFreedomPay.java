@@ -734,10 +734,6 @@ public class ProcessCreditCardTransactionFreedomPay extends ProcessCreditCardTra
             }
         }
 
-        if (proxyPL != null) {
-            proxyPL.incrementSubUnitsBar();
-        }
-
         return result;
     }
 
