@@ -956,13 +956,13 @@ public abstract class RouteAssistantBasicWebServices
     }
     
     /**
-     * Compares the strings character by character against "12.00": "12.00" and "20.0" count as
-     * zip, "11.50" does not. versionPDA must be set through setVersionPDA first, because a null
-     * here throws NullPointerException.
+     * Compares the parsed version number against 12.00: "12.00" and "20.0" count as zip, "11.50"
+     * and "9.5" do not. versionPDA must be set through setVersionPDA first; a null, empty or
+     * non-numeric version does not count as zip.
      */
     public boolean isUsedZip()
     {
-    	return versionPDA.compareTo("12.00")>=0;
+    	return intVersionPDA >= 12.0;
     }
     
     /**
@@ -980,6 +980,7 @@ public abstract class RouteAssistantBasicWebServices
         long plantID   = -1;
         long mobileDeviceID = -1;
         long employeeID = -1;
+        boolean settingsRead = false;
 
         try 
         {
@@ -993,6 +994,7 @@ public abstract class RouteAssistantBasicWebServices
             // object, a failed setting read therefore finds no log file, and its message is
             // dropped.
             fillSystemSettings(plant);
+            settingsRead = true;
             debugLevel = getDebugLevel(plant);
             
             mobileDeviceID = HelperService.getIDByCode("MOBILEDEVICE",
@@ -1033,6 +1035,8 @@ public abstract class RouteAssistantBasicWebServices
         		ExceptionHandlerServer.addToLogOnly("no plants found for plant code = " + plantCode);
         		return 1;
         	}
+        	if(!settingsRead)
+        		throw ex;
         	if(mobileDeviceID == -1)
         	{
         		ExceptionHandlerServer.addToLogOnly("No mobile device found for mobile device code = " + pdaCode);
@@ -1043,8 +1047,8 @@ public abstract class RouteAssistantBasicWebServices
         		writeInLog("No employee defined for mobile device code = " + pdaCode);
         		return 3;
         	}
-        	// Reached when all three IDs were found and a later step failed; that also yields 0.
-        	return 0;
+        	// Reached when all three IDs were found and a later step failed; that yields -1.
+        	return -1;
         }
     	}catch (Exception ex){
     		writeInLog("Error dowloading data from ABSSolute ! " + ex.getMessage(),3);
