@@ -583,6 +583,7 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 				writeInLog(msgError + "  exception msg : " + ex.getMessage(), 3, ex);
 			}
 		}
+		contact.setBusinessUnit(bu);
 		try{
 			if(cpID != -1L){
 				msgError = "Fail to load contact personID = " + cpID;
@@ -699,7 +700,7 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 				if(String.valueOf(2).equals(status) && stop != null && stop.getRouteControl() != null && stop.getRouteControl().getRoute() != null){
 					pdRoute.load(stop.getRouteControl().getRoute());
 					if (stop.getRouteControl().getRoute().getRouteManager() != null) {
-						SysUserProfile systemUser = pdSysUserProfile.getSystemUserByEmployee(stop.getRouteControl().getDriver().getEmployeeNumber(), false);
+						SysUserProfile systemUser = pdSysUserProfile.getSystemUserByEmployee(stop.getRouteControl().getRoute().getRouteManager().getEmployeeNumber(), false);
 						call.setFollowUpByUser(systemUser);
 		   				call.setFollowUpByUserName(systemUser != null?systemUser.getName(): null);
 					}
@@ -1198,6 +1199,8 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 			while(calls.indexOf("<Wav>") > 0){
 				idxWavStart = calls.indexOf("<Wav>");
 				idxWavEnd = calls.indexOf("</Wav>");
+				if(idxWavEnd < idxWavStart)
+					break;
 				calls = calls.substring(0, idxWavStart) + calls.substring(idxWavEnd + 6, calls.length());
 			}
 			
@@ -1729,7 +1732,7 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 				writeInLog("import stop " + transXML.getStopID()  + " transaction ID =  " + id, 5);
 			}
 			
-			if( id != STOPTRANS_CALLUPD && debugLevel >= 1 && stopID == 0){
+			if( id != STOPTRANS_CALLUPD && stopID == 0){
 				writeInLog("stopID is invalid : stopID = " + stopID + " transaction ID = " + id + " not imported", 3);
 				return "N";
 			}
@@ -1750,6 +1753,7 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 					pdStop.loadInfo(stop);
 				}catch (NoDataFoundException ndfe){
 				   msgError = "load stop: NoDataFoundException stopID= " + stopID + " for transaction ID = " + id;
+				   writeInLog(msgError, 3);
 				   return result;
 			    }
 			}
@@ -2014,6 +2018,8 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 		}
 		
 		if(rc == null){
+			resultObj.setRouteControl(prevResult.getRouteControl());
+			resultObj.setDelProcessedArray(prevResult.getDelProcessedArray());
 			return resultObj;
 		}else{
 			resultObj.setRouteControl(rc);
@@ -2042,7 +2048,7 @@ public abstract class RouteAssistantEUWS extends RouteAssistantBasicWebServices 
 			//process/update last route of packingNoteLineID.
 			try{
 				writeInLog("update all delivery and pickUps ", 5);
-				straightEvenReturnProcessing.updateAllDeliveriesAndPickUps(rc, prevResult.getDelProcessedArray(), true);
+				straightEvenReturnProcessing.updateAllDeliveriesAndPickUps(prevResult.getRouteControl(), prevResult.getDelProcessedArray(), true);
 			}catch (ServerArchipelException ex){
 				writeInLog("Error when process / update all delivery and pickUps  " + ex.getOriginalMessage(), 3, ex);
 				return resultObj;
