@@ -157,10 +157,13 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 				xmlReturned.put("adjreasonXML", exportAdjReasonsXML(plant.getLanguage()));
 			}				
 			// route control data
+			ArrayList exportedRoute;
 			if (isUsedZip()) 
-				exportRouteControlZipXML(null, routeControl, false, plant, plant.getLanguage(), log);
+				exportedRoute = exportRouteControlZipXML(null, routeControl, false, plant, plant.getLanguage(), log);
 			else 
-				exportRouteControlXML(null, routeControl, false, plant, plant.getLanguage());
+				exportedRoute = exportRouteControlXML(null, routeControl, false, plant, plant.getLanguage());
+			if (exportedRoute == null)
+				throw new Exception("Route export failed for route control ID " + routeControl.getID());
 			// The route has been sent, so update status in the database
 			try {
 				// A status update failure is only logged. The transaction is still committed
@@ -2685,7 +2688,8 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 							// In fragment mode, call details collect in lineCalls keyed by a
 							// CallNr attribute. In file mode each call is exported separately.
 							if (!createFileYN) {
-								lineCalls.append(ST + "CallD CallNr =" + "\"" + c.getCallNumber() + "\"" + ED + exportCallZipXML(c) + ST + "/CallD" + ED);
+								StringBuffer callBuf = exportCallZipXML(c);
+								if (callBuf != null) lineCalls.append(ST + "CallD CallNr =" + "\"" + c.getCallNumber() + "\"" + ED + callBuf + ST + "/CallD" + ED);
 							} else {
 								exportCall(c);
 							}
@@ -2744,8 +2748,9 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 						this.exportWearer(stop.getCustomer().getID(), routeControl.getDrivingDate());
 						this.exportCustomerContracts(stop);
 					} else {
-						lineDepartments.append(exportDepartmentZipXML(stop.getCustomer().getID(), false));
-						StringBuffer tmpBuffer = exportFunctionZipXML(stop.getCustomer().getID(), false);
+						StringBuffer tmpBuffer = exportDepartmentZipXML(stop.getCustomer().getID(), false);
+						if(tmpBuffer!=null) lineDepartments.append(tmpBuffer.toString());
+						tmpBuffer = exportFunctionZipXML(stop.getCustomer().getID(), false);
 						if(tmpBuffer!=null) lineFunctions.append(tmpBuffer.toString());
 						tmpBuffer = exportLockerZipXML(stop.getCustomer().getID(), false);
 						if(tmpBuffer!=null) lineLockers.append(tmpBuffer.toString());
@@ -2765,6 +2770,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 							proxyPL.setMessage("Maximum "+ this.maxwearerspda+" wearers exported for customer: "+stop.getCustomer().getNumber());
 						}
 						this.writeInLog(log, "Maximum "+ this.maxwearerspda+" wearers exported for customer: "+stop.getCustomer().getNumber(), 1);
+						countMaxWearers = false;
 						
 					}
 				}
@@ -2772,7 +2778,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 			lineStop.append(ST+"/Stops"+ED+ST+"/Route"+ED);
 
 			// Safety checks are considered only when the truck has a non-empty code.
-			if(routeControl.getTruck().getCode() != null && !"".equals(routeControl.getTruck().getCode())){
+			if(routeControl.getTruck() != null && routeControl.getTruck().getCode() != null && !"".equals(routeControl.getTruck().getCode())){
 				SelectionCriteria sc = new SelectionCriteria();
 				sc.addCondition("code", 1, routeControl.getTruck().getCode(), 9);
 				sc.addCondition("plant", 1, Long.valueOf(routeControl.getPlant().getID()), 9);
@@ -3424,8 +3430,8 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 							line.append(IRouteAssistantBasicWebServices.ST + "/WeaD"
 									+ IRouteAssistantBasicWebServices.ED);
 						}
-						// countMaxWearers is only ever set to true here and is not cleared by this
-						// method, so it stays raised for the rest of the export run.
+						// countMaxWearers is only ever set to true here; the route export clears it
+						// once it has reported the customer.
 						countMaxWearers = true;
 						return line;
 					}
@@ -3533,9 +3539,9 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 										+ IRouteAssistantBasicWebServices.ST + "/P" + IRouteAssistantBasicWebServices.ED);
 							}
 						}
-						line.append(IRouteAssistantBasicWebServices.ST + "/I" + IRouteAssistantBasicWebServices.ED
-								+ IRouteAssistantBasicWebServices.ST + "/Wea" + IRouteAssistantBasicWebServices.ED);
 					}
+					line.append(IRouteAssistantBasicWebServices.ST + "/I" + IRouteAssistantBasicWebServices.ED
+							+ IRouteAssistantBasicWebServices.ST + "/Wea" + IRouteAssistantBasicWebServices.ED);
 				}
 			}
 			// Reached only when the wearer list is null or empty. The opening tag already appended
@@ -3662,8 +3668,8 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 										+ "</Price>\r\n\t\t\t</Product>\r\n";
 							}
 						}
-						line = line + "\t\t</Inventory>\r\n\t</Wearer>\r\n";
 					}
+					line = line + "\t\t</Inventory>\r\n\t</Wearer>\r\n";
 				}
 			}
 			// Reached only when the wearer list is null or empty. The opening tag is discarded and
@@ -4100,7 +4106,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
                             "\t\t<Aging90>"+floatFormat.format(arAgingControlDTO.getAmount90()+arAgingControlDTO.getAmount120()) +"</Aging90>\r\n" +
                             "\t\t<OpenCredit>"+floatFormat.format(arAgingControlDTO.getAmountUnapplied()) + "</OpenCredit>\r\n" +
                             "\t\t<LastPaymentDate>"+ (lastPaymentDate!=null?sdf.format(lastPaymentDate):"") +"</LastPaymentDate>\r\n" +
-                            "\t\t<LastPaymentNumber>"+ lastPaymentNumber +"</LastPaymentNumber>\r\n" +
+                            "\t\t<LastPaymentNumber>"+ getTextToExport(lastPaymentNumber) +"</LastPaymentNumber>\r\n" +
                             "\t\t<LastPaymentAmount>"+ floatFormat.format(lastPaymentAmount) +"</LastPaymentAmount>\r\n" +
                             "\t\t<LockerManagement>"+(stop.getCustomer().isLockerManagement()?"Y":"N")+"</LockerManagement>\r\n" ;
                     // contact persons
@@ -4139,12 +4145,12 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
                         lineStop += "\t\t<Calls>\r\n";
                         // The builder starts with the route text built so far and replaces
                         // lineStop after the loop. In XML mode each call's full CallData block is
-                        // embedded inline in the route; in file mode only the opening Calls tag is
+                        // embedded inline in the route; in file mode only the call numbers are
                         // added and each call is exported separately.
                         StringBuilder sb = new StringBuilder(lineStop);
                         while (it3.hasNext()) {
                             Contact c = (Contact)it3.next();
-                            lineStop += "\t\t\t<Call>" + c.getCallNumber() + "</Call>\r\n" ;
+                            sb.append("\t\t\t<Call>" + c.getCallNumber() + "</Call>\r\n");
                             if (!createFileYN) {
                                 ABSUtil.concatenateStringsToStringBuilder(sb, new String[]{"\t", "<CallData CallNr =\"",
                                     String.valueOf(c.getCallNumber()), "\"", ">", "\t", "\t", exportCallXML(c), "\t",
@@ -4239,7 +4245,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 
             // Safety checks are looked up only when the truck has a non-empty code. The plant
             // comes from the route control, not from the plant parameter.
-            if (routeControl.getTruck().getCode()!=null && !"".equals(routeControl.getTruck().getCode()) ) {
+            if (routeControl.getTruck()!=null && routeControl.getTruck().getCode()!=null && !"".equals(routeControl.getTruck().getCode()) ) {
                 SelectionCriteria sc = new SelectionCriteria();
                 sc.addCondition("code", 1, routeControl.getTruck().getCode(), 9);
                 sc.addCondition("plant", 1, Long.valueOf(routeControl.getPlant().getID()), 9);
@@ -4666,8 +4672,12 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 				int idxWavStart, idxWavEnd;
 				while(callstr.indexOf("&lt;Wav&gt;") > 0){
 					idxWavStart = callstr.indexOf("&lt;Wav&gt;");  
-					idxWavEnd =  callstr.indexOf("&lt;/Wav&gt;");
-					callstr = callstr.substring(0, idxWavStart) + callstr.substring(idxWavEnd + 6, callstr.length());
+					idxWavEnd =  callstr.indexOf("&lt;/Wav&gt;", idxWavStart);
+					if (idxWavEnd < 0) {
+						callstr = callstr.substring(0, idxWavStart);
+					} else {
+						callstr = callstr.substring(0, idxWavStart) + callstr.substring(idxWavEnd + "&lt;/Wav&gt;".length(), callstr.length());
+					}
 				}
 				writeInLog("ContactCall: " + callstr, 5);
 				writeInLog("Config: " + getXMLFromWS(pdaDataRequest.getPDARouteDataUSUpload().getConfigXML(), true, false, true), 5);
