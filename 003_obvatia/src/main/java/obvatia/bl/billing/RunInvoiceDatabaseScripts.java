@@ -148,6 +148,9 @@ public class RunInvoiceDatabaseScripts implements MethodObject {
 								
 								
 							}catch(Exception e) {
+								scriptResult = 1;
+								msg = res.getString("msgError") + ": " + res.getString("msgFile") + SPACE + completeFileNameAndPath + SPACE + res.getString("msgFileCantBeCreated");
+								addToLog(logProcessing, msg, 3);
 								ExceptionHandlerServer.handle(e);
 							}finally {
 								try {
