@@ -517,6 +517,8 @@ public class TurnoverForecastGenerator extends InvoiceGenerator
             catch (UniqueConstrainedException uce)
             {
                 showMessage(plTotal, logProcessing, msg + SPACE + res.getString("Turnover_forecast2"));
+                plTotal.incrementBar();
+                return;
             }
         }
 
