@@ -213,16 +213,16 @@ public class TeappsExport implements MethodObject{
 		ROWSTOTAL rowsTotal = new ROWSTOTAL();
 		int invoiceAmountDecimals = invoiceHeader.getCurrency().getInvoiceAmountDecimals();
 		AmountVatRequired amountVatRequired = new AmountVatRequired();
-		amountVatRequired.setSIGN("+");
+		amountVatRequired.setSIGN(invoiceHeader.getTotalAmountExclVAT() >= 0 ? "+" : "-");
 		amountVatRequired.setVAT(VatType.EXCLUDED);
-		amountVatRequired.setContent(getFormattedPrice(invoiceHeader.getTotalAmountExclVAT(), invoiceAmountDecimals));
+		amountVatRequired.setContent(getFormattedPrice(invoiceHeader.getTotalAmountExclVAT(), invoiceAmountDecimals).replaceAll("-", ""));
 		rowsTotal.getAMOUNT().add(amountVatRequired);
 		summary.setROWSTOTAL(rowsTotal);
 		INVOICETOTAL invoiceTotal = new INVOICETOTAL();
 		AmountVatRequired invoiceVatRequired = new AmountVatRequired();
-		invoiceVatRequired.setSIGN("+");
+		invoiceVatRequired.setSIGN(invoiceHeader.getPayThisAmount() >= 0 ? "+" : "-");
 		invoiceVatRequired.setVAT(VatType.INCLUDED);
-		invoiceVatRequired.setContent(getFormattedPrice(invoiceHeader.getPayThisAmount(), invoiceAmountDecimals));
+		invoiceVatRequired.setContent(getFormattedPrice(invoiceHeader.getPayThisAmount(), invoiceAmountDecimals).replaceAll("-", ""));
 		invoiceTotal.getAMOUNT().add(invoiceVatRequired);
 		summary.setINVOICETOTAL(invoiceTotal);
 		// A null tax group code asks for the invoice-level entry. When none is found, the
