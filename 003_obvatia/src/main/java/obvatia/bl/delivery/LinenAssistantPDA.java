@@ -2138,8 +2138,7 @@ public class LinenAssistantPDA implements MethodObject {
                 this.log.write("process department deptID " + departmentParam.getDeptID());   
                 
                 if (importOccupancyHHT) { 
-                    returnValue = self(this).storeOccupancyDeptForImportHHT(returnValue,departmentParam);
-                    if (returnValue==STATUS_UNEXPECTED) return returnValue;
+                    if (self(this).storeOccupancyDeptForImportHHT(STATUS_OK,departmentParam)==STATUS_UNEXPECTED) return STATUS_UNEXPECTED;
                 }
 
                 CPU [] consPointParams = departmentParam.getcps();
@@ -2658,6 +2657,8 @@ public class LinenAssistantPDA implements MethodObject {
                    } 
                    catch (ServerArchipelException ex) {
                        all = null;
+                       returnValue = STATUS_ORDERSNOTPROCESSED; 
+                       ExceptionHandlerServer.handleWithLogOnly(ex, "Error process internet orders");
                    }
             } catch (Exception e) {
                 returnValue = STATUS_ORDERSNOTPROCESSED; 
@@ -3314,7 +3315,7 @@ public class LinenAssistantPDA implements MethodObject {
                         { 
                             try 
                             {
-                                internetOrder.setStatus(2);
+                                internetOrder.setStatus(3);
                                 pdInternetOrder.store(internetOrder);
                             } 
                             catch (Exception ex2)
