@@ -283,7 +283,7 @@ public class RecalculateTruckLoad implements MethodObject {
 
                     }
                     showMessage(proxyPL, logProcessing, "", false);
-                    if (recordExists) { // set truck reload calculated flag
+                    if (!first) { // set truck reload calculated flag
                         pdRouteControl.updateColumn("ROUTECONTROL", "TRUCKRELOADCALCULATED", routeControlID, "Y");
                     }
                 }
