@@ -59,8 +59,9 @@ public class StraightEvenReturnProcessing {
                     + " nvl((select max(ser.straightevenreturn_id) from STRAIGHTEVENRETURN ser where ser.stop_id = pn.stop_id"
                     + " and ser.product_id = pnl.product_id and ser.sizedefinition_id = pnl.sizedefinition_id"
                     + " and ser.finishingmethod_id = pnl.finishingmethod_id), -1),"
-                    + " (select sum(ser.pickedupqty) from STRAIGHTEVENRETURN ser where ser.stop_id = pn.stop_id and ser.product_id = pnl.product_id"
-                    + " and ser.sizedefinition_id = pnl.sizedefinition_id and ser.finishingmethod_id = pnl.finishingmethod_id)"
+                    + " (select ser.pickedupqty from STRAIGHTEVENRETURN ser where ser.straightevenreturn_id = (select max(ser2.straightevenreturn_id)"
+                    + " from STRAIGHTEVENRETURN ser2 where ser2.stop_id = pn.stop_id and ser2.product_id = pnl.product_id"
+                    + " and ser2.sizedefinition_id = pnl.sizedefinition_id and ser2.finishingmethod_id = pnl.finishingmethod_id))"
                     + " from PACKINGNOTELINE pnl join PACKINGNOTE pn on pn.packingnote_id = pnl.packingnote_id join STOP s on s.stop_id = pn.stop_id"
                     + " where pn.routecontrol_id = ?" + stopFilter + " order by s.stopnumber, pnl.packingnoteline_id", rs -> {
                         DeliveryOrPickUp delivery = new DeliveryOrPickUp();
