@@ -903,11 +903,11 @@ public boolean isRentInAdvanceSubscriptions(ArrayList helperDates, InvoiceHeader
 		// With BDE, a previous invoice that had a next period start, a current invoice without
 		// one, a single-day period, and an end date whose ABS weekday is at or past the one
 		// converted from Java day 5, the last day of that week is added to the caller's
-		// helperDates. The scan of the product lines then still runs.
+		// helperDates when a list is given. The scan of the product lines then still runs.
 		if (isHasBDE() && previousIH!=null && previousIH.getNextPeriodStartDate() != null && invoiceHeader.getNextPeriodStartDate() == null && 
 				ABSUtil.getABSDayOfWeek(invoiceHeader.getEndDate()) >= ABSUtil.fromJavaToABSDayOfWeek(5) && 
 				ABSUtil.compareSQLDates(invoiceHeader.getStartDate(), invoiceHeader.getEndDate()) == 0) {
-			helperDates.add(ABSUtil.getDateLastDayOfWeek(invoiceHeader.getEndDate()));
+			if (helperDates != null) helperDates.add(ABSUtil.getDateLastDayOfWeek(invoiceHeader.getEndDate()));
 		} else if (invoiceHeader.getNextPeriodStartDate() == null) {
 			rentInAdvanceSubscriptions = false;
 			return rentInAdvanceSubscriptions;
