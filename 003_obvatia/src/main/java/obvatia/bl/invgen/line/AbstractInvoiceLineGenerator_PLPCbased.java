@@ -182,7 +182,17 @@ public abstract class AbstractInvoiceLineGenerator_PLPCbased
 		int decimals = invoiceHeader.getCurrency().getInvoiceAmountDecimals();
 		double surcharge = line.getBasePrice() * plpc.getSpecialSizePercentage() / 100;
 		line.setPrice(line.getPrice() + surcharge);
-		line.setAmount(ABSUtil.round(line.getAmount() + netAmount(line, surcharge, decimals), decimals));
+		double netSurcharge = netAmount(line, surcharge, decimals);
+		double charges = 0;
+		if (specialCharges != null)
+		{
+			for (SpecialCharge charge : specialCharges)
+			{
+				if (custSpecChargeAmounts.get(Long.valueOf(charge.getID())) == null)
+					charges += netSurcharge * charge.getPercentage() / 100;
+			}
+		}
+		line.setAmount(ABSUtil.round(line.getAmount() + netSurcharge + charges, decimals));
 		if (line.getTaxAmount() != 0)
 			line.setTaxAmount(ABSUtil.round(line.getAmount() * line.getTaxGroup().getPercentage() / 100, decimals));
 	}
