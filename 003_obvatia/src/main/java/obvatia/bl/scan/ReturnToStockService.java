@@ -73,12 +73,12 @@ public class ReturnToStockService extends GenericService {
         }
 
         dtoUi.setAgeInWeeks(determineAgeInWeeks(ui));
-        // With no customer the residual value is set to 0 here, even for a pool item that
-        // determineResidualValue would rate at 100.
-        dtoUi.setResidualValuePercentage(customer == null ? 0 : determineResidualValue(ui, rc));
-        dtoUi.setResidualPlpc(customer == null ? null : determinePlpcForResidual(ui, customer.getID()));
-        // Must follow setResidualPlpc, because the plpc is read back from the DTO; a null plpc (no
-        // customer) makes the replacement price 0.
+        // determineResidualValue itself handles an item without a customer (pool or last customer).
+        dtoUi.setResidualValuePercentage(determineResidualValue(ui, rc));
+        dtoUi.setResidualPlpc(customer == null && getResidualValueForMissingUICust(ui) >= 0 ? null
+                : determinePlpcForResidual(ui, customer == null ? determineCustomerID(ui) : customer.getID()));
+        // Must follow setResidualPlpc, because the plpc is read back from the DTO; a null plpc
+        // makes the replacement price 0.
         dtoUi.setReplacementPrice(determineReplacementPrice(ui, dtoUi.getResidualPlpc(), rc));
         return dtoUi;
     }
