@@ -359,7 +359,7 @@ public class RouteReturnsProcedures implements MethodObject {
 				) {
 			// Falls back to the factory description when no description exists for the session
 			// language.
-			String statusDesc = (ui.getStatus().getDescription(session.getCurrentLanguage()) == null) ? 
+			String statusDesc = ui.getStatus() == null ? "" : (ui.getStatus().getDescription(session.getCurrentLanguage()) == null) ? 
 					ui.getStatus().getFactoryDescription() : ui.getStatus().getDescription(session.getCurrentLanguage()).getDescription();
 			throw new ServerArchipelException(MessageFormat.format(res.getString("msgGarmentNotAccepted"), statusDesc));
 		}
@@ -990,7 +990,8 @@ public class RouteReturnsProcedures implements MethodObject {
 		} else {
 			if (routeReturnsPO.getFlag() == 3) {
 				// reload the UI if it is selected set
-				routeReturnsPO.setUniqueItemNonPool((UniqueItemNonPool) loadUniqueItemForScan(routeReturnsPO.getUniqueItemNonPool().getID()));
+				ui = (UniqueItemNonPool) loadUniqueItemForScan(routeReturnsPO.getUniqueItemNonPool().getID());
+				routeReturnsPO.setUniqueItemNonPool(ui);
 				routeReturnsPO.setScannedInRA(true);
 				checkForMBYO(routeReturnsPO);
 			}
