@@ -621,9 +621,11 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
         if (uuid == null) {
             return null;
         }
-        for (Session session : allSessions) {
-            if (uuid.equals(session.getSessionUUID())) {
-                return session;
+        synchronized (allSessions) {
+            for (Session session : allSessions) {
+                if (uuid.equals(session.getSessionUUID())) {
+                    return session;
+                }
             }
         }
         throw new UserDisconnectedException("No Session found for UUID: " + uuid);
@@ -764,7 +766,7 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 					loadBalancer.stopService();
 					loadBalancer = null;
 				}
-			} catch (ServerArchipelException e) {
+			} catch (Exception e) {
 				ExceptionHandlerServer.handleWithLogOnly(e, "");
 			}
 		}
@@ -1764,8 +1766,9 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
             Session session = null;
             Iterator<Session> it = allSessions.iterator();
             while (it.hasNext()) {
-                session = it.next();
-                if (session.getObjectID() == sessionID) {
+                Session next = it.next();
+                if (next.getObjectID() == sessionID) {
+                    session = next;
                     session.setWorkstation(ws);
                     log.info("Session workstation changed. " + session.toString());
                     break;
@@ -1807,7 +1810,7 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
         }
         try {
             long inactiveTimeMillis = -1;
-            Iterator<Session> it = allSessions.iterator();
+            Iterator<Session> it = new ArrayList<>(allSessions).iterator();
             while (it.hasNext()) {
                 Session session = it.next();
                 // The server's own session never times out.
@@ -1825,9 +1828,9 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
                             logout(session, true);
                         }
                         // logout(Session, boolean) does not remove the session from allSessions,
-                        // so this iterator removal is what takes a timed-out full or single-task
+                        // so this removal is what takes a timed-out full or single-task
                         // session off the list.
-                        it.remove();
+                        allSessions.remove(session);
                         ExceptionHandlerServer.addToLog("Disconnected by server: session " + session.getObjectID() + " user name " + userName);
                     }
                 }
