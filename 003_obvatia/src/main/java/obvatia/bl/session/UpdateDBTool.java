@@ -26,6 +26,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.naming.NamingException;
 import javax.swing.JOptionPane;
@@ -180,17 +181,17 @@ public class UpdateDBTool {
 								.contains(sqlScriptsDir.toString().toLowerCase())) {
 							String relativePathToSqlScriptDir = "";
 							if ("/".equals(separator)) {
-								// split() takes the directory as a regex, and element [1] is the
+								// split() takes the directory quoted as a literal pattern, and element [1] is the
 								// rest of the path after it, starting with a separator. For
 								// example, "/opt/scripts/sub/a.sql" with directory "/opt/scripts"
 								// gives "/sub/a.sql".
-								relativePathToSqlScriptDir = (currentScript.getPath().split(sqlScriptsDir.toString()))[1];
+								relativePathToSqlScriptDir = (currentScript.getPath().split(Pattern.quote(sqlScriptsDir.toString())))[1];
 							} else {
-								// On Windows, backslashes are doubled so the regex matches them
+								// On Windows, the directory is quoted so the regex matches it
 								// literally, and both sides are lowercased. For example,
 								// "C:\Scripts\sub\a.sql" gives "\sub\a.sql" in lower case.
 								relativePathToSqlScriptDir = (currentScript.getPath().toLowerCase()
-										.split(sqlScriptsDir.toString().toLowerCase().replace(separator, separator + separator)))[1];
+										.split(Pattern.quote(sqlScriptsDir.toString().toLowerCase())))[1];
 							}
 							scriptThatWasExecuted = new File(sqlScriptsDir + File.separator + relativePathToSqlScriptDir);
 							renameToScript = new File(ABSFolders.getInstance().getSQLScriptsCompletedFolder()
@@ -236,7 +237,7 @@ public class UpdateDBTool {
 			if (errorCode != EXECUTION_SUCCESS) {
 				// The last three characters are replaced. For example, "Update_1.sql" becomes
 				// "Update_1.log" in the log folder.
-				logName = ABSFolders.getInstance().getSQLScriptsLogFolder() + File.separator + scriptName.substring(0, scriptName.length() - 3) + "log";
+				logName = ABSFolders.getInstance().getSQLScriptsLogFolder() + File.separator + (scriptName.substring(0, scriptName.length() - 3) + "log").replace(' ', '_');
 				File logFile = new File(logName);
 				if (!logFile.exists()) {
 					// the command line contains the database password, so it is masked before logging
@@ -390,10 +391,10 @@ public class UpdateDBTool {
 			try {
 				// The prefix is the name up to and including the dot before ".sql". For example,
 				// "Script_x.sql" gives a temp file such as "Script_x.12345.tmp", which
-				// getTempFilesToDelete matches. If the name has no ".sql", the prefix is empty,
+				// getTempFilesToDelete matches. If the name has no ".sql" in any case, the prefix is empty,
 				// and createTempFile rejects it with an IllegalArgumentException. That exception
 				// is not caught below.
-				File tempFile = File.createTempFile(scriptName.substring(0, scriptName.indexOf(".sql") + 1), ".tmp",
+				File tempFile = File.createTempFile(scriptName.substring(0, scriptName.toLowerCase().indexOf(".sql") + 1), ".tmp",
 						sqlScriptsDir);
 				tempFile.deleteOnExit();
 
