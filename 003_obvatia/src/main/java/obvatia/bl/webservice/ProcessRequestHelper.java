@@ -100,8 +100,10 @@ public class ProcessRequestHelper {
         String msgError = "";
         boolean nestedSessionStarted = false;
         try {
+            boolean lockAcquired = false;
             try {
                 lock.acquire();
+                lockAcquired = true;
                 //Setva на AppServer в принтиращият двигател и състваева всички сървъри с отчети
                 PrintingEngineManager.getInstance().setAppServer(AppServer.getInstance());
                 //Set reportsServer
@@ -114,7 +116,9 @@ public class ProcessRequestHelper {
                 // initialisation step.
                 Thread.currentThread().interrupt();
             } finally {
-                lock.release();
+                if (lockAcquired) {
+                    lock.release();
+                }
             }
             //Създава нова сесия, в която се копира потребителския профил
             s = WebServiceProcess.createWebServiceSession(sessionOld, sessionOld.getWorkstation().getCode());
