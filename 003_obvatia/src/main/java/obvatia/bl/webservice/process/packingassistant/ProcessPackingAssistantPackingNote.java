@@ -131,7 +131,7 @@ public class ProcessPackingAssistantPackingNote extends WebServiceProcess {
 			// unset, because setUI runs only after the whole loop finishes, and the rest of the
 			// response is still built.
 			try {
-				if (hm != null && !hm.isEmpty()) {
+				if (hm != null && !hm.isEmpty() && cust != null && hm.get(cust.getID()) != null) {
 					// instructions are stored compressed per customer ID; the first character is skipped
 					for (byte[] compressedString : (ArrayList< byte[]>) hm.get(cust.getID())) {
 						PackingAssistantUserInstructionsType.PAUIT pauitType =
