@@ -89,14 +89,12 @@ public class ProcessPackingAssistantPackingNoteLine extends WebServiceProcess {
                 pnltType.setPD(pnl.getProduct().getDescription(language) != null &&
                         pnl.getProduct().getDescription(language).getDescription() != null ?
                         ABSUtil.formatXMLString(pnl.getProduct().getDescription(language).getDescription()) : "");
-                // Size and finishing descriptions are also empty whenever the product has no
-                // description in this language, even if their own description exists.
-                pnltType.setSD(pnl.getProduct().getDescription(language) != null &&
-                        pnl.getSizeDefinition().getDescription(language) != null &&
+                // Size and finishing descriptions are empty whenever their own description in
+                // this language is missing or has no text.
+                pnltType.setSD(pnl.getSizeDefinition().getDescription(language) != null &&
                         pnl.getSizeDefinition().getDescription(language).getDescription() != null ?
                         ABSUtil.formatXMLString(pnl.getSizeDefinition().getDescription(language).getDescription()) : "");
-                pnltType.setFMD(pnl.getProduct().getDescription(language) != null &&
-                        pnl.getFinishingMethod().getDescription(language) != null &&
+                pnltType.setFMD(pnl.getFinishingMethod().getDescription(language) != null &&
                         pnl.getFinishingMethod().getDescription(language).getDescription() != null ?
                         ABSUtil.formatXMLString(pnl.getFinishingMethod().getDescription(language).getDescription()) : "");
                 // Quantities go through their decimal text to the unsigned-int type, so an amount
