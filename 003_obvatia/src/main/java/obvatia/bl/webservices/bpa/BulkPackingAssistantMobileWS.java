@@ -203,7 +203,7 @@ public class BulkPackingAssistantMobileWS implements MethodObject {
 	}
 
 	private boolean isBPAGroupSeqSystemSettingValid() {
-		return settingsBPAGroupSEQ.length() == BPAGroupSEQLength && settingsBPAGroupSEQ.chars().distinct().mapToObj(e -> (char) e).collect(Collectors.toList()).size() == BPAGroupSEQLength;
+		return settingsBPAGroupSEQ != null && settingsBPAGroupSEQ.length() == BPAGroupSEQLength && settingsBPAGroupSEQ.chars().distinct().mapToObj(e -> (char) e).collect(Collectors.toList()).size() == BPAGroupSEQLength;
 	}
 
 	private void addResponseSystemSettings(BPASystemUserResponseDTO response) {
