@@ -88,6 +88,7 @@ public class RAMobileGarmentScanReplace extends RouteAssistantMobileBasicWS {
 			}
 			catch (Exception ex) {
 				writeError("Error occurred while creating RouteTransaction for SCAN_GARMENT_REPLACE_ITEM ", ex);
+				continue;
 			}
 			// Manually approved types stop here. No unique item is created and no replacement is
 			// processed until approval.
