@@ -185,7 +185,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> {
         if (po == null)
             return;
         PersistenceDelegate pd = getPersistenceDelegate(po.getClass());
-        pd.load(po);
+        pd.loadInfo(po);
     }
 
     /**
