@@ -365,8 +365,7 @@ public class PDPlantProcess extends PersistenceDelegate<PlantProcess> implements
 			stmt.setInt(1, status);
 			stmt.setLong(2, plantProcess.getID());
 			stmt.setInt(3, PlantProcess.STATUS_IN_PROGRESS);
-			stmt.executeUpdate();
-			plantProcess.setStatus(status);
+			plantProcess.setStatus(stmt.executeUpdate() > 0 ? status : PlantProcess.STATUS_FAILED);
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e, "markProcessEnded " + plantProcess.getID());
 		} finally {
