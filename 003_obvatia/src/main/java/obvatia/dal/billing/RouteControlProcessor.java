@@ -361,6 +361,7 @@ public class RouteControlProcessor  implements  MethodObject{
 					catch(Exception ex)
 					{
 						ExceptionHandlerServer.handleWithLogOnly(ex,ex.getMessage());
+						throw ex;
 					}
 					
 					// A settled invoice is skipped entirely: no header, line, adjustment or
