@@ -92,7 +92,8 @@ public class PDCustomerPrepCharge extends PDPOChild<CustomerPrepCharge> {
             po.setTimestamp(read.getTimestamp());
             po.setCustomerID(read.getCustomerID());
         } catch (Exception ex) {
-            if (logNoDataFound) {
+            if (logNoDataFound || !(ex instanceof SQLException)
+                    || ((SQLException) ex).getErrorCode() != ExceptionHandlerServer.NO_DATA_FOUND) {
                 ExceptionHandlerServer.handle(ex, "Preparation charge " + po.getID());
             }
         } finally {
