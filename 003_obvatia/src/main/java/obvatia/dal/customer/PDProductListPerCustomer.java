@@ -384,6 +384,7 @@ public class PDProductListPerCustomer implements IPDProductListPerCustomer {
             stmt = Transaction.getConnection().prepareStatement("select distinct sd.dayofweek from PRODUCTLISTPERCUSTOMER l"
                     + " join STANDARDDELIVERY sd on sd.customer_id = l.customer_id"
                     + " join STANDARDDELIVERYLINE sdl on sdl.standarddelivery_id = sd.standarddelivery_id and sdl.product_id = l.product_id"
+                    + " and sdl.sizedefinition_id = l.sizedefinition_id and sdl.finishingmethod_id = l.finishingmethod_id"
                     + " join ROUTE r on r.route_id = sd.route_id"
                     + " where l.productlistpercustomer_id = ? and r.deliveryscheme_id = ? and sd.customer_id = ? order by sd.dayofweek");
             stmt.setLong(1, plpcID);
