@@ -306,8 +306,8 @@ public class PDProductListPerDistributionPoint extends PersistenceDelegate<Produ
 
     @Override
     public void selectWithLockCountSequenceForDistribPoint(long distributionPointID) throws ServerArchipelException {
-        queryInt("select count(*) from (select countsequence from PRODUCTLISTPERDISTRIBUTIONPOINT where distributionpoint_id = ?"
-                + " for update)", "Lock count sequences of distribution point " + distributionPointID, distributionPointID);
+        queryInt("select countsequence from PRODUCTLISTPERDISTRIBUTIONPOINT where distributionpoint_id = ?"
+                + " for update", "Lock count sequences of distribution point " + distributionPointID, distributionPointID);
     }
 
     @Override
