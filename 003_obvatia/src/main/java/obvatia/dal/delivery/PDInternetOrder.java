@@ -310,6 +310,9 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
     /** SQLSTATE of a unique constraint violation. */
     private static final String UNIQUE_VIOLATION = "23505";
 
+    /** Vendor error code of a unique constraint violation on the database these queries are written for (ORA-00001). */
+    private static final int UNIQUE_VIOLATION_CODE = 1;
+
     @Override
     public long create(InternetOrder internetOrder, boolean lines) throws ServerArchipelException {
         PreparedStatement stmt = null;
@@ -324,7 +327,7 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
                 createLines(internetOrder, getSysUserID());
             return id;
         } catch (SQLException ex) {
-            if (UNIQUE_VIOLATION.equals(ex.getSQLState()))
+            if (ex.getErrorCode() == UNIQUE_VIOLATION_CODE || UNIQUE_VIOLATION.equals(ex.getSQLState()))
                 throw new UniqueConstrainedException("Internet order of distribution point "
                         + internetOrder.getDistributionPoint().getID() + " on " + internetOrder.getDate());
             ExceptionHandlerServer.handle(ex, "Create internet order");
