@@ -69,7 +69,7 @@ public class PDPackingNoteContainer implements IPDPackingNoteContainer {
                 return link;
             }
             DbUtils.close(rs, stmt);
-            stmt = con.prepareStatement("select count(*) from PACKINGNOTECONTAINER where packingnote_id = ?");
+            stmt = con.prepareStatement("select nvl(max(cast(weighingsequencenr as number)), 0) from PACKINGNOTECONTAINER where packingnote_id = ?");
             stmt.setLong(1, packingNoteID);
             rs = stmt.executeQuery();
             rs.next();
