@@ -1150,7 +1150,9 @@ public abstract class DBTool {
             // 51003000. Scripts above it count as newer than the database. Scripts at or below it
             // are checked against what the database recorded.
             long dbVersionStartingScript
-                    = (Long.parseLong(dbVersion.getMajor() + dbVersion.getMinor() + dbVersion.getMicro()) * 1000) + 1000;
+                    = (Long.parseLong(dbVersion.getMajor()
+                            + (dbVersion.getMinor().length() < 2 ? "0" + dbVersion.getMinor() : dbVersion.getMinor())
+                            + (dbVersion.getMicro().length() < 2 ? "0" + dbVersion.getMicro() : dbVersion.getMicro())) * 1000) + 1000;
 
             while (it.hasNext()) // for all script files
             {
