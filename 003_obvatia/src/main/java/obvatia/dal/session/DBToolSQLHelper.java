@@ -365,7 +365,7 @@ public class DBToolSQLHelper {
     }
 
     /**
-     * Fills the calendar of the database, DATE_YEARWEEKDAY (each day's year, ISO week and ISO
+     * Fills the calendar of the database, DATE_YEARWEEKDAY (each day's ISO week-based year, ISO week and ISO
      * weekday, Monday being 1), so that it holds every day from the start of last year to the end
      * of next year.
      *
@@ -385,7 +385,7 @@ public class DBToolSQLHelper {
             }
             for (; !day.isAfter(end); day = day.plusDays(1)) {
                 insert.setDate(1, Date.valueOf(day));
-                insert.setInt(2, day.getYear());
+                insert.setInt(2, day.get(IsoFields.WEEK_BASED_YEAR));
                 insert.setInt(3, day.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR));
                 insert.setInt(4, day.getDayOfWeek().getValue());
                 insert.addBatch();
