@@ -110,8 +110,9 @@ public class ServerDiagnostics implements Stoppable {
         if (scansAppender != null) {
             endLog(SCANS_LOGGER, scansAppender, scansLevelBefore);
             scansAppender = null;
-            AppServer.getInstance().enableScansExtralogging(scansExtraloggingBefore);
         }
+        if (configuration.isScansLog())
+            AppServer.getInstance().enableScansExtralogging(scansExtraloggingBefore);
 
         if (configuration.isThreadDump())
             createThreadDump("end");
