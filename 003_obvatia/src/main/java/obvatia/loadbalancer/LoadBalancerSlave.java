@@ -114,7 +114,10 @@ public class LoadBalancerSlave implements ILoadBalancerSlave {
                 RUNNING_PROCESSES.remove(plantProcessId, Thread.currentThread());
             }
         }, "LoadBalancer-Process-" + plantProcessId);
-        RUNNING_PROCESSES.put(plantProcessId, thread);
+        if (RUNNING_PROCESSES.putIfAbsent(plantProcessId, thread) != null) {
+            log.info("Process " + plantProcessId + " already runs on application server " + actualApplicationServerId + ".");
+            return getHeartBeat();
+        }
         log.info("Process " + plantProcessId + " started on application server " + actualApplicationServerId
                 + (startedFromClient ? " by a user" : "") + ", asked at " + startedTime + ".");
         thread.start();
