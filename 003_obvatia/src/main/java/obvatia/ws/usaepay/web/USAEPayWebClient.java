@@ -82,9 +82,10 @@ public class USAEPayWebClient {
 			} else {
 				throw new CreditCardTransactionUSAEPayWebProcessException(res.getString("msgExceptionOccurredWhileTryingToAddCustomer"), response.getErrorCode() + " / " + response.getError());
 			}
+		} catch (CreditCardTransactionUSAEPayWebProcessException exc) {
+			throw exc;
 		} catch (Exception exc) {
-			// This also catches the exception thrown just above and rewraps it with only its
-			// message. The separate code and error detail are lost.
+			// Any other exception is rewrapped with only its message.
 			throw new CreditCardTransactionUSAEPayWebProcessException(exc.getMessage());
 		}
 		return customerInternalId;
