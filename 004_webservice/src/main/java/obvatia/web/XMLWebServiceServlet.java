@@ -66,6 +66,7 @@ public class XMLWebServiceServlet extends HttpServlet {
         Element body;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             factory.setNamespaceAware(true);
             Document message = factory.newDocumentBuilder().parse(request.getInputStream());
             Element envelope = message.getDocumentElement();
