@@ -365,7 +365,11 @@ public class LoginController implements Serializable {
             loginAndCacheObjects(session, loginName.trim().toUpperCase(), password.trim());
 
             //Set the selected business unit as the current one.
+            session.removeAttribute("currentBusinessUnit");
             changeBusinessUnit(selectedBusinessUnit.getID());
+            if (session.getAttribute("currentBusinessUnit") == null) {
+                return null;
+            }
             // Initialize PrintingEngineManager
             initializePrintingEngineManager();
         } catch (Exception ex) {
