@@ -26,7 +26,7 @@ class MaintainGarmentChargesTest {
 
   @BeforeAll
   static void start() throws Exception {
-    proxy = TestServer.startAndLogin();
+    proxy = TestServer.startAndLogin("GARMENTEXCHANGECHARGE");
 
     execute("insert into CUSTOMER (customer_id, customernumber, name, defaultinvoicebu_id) values (13201, 13201, 'Charges', 1)");
     execute("insert into WEARER (wearer_id, customer_id, wearernumber, fullname) values (13201, 13201, 7, 'Ann Smith')");
@@ -89,6 +89,18 @@ class MaintainGarmentChargesTest {
     form.focusGained(null);
     assertEquals(1, issues.getTableModel().getRowCount());
     assertEquals(daysAgo(3), issues.getTableModel().getValueAt(0, 3));
+  }
+
+  @Test
+  void exchangeChargesShowWithoutTheSpecialSizeTab() {
+    JMaintainGarmentCharges form = new JMaintainGarmentCharges();
+    form.srfCustomer.setSelectedItem("13201");
+    form.btnGroupShow.getRBButton(2).doClick();
+
+    // without the special size module the exchange charge tab takes its place, 7
+    find(form, JTabbedPane.class).get(1).setSelectedIndex(7);
+    JABSTablePanel exchangeCharges = find(form, IssueHistoryForExchangeChargeTable.class).get(0);
+    assertEquals(2, exchangeCharges.getTableModel().getRowCount());
   }
 
   private static void issue(long id, int daysAgo, double price, Long invoiceHeaderID) throws Exception {
