@@ -4235,6 +4235,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
                             proxyPL.setMessage("Maximum " + maxwearerspda + " wearers exported for customer: " + stop.getCustomer().getNumber());
                         }
                         writeInLog("Maximum " + maxwearerspda + " wearers exported for customer: " + stop.getCustomer().getNumber());
+                        countMaxWearers = false;
                     }
 
                 }
