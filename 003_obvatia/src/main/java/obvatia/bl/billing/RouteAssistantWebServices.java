@@ -2653,7 +2653,7 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 								ST+"A90"+ED+this.floatFormat.format(arAgingControlDTO.getAmount90()+arAgingControlDTO.getAmount120())+ST+"/A90"+ED+
 								ST+"OC"+ED+this.floatFormat.format(arAgingControlDTO.getAmountUnapplied())+ST+"/OC"+ED+
 								ST+"LD"+ED+(lastPaymentDate!=null?sdf.format(lastPaymentDate):"")+ST+"/LD"+ED+
-								ST+"LN"+ED+lastPaymentNumber+ST+"/LN"+ED+
+								ST+"LN"+ED+this.getTextToExport(lastPaymentNumber)+ST+"/LN"+ED+
 								ST+"LA"+ED+this.floatFormat.format(lastPaymentAmount)+ST+"/LA"+ED+
 								ST+"LM"+ED+ (stop.getCustomer().isLockerManagement() ? "Y" : "N") + ST + "/LM" + ED);
 					ArrayList contactPersons = this.pdContactPerson.getInfoCollection(stop.getCustomer().getID(), -1L);
