@@ -2722,7 +2722,8 @@ public class RouteAssistantWebServices extends RouteAssistantEUWS  {
 							if(createFileYN){
 								this.exportInvoice(ih, allSpecialCharges);
 							} else {
-								lineInvoices.append(exportInvoiceZipXML(ih, allSpecialCharges, false));
+								StringBuffer invoiceBuf = exportInvoiceZipXML(ih, allSpecialCharges, false);
+								if (invoiceBuf != null) lineInvoices.append(invoiceBuf);
 							}
 						} else {
 							if(proxyPL!=null){
