@@ -131,7 +131,7 @@ class RouteAssistantRouteDataTest {
         + " AND initialloadrequired = 'N'"));
     String stop = route.substring(route.indexOf("<StopID>2123</StopID>")).replaceAll("\\s", "");
     assertTrue(stop.contains("<DrivingInstructions>Usetheloadingdock</DrivingInstructions>") && stop.contains("<LastPaymentNumber>CHK-123<")
-        && stop.contains("<LastPaymentAmount>75.50<") && stop.contains("CallNr=\"7001\"") && !stop.matches(".*CallNr=\"(7002|7003|2701)\".*"), stop);
+        && stop.contains("<LastPaymentAmount>75.50<") && stop.contains("<Call>7001</Call><CallDataCallNr=\"7001\"") && !stop.matches(".*CallNr=\"(7002|7003|2701)\".*"), stop);
     String lockers = String.valueOf(xml.get("lockersXML")).replaceAll("\\s", "");
     assertEquals("<LockerDataCustID=\"1101\"><Locker><LockerID>9301</LockerID><Bank>A</Bank><Locker>01</Locker></Locker></LockerData>", lockers);
     assertTrue(reasons.contains("<ReasonCode>DMG</ReasonCode><ReasonDescription>Damaged<"), reasons);
