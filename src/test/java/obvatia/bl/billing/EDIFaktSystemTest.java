@@ -171,6 +171,8 @@ class EDIFaktSystemTest {
         line(oio, "INV_LIN").trim());
     assertTrue(line(oio, "INV_LIN_PRI").startsWith("INV_LIN_PRI    000000000000000250USD10"), line(oio, "INV_LIN_PRI"));
     assertTrue(line(oio, "INV_LIN_REF_DP").contains("57915510") && line(oio, "INV_LIN_REF_DP").contains("Anna"));
+    // the payment reference: the invoice number in 14 digits and its check digit, then the creditor
+    assertTrue(line(oio, "INV_PAT_01").contains("INDBETALINGSKORT    00000000155100187654321"), line(oio, "INV_PAT_01"));
     assertTrue(line(folder.resolve("BTS155200.EDI"), "INV_SU").startsWith("INV_SU         5700000000000"));
     assertEquals(2, queryLong("select count(*) from INVOICEHEADEREDIINFO where invoiceheader_id in (15510, 15520) and edidate is not null"));
   }
@@ -271,6 +273,22 @@ class EDIFaktSystemTest {
     // the towels: 10 at 2.50, 25.00, tax code S (of STD) at 25 %: 6.25
     assertEquals(List.of("0157000   |000001|" + " |".repeat(3) + "Towel|10|2.50|1|NAR| |1|25.00|S|25.00|6.25|" + " |".repeat(3) + "10|"
         + " |".repeat(15)), lines(folder.resolve("ZREDIL.LIN")));
+  }
+
+  @Test
+  void aFixedEdiLineOfDebtor264KeepsTheFractionOfItsQuantity() throws Exception {
+    customer(15720, 0, 0, null);
+    execute("update CUSTOMER set customernumber = 264 where customer_id = 15720");
+    invoice(15720, 15720, Date.valueOf("2031-06-09"));
+    execute("update INVOICELINE set billedqty = 2.25 where invoiceline_id = 15720");
+
+    billingMgr.exportInvoices(new CallbackObject("fixededi264"), IBillingMgr.INVOICE_EXPORT_FIXED_EDI, 157200, 157200, null, null);
+
+    List<String> lines = lines(folder.resolve("ZREDIL.LIN"));
+    // the fixed files are appended to: left empty for the other debtors' export
+    Files.delete(folder.resolve("ZREDIL.LIN"));
+    Files.delete(folder.resolve("ZREDIH.HDR"));
+    assertTrue(lines.stream().anyMatch(l -> l.startsWith("0157200   |000001|0000000217916|LICU|Towel|2.25|")), lines.toString());
   }
 
   @Test
