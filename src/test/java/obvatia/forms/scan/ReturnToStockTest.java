@@ -193,4 +193,17 @@ class ReturnToStockTest {
     assertEquals(80, returnToStock(1308).getResidualValuePercentage(), 0.001);
     assertEquals(80, queryLong("select residualvalue from UNIQUEITEM where uniqueitem_id = 1308"));
   }
+
+  @Test
+  void aPoolGarmentWithoutCustomerIsRatedByTheSchemeOfItsLastCustomer() throws Exception {
+    scheme(13108, 1, 1, 1, 11, 100, 50);
+    line(13108, 13108);
+    garment(1309, 13108, 35, 0, 0, 0, 0);
+    execute("update UNIQUEITEM set customer_id = null, lastcustomer_id = 13101 where uniqueitem_id = 1309");
+
+    // 5 weeks: 80 % by the last customer's scheme, of its line's replacement price 80
+    DTOUniqueItemReturnToStock dto = returnToStock(1309);
+    assertEquals(80, dto.getResidualValuePercentage(), 0.001);
+    assertEquals(80, dto.getReplacementPrice(), 0.001);
+  }
 }
