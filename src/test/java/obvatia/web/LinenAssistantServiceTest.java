@@ -227,6 +227,20 @@ class LinenAssistantServiceTest {
   }
 
   @Test
+  void occupancyRecordedOnTheHandheldIsStoredWithTheCounts() throws Exception {
+    TestServer.execute("insert into CUSTOMER (customer_id, customernumber, name, importoccupancyhht) values (2591, 2591, 'Meadow Care', 'Y')");
+    TestServer.execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (2591, 2591, 1, 'Ward')");
+    TestServer.execute("insert into DISTRIBUTIONPOINT (distributionpoint_id, department_id, distributionpointnumber, description)"
+        + " values (2591, 2591, 1, 'Store')");
+    TestServer.execute("insert into PRODUCTLISTPERDISTRIBUTIONPOINT (productlistperdistributionpoint_id, distributionpoint_id,"
+        + " product_id, sizedefinition_id, finishingmethod_id, onsitequantity) values (2591, 2591, 2501, 2501, 2501, 20)");
+    String counts = counts("4", 2591, 2591, 2591, 2591, 5).replace(n("occ", "int", 0), n("occ", "int", 35));
+    assertEquals("0", value(call("linenAssistantTransferCounts4", counts), "result"));
+    assertEquals(35, TestServer.queryLong("select occupancy from DEPARTMENT where department_id = 2591"));
+    assertEquals(3, TestServer.queryLong("select status from INTERNETORDER where distributionpoint_id = 2591"), "ordered and processed");
+  }
+
+  @Test
   void countsOfFileVersions2And3AreProcessedWhenConfirmed() throws Exception {
     TestServer.execute("insert into CUSTOMER (customer_id, customernumber, name) values (2541, 2541, 'Hillside Care')");
     TestServer.execute("insert into DEPARTMENT (department_id, customer_id, departmentnumber, description) values (2541, 2541, 1, 'Care')");
