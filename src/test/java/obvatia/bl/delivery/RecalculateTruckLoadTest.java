@@ -75,6 +75,23 @@ class RecalculateTruckLoadTest {
     assertArrayEquals(new int[] {20, 12, 6}, reload());
   }
 
+  @Test
+  void aRouteWithoutDetailLinesIsNotFlaggedAfterOneWithThem() throws Exception {
+    // trucks TRK103, with a standard load, and TRK104, without one: its route has no detail lines
+    for (long id = 10203; id <= 10204; id++) {
+      execute("insert into STOCKROOMLOCATION (stockroomlocation_id, stockroom_id, locationtype_id) values (?, 10200, 1)", id);
+      execute("insert into TRUCK (truck_id, code, description, plant_id, stockroomlocation_id) values (?, ?, 'Truck', 1, ?)", id,
+          "TRK" + (id - 10100), id);
+      execute("insert into ROUTECONTROL (routecontrol_id, route_id, plant_id, drivingdate, truckcode) values (?, 10200, 1, ?, ?)", id,
+          DRIVING_DATE, "TRK" + (id - 10100));
+    }
+    execute("insert into TRUCKSTANDARDLOAD (truckstandardload_id, truck_id, product_id, sizedefinition_id, standardqty)"
+        + " values (10203, 10203, 10200, 10200, 5)");
+    proxy.getDeliveryMgr().recalculateTruckLoad(null, new ArrayList<Long>(Arrays.asList(10203L, 10204L)));
+    assertEquals("Y", calculated(10203));
+    assertEquals("N", calculated(10204));
+  }
+
   /**
    * @return the standard, virtual and variation quantities of the truck's reload of P102 size M
    */
