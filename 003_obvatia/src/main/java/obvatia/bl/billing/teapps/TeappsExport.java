@@ -239,20 +239,20 @@ public class TeappsExport implements MethodObject{
 		vatsummary.setACCORDING(according);
 		VATRATETOTAL vatRateTotal = new VATRATETOTAL();
 		AmountVatOptional rateTotalAmount = new AmountVatOptional();
-		rateTotalAmount.setSIGN("+");
+		rateTotalAmount.setSIGN(invoiceLineVarious != null && invoiceLineVarious.getAmount() < 0 ? "-" : "+");
 		rateTotalAmount.setVAT(VatType.INCLUDED);
-		rateTotalAmount.setContent(getFormattedPrice(invoiceLineVarious != null ? invoiceLineVarious.getAmount() : 0d, invoiceAmountDecimals));
+		rateTotalAmount.setContent(getFormattedPrice(invoiceLineVarious != null ? invoiceLineVarious.getAmount() : 0d, invoiceAmountDecimals).replaceAll("-", ""));
 		vatRateTotal.setAMOUNT(rateTotalAmount);
 		vatsummary.setVATRATETOTAL(vatRateTotal);
 		vatsummary.setCURRENCYCODE(invoiceHeader.getCurrency().getCode());
 		summary.getVATSUMMARY().add(vatsummary);
 		VATTOTAL vatTotal = new VATTOTAL();
 		AmountVatOptional amountVatRateTotal = new AmountVatOptional();
-		amountVatRateTotal.setSIGN("+");
+		amountVatRateTotal.setSIGN(invoiceHeader.getPayThisAmount() >= invoiceHeader.getTotalAmountExclVAT() ? "+" : "-");
 		amountVatRateTotal.setVAT(VatType.INCLUDED);
 		// Total VAT is derived as pay amount minus amount excluding VAT, for example 121.00 -
 		// 100.00 = 21.00.
-		amountVatRateTotal.setContent(getFormattedPrice(ABSUtil.subtractDoubles(invoiceHeader.getPayThisAmount(), invoiceHeader.getTotalAmountExclVAT()), invoiceAmountDecimals));
+		amountVatRateTotal.setContent(getFormattedPrice(ABSUtil.subtractDoubles(invoiceHeader.getPayThisAmount(), invoiceHeader.getTotalAmountExclVAT()), invoiceAmountDecimals).replaceAll("-", ""));
 		vatTotal.setAMOUNT(amountVatRateTotal);
 		summary.setVATTOTAL(vatTotal);
 		invoice.setSUMMARY(summary);
@@ -319,11 +319,11 @@ public class TeappsExport implements MethodObject{
 		vat.setRATE(String.valueOf(invoiceLineVarious != null ? invoiceLineVarious.getPercentage() : 0d));
 		VATAMOUNT vatAmount = new VATAMOUNT();
 		AmountVatOptional amountVatOptional = new AmountVatOptional();
-		amountVatOptional.setSIGN("+");
+		amountVatOptional.setSIGN(invoiceLineVarious != null && invoiceLine.getAmount() * invoiceLineVarious.getPercentage() < 0 ? "-" : "+");
 		amountVatOptional.setVAT(VatType.INCLUDED);
 		// Line VAT is amount * percentage / 100, for example 200.00 at 21 gives 42.00. It is 0
 		// when no percentage is found for the line's tax group.
-		amountVatOptional.setContent(getFormattedPrice(invoiceLineVarious != null ? ABSUtil.divideDoubles(ABSUtil.multiplyDoubles(invoiceLine.getAmount(), invoiceLineVarious.getPercentage()), 100d) : 0d, invoiceAmountDecimals));
+		amountVatOptional.setContent(getFormattedPrice(invoiceLineVarious != null ? ABSUtil.divideDoubles(ABSUtil.multiplyDoubles(invoiceLine.getAmount(), invoiceLineVarious.getPercentage()), 100d) : 0d, invoiceAmountDecimals).replaceAll("-", ""));
 		vatAmount.getAMOUNT().add(amountVatOptional);
 		vat.setVATAMOUNT(vatAmount);
 		row.setVAT(vat);
