@@ -307,6 +307,20 @@ class PackingAssistantServicesTest {
   }
 
   @Test
+  void containerLinkedAfterOneWasTakenOffFollowsTheLastNumber() throws Exception {
+    note(5011, 5002, 11, "10");
+    execute("insert into CONTAINER (container_id, primaryid) values (5003, 'TC00003')");
+    execute("insert into CONTAINER (container_id, primaryid) values (5004, 'TC00004')");
+    // the note's first container was taken off again; its second keeps number 2
+    execute("insert into PACKINGNOTECONTAINER (packingnotecontainer_id, packingnote_id, container_id, weighingsequencenr)"
+        + " values (5002, 5011, 5003, '2')");
+    Document answer = call("PACKINGASSISTANTPACKINGNOTECONTAINER", "UPDATE", "<PackingAssistantPackingNoteContainerRequest>"
+        + "<PNID>5011</PNID><CPID>TC00004</CPID></PackingAssistantPackingNoteContainerRequest>");
+    assertEquals("OK", xpath(answer, "//ABSServiceResponse/ResponseCode"));
+    assertEquals("3", queryString("select weighingsequencenr from PACKINGNOTECONTAINER where packingnote_id = 5011 and container_id = 5004"));
+  }
+
+  @Test
   void deliveredQuantitiesAreRecorded() throws Exception {
     Document answer = call("PACKINGASSISTANTDELIVEREDQUANTITY", "UPDATE", "<PackingAssistantDeliveredQuantityRequest><PNID>5007</PNID>"
         + "<PNL><PNLID>50071</PNLID><QD>12</QD></PNL><PNL><PNLID>50072</PNLID><QD>7</QD></PNL>"
