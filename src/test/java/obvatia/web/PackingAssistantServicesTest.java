@@ -240,6 +240,7 @@ class PackingAssistantServicesTest {
     assertEquals("10", xpath(answer, "//PNLT[1]/MINQ"));
     assertEquals("50", xpath(answer, "//PNLT[1]/MAXQ"));
     assertEquals("0", xpath(answer, "//PNLT[2]/MAXQ"), "the customer has no product line of the sheet");
+    assertEquals("Large", xpath(answer, "//PNLT[2]/SD"), "the sheet has no description, its size has");
   }
 
   @Test
