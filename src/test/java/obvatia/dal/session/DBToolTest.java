@@ -126,6 +126,19 @@ class DBToolTest {
   }
 
   @Test
+  @Order(4)
+  void aScriptThatRanIsNotRunAgainWhenTheDatabasesVersionIsWrittenWithoutLeadingZeros() throws Exception {
+    script("Script_01.00.00.001.sql", "INSERT INTO TESTUPDATEA (testupdatea_id) VALUES (2);\n");
+    TestServer.execute("INSERT INTO SQLSCRIPT (scriptname, issuccessful) VALUES ('Script_01.00.00.001.sql', 'Y')");
+    TestServer.execute("UPDATE DATABASESETTINGS SET version = '1.0.0'");
+
+    ServerMgr.getInstance().updateDatabase(false);
+
+    assertEquals("1", query("SELECT COUNT(*) FROM TESTUPDATEA", null));
+    assertTrue(Files.exists(sql.resolve("Completed").resolve("Script_01.00.00.001.sql")));
+  }
+
+  @Test
   void theSchemasIndexesAreRebuiltAndTheConstraintsKeepTheirs() throws Exception {
     ServerMgr.getInstance().rebuildIndexes("", ServerMgr.getInstance().getDBUser());
 
