@@ -138,6 +138,16 @@ class DBToolTest {
     assertTrue(Files.exists(sql.resolve("Completed").resolve("Script_01.00.00.001.sql")));
   }
 
+  /** An ISO week belongs to the year of its Thursday, also at the turn of the year. */
+  @Test
+  void theUpdateFillsTheCalendarWithEachDaysIsoYearAndWeek() throws Exception {
+    ServerMgr.getInstance().updateDatabase(false);
+
+    assertEquals("0", query("SELECT COUNT(*) FROM DATE_YEARWEEKDAY WHERE calendaryear <> EXTRACT(YEAR FROM"
+        + " DATEADD(DAY, 4 - weekday, calendardate))", null));
+    assertNotEquals("0", query("SELECT COUNT(*) FROM DATE_YEARWEEKDAY", null));
+  }
+
   @Test
   void theSchemasIndexesAreRebuiltAndTheConstraintsKeepTheirs() throws Exception {
     ServerMgr.getInstance().rebuildIndexes("", ServerMgr.getInstance().getDBUser());
