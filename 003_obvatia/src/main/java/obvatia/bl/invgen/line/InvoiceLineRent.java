@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -41,7 +40,7 @@ public class InvoiceLineRent extends AbstractInvoiceLineGenerator_PLPCbased
 		double price = plpc.getPrice(ProductListPerCustomer.PRICE_RENT);
 		if (invoiceLineUtilityBean.checkInvoiceLineData(custInvGen, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), price, quantity, "Rent", invoiceHeader.getCustomer().getNumber()))
 		{
-			InvoiceLineProduct rentInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader,
+			InvoiceLineProduct rentInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(1), invoiceHeader,
 					plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(),
 					plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, plpc.getCurrentDiscountValue(ProductListPerCustomer.PRICE_RENT), quantity, quantity, weeks, true, taxGroup,
 					PersistentObject.union(specialCharges, (List)invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(1)), custSpecChargeAmounts,

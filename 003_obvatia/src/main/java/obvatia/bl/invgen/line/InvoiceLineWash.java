@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -50,7 +49,7 @@ public class InvoiceLineWash extends AbstractInvoiceLineGenerator_PLPCbased
 		double price = plpc.getPrice(ProductListPerCustomer.PRICE_WASH);
 		if (invoiceLineUtilityBean.checkInvoiceLineData(custInvGen, plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), price, delivered, "Wash", invoiceHeader.getCustomer().getNumber()))
 		{
-			InvoiceLineProduct washInvoiceLine = createProductInvoiceLineUS((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(2), invoiceHeader,
+			InvoiceLineProduct washInvoiceLine = createProductInvoiceLineUS(invoiceEntities.getInvoiceLineTypes().get(2), invoiceHeader,
 					plpc.getProduct(), plpc.getSizeDefinition(), plpc.getFinishingMethod(), plpc.getCustomCode(), plpc.getCustomDescription(),
 					plpc.getBillingMethod(), plpc.getSoilCountMethod(), price, plpc.getCurrentDiscountValue(ProductListPerCustomer.PRICE_WASH), delivered, billed, 0, true, taxGroup,
 					PersistentObject.union(specialCharges, (List)invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(2)), custSpecChargeAmounts,
