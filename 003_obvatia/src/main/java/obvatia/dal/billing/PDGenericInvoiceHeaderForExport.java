@@ -730,8 +730,7 @@ public class PDGenericInvoiceHeaderForExport implements IPDGenericInvoiceHeaderF
     public ArrayList<InvoiceLine> getLinesForVolvoExport(long invoiceHeaderID, boolean consolidated, boolean taxLines) throws ServerArchipelException {
         String header = consolidated ? "il.invoiceheader_id in (select invoiceheader_id from INVOICEHEADER where parentinvoiceheader_id = ?"
                 + " and invoiceheader_id <> parentinvoiceheader_id)" : "il.invoiceheader_id = ?";
-        ArrayList<InvoiceLine> lines = readLines(header + " and il.invoicelinetype_id " + (taxLines ? "=" : "<>") + " 18", invoiceHeaderID);
-        return lines;
+        return readLines(header + " and il.invoicelinetype_id " + (taxLines ? "=" : "<>") + " 18", invoiceHeaderID);
     }
 
     /**
