@@ -418,7 +418,7 @@ public class PDInvoiceLookups implements IPDInvoiceLookups {
                 + " and l.sizedefinition_id = ? and l.finishingmethod_id = ? and (? = 'N' or ((l.dateactive is null or l.dateactive <= ?)"
                 + " and (l.dateinactive is null or l.dateinactive >= ?)))", rs -> {
                     ProductListPerCustomer plpc = new ProductListPerCustomer(rs.getLong(1));
-                    plpc.setProduct(readProduct2(rs));
+                    plpc.setProduct(readProductAfterFirstColumn(rs));
                     plpc.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
                     plpc.setFinishingMethod(new FinishingMethod(finishingMethodID));
                     plpc.setCustomCode(rs.getString(6));
@@ -440,7 +440,7 @@ public class PDInvoiceLookups implements IPDInvoiceLookups {
     /**
      * @return the product of the columns 2 (ID) to 5 (type of merchandise)
      */
-    private static Product readProduct2(java.sql.ResultSet rs) throws java.sql.SQLException {
+    private static Product readProductAfterFirstColumn(java.sql.ResultSet rs) throws java.sql.SQLException {
         Product product = new Product(rs.getLong(2));
         product.setCode(rs.getString(3));
         product.setDescription(rs.getString(4));
