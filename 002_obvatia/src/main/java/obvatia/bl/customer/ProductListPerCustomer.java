@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * An entry of a customer's product list: a product in a size and finishing method that the
  * customer rents or has washed, how it is billed and at which prices. Prices and discounts are
- * kept per price type: 1 rent (per piece in circulation and week), 2 wash (per piece delivered),
+ * kept per price type: 1 wash (per piece delivered), 2 rent (per piece in circulation and week),
  * 3 replacement (per piece replaced or lost).
  */
 public class ProductListPerCustomer extends PersistentObject {
