@@ -21,10 +21,23 @@ public class ExceptionHandlerServer {
   /** Vendor code of an SQLException that reports a missing row (Oracle's ORA-01403). */
   public static final int NO_DATA_FOUND = 1403;
 
+  /** Vendor code of an SQLException that reports a broken unique key (Oracle's ORA-00001). */
+  private static final int UNIQUE_VIOLATION_CODE = 1;
+
+  /** SQL state of a broken unique key, as H2 reports it. */
+  private static final String UNIQUE_VIOLATION_STATE = "23505";
+
   /** A message with this debug level or a higher one is written at the DEBUG level. */
   private static final int DEBUG_LEVEL = 5;
 
   private static final Logger logger = Logger.getLogger(ExceptionHandlerServer.class);
+
+  /**
+   * @return whether the SQLException reports a broken unique key
+   */
+  public static boolean isUniqueViolation(SQLException ex) {
+    return ex.getErrorCode() == UNIQUE_VIOLATION_CODE || UNIQUE_VIOLATION_STATE.equals(ex.getSQLState());
+  }
 
   /**
    * Writes a message to the server log.

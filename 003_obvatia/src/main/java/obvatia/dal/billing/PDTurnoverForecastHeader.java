@@ -27,11 +27,6 @@ import org.springframework.stereotype.Repository;
 @Scope("prototype")
 public class PDTurnoverForecastHeader implements IPDTurnoverForecastHeader {
 
-    /** The error code of Oracle's unique constraint violation (ORA-00001). */
-    private static final int ORACLE_UNIQUE_CONSTRAINT = 1;
-    /** The SQL state of H2's unique constraint violation. */
-    private static final String SQLSTATE_UNIQUE_CONSTRAINT = "23505";
-
     private static final String WEEKS = " where businessunit_id = ? and year = ? and week between ? and ?";
 
     @Override
@@ -53,7 +48,7 @@ public class PDTurnoverForecastHeader implements IPDTurnoverForecastHeader {
             header.setID(id);
             return id;
         } catch (SQLException ex) {
-            if (ex.getErrorCode() == ORACLE_UNIQUE_CONSTRAINT || SQLSTATE_UNIQUE_CONSTRAINT.equals(ex.getSQLState())) {
+            if (ExceptionHandlerServer.isUniqueViolation(ex)) {
                 throw new UniqueConstrainedException("Turnover forecast of business unit " + header.getInvoiceBU().getID() + ", "
                         + header.getYear() + " week " + header.getWeek());
             }

@@ -47,12 +47,6 @@ public class PDDeliveryVariations extends PersistenceDelegate<DeliveryVariations
 
     private static final String SELECT = "select deliveryvariations_id, " + COLUMNS + " from DELIVERYVARIATIONS ";
 
-    /** SQLSTATE of a unique constraint violation. */
-    private static final String UNIQUE_VIOLATION = "23505";
-
-    /** Vendor error code of a unique constraint violation on the database these queries are written for (ORA-00001). */
-    private static final int UNIQUE_VIOLATION_CODE = 1;
-
     public PDDeliveryVariations() {
         CREATE = "insert into DELIVERYVARIATIONS (deliveryvariations_id, " + COLUMNS + ") values (" + getParams(20) + ")";
         STORE = "update DELIVERYVARIATIONS set " + COLUMNS.replace(",", " = ?,") + " = ? where deliveryvariations_id = ?";
@@ -128,7 +122,7 @@ public class PDDeliveryVariations extends PersistenceDelegate<DeliveryVariations
             if (stmt.executeUpdate() == 0)
                 throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
         } catch (SQLException ex) {
-            if (ex.getErrorCode() == UNIQUE_VIOLATION_CODE || UNIQUE_VIOLATION.equals(ex.getSQLState()))
+            if (ExceptionHandlerServer.isUniqueViolation(ex))
                 throw new UniqueConstrainedException(getResourceBundle().getString("msgDeliveryVariationExists") + " "
                         + dv.getDistributionPoint().getID() + " / " + dv.getProduct().getID() + " / " + dv.getDeliveryDate());
             throw ex;

@@ -307,12 +307,6 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
             updateColumn("INTERNETORDERLINE", "deliveryquantity", line.getID(), line.getDeliveryQuantity(), Types.NUMERIC);
     }
 
-    /** SQLSTATE of a unique constraint violation. */
-    private static final String UNIQUE_VIOLATION = "23505";
-
-    /** Vendor error code of a unique constraint violation on the database these queries are written for (ORA-00001). */
-    private static final int UNIQUE_VIOLATION_CODE = 1;
-
     @Override
     public long create(InternetOrder internetOrder, boolean lines) throws ServerArchipelException {
         PreparedStatement stmt = null;
@@ -327,7 +321,7 @@ public class PDInternetOrder extends PersistenceDelegate<InternetOrder> implemen
                 createLines(internetOrder, getSysUserID());
             return id;
         } catch (SQLException ex) {
-            if (ex.getErrorCode() == UNIQUE_VIOLATION_CODE || UNIQUE_VIOLATION.equals(ex.getSQLState()))
+            if (ExceptionHandlerServer.isUniqueViolation(ex))
                 throw new UniqueConstrainedException("Internet order of distribution point "
                         + internetOrder.getDistributionPoint().getID() + " on " + internetOrder.getDate());
             ExceptionHandlerServer.handle(ex, "Create internet order");
