@@ -24,6 +24,8 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Prepares the files for the handheld application in the work directory DIRECTORY, mostly in its
  * "Before Departure" subfolder, using the charset named by the plant's EXPORTCHARSET setting.
@@ -197,7 +199,7 @@ public class RouteAssistant
         // when the target exists on some platforms.
         if(dest.exists())
         {
-          deleteRecursively(dest) ;
+          FileUtils.deleteQuietly(dest) ;
         }
         // Stops at the first file that cannot be moved. Files moved before it stay in the log
         // folder.
@@ -208,19 +210,6 @@ public class RouteAssistant
       }
     }
     // If here the workdir is empty and the files were transferred
-  }
-
-  private static void deleteRecursively(File f)
-  {
-    File[] children = f.listFiles() ;
-    if(children != null)
-    {
-      for(int i = 0 ; i < children.length ; i++)
-      {
-        deleteRecursively(children[i]) ;
-      }
-    }
-    f.delete() ;
   }
 
   /**
