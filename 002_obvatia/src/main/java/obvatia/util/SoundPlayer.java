@@ -7,7 +7,6 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.LineEvent;
-import javax.sound.sampled.LineListener;
 
 /**
  * Plays the sounds of the scan screens.
@@ -24,13 +23,9 @@ public class SoundPlayer {
         Clip clip = null;
         try (AudioInputStream stream = AudioSystem.getAudioInputStream(new File(soundFile))) {
             clip = AudioSystem.getClip();
-            final Clip playing = clip;
-            clip.addLineListener(new LineListener() {
-                @Override
-                public void update(LineEvent event) {
-                    if (event.getType() == LineEvent.Type.STOP) {
-                        playing.close();
-                    }
+            clip.addLineListener(event -> {
+                if (event.getType() == LineEvent.Type.STOP) {
+                    event.getLine().close();
                 }
             });
             clip.open(stream);
