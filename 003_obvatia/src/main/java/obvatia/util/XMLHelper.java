@@ -42,10 +42,11 @@ public class XMLHelper {
      * element or one inside it). Text of white space between elements is dropped, so the first
      * child of an element is its first element.
      * @param charsetName the charset of the text's bytes
-     * @throws Exception when the text is no XML or holds no element of that name
+     * @throws Exception when the text is no XML, declares a document type or holds no element of that name
      */
     public static NodeList parseArgs(String xml, String root, String charsetName) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         DocumentBuilder builder = factory.newDocumentBuilder();
         String charset = charsetName == null || "".equals(charsetName) ? "UTF-8" : charsetName;
         String text = xml.trim();
