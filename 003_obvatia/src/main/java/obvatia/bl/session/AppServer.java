@@ -94,9 +94,11 @@ import com.healthmarketscience.rmiio.RemoteInputStreamServer;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 import java.rmi.RemoteException;
 import java.sql.Timestamp;
 import java.text.MessageFormat;
@@ -3793,6 +3795,9 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 	     RemoteInputStream result = null;
 		 
 		 try {
+			 if (!isInLogFolder(fileName)) {
+				 throw new FileNotFoundException(fileName + " is not in the server's log folder");
+			 }
 			 istream = new GZIPRemoteInputStream(new BufferedInputStream(new FileInputStream(fileName)));
 	         result = (RemoteInputStream)istream.export();
 	         //The assignment of istream to null ensures that if the above steps
@@ -3816,11 +3821,18 @@ public class AppServer extends ABSUnicastRemoteObject implements IAppServer, IAp
 	  */
 	 public boolean removeFile(String fileName) {
 		 File file = new File(fileName);
-		 if(file.exists()) {
+		 if(file.exists() && isInLogFolder(fileName)) {
 			 return file.delete();
 		 } else {
 			 return false;
 		 }
+	 }
+
+	 /**
+	  * @return true when the file lies in the server's log folder, the one folder whose files a client fetches and removes
+	  */
+	 private boolean isInLogFolder(String fileName) {
+		 return Paths.get(fileName).toAbsolutePath().normalize().startsWith(Paths.get(getLogFolder()).toAbsolutePath().normalize());
 	 }
 
 	 /**
