@@ -138,6 +138,17 @@ class DBToolTest {
     assertTrue(Files.exists(sql.resolve("Completed").resolve("Script_01.00.00.001.sql")));
   }
 
+  @Test
+  @Order(5)
+  void aScriptNamedWithTwoDotsRunsAfterTheLowerVersions() throws Exception {
+    script("Script_01.00.05.001.sql", "INSERT INTO TESTUPDATEA (testupdatea_id) VALUES (5);\n");
+    script("Script_01.00..06.001.sql", "UPDATE TESTUPDATEA SET testupdatea_id = 6 WHERE testupdatea_id = 5;\n");
+
+    ServerMgr.getInstance().updateDatabase(false);
+
+    assertEquals("6", query("SELECT MAX(testupdatea_id) FROM TESTUPDATEA", null));
+  }
+
   /** An ISO week belongs to the year of its Thursday, also at the turn of the year. */
   @Test
   void theUpdateFillsTheCalendarWithEachDaysIsoYearAndWeek() throws Exception {
