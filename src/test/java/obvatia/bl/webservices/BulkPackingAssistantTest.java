@@ -137,6 +137,9 @@ class BulkPackingAssistantTest {
     store.setCurrentRouteControlID(location.getCurrentRouteControlID());
     assertEquals("OK", handheld.<BPAStoreMatResponseDTO>call(BPA, "storeMat", store).getErrorCode());
     assertEquals(2602, intColumn("select activestocklocation_id from UNIQUEITEM where uniqueitem_id = ?", 2601));
+    // the mat leaves its distribution point, which is kept as its last one
+    assertNull(queryValue("select distributionpoint_id from UNIQUEITEM where uniqueitem_id = ?", 2601));
+    assertEquals(2601, intColumn("select lastdistributionpoint_id from UNIQUEITEM where uniqueitem_id = ?", 2601));
     assertEquals(2601, intColumn("select occupiedbyroute_id from ACTIVESTOCKLOCATION where activestocklocation_id = ?", 2602));
     assertEquals(0, intColumn("select count(*) from ACTIVESTOCKLOCATIONRESERVE where activestocklocation_id = ?", 2602));
     assertEquals(1, intColumn("select count(*) from SCAN where uniqueitem_id = ? and transactiontype_id = 7", 2601));

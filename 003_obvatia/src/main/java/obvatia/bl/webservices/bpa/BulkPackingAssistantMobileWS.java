@@ -12,6 +12,7 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.billing.RouteControlBulkPacking;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.customer.PLPCExtraInfo;
 import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Route;
@@ -891,7 +892,7 @@ public class BulkPackingAssistantMobileWS implements MethodObject {
 		uip.setStay(stay);
 		uip.setStayChangeDate(currentTs);
 		if (uip.getDistributionPoint() != null) {
-			uip.setLastDistributionPointLink(uip.getLastDistributionPointLink());
+			uip.setLastDistributionPointLink(new DistributionPointLink(uip.getDistributionPoint().getID()));
 			uip.setDistributionPoint(null);
 		}
 
