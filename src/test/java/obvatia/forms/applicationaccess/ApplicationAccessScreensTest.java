@@ -18,6 +18,7 @@ import obvatia.models.applicationaccess.SystemUserTableModel;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSPresentationObjectGeneric;
 import obvatia.swing.table.IABSTableModel;
+import obvatia.util.SelectionCriteria;
 
 import java.awt.Container;
 
@@ -136,6 +137,11 @@ class ApplicationAccessScreensTest {
     assertEquals(2, model(table).getValueAt(second, 5));
     assertEquals(Boolean.TRUE, model(table).getValueAt(second, 7));
     assertEquals(Boolean.FALSE, model(table).getValueAt(first, 7), "the first printer lost the default");
+
+    SelectionCriteria defaults = new SelectionCriteria();
+    defaults.addCondition("defaultLabelPrinter", 1, Boolean.TRUE, 9);
+    table.populate(defaults);
+    assertEquals(1, model(table).getRowCount(), "only the default printer is listed");
   }
 
   @Test

@@ -138,11 +138,14 @@ public class PDLabelPrinter extends PersistenceDelegate<LabelPrinter> implements
 
     @Override
     public ArrayList<LabelPrinter> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        String where = getSQLWhere(criteria);
         ArrayList<LabelPrinter> printers = new ArrayList<LabelPrinter>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
-            stmt = Transaction.getConnection().prepareStatement(SELECT + "order by p.code, lp.code");
+            stmt = Transaction.getConnection().prepareStatement(SELECT + (where == null ? "" : "where " + where + " ") + "order by p.code, lp.code");
+            if (where != null)
+                doBindVariables(stmt, criteria);
             rs = stmt.executeQuery();
             while (rs.next()) {
                 LabelPrinter printer = new LabelPrinter();
@@ -156,5 +159,16 @@ public class PDLabelPrinter extends PersistenceDelegate<LabelPrinter> implements
             DbUtils.close(stmt);
         }
         return printers;
+    }
+
+    /**
+     * The columns of the criteria's attributes: plant the plant's id, the others the printer's
+     * column of their name.
+     */
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("plant".equals(property))
+            return "lp.plant_id";
+        return "lp." + super.getDBColumnByProperty(property);
     }
 }
