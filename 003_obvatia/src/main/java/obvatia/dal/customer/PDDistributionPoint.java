@@ -103,7 +103,22 @@ public class PDDistributionPoint extends PersistenceDelegate<DistributionPoint> 
 
     @Override
     public ArrayList<DistributionPoint> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
-        return query(SELECT + " order by d.customer_id, d.departmentnumber, dp.distributionpointnumber", "Distribution points");
+        String where = getSQLWhere(criteria);
+        return query(SELECT + (where == null ? "" : " where " + where) + " order by d.customer_id, d.departmentnumber, dp.distributionpointnumber",
+                "Distribution points", getBindValues(criteria));
+    }
+
+    /**
+     * The columns of the criteria's attributes: customer the department's customer's id, department
+     * the department's id, the others the distribution point's column of their name.
+     */
+    @Override
+    public String getDBColumnByProperty(String property) {
+        if ("customer".equals(property))
+            return "d.customer_id";
+        if ("department".equals(property))
+            return "dp.department_id";
+        return "dp." + super.getDBColumnByProperty(property);
     }
 
     @Override
