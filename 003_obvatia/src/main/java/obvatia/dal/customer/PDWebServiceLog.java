@@ -120,12 +120,15 @@ public class PDWebServiceLog extends PersistenceDelegate<WebServiceLog> implemen
 
     @Override
     public ArrayList<WebServiceLog> getCollection(SelectionCriteria criteria) throws ServerArchipelException {
+        String where = getSQLWhere(criteria);
         ArrayList<WebServiceLog> logs = new ArrayList<WebServiceLog>();
         PreparedStatement stmt = null;
         ResultSet rs = null;
         try {
             stmt = Transaction.getConnection().prepareStatement(
-                    "select webservicelog_id, " + COLUMNS + ", systemuser_id, timestamp from WEBSERVICELOG order by webservicelog_id");
+                    "select webservicelog_id, " + COLUMNS + ", systemuser_id, timestamp from WEBSERVICELOG" + (where == null ? "" : " where " + where) + " order by webservicelog_id");
+            if (where != null)
+                doBindVariables(stmt, criteria);
             rs = stmt.executeQuery();
             while (rs.next()) {
                 WebServiceLog log = new WebServiceLog();
