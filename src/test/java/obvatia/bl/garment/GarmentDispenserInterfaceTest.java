@@ -619,13 +619,14 @@ class GarmentDispenserInterfaceTest {
   }
 
   /**
-   * An issue line of an active garment product, IMP_GD.txt's (2) and ABS standard's (50), issues a
-   * new garment of the product to the wearer on a new line of the wearer's inventory with the
-   * finishing method of the customer's product list; an inactive product's line is rejected.
+   * An issue line of an active garment product, IMP_GD.txt's (2) and ABS standard's (50, naming it by
+   * its legacy code), issues a new garment of the product to the wearer on a new line of the wearer's
+   * inventory with the finishing method of the customer's product list; an inactive product's line
+   * is rejected.
    */
   @Test
   void anIssueLineOfAnActiveProductIssuesTheGarmentToTheWearer() throws Throwable {
-    execute("insert into PRODUCT (product_id, code, typeofmerchandise) values (20380, 'COAT', 2)");
+    execute("insert into PRODUCT (product_id, code, typeofmerchandise, legacyproductcode) values (20380, 'COAT', 2, 'LCOAT')");
     execute("insert into PRODUCT (product_id, code, typeofmerchandise, active) values (20381, 'OLD', 2, 'N')");
     for (long id : new long[] {20380, 20381})
       execute("insert into PRODUCTSIZE (productsize_id, product_id, sizedefinition_id) values (?, ?, 2401)", id, id);
@@ -646,7 +647,7 @@ class GarmentDispenserInterfaceTest {
     Files.writeString(upload.resolve("IMP_GD.txt"), "IMP_GD\r\n20380\r\n" + impGDLine("2", "COAT", "GDN20380", "05042031", "L") + "\r\n"
         + impGDLine("2", "OLD", "GDN20381", "05042031", "L") + "\r\n", StandardCharsets.US_ASCII);
     upload = Files.createDirectories(share.resolve("20385").resolve("UPLOAD"));
-    Files.writeString(upload.resolve("Gd2Abs_20385_1.csv"), "50;1;GDN20385;;1;COAT;L;0;502;;;2031-04-05;0\r\n", StandardCharsets.US_ASCII);
+    Files.writeString(upload.resolve("Gd2Abs_20385_1.csv"), "50;1;GDN20385;;1;LCOAT;L;0;502;;;2031-04-05;0\r\n", StandardCharsets.US_ASCII);
 
     runImportWithKuaAdvanced();
 

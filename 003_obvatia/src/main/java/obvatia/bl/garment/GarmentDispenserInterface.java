@@ -11440,7 +11440,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 			/* find the PRODUCT from productCode */
 			long prodID = -1;
 			try {
-				prodID = HelperService.getIDByCode("PRODUCT", "LEGACYPRODUCTCODE", "CODE", productCode);
+				prodID = HelperService.getIDByCode("PRODUCT", "LEGACYPRODUCTCODE", "PRODUCT_ID", productCode);
 			} catch (ExhaustedResultSetException erse) {
 				prodID = -1;
 			}
