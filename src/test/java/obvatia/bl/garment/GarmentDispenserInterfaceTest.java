@@ -204,7 +204,7 @@ class GarmentDispenserInterfaceTest {
 
   /**
    * The other formats: the file each writes for a customer whose dispensers use the interface type,
-   * with the wearer of its pending transaction, and the transaction exported.
+   * with the wearer of its pending transaction, and the transaction exported and counted so.
    */
   @ParameterizedTest
   @CsvSource({"20031, 1, Exp2gd\\.txt", "20033, 3, EXP2UNI\\.TXT", "20035, 5, Exp2gd_20035_\\d+\\.csv", "20036, 6, Exp2WNC_11_\\d+\\.csv"})
@@ -224,6 +224,7 @@ class GarmentDispenserInterfaceTest {
     assertTrue(text.contains("Jansen") && text.contains("601"), text);
     assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = ?"
         + " and s.statustype = 'GD' and s.code = '20'", customerID));
+    assertEquals(1, queryLong("select numbertransexported from CUSTOMERGARMENTDISPENSER where customergarmentdispenser_id = ?", customerID));
   }
 
   /**

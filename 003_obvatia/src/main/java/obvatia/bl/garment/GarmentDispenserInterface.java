@@ -6829,9 +6829,10 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 	/**
 	 * Writes one semicolon-separated line ending in CR/LF per transaction, with a leading record
 	 * code chosen by transaction type. nrTransactionRead is a copy, so its increments only feed
-	 * the summary line and the caller never sees them.
+	 * the summary line and the caller never sees them. It returns the number of transactions
+	 * marked exported.
 	 */
-	private void writeFileForGDTransactions(List<GDTransaction> transactions,ScheduledProcessLogFile log,Customer customer,
+	private long writeFileForGDTransactions(List<GDTransaction> transactions,ScheduledProcessLogFile log,Customer customer,
 	                                 BufferedWriter file,boolean exportSecondary,long nrTransactionRead,
 	                                 String fileName)throws ServerArchipelException {	
 		long nrErrors=0;
@@ -7346,6 +7347,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                    ABSUtil.getPrintStackTrace(0, -1));
 			log.addMessageLinePlusNewLine(res.getString(" proxyPL_Message87") + " " + e.getMessage());
         }        
+        return nrTransExported;
     }
 
 	/**
@@ -7441,7 +7443,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 
 					int nrTransExported = 0;
 
-					writeFileForGDTransactions(transactions, log, customer, file, exportSecondary, 
+					nrTransExported = (int) writeFileForGDTransactions(transactions, log, customer, file, exportSecondary, 
 							nrTransExported, fileName);
 
 					// Export statistics are stored only when there were transactions to write.
