@@ -534,7 +534,10 @@ class GarmentDispenserInterfaceTest {
     assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMP_UNI_"), processed.toString());
   }
 
-  /** The WnC dispensers of a customer (any interface type): their own folder WNC_<code>, with the transactions of their code. */
+  /**
+   * The WnC dispensers of a customer (any interface type): their own folder WNC_<code>, with the
+   * transactions of their code, a changed number of washings (24) among them.
+   */
   @Test
   void theWnCExportWritesThePendingTransactionOfTheDispenserIntoItsOwnFolder() throws Throwable {
     customer(20090, 0);
@@ -542,6 +545,9 @@ class GarmentDispenserInterfaceTest {
     execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
         + " wearername, wearerfirstname, garmentdispensercode, credit, dummyforpool, creationdate) select 20090, 20090, 1, 10, status_id, 611,"
         + " 'Holm', 'Ida', '11', 2, 'N', current_date from STATUS where statustype = 'GD' and code = '10'");
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, garmentdispensercode,"
+        + " primaryid, creationdate) select 20091, 20090, 1, 24, status_id, '11', 'GDU20091', current_date from STATUS where statustype = 'GD'"
+        + " and code = '10'");
 
     runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
 
@@ -549,9 +555,9 @@ class GarmentDispenserInterfaceTest {
     List<String> names = files(download);
     assertTrue(names.size() == 1 && names.get(0).matches("Exp2WNC_11_\\d+\\.csv"), names.toString());
     String text = Files.readString(download.resolve(names.get(0)), StandardCharsets.ISO_8859_1);
-    assertTrue(text.contains("Holm") && text.contains("611"), text);
-    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = 20090"
-        + " and s.statustype = 'GD' and s.code = '20'"));
+    assertTrue(text.contains("Holm") && text.contains("611") && text.contains("70;20091;GDU20091;"), text);
+    assertEquals(2, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id in"
+        + " (20090, 20091) and s.statustype = 'GD' and s.code = '20'"));
   }
 
   /**

@@ -7174,6 +7174,8 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                         }
                			file.write(";");
                			file.write("\r\n");              
+                        gdTrans.setStatus(statusExported);
+                        nrTransExported ++;
                         break;                	            
                                 
                   case 30: {
