@@ -230,7 +230,8 @@ class GarmentDispenserInterfaceTest {
   /**
    * LCT (1): the customer's search name heads the file, a transaction of a known quality grade is
    * written with the grade's flag (G, not new); ABS standard (5): a transaction type it doesn't know
-   * gets GD status 60 and the export goes on with the next.
+   * gets GD status 60 and the export goes on with the next; a wearer's garment (20) without a
+   * dummy-for-pool flag is exported.
    */
   @Test
   void theExportWritesGradedLinesAndMarksUnknownTransactionTypes() throws Throwable {
@@ -245,6 +246,9 @@ class GarmentDispenserInterfaceTest {
     execute(transaction, 20161, 20161, 10, "U");
     execute(transaction, 20165, 20165, 13, null);
     execute(transaction, 20166, 20165, 10, null);
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " garmentdispensercode, primaryid, personalizeditem, creationdate) select 20167, 20165, 1, 20, status_id, 621, '11', 'GDU20167',"
+        + " 'Y', current_date from STATUS where statustype = 'GD' and code = '10'");
 
     runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
 
@@ -252,8 +256,8 @@ class GarmentDispenserInterfaceTest {
     assertEquals(String.format("%-104s", "SRCH1"), lct.get(0));
     assertEquals("0001", lct.get(1).substring(8, 12), lct.toString());
     assertTrue(lct.get(2).contains("Lund") && lct.get(2).contains("G0000"), lct.toString());
-    assertEquals(List.of("20161:20", "20165:60", "20166:20"), TestServer.queryStrings("select t.gdtransaction_id || ':' || s.code"
-        + " from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id in (20161, 20165, 20166)"
+    assertEquals(List.of("20161:20", "20165:60", "20166:20", "20167:20"), TestServer.queryStrings("select t.gdtransaction_id || ':' ||"
+        + " s.code from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id in (20161, 20165, 20166, 20167)"
         + " order by t.gdtransaction_id"));
   }
 

@@ -6495,7 +6495,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                                 // A wearer number is written only for personalized, non-dummy
                                 // items with a positive wearer number. Otherwise the field is
                                 // empty.
-                                if((gdTrans.getWearerNumber()>0) && gdTrans.isPersonalizedItem() && !gdTrans.isDummyForPool())
+                                if((gdTrans.getWearerNumber()>0) && gdTrans.isPersonalizedItem() && (gdTrans.isDummyForPool()==null || !gdTrans.isDummyForPool()))
                                     file.write(""+gdTrans.getWearerNumber());
 
                                 file.write(";");
