@@ -130,7 +130,8 @@ class GarmentDispenserInterfaceTest {
 
   /**
    * Its wearer line names the cost center of the wearer's distribution point: the distribution point's
-   * own (DPCC2), not its department's (CC2).
+   * own (DPCC2), not its department's (CC2). A wearer's product (50) gets no 600 line, as the
+   * dispenser isn't enhanced, and is marked exported too.
    */
   @Test
   void theKRExportWritesTheWearerOfAPendingTransactionAndMarksItExported() throws Throwable {
@@ -146,6 +147,8 @@ class GarmentDispenserInterfaceTest {
     execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
         + " wearername, wearerfirstname, garmentdispensercode, credit, creationdate) select 20010, 20010, 1, 10, status_id, 501, 'Miller',"
         + " 'Anna', '11', 3, current_date from STATUS where statustype = 'GD' and code = '10'");
+    execute("insert into GDTRANSACTION (gdtransaction_id, customer_id, businessunit_id, gdtransactiontype, status_id, wearernumber,"
+        + " creationdate) select 20012, 20010, 1, 50, status_id, 501, current_date from STATUS where statustype = 'GD' and code = '10'");
 
     runProcess(PlantProcessExecutor.PROCESS_EXPORT_GARMENT_DISPENSER);
 
@@ -159,8 +162,9 @@ class GarmentDispenserInterfaceTest {
     assertTrue(wearer.startsWith("400501         "), wearer);
     assertTrue(wearer.contains("Miller") && wearer.contains("Anna") && wearer.contains("20010"), wearer);
     assertEquals("DPCC2", wearer.substring(123, 135).trim(), wearer);
-    assertEquals(1, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id = 20010"
-        + " and s.statustype = 'GD' and s.code = '20'"));
+    assertTrue(lines.stream().noneMatch(l -> l.startsWith("600")), lines.toString());
+    assertEquals(2, queryLong("select count(*) from GDTRANSACTION t join STATUS s on s.status_id = t.status_id where t.gdtransaction_id in"
+        + " (20010, 20012) and s.statustype = 'GD' and s.code = '20'"));
   }
 
   /**

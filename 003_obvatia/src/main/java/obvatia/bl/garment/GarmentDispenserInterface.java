@@ -3002,7 +3002,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 						}
 						
 						//checking if some transactions should not be exported to the GD
-						if (cgd.isExportToGD() || cgd.isEnhanced() || transactionsExcludedFromExportToGD==null || !transactionsExcludedFromExportToGD.contains(gdTrans.getGdTransactionType())) {
+						if (transactionsExcludedFromExportToGD==null || !transactionsExcludedFromExportToGD.contains(gdTrans.getGdTransactionType())) {
 							
 							switch (gdTrans.getGdTransactionType()) {
 								case 10 :
