@@ -291,6 +291,18 @@ class GarmentDispenserInterfaceTest {
     assertTrue(log.contains("00120020 too short") && log.matches("(?s).*: 2\\R.*"), log);
   }
 
+  /** A KR import file that can't be read (here a folder of that name) stops no import: it is moved to Processed. */
+  @Test
+  void theKRImportMovesAnUnreadableImportFileToProcessed() throws Throwable {
+    customer(20410, 2);
+    Files.createDirectories(share.resolve("20410").resolve("UPLOAD").resolve("IMPORTKR.dat"));
+
+    runProcess(PlantProcessExecutor.PROCESS_IMPORT_GARMENT_DISPENSER);
+
+    List<String> processed = files(share.resolve("20410").resolve("Processed"));
+    assertTrue(processed.size() == 1 && processed.get(0).startsWith("IMPORTKR_"), processed.toString());
+  }
+
   @Test
   void theCleanFileOfAFileInterfaceTurnsItsLinesIntoScansInTheStayCleanInTheDispenser() throws Throwable {
     customer(20040, 1);

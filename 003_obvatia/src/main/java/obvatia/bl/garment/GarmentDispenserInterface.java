@@ -7964,9 +7964,9 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 			pairImportedAndErrors = importGDUnimatInformation(log, path+File.separatorChar+fileName,
 					isExportSecondary, hasKuaAdvanced, scanProcedures);
 			noOfImportedLinesPerFile = 0;
-			if(pairImportedAndErrors != null) {
+			if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty()) {
 				// The result holds Integers: index 0 imported, 1 rejected, 2 read. When it is null
-				// no counts are logged, but the file is still moved.
+				// or empty no counts are logged, but the file is still moved.
 				noOfImportedLinesPerFile = ((Integer) pairImportedAndErrors.get(0)).intValue();
 				noOfImportedLines = noOfImportedLines + noOfImportedLinesPerFile;
 				int noErrorsPerFile = ((Integer) pairImportedAndErrors.get(1)).intValue();
@@ -8158,7 +8158,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                       pairImportedAndErrors = importGDWearerInformation(log, path  + File.separatorChar + "IMP_GD.txt", customer, customerGarmentDispenser, isExportSecondary, idConfig, scanProcedures);
                       //get data
                       noOfImportedLinesPerFile = 0;                      
-                      if(pairImportedAndErrors != null)
+                      if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty())
                       {
                           noOfImportedLinesPerFile = ((Integer)pairImportedAndErrors.get(0)).intValue();
                           noOfImportedLines += noOfImportedLinesPerFile;
@@ -8232,7 +8232,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                       pairImportedAndErrors = importGDInformation(log, path + File.separatorChar + "GD_CLEAN.txt", customer, 0, isExportSecondary, stayClean, transactionTypeClean, hasKuaAdvanced, customerGarmentDispenser.isProcessOutscan(), customerGarmentDispenser.isProcessInscan(), bu, plantprocess.getPlant(), customerGarmentDispenser.getNoRegularOutscan() > 0, scanProcedures);
                       //get data
                       noOfImportedLinesPerFile = 0;                      
-                      if(pairImportedAndErrors != null)
+                      if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty())
                       {
                           noOfImportedLinesPerFile = ((Integer)pairImportedAndErrors.get(0)).intValue();
                           noOfImportedLines += noOfImportedLinesPerFile;
@@ -8281,7 +8281,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                       pairImportedAndErrors = importGDInformation(log, path + File.separatorChar + "GD_ISSUE.txt", customer, 1, isExportSecondary, stayIssue, transactionTypeIssue, hasKuaAdvanced, customerGarmentDispenser.isProcessOutscan(), customerGarmentDispenser.isProcessInscan(), bu, plantprocess.getPlant(), customerGarmentDispenser.getNoRegularOutscan() > 0, scanProcedures);
                       //get data
                       noOfImportedLinesPerFile = 0;                      
-                      if(pairImportedAndErrors != null)
+                      if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty())
                       {
                           noOfImportedLinesPerFile = ((Integer)pairImportedAndErrors.get(0)).intValue();
                           noOfImportedLines += noOfImportedLinesPerFile;
@@ -8331,7 +8331,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
                       pairImportedAndErrors = importGDInformation(log, path + File.separatorChar + "GD_SOIL.txt", customer, 2, isExportSecondary, staySoil, transactionTypeSoil, hasKuaAdvanced, customerGarmentDispenser.isProcessOutscan(), customerGarmentDispenser.isProcessInscan(), bu, plantprocess.getPlant(), customerGarmentDispenser.getNoRegularOutscan() > 0, scanProcedures);
                       //get data
                       noOfImportedLinesPerFile = 0;                      
-                      if(pairImportedAndErrors != null)
+                      if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty())
                       {
                           noOfImportedLinesPerFile = ((Integer)pairImportedAndErrors.get(0)).intValue();
                           noOfImportedLines += noOfImportedLinesPerFile;
@@ -8432,7 +8432,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 		    	              pairImportedAndErrors = importGDInformation(log, path + File.separatorChar + importFileName, 
 		    	            		  customer, 3, isExportSecondary, null, null, hasKuaAdvanced, customerGarmentDispenser.isProcessOutscan(), customerGarmentDispenser.isProcessInscan(), bu, plantprocess.getPlant(), customerGarmentDispenser.getNoRegularOutscan() > 0, scanProcedures);
 		    	              // if error set failed or finished with errors.
-		    	              if ( pairImportedAndErrors != null ) {
+		    	              if ( pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty() ) {
 		    	              	// Status 3 is set when nothing from the file was imported and
 		    	              	// status 6 when some lines were. Both apply only when
 		    	              	// hasProcessedErrors is true.
@@ -8451,7 +8451,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 		                  }
 		                  //get data
 		                  noOfImportedLinesPerFile = 0;                      
-		                  if(pairImportedAndErrors != null)
+		                  if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty())
 		                  {
 		                      noOfImportedLinesPerFile = ((Integer)pairImportedAndErrors.get(0)).intValue();
 		                      noOfImportedLines += noOfImportedLinesPerFile;
@@ -8711,7 +8711,7 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 							pairImportedAndErrors = importGDInformationForABSStandardInterface(log, path + File.separatorChar + fileName, customer, customerGarmentDispenser, isExportSecondary);
 							//get data
 							noOfImportedLinesPerFile = 0;
-							if(pairImportedAndErrors != null)
+							if(pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty())
 							{
 								noOfImportedLinesPerFile = ((Integer)pairImportedAndErrors.get(0)).intValue();
 								noOfImportedLines += noOfImportedLinesPerFile;
@@ -8970,13 +8970,13 @@ private String getAddWearerFunction(long wearerNumber, Wearer wer, String garmDi
 
 	private boolean treatMessageLinesForImportGdWalknCloset(ScheduledProcessLogFile log,
 			List<Integer> pairImportedAndErrors, boolean isErrorImportingLogFile) throws ServerArchipelException {
-		if (pairImportedAndErrors == null) {
+		if (pairImportedAndErrors == null || pairImportedAndErrors.isEmpty()) {
 			return isErrorImportingLogFile;
 		}
 		long noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 		int noErrorsPerFile = pairImportedAndErrors.get(1);
-		// Any rejected line marks the whole file ".ERR". A null result logs nothing and keeps the
-		// flag as it was.
+		// Any rejected line marks the whole file ".ERR". A null or empty result logs nothing and
+		// keeps the flag as it was.
 		if (noErrorsPerFile > 0 ) {
 			isErrorImportingLogFile  = true;
 		}
