@@ -35,6 +35,8 @@ import obvatia.swing.JABSDateField;
 import obvatia.swing.JABSPresentationObjectGeneric;
 import obvatia.swing.JABSRealTextField;
 import obvatia.swing.JABSStringTextField;
+import obvatia.swing.table.ABSPOTableModel;
+import obvatia.swing.table.ABSTableSorter;
 import obvatia.swing.table.IABSTableModel;
 import obvatia.util.ABSUtil;
 import obvatia.util.SelectionCriteria;
@@ -334,6 +336,8 @@ class InvoicingScreensTest {
         ;
       assertTrue(model.isCellEditable(row, 65), "the paid amount may be typed in");
       model.setValueAt(Double.valueOf(11.5), row, 65);
+      ((ABSTableSorter) settlement.getTable().getModel()).sortByColumn(2, false);
+      assertTrue(((ABSPOTableModel) model).isAnythingEdited(), "sorting keeps the edit");
       settlement.btnSavePaidAmount.doClick();
       assertEquals(11.5, ((Number) value("select paidamount from INVOICEHEADER where invoiceheader_id = 903")).doubleValue(), 0.001);
     } finally {

@@ -33,7 +33,8 @@ public class ABSTableSorter extends AbstractTableModel implements IABSTableModel
     }
 
     /**
-     * Orders the rows by the values of the model column (empty values first when ascending).
+     * Orders the rows by the values of the model column (empty values first when ascending), in
+     * place, so that the model keeps what was edited in them.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void sortByColumn(int column, boolean ascending) {
@@ -55,7 +56,9 @@ public class ABSTableSorter extends AbstractTableModel implements IABSTableModel
         for (Object[] row : rows) {
             objects.add(row[1]);
         }
-        model.setData(objects);
+        model.getDataArray().clear();
+        model.getDataArray().addAll(objects);
+        fireTableDataChanged();
     }
 
     public int getRowCount() {
