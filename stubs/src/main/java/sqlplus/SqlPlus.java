@@ -27,12 +27,13 @@ import java.util.stream.Collectors;
  * update script; here it runs that file against the H2 database over JDBC:
  *
  * <pre>
- *   sqlplus [-L] [-S] user/password@jdbcUrl @commandFile
+ *   sqlplus [-L] [-S] user/password@jdbcUrl|/nolog @commandFile
  * </pre>
  *
- * It knows the SQL*Plus commands that the tool's command files use: SET ECHO ON|OFF, SET ERRORLOGGING
- * ON TABLE t | OFF (each failed statement is written to table t: USERNAME, TIMESTAMP, SCRIPT, MESSAGE,
- * STATEMENT), WHENEVER SQLERROR EXIT [SQL.SQLCODE|n] [COMMIT|ROLLBACK] | CONTINUE, SPOOL file | OFF,
+ * It knows the SQL*Plus commands that the tool's command files use: CONNECT user/password@jdbcUrl,
+ * SET ECHO ON|OFF, SET ERRORLOGGING ON TABLE t | OFF (each failed statement is written to table t:
+ * USERNAME, TIMESTAMP, SCRIPT, MESSAGE, STATEMENT), WHENEVER SQLERROR EXIT [SQL.SQLCODE|n]
+ * [COMMIT|ROLLBACK] | CONTINUE, SPOOL file | OFF,
  * &#64;file and &#64;&#64;file, PROMPT and EXIT [n] [COMMIT|ROLLBACK]; any other SET has no effect.
  * A SQL statement ends with ';' at the end of a line or with a line holding only '/'; a PL/SQL block
  * (DECLARE, BEGIN, CREATE PROCEDURE/FUNCTION/PACKAGE/TRIGGER/TYPE) ends with a line holding '/'.
@@ -54,8 +55,8 @@ public class SqlPlus {
   /** H2's code of a unique key violation: Oracle's DUP_VAL_ON_INDEX. */
   private static final int DUPLICATE_KEY = 23505;
 
-  private final Connection connection;
-  private final String user;
+  private Connection connection;
+  private String user;
   private boolean echo;
   private String errorLogTable;
   private boolean exitOnError;
@@ -89,25 +90,17 @@ public class SqlPlus {
         logon = arg;
     }
     if (logon == null || script == null) {
-      System.out.println("Usage: sqlplus [-L] [-S] user/password@jdbcUrl @commandFile");
+      System.out.println("Usage: sqlplus [-L] [-S] user/password@jdbcUrl|/nolog @commandFile");
       System.exit(1);
     }
-    int slash = logon.indexOf('/');
-    String user = slash < 0 ? logon : logon.substring(0, slash);
-    String rest = slash < 0 ? "" : logon.substring(slash + 1);
-    int at = rest.indexOf('@');
-    String password = at < 0 ? rest : rest.substring(0, at);
-    String url = at < 0 ? "" : rest.substring(at + 1);
-    Connection connection;
+    SqlPlus sqlPlus = new SqlPlus(null, null);
     try {
-      connection = DriverManager.getConnection(url, user, password);
-      connection.setAutoCommit(false);
+      if (!logon.equalsIgnoreCase("/nolog"))
+        sqlPlus.connect(logon);
     } catch (SQLException ex) {
       System.out.println("ERROR: " + ex.getMessage());
       System.exit(1);
-      return;
     }
-    SqlPlus sqlPlus = new SqlPlus(connection, user);
     int code = 0;
     boolean rollback = false;
     try {
@@ -131,13 +124,33 @@ public class SqlPlus {
     return folder.resolve(file);
   }
 
+  /**
+   * Logs on as user/password@jdbcUrl, in place of the connection before.
+   */
+  private void connect(String logon) throws SQLException {
+    int slash = logon.indexOf('/');
+    String user = slash < 0 ? logon : logon.substring(0, slash);
+    String rest = slash < 0 ? "" : logon.substring(slash + 1);
+    int at = rest.indexOf('@');
+    String password = at < 0 ? rest : rest.substring(0, at);
+    String url = at < 0 ? "" : rest.substring(at + 1);
+    Connection newConnection = DriverManager.getConnection(url, user, password);
+    newConnection.setAutoCommit(false);
+    if (connection != null)
+      connection.close();
+    connection = newConnection;
+    this.user = user;
+  }
+
   private int close(boolean rollback, int code) {
     try {
-      if (rollback)
-        connection.rollback();
-      else
-        connection.commit();
-      connection.close();
+      if (connection != null) {
+        if (rollback)
+          connection.rollback();
+        else
+          connection.commit();
+        connection.close();
+      }
     } catch (SQLException ex) {
       print("ERROR: " + ex.getMessage());
       code = code == 0 ? 1 : code;
@@ -201,6 +214,8 @@ public class SqlPlus {
       case "SET":
         // SET TRANSACTION, SET ROLE and SET CONSTRAINTS are SQL
         return words.length < 2 || !words[1].matches("TRANSACTION|ROLE|CONSTRAINTS?");
+      case "CONNECT":
+      case "CONN":
       case "SPOOL":
       case "WHENEVER":
       case "EXIT":
@@ -263,6 +278,14 @@ public class SqlPlus {
         throw new Exit(code, line.toUpperCase(Locale.ROOT).matches(".*\\bROLLBACK\\s*$"));
       case "PROMPT":
         print(line.substring(words[0].length()).trim());
+        break;
+      case "CONNECT":
+      case "CONN":
+        try {
+          connect(words.length > 1 ? words[1] : "");
+        } catch (SQLException ex) {
+          error(ex, first, script);
+        }
         break;
       default:
         break;

@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.TestServer;
+import obvatia.bl.session.UpdateDBTool;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.DBToolException;
 import org.junit.jupiter.api.AfterAll;
@@ -147,6 +148,14 @@ class DBToolTest {
     ServerMgr.getInstance().updateDatabase(false);
 
     assertEquals("6", query("SELECT MAX(testupdatea_id) FROM TESTUPDATEA", null));
+  }
+
+  @Test
+  void aScriptsCommandLineHoldsNoPassword() throws Exception {
+    String command = new UpdateDBTool("obvatia", "secret", sql.toFile(), "script")
+        .executeScriptOracle(sql.resolve("Script_01.00.09.001.sql").toFile());
+
+    assertFalse(command.contains("secret"), command);
   }
 
   /** An ISO week belongs to the year of its Thursday, also at the turn of the year. */

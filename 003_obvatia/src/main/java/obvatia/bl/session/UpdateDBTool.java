@@ -240,7 +240,7 @@ public class UpdateDBTool {
 				logName = ABSFolders.getInstance().getSQLScriptsLogFolder() + File.separator + (scriptName.substring(0, scriptName.length() - 3) + "log").replace(' ', '_');
 				File logFile = new File(logName);
 				if (!logFile.exists()) {
-					// the command line contains the database password, so it is masked before logging
+					// a database password on the command line would be masked before logging
 					errMessage = "Script log " + logName + " not created.\nPlease check access rights or executed command: "
 							+ command.replace("/" + dbPassword + "@", "/****@");
 					ExceptionHandlerServer.addToLog(errMessage);
@@ -310,9 +310,9 @@ public class UpdateDBTool {
 				, 1, true);
 		
 		// The returned command always points at the same command.file, so it is only valid for the
-		// script that was just written into that file. It holds the password in plain text.
-		String commandLine = dbToolOracle.getSqlPlusPath() + dbUser + "/" + dbPassword + "@"
-				+ serverMgr.getDBConnectionURL() + " @" + sqlScriptsDir + File.separatorChar + "command.file";
+		// script that was just written into that file. The file logs on, so that no password
+		// stands on the command line.
+		String commandLine = dbToolOracle.getSqlPlusPath() + "/nolog @" + sqlScriptsDir + File.separatorChar + "command.file";
 		return commandLine;
 	}
 
@@ -322,6 +322,10 @@ public class UpdateDBTool {
 		File fileCommand = new File(sqlScriptsDir + String.valueOf(File.separatorChar) + "command.file");
 
 		ArrayList<String> lines = new ArrayList<String>();
+		// a refused logon ends the run with an error, as the logon on the command line did
+		lines.add("whenever sqlerror exit failure" + "\r\n");
+		lines.add("connect " + dbUser + "/" + dbPassword + "@" + serverMgr.getDBConnectionURL() + "\r\n");
+		lines.add("whenever sqlerror continue" + "\r\n");
 		String logName = "";
 		logName = getNewLogFileName(ABSFolders.getInstance().getSQLScriptsLogFolder() + File.separator, scriptName);
 
