@@ -344,6 +344,32 @@ class GarmentDispenserInterfaceTest {
   }
 
   /**
+   * The KR initial upload (2) describes the products in the plant's language, also for a user of
+   * another language.
+   */
+  @Test
+  void theInitialUploadDescribesTheProductsInThePlantsLanguage() throws Exception {
+    customer(20065, 2);
+    execute("insert into PRODUCTLISTPERCUSTOMER (productlistpercustomer_id, customer_id, product_id, sizedefinition_id, finishingmethod_id)"
+        + " values (20065, 20065, 1601, 2401, 1)");
+    execute("insert into LANGUAGES (language_id, code) values (2, 'NL')");
+    execute("insert into PRODUCT_DESC (product_id, language_id, description) values (1601, 2, 'Handdoek')");
+    execute("update PLANT set language_id = 2 where plant_id = 1");
+    try {
+      proxy.logout();
+      proxy.login("ADMIN", "admin", "WS1");
+      proxy.getGarmentMgr().exportInitialUpload(new CallbackObject(), 20065, "", "", null, null, false, false, true, false);
+    } finally {
+      execute("update PLANT set language_id = 1 where plant_id = 1");
+      proxy.logout();
+      proxy.login("ADMIN", "admin", "WS1");
+    }
+    Path download = share.resolve("20065").resolve("DOWNLOAD");
+    String text = Files.readString(download.resolve(files(download).get(0)), StandardCharsets.ISO_8859_1);
+    assertTrue(text.contains("100TOWEL       Handdoek"), text);
+  }
+
+  /**
    * The initial upload with garments: a garment's line carries its product and size code, Unimat's
    * (3) the product's description too, ABS standard's (5) the garment's last issue date.
    */

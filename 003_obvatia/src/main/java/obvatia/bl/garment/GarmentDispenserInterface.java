@@ -1171,16 +1171,17 @@ public class GarmentDispenserInterface implements MethodObject {
 			{
 				Product p = (Product) it1.next();
 				String prodDesc = "";
-				// Uses the long description in the session language when present and non-empty,
-				// else the short one. The product list itself is fetched in the plant language.
-				if (p.getLongDescription(session.getCurrentLanguage()) != null && p.getLongDescription(session.getCurrentLanguage()).getDescription() != null
-						&& !"".equals((p.getLongDescription(session.getCurrentLanguage())).getDescription()))
+				// Uses the long description in the plant language when present and non-empty,
+				// else the short one: the product list is fetched in the plant language.
+				Language plantLanguage = session.getCurrentBusinessUnit().getPlant().getLanguage();
+				if (p.getLongDescription(plantLanguage) != null && p.getLongDescription(plantLanguage).getDescription() != null
+						&& !"".equals((p.getLongDescription(plantLanguage)).getDescription()))
 				{
-					prodDesc = (p.getLongDescription(session.getCurrentLanguage())).getDescription();
+					prodDesc = (p.getLongDescription(plantLanguage)).getDescription();
 				} 
 				else 
 				{
-					prodDesc = (p.getDescription(session.getCurrentLanguage())).getDescription();
+					prodDesc = (p.getDescription(plantLanguage)).getDescription();
 				}
 				if (prodDesc == null)
 					prodDesc = "";
