@@ -1166,6 +1166,7 @@ public class GarmentDispenserInterface implements MethodObject {
 				log.addMessageLinePlusNewLine("\t\t" + res.getString("proxyPL_Message705"));
 			}
 			proxyPL.setNoOfUnitsBar(products.size());
+			Language plantLanguage = session.getCurrentBusinessUnit().getPlant().getLanguage();
 			Iterator it1 = products.iterator();
 			while (it1.hasNext()) 
 			{
@@ -1173,7 +1174,6 @@ public class GarmentDispenserInterface implements MethodObject {
 				String prodDesc = "";
 				// Uses the long description in the plant language when present and non-empty,
 				// else the short one: the product list is fetched in the plant language.
-				Language plantLanguage = session.getCurrentBusinessUnit().getPlant().getLanguage();
 				if (p.getLongDescription(plantLanguage) != null && p.getLongDescription(plantLanguage).getDescription() != null
 						&& !"".equals((p.getLongDescription(plantLanguage)).getDescription()))
 				{
