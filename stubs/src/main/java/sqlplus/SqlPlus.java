@@ -75,11 +75,6 @@ public class SqlPlus {
     }
   }
 
-  private SqlPlus(Connection connection, String user) {
-    this.connection = connection;
-    this.user = user;
-  }
-
   public static void main(String[] args) {
     String logon = null;
     String script = null;
@@ -93,7 +88,7 @@ public class SqlPlus {
       System.out.println("Usage: sqlplus [-L] [-S] user/password@jdbcUrl|/nolog @commandFile");
       System.exit(1);
     }
-    SqlPlus sqlPlus = new SqlPlus(null, null);
+    SqlPlus sqlPlus = new SqlPlus();
     try {
       if (!logon.equalsIgnoreCase("/nolog"))
         sqlPlus.connect(logon);
